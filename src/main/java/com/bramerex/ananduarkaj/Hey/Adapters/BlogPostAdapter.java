@@ -1,0 +1,303 @@
+package com.bramerex.ananduarkaj.Hey.Adapters;
+
+import android.content.Context;
+import android.content.Intent;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.RatingBar;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.gms.ads.formats.MediaView;
+import com.google.android.gms.ads.formats.UnifiedNativeAdView;
+import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.firestore.c0;
+import com.bramerex.ananduarkaj.Hey.App;
+import com.bramerex.ananduarkaj.Hey.AppConstant;
+import com.bramerex.ananduarkaj.Hey.Model.BlogPost;
+import com.bramerex.ananduarkaj.Hey.PostDetailActivity;
+import com.bramerex.ananduarkaj.Hey.ProfileActivity;
+import com.bramerex.ananduarkaj.Hey.R;
+import com.bramerex.ananduarkaj.Hey.Utils.TimeAgoFormatter;
+import com.bramerex.ananduarkaj.Hey.ViewHolder.PostViewHolder;
+
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Mixes blog posts and native ads in one list. A row whose BlogPost carries an ad view is drawn as
+ * an ad, and any other row is drawn as a post.
+ */
+public class BlogPostAdapter extends RecyclerView.g_2 <RecyclerView.d0> {
+
+    private List<BlogPost> blogPosts;
+    private Context context;
+    private ArrayList<String> categories;
+    private com.google.firebase.firestore.n_2 database;
+    private FirebaseAuth auth;
+
+    /**
+     * Accept items and context to BlogPostAdapter
+     *
+     * @param blogPosts list of items
+     * @param context   android context
+     */
+    public BlogPostAdapter(List<BlogPost> blogPosts, Context context) {
+        App app = (App) context.getApplicationContext();
+        this.database = app.b();
+        this.auth = app.a();
+        this.blogPosts = blogPosts;
+        // The order matters: community id n shows categories[n - 2], e.g. 2 is "Films" and 10 is
+        // "News".
+        categories = new ArrayList <>();
+        categories.add("Films");
+        categories.add("Music");
+        categories.add("Photography");
+        categories.add("LifeStyle");
+        categories.add("Pets");
+        categories.add("Travel");
+        categories.add("Meetup");
+        categories.add("People");
+        categories.add("News");
+    }
+
+    /**
+     * Returns "00:00" for a null date. Relies on context, which is only set once a post holder has
+     * been created.
+     */
+    private String formatTime(Date date){
+        if(date != null) {
+            String formattedDate = TimeAgoFormatter.formatTimeAgo(date.getTime(), context, false);
+            return formattedDate;
+        }
+        return "00:00";
+    }
+
+    @Override
+    public int b(int i) {
+        // View type 0 is a post and 1 is an ad. The holder factory and the bind both branch on
+        // this.
+        return blogPosts.get(i).getAdView() == null ? 0 : 1;
+    }
+
+    public class AdViewHolder extends RecyclerView.d0{
+        private UnifiedNativeAdView adView;
+
+        AdViewHolder(View view){
+            super(view);
+            adView = (UnifiedNativeAdView) view.findViewById(R.id.ad_view);
+            adView.setMediaView((MediaView) adView.findViewById(R.id.ad_media));
+            adView.setHeadlineView(adView.findViewById(R.id.ad_headline));
+            adView.setBodyView(adView.findViewById(R.id.ad_body));
+            adView.setCallToActionView(adView.findViewById(R.id.ad_call_to_action));
+            adView.setIconView(adView.findViewById(R.id.ad_icon));
+            adView.setPriceView(adView.findViewById(R.id.ad_price));
+            adView.setStarRatingView(adView.findViewById(R.id.ad_stars));
+            adView.setStoreView(adView.findViewById(R.id.ad_store));
+            adView.setAdvertiserView(adView.findViewById(R.id.ad_advertiser));
+        }
+
+        public UnifiedNativeAdView getAdView2() {
+            return adView;
+        }
+    }
+
+    /**
+     * Each optional asset (icon, price, store, rating, advertiser) is hidden with INVISIBLE when
+     * absent, so the row keeps its height.
+     */
+    private void bindNativeAd(com.google.android.gms.ads.formats.j_2 unfiedAd, UnifiedNativeAdView view){
+        ((TextView)view.getHeadlineView()).setText(unfiedAd.d());
+        ((TextView)view.getBodyView()).setText(unfiedAd.b());
+        ((Button)view.getCallToActionView()).setText(unfiedAd.c());
+        com.google.android.gms.ads.formats.b_2.b_3 icon = unfiedAd.e();
+        if (icon == null) {
+            view.getIconView().setVisibility(View.INVISIBLE);
+        } else {
+            ((ImageView)view.getIconView()).setImageDrawable(icon.a());
+            view.getIconView().setVisibility(View.VISIBLE);
+        }
+        if (unfiedAd.g() == null) {
+            view.getPriceView().setVisibility(View.INVISIBLE);
+        } else {
+            view.getPriceView().setVisibility(View.VISIBLE);
+            ((TextView)view.getPriceView()).setText(unfiedAd.g());
+        }
+
+        if (unfiedAd.i() == null) {
+            view.getStoreView().setVisibility(View.INVISIBLE);
+        } else {
+            view.getStoreView().setVisibility(View.VISIBLE);
+            ((TextView)view.getStoreView()).setText(unfiedAd.i());
+        }
+
+        if (unfiedAd.h() == null) {
+            view.getStarRatingView().setVisibility(View.INVISIBLE);
+        } else {
+            ((RatingBar)view.getStarRatingView()).setRating(unfiedAd.h().floatValue());
+            view.getStarRatingView().setVisibility(View.VISIBLE);
+        }
+
+        if (unfiedAd.a() == null) {
+            view.getAdvertiserView().setVisibility(View.INVISIBLE);
+        } else {
+            ((TextView)view.getAdvertiserView()).setText(unfiedAd.a());
+            view.getAdvertiserView().setVisibility(View.VISIBLE);
+        }
+
+        // The ad is set last, after every asset view has been filled in.
+        view.setNativeAd(unfiedAd);
+    }
+
+    @Override
+    public RecyclerView.d0 b(ViewGroup viewGroup, int viewType) {
+        // Any non-zero view type gets the ad layout.
+        if(viewType != 0){
+                View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.layout_ad, viewGroup, false);
+                return new AdViewHolder(view);
+        }else{
+            View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.blog_postitem, viewGroup, false);
+            // Only post holders set context, so an ad-only list leaves it unassigned.
+            context = viewGroup.getContext();
+            return new PostViewHolder(view);
+        }
+    }
+
+    /**
+     * Bind the data to the views.
+     *
+     * @param holder   RecyclerView view holder clas
+     * @param position position to bind the view item
+     */
+    @Override
+    public void b(final RecyclerView.d0 holder, final int position) {
+        // If any step throws, binding of this row stops there and the exception is swallowed.
+        try {
+            if (b(position) != 0) {
+                bindNativeAd(blogPosts.get(position).getAdView(), ((AdViewHolder) holder).getAdView2());
+            } else {
+                final PostViewHolder postViewHolder = (PostViewHolder) holder;
+                final BlogPost post = blogPosts.get(position);
+                // Keeps this holder from being reused for another row, so the Firestore callbacks
+                // below, which write into it, only ever show this post.
+                postViewHolder.setIsRecyclable(false);
+                final String postId = post.getPostid();
+                final String userId = auth.b().o();
+                postViewHolder.setDescText(post.getDesc());
+                // Community 0 shows "LifeStyle". Ids of 2 and above map through categories. Id 1
+                // or a negative id leaves the label as it was.
+                if (post.getCommunityid() == 0) {
+                    postViewHolder.getBlogUserName().setText("LifeStyle");
+                }else{
+                    if (post.getCommunityid() - 2 >= 0) {
+                        postViewHolder.getBlogUserName().setText(categories.get(post.getCommunityid() - 2));
+                    }
+                }
+                postViewHolder.setTime(formatTime(post.gettime()));
+                if (post.geturl() != null) {
+                    postViewHolder.setBlogImage(post.geturl(), context);
+                } else {
+                    postViewHolder.getBlogImageView().setVisibility(View.GONE);
+                }
+                if (post.getUserimage() != null) {
+                    postViewHolder.setBlogUserImage(post.getUserimage(), context);
+                }
+
+                // The like count is the number of documents under the post's Likes collection. A
+                // null snapshot shows 0. The count is also stored on the post.
+                database.a(AppConstant.api5() + "/" + postId + "/Likes").a(new com.google.firebase.firestore.j_2 <c0>() {
+                       @Override
+                       public void a(c0 snapshots, com.google.firebase.firestore.o e) {
+                           if(snapshots != null){
+                               int count = snapshots.size();
+                               postViewHolder.updateLikesCount(context, count);
+                               post.setupdate(count);
+                           }else{
+                               postViewHolder.updateLikesCount(context, 0);
+                           }
+                       }
+                });
+
+                // Listens on the current user's own like document and switches the icon between
+                // the accent and gray versions.
+                database.a(AppConstant.api5() + "/" + postId + "/Likes").a(userId).a(new com.google.firebase.firestore.j_2 <com.google.firebase.firestore.i_2>() {
+                    @Override
+                    public void a(com.google.firebase.firestore.i_2 snapshotsDoc, com.google.firebase.firestore.o e) {
+                        if (snapshotsDoc.a()) {
+                            postViewHolder.getBlogLikeBtn().setImageDrawable(c.h.e.a.c(context, R.mipmap.action_like_accent));
+                        } else {
+                            postViewHolder.getBlogLikeBtn().setImageDrawable(c.h.e.a.c(context, R.mipmap.action_like_gray));
+                        }
+                    }
+                });
+
+                postViewHolder.getBlogLikeBtn().setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View view) {
+                        // Fetches the user's like document. Depending on the check, it either
+                        // writes {"value": true} or deletes the document, so each tap toggles the
+                        // like, and the listeners above redraw the row.
+                        database.a(AppConstant.api5() + "/" + postId + "/Likes").a(userId).b().a(new d.f.b.b.h.e_2 <com.google.firebase.firestore.i_2>() {
+                            @Override
+                            public void a(d.f.b.b.h.k_2 <com.google.firebase.firestore.i_2> task) {
+                                if (!task.b().a()) {
+                                    Map <String, Object> likesMap = new HashMap <>();
+                                    likesMap.put("value", true);
+                                    database.a(AppConstant.api5() + "/" + postId + "/Likes").a(userId).a(likesMap);
+                                } else {
+                                    database.a(AppConstant.api5() + "/" + postId + "/Likes").a(userId).a();
+                                }
+                            }
+                        });
+                    }
+                });
+
+                postViewHolder.getBlogUserImage().setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View view) {
+                        Intent intent = new Intent(context, ProfileActivity.class);
+                        intent.putExtra("userid", post.getuserid());
+                        context.startActivity(intent);
+                    }
+                });
+
+                postViewHolder.itemView.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View view) {
+                        // Unlike the comment button and the avatar, the row click checks context
+                        // first.
+                        if (context != null) {
+                            Intent intent = new Intent(context, PostDetailActivity.class);
+                            intent.putExtra("post", post);
+                            context.startActivity(intent);
+                        }
+                    }
+                });
+
+                postViewHolder.getBlogCommentBtn().setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View view) {
+                        Intent intent = new Intent(context, PostDetailActivity.class);
+                        intent.putExtra("post", post);
+                        context.startActivity(intent);
+                    }
+                });
+            }
+        }catch(Exception ex){
+        }
+    }
+
+    /**
+     * Return number of items
+     * @return a number of item in list
+     */
+    @Override
+    public int a() { return blogPosts.size(); }
+}

@@ -1,0 +1,251 @@
+package com.bramerex.ananduarkaj.Hey;
+
+import android.app.Application;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Build;
+
+import androidx.core.app.NotificationManagerCompat;
+import androidx.lifecycle.ProcessLifecycleOwner;
+
+import c.p.a;
+
+import com.google.firebase.FirebaseApp;
+import com.google.firebase.FirebaseOptions;
+import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.auth.FirebaseUser;
+import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.ServerValue;
+import com.google.firebase.firestore.FirebaseFirestore;
+import com.google.firebase.functions.FirebaseFunctions;
+import com.google.firebase.iid.FirebaseInstanceId;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings;
+import com.google.firebase.storage.FirebaseStorage;
+import com.bramerex.ananduarkaj.Hey.Services.AppLifecycleObserver;
+import com.bramerex.ananduarkaj.Hey.Utils.Receiver;
+
+public class App extends Application {
+
+    private FirebaseAuth auth;
+    private FirebaseFirestore firestore;
+    private FirebaseDatabase database;
+    private FirebaseFunctions functions;
+    private FirebaseStorage storage;
+    private FirebaseUser currentUser;
+    private FirebaseRemoteConfig remoteConfig;
+    private static App instance = null;
+    private FirebaseApp secondaryApp;
+    private DatabaseReference tokenRef;
+
+
+    /**
+     * The reference is built once and cached, so it stays tied to whatever the chain returned on
+     * first use. Callers check getAuth().b() for null first, as setOnline and setOffline do,
+     * because the chain dereferences it.
+     */
+    private void initTokenRef() {
+        if (tokenRef == null)
+        tokenRef =  getDatabase().a().a("Token").a(getAuth().b().o());
+    }
+
+    /**
+     * Exceptions are swallowed. If this fails, secondaryApp stays null and getSecondaryDatabase
+     * tries again on its next call. Firebase rejects a second app registered under the same name.
+     */
+    private void initSecondaryApp() {
+        try
+        {
+            FirebaseOptions.Builder builder = new FirebaseOptions.Builder();
+            builder.d(AppConstant.ProjectId());  // projectId
+            builder.b(AppConstant.ApplicationId());  // Google App ID
+            builder.a(AppConstant.ApiKey());  // Project API key
+            builder.c(AppConstant.DatabaseUrl());  // Realtime database url
+
+            FirebaseApp.initializeApp(this, builder.a(), "secondary");
+            secondaryApp = FirebaseApp.getInstance("secondary");
+        }catch (Exception e){}
+    }
+
+    /**
+     * These lazy getters normally return the field already set in onCreate. They build an instance
+     * only when called before onCreate has run.
+     */
+    public FirebaseAuth getAuth() {
+        if (auth != null)
+            return auth;
+
+        auth = FirebaseAuth.getInstance();
+        return auth;
+    }
+
+    @Override
+    protected void attachBaseContext(Context base) {
+        super.attachBaseContext(base);
+        a.d(this);
+    }
+
+    public FirebaseFirestore getFirestore() {
+        if (firestore != null)
+            return firestore;
+
+        firestore = FirebaseFirestore.f();
+        return firestore;
+    }
+
+    public FirebaseFunctions getFunctions() {
+        if (functions != null)
+            return functions;
+
+        functions = FirebaseFunctions.b();
+        return functions;
+    }
+
+    /**
+     * This returns null until onCreate has stored the instance.
+     */
+    public App getApp() {
+        return instance;
+    }
+
+    public FirebaseDatabase getDatabase() {
+        if (database != null)
+            return database;
+
+        database = FirebaseDatabase.c();
+        return database;
+    }
+
+    public FirebaseStorage getStorage() {
+
+        if (storage != null)
+            return storage;
+
+        storage = FirebaseStorage.g();
+        return storage;
+    }
+
+    /**
+     * The value is cached after the first non-null result. While it stays null, every call
+     * broadcasts "Register" to Receiver again.
+     */
+    public FirebaseUser getCurrentUser() {
+        if (currentUser != null)
+            return currentUser;
+
+        currentUser = FirebaseAuth.getInstance().b();
+
+        if (currentUser == null)
+            sendBroadcast(new Intent(this, Receiver.class).setAction("Register"));
+
+        return currentUser;
+    }
+
+    public FirebaseDatabase getSecondaryDatabase() {
+        if (secondaryApp != null)
+            return FirebaseDatabase.getInstance(secondaryApp);
+
+        initSecondaryApp();
+        return FirebaseDatabase.getInstance(secondaryApp);
+    }
+    
+    /**
+     * Settings and defaults are applied once, when the instance is first created. Later calls
+     * return it unchanged.
+     */
+    public FirebaseRemoteConfig getRemoteConfig() {
+        if (remoteConfig == null)
+        {
+            remoteConfig = FirebaseRemoteConfig.e();
+            FirebaseRemoteConfigSettings.Builder builder = new
+                    FirebaseRemoteConfigSettings.Builder();
+            builder.a(120);
+
+
+            FirebaseRemoteConfigSettings configSettings = builder.a();
+            remoteConfig.a(configSettings);
+            remoteConfig.a(R.xml.remote_config_defaults);
+        }
+
+        return remoteConfig;
+    }
+
+    /**
+     * Nothing is written when getAuth().b() is null. Write failures are swallowed.
+     */
+    public void setOnline()
+    {
+        if (getAuth().b() != null && getDatabase() != null)
+        {
+            initTokenRef();
+            try {
+             tokenRef.a("online").a(ServerValue.a);
+            }catch (Exception e){}
+        }
+    }
+
+    public void setOffline()
+    {
+        if (getAuth().b() != null && getDatabase() != null)
+        {
+            initTokenRef();
+
+            try {
+                tokenRef.a("online").e().a(ServerValue.a);
+            }catch (Exception e){}
+        }
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+
+       // The observer is registered before the rest of setup, so process lifecycle changes are
+       // tracked from the start.
+       AppLifecycleObserver observer = new AppLifecycleObserver(this);
+       ProcessLifecycleOwner.j().a().a(observer);
+
+        instance = this;
+
+        auth = FirebaseAuth.getInstance();
+        currentUser = auth.b();
+        firestore = FirebaseFirestore.f();
+        database = FirebaseDatabase.c();
+        FirebaseInstanceId.l();
+        functions = FirebaseFunctions.b();
+        storage = FirebaseStorage.g();
+
+        FirebaseAuth.a listener = firebaseAuth -> currentUser = firebaseAuth.b();
+
+        try {
+            getRemoteConfig();
+
+            // Create channel to show notifications.
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                String channelId  = "Hey_Meet_Friends";
+                String channelName = "Hey - Meet Friend";
+                NotificationManagerCompat notificationManager =
+                        NotificationManagerCompat.from(this);
+                NotificationChannel notificationChannel =
+                        new NotificationChannel(channelId, channelName,
+                                NotificationManager.IMPORTANCE_HIGH);
+
+                notificationChannel.setDescription("description1");
+                notificationChannel.setShowBadge(true);
+
+                notificationManager.createNotificationChannel(notificationChannel);
+
+            }
+
+        } catch (Exception e) {
+         }
+
+        // These calls sit outside the try block, so a failure in remote config or channel setup
+        // does not skip them. setOffline then writes the starting presence value.
+        initSecondaryApp();
+        setOffline();
+    }
+}

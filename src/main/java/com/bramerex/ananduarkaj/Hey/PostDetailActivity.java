@@ -1,0 +1,194 @@
+package com.bramerex.ananduarkaj.Hey;
+
+import android.os.Bundle;
+import android.view.View;
+import android.view.WindowManager;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.firebase.firestore.DocumentSnapshot;
+import com.google.firebase.firestore.EventListener;
+import com.google.firebase.firestore.FieldValue;
+import com.google.firebase.firestore.FirebaseFirestore;
+import com.google.firebase.firestore.FirebaseFirestoreException;
+import com.google.firebase.firestore.QuerySnapshot;
+import com.bramerex.ananduarkaj.Hey.Adapters.CommentAdapter;
+import com.bramerex.ananduarkaj.Hey.Model.BlogPost;
+import com.bramerex.ananduarkaj.Hey.Model.Comment;
+import com.bramerex.ananduarkaj.Hey.Utils.TimeAgoFormatter;
+
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import ru.dimorinny.floatingtextbutton.FloatingTextButton;
+
+/**
+ * Shows one post passed in the Serializable "post" extra, together with its comments. The post's
+ * author also gets a delete button.
+ */
+public class PostDetailActivity extends AppCompatActivity {
+
+    private String postId;
+    private List<Comment> comments;
+    private RecyclerView commentsView;
+    private CommentAdapter commentAdapter;
+    private Button addCommentButton;
+    private EditText commentInput;
+    private FloatingTextButton deleteButton;
+    private ImageView postImage, authorImage, currentUserImage;
+    private TextView titleView, descriptionView, dateView;
+    private FirebaseFirestore firestore;
+    private App app;
+
+    private void showToast(String msg) {
+        Toast.makeText(this, msg, Toast.LENGTH_LONG).show();
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_post_detail);
+        // Lets the window extend past the screen decorations, so content can draw under the status
+        // bar.
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS, WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
+        commentsView = findViewById(R.id.rv_comment);
+
+        postImage = findViewById(R.id.post_detail_img);
+        authorImage = findViewById(R.id.post_detail_user_img);
+        currentUserImage = findViewById(R.id.post_detail_currentuser_img);
+
+        titleView = findViewById(R.id.post_detail_title);
+        descriptionView = findViewById(R.id.post_detail_desc);
+        dateView = findViewById(R.id.post_detail_date_name);
+
+        commentInput = findViewById(R.id.post_detail_comment);
+        addCommentButton = findViewById(R.id.post_detail_add_comment_btn);
+        deleteButton = findViewById(R.id.delete);
+        app = (App) getApplicationContext();
+        firestore = app.getFirestore();
+
+        comments = new ArrayList<>();
+        commentAdapter = new CommentAdapter(getApplicationContext(), comments);
+        commentsView.setLayoutManager(new LinearLayoutManager(this));
+        commentsView.setAdapter(commentAdapter);
+
+        addCommentButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // The button is hidden while the write is pending so it cannot be tapped again.
+                // INVISIBLE keeps its space, so the layout does not shift.
+                addCommentButton.setVisibility(View.INVISIBLE);
+                final String comentstr = commentInput.getText().toString();
+                String userId = app.getCurrentUser().o();
+
+                Map<String, Object> commentMap = new HashMap<>();
+                commentMap.put("comment", comentstr);
+                commentMap.put("time", FieldValue.b());
+                // "no" is stored when the user has no photo, so code reading "uimg" must treat
+                // "no" as having no image.
+                commentMap.put("uimg",app.getCurrentUser().m()==null?"no":app.getCurrentUser().m().toString());
+
+                // postId is assigned later in onCreate. A click can only happen after onCreate
+                // returns, so the path is complete by then.
+                firestore.a(AppConstant.api5() + "/" + postId + "/Comments").a(userId)
+                        .a(commentMap).a(new d.f.b.b.h.e_2<Void>() {
+                    @Override
+                    public void a(d.f.b.b.h.k_2<Void> task) {
+                        showToast("Comment added");
+                        Comment comment = new Comment();
+                        comment.setContent(comentstr);
+                        comment.setTimestamp(Calendar.getInstance().getTime());
+                        // loadComments may already have replaced comments. This append goes to
+                        // whichever list is current, and the next snapshot rebuilds it from stored
+                        // data anyway.
+                        comments.add(comment);
+                        commentAdapter = new CommentAdapter(getApplicationContext(), comments);
+                        commentsView.setLayoutManager(new LinearLayoutManager(PostDetailActivity.this));
+                        commentsView.setAdapter(commentAdapter);
+                        commentInput.setText("");
+                        addCommentButton.setVisibility(View.VISIBLE);
+                    }
+                }).a(new d.f.b.b.h.f_2() {
+                    @Override
+                    public void a(Exception e) {
+                        showToast(" Already commented ");
+                    }
+                });
+            }
+        });
+
+        // Without a "post" extra there is nothing to show, so the activity closes before any view
+        // is filled.
+        if (getIntent().getSerializableExtra("post") == null) {
+            finish();
+            return;
+        }
+        BlogPost blogPost = (BlogPost) getIntent().getSerializableExtra("post");
+
+        // Only the user whose id matches the post's user id sees the delete button.
+        if (app.getCurrentUser().o().equals(blogPost.getuserid())) {
+            deleteButton.setVisibility(View.VISIBLE);
+            deleteButton.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    // Only success is handled. The screen stays open after deletion.
+                    firestore.a(AppConstant.api5()).a(postId).a().a(new d.f.b.b.h.g_2<Void>() {
+                        @Override
+                        public void a(Void aVoid) {
+                            Toast.makeText(PostDetailActivity.this, "Deleted", Toast.LENGTH_LONG).show();
+                        }
+                    });
+
+                }
+            });
+        }
+
+        d.b.a.c_2.a(PostDetailActivity.this).a(blogPost.geturl()).a(postImage);
+        titleView.setVisibility(View.GONE);
+        d.b.a.c_2.a(PostDetailActivity.this).a(blogPost.getUserimage()).a(authorImage);//user
+        descriptionView.setText(blogPost.getDesc());
+        d.b.a.c_2.a(PostDetailActivity.this).a(app.getCurrentUser().m()).a(currentUserImage);//current
+        // This must run before loadComments, which builds its collection path from postId. Moving
+        // it later would query ".../null/Comments".
+        postId = blogPost.getPostid();
+        String timerAgo = TimeAgoFormatter.getTimeAgo(blogPost.gettime().getTime(), this, false);
+        dateView.setText(timerAgo);
+        loadComments();
+    }
+
+    private void loadComments() {
+        firestore.a(AppConstant.api5() + "/" + postId + "/Comments").a(new EventListener<QuerySnapshot>() {
+            @Override
+            public void onEvent(QuerySnapshot value, FirebaseFirestoreException e) {
+                if (value != null) {
+                    // Each snapshot rebuilds the list from scratch with a new adapter, so the view
+                    // always mirrors stored comments. Every document is read for "comment", "time"
+                    // and "uimg".
+                    comments = new ArrayList<>();
+
+                    for (DocumentSnapshot document : value.k()) {
+                        Comment comment = new Comment();
+                        comment.setContent(document.a("comment").toString());
+                        comment.setTimestamp(document.b("time").s());
+                        comment.setUimg(document.a("uimg").toString());
+                        comment.setUid(document.c());
+                        comments.add(comment);
+                    }
+                    commentAdapter = new CommentAdapter(getApplicationContext(), comments);
+                    commentsView.setLayoutManager(new LinearLayoutManager(PostDetailActivity.this));
+                    commentsView.setAdapter(commentAdapter);
+                }
+            }
+        });
+    }
+}

@@ -1,0 +1,660 @@
+package com.bramerex.ananduarkaj.Hey;
+
+import android.app.Dialog;
+import android.os.Bundle;
+import android.os.Handler;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.RadioButton;
+import android.widget.RadioGroup;
+import android.widget.RelativeLayout;
+import android.widget.Spinner;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.annotation.Nullable;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
+import androidx.lifecycle.Observer;
+import androidx.lifecycle.ViewModelProviders;
+import androidx.recyclerview.widget.DefaultItemAnimator;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.recyclerview.widget.SnapHelper;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import com.crystal.crystalrangeseekbar.widgets.CrystalRangeSeekbar;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.InterstitialAd;
+import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.ads.reward.RewardItem;
+import com.google.android.gms.ads.reward.RewardedVideoAd;
+import com.google.android.gms.ads.reward.RewardedVideoAdListener;
+import com.google.android.material.floatingactionbutton.FloatingActionButton;
+import com.google.firebase.firestore.CollectionReference;
+import com.google.firebase.firestore.Query;
+import com.bramerex.ananduarkaj.Data.UserData.UserData;
+import com.bramerex.ananduarkaj.Hey.Adapters.PaginationScrollListener;
+import com.bramerex.ananduarkaj.Hey.Adapters.UserListAdapter;
+import com.bramerex.ananduarkaj.Hey.Chat.ChatViewModel;
+import com.bramerex.ananduarkaj.Hey.Model.UserModal;
+import com.bramerex.ananduarkaj.Hey.Utils.AppBackgroundTask;
+import com.bramerex.ananduarkaj.Hey.Utils.ReceiverCallback;
+
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.List;
+
+public class SearchFragment extends Fragment implements RewardedVideoAdListener {
+    private RecyclerView usersList;
+    private LinearLayoutManager layoutManager;
+    private ChatViewModel chatViewModel;
+    private UserViewModel userViewModel;
+    private List<UserModal> users = new ArrayList<>();
+    private HashSet<String> userIds = new HashSet<>();
+    private Query query;
+    private CollectionReference firestore;
+    private String gender = null;
+    private UserListAdapter adapter;
+    private SnapHelper snapHelper;
+    /**
+     * The chained assignment sets minAge as well, so both start at 0 until user data arrives.
+     */
+    private Integer minAge, maxAge = minAge = 0;
+    private SwipeRefreshLayout swipeRefresh;
+    private UserData userData;
+    private RewardedVideoAd rewardedVideoAd;
+    private ImageView filterButton;
+    private App app;
+    private boolean canLoad = true;
+    private static InterstitialAd interstitialAd;
+
+    private void loadUsers(Query query) {
+        swipeRefresh.setRefreshing(true);
+        new AppBackgroundTask().execute(27, g(), new ReceiverCallback() {
+            @Override
+            public void onAction() {
+            }
+
+            @Override
+            public void onValue(Object object) {
+                for (UserModal user : (List<UserModal>) object) {
+                    // This runs only inside the loop, so an empty result never turns the refresh
+                    // indicator off here.
+                    swipeRefresh.setRefreshing(false);
+                    // With more than 10 users held, each incoming user either changes nothing
+                    // (unchanged newest entry) or discards the held list and restarts it from that
+                    // user. With 10 or fewer, users are appended and duplicate ids are skipped.
+                    if (!users.isEmpty() && users.size() > 10) {
+                        userIds.clear();
+
+                        if (!AppConstant.isVisible()) {
+                            if (users.get(0).getid().equals(user.getid())) {
+                                if (users.get(0).getonline().getTime() == (user.getonline().getTime())) {
+                                    // Newest user unchanged: keep the list and only refresh friend flags
+                                    for (UserModal userModal : users) {
+                                        checkFriendStatus(userModal);
+                                    }
+                                    adapter.d();
+                                    // Skips addUser and loadMore for this user, so no further page
+                                    // is requested when the newest user is unchanged.
+                                    continue;
+                                } else {
+                                    // The newest user changed, so the held list and the view
+                                    // model's copy are dropped and rebuilt from this user.
+                                    userViewModel.clearUsers();
+                                    users.clear();
+                                    if (userIds.contains(user.getId())) {
+                                        continue;
+                                    }
+                                    users.add(user);
+                                    userIds.add(user.getId());
+                                    if (adapter != null) {
+                                        adapter.d();
+                                    }
+                                }
+                            } else {
+                                userViewModel.clearUsers();
+                                users.clear();
+                                if (userIds.contains(user.getId())) {
+                                    continue;
+                                }
+                                users.add(user);
+                                userIds.add(user.getId());
+                                if (adapter != null) {
+                                    adapter.d();
+                                }
+                            }
+                        } else {
+                            userViewModel.clearUsers();
+                            users.clear();
+                            if (userIds.contains(user.getId())) {
+                                continue;
+                            }
+                            users.add(user);
+                            userIds.add(user.getId());
+                            if (adapter != null) {
+                                adapter.d();
+                            }
+                        }
+                    } else {
+                        if (userIds.contains(user.getId())) {
+                            continue;
+                        }
+                        users.add(user);
+                        userIds.add(user.getId());
+                        if (adapter != null) {
+                            adapter.d();
+                        }
+                    }
+                    userViewModel.addUser(user);
+                    // Called after every user that is kept. loadMore reads users.get(size - 1),
+                    // which is safe here because a user was just added.
+                    loadMore(users.size());
+                }
+            }
+
+            @Override
+            public void onFlag(boolean flag) {
+
+            }
+        }, query.a(1L), firestore);
+
+        // This setup runs right after the task is started, not when it delivers. Each call builds
+        // a new layout manager and adapter.
+        layoutManager = new LinearLayoutManager(g(), LinearLayoutManager.HORIZONTAL, false);
+        usersList.setItemAnimator(new DefaultItemAnimator());
+        usersList.setLayoutManager(layoutManager);
+        adapter = new UserListAdapter(users, g(), t());
+        usersList.setAdapter(adapter);
+        usersList.setPadding(40, 5, 40, 5);
+        swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
+            @Override
+            public void onRefresh() {
+                // A refresh is ignored while canLoad is false.
+                if (canLoad) {
+                    loadUsers(query);
+                }
+            }
+        });
+
+
+        // Every loadUsers call adds another scroll listener, and listeners added earlier stay
+        // attached.
+        usersList.addOnScrollListener(new PaginationScrollListener(layoutManager) {
+            @Override
+            public void onScrollIdle() {
+                View centerView = snapHelper.c(layoutManager);
+                layoutManager.l(centerView);
+            }
+
+            @Override
+            public void onLoadMore(int page, int totalItemCount, RecyclerView view) {
+                canLoad = false;
+                // Paging stops at 50 items. From then on, scrolling to the end only shows the
+                // subscribe toast.
+                if (totalItemCount < 50) {
+                    loadMore(totalItemCount);
+                } else {
+                    Toast.makeText(g(), "Subscribe To See More Users :) ", Toast.LENGTH_LONG).show();
+
+                }
+                if (swipeRefresh != null) {
+                    swipeRefresh.setRefreshing(false);
+                }
+                canLoad = true;
+            }
+
+            @Override
+            public void setLoading(boolean b) {
+                if (swipeRefresh != null) {
+                    if (b) {
+                        swipeRefresh.setRefreshing(true);
+                        try {
+                            // The indicator is hidden after 3000 ms whether or not loading has
+                            // finished. new Handler() throws on a thread without a Looper, and
+                            // that is swallowed below.
+                            new Handler().postDelayed(new Runnable() {
+                                @Override
+                                public void run() {
+                                    swipeRefresh.setRefreshing(false);
+                                }
+                            }, 3000);
+                        } catch (Exception e) {
+
+                        }
+                    } else {
+                        swipeRefresh.setRefreshing(false);
+
+                    }
+                }
+            }
+
+        });
+
+        adapter.d();
+        canLoad = true;
+    }
+
+    private void checkFriendStatus(UserModal user) {
+        // The friend flag is taken from chatViewModel, not from the fetched user.
+        user.setAlreadyfriend(chatViewModel.isFriend(user.getid()));
+    }
+
+    private void onUserDataLoaded(final List<UserData> userData) {
+
+        if (userData != null) {
+            // Only exactly one record proceeds. An empty list, several records or null change
+            // nothing.
+            if (userData.size() == 1) {
+                this.userData = userData.get(0);
+                // Only the last decimal digit is kept. For example, a stored 34 becomes 4.
+                minAge = this.userData.getSearchMin() % 10;
+                maxAge = this.userData.getSearchMax() % 10;
+                query = firestore.orderBy("online", Query.Direction.DESCENDING);
+                query = query.a(6);
+                // A null or "Other" search gender means no Gender condition. AppConstant then
+                // records "Other", and the changed flag says whether it differed before.
+                if (this.userData.getSearchGender() != null && !this.userData.getSearchGender().equals("Other")) {
+                    if (AppConstant.getGender().equals(this.userData.getSearchGender())) {
+                        AppConstant.setGenderChanged(false);
+                    } else {
+                        AppConstant.setGenderChanged(true);
+                        AppConstant.setGender(this.userData.getSearchGender());
+                    }
+                    // This rebuilds the query from the collection with the Gender condition, so
+                    // the ordering built above is replaced, not extended.
+                    query = firestore.a("Gender", this.userData.getSearchGender());
+                    query = query.orderBy("online", Query.Direction.DESCENDING).a(6);
+                } else {
+                    if (AppConstant.getGender().equals("Other")) {
+                        AppConstant.setGenderChanged(false);
+                    } else {
+                        AppConstant.setGenderChanged(true);
+                        AppConstant.setGender("Other");
+                    }
+
+                }
+                loadUsers(query);
+            }
+        }
+    }
+
+    private void loadMore(int startpointLocation) {
+        // startpointLocation is a count, not an index. It must be between 1 and users.size(),
+        // because 0 makes get(-1) throw. The page continues from the online value of the user at
+        // startpointLocation - 1.
+        query = firestore.b("online", users.get(startpointLocation - 1).getonline());
+        query = query.orderBy("online", Query.Direction.DESCENDING).a(6);
+        // userData must already be set by onUserDataLoaded, or this throws. A null or "Other"
+        // search gender keeps the unfiltered query built above.
+        if (userData.getSearchGender() != null) {
+            if (!userData.getSearchGender().equals("Other")) {
+                // This replaces the query above, starting again from the collection with the
+                // Gender condition and the same online cursor and ordering.
+                query = firestore.a("Gender", userData.getSearchGender());
+                query = query.b("online", users.get(startpointLocation - 1).getonline()).orderBy("online", Query.Direction.DESCENDING).a(6);
+            }
+        }
+
+        new AppBackgroundTask().execute(27, g(), new ReceiverCallback() {
+            @Override
+            public void onAction() {
+            }
+
+            @Override
+            public void onValue(Object object) {
+                List<UserModal> userModalList = (List<UserModal>) object;
+                // A null result, or any failure while adding, ends up here and only shows the
+                // slow-network toast.
+                try {
+                    for (UserModal user : userModalList) {
+                        // Ids already held are skipped, so a user returned by two pages is listed
+                        // once.
+                        if (!userIds.contains(user.getId())) {
+                            users.add(user);
+                            userIds.add(user.getId());
+                            userViewModel.addUser(user);
+                        }
+                    }
+                    adapter.d();
+                    if (swipeRefresh != null) {
+                        if (swipeRefresh.b()) {
+                            swipeRefresh.setRefreshing(false);
+                        }
+                    }
+
+                } catch (Exception e) {
+                    Toast.makeText(g(), "Internet too slow", Toast.LENGTH_LONG).show();
+                }
+            }
+
+            @Override
+            public void onFlag(boolean flag) {
+
+            }
+        }, query, firestore);
+    }
+
+
+    static SearchFragment newInstance() {
+        return new SearchFragment();
+
+    }
+
+
+    @Nullable
+    @Override
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        View rootview = inflater.inflate(R.layout.activity_search, container, false);
+        FloatingActionButton homeFabButton = rootview.findViewById(R.id.fab);
+        usersList = rootview.findViewById(R.id.users_list);
+        snapHelper = new androidx.recyclerview.widget.l_2();
+        snapHelper.attachToRecyclerView(usersList);
+        swipeRefresh = rootview.findViewById(R.id.swipe_refresh_layout);
+        MobileAds.initialize(g(), g().getString(R.string.app_id_Admob));
+        RelativeLayout parentLayout = rootview.findViewById(R.id.rela);
+
+        // The application context must be an App, or this cast throws.
+        app = ((App) g().getApplicationContext());
+        firestore = app.getFirestore().a(AppConstant.api2());
+        app.getUser().o();
+
+        interstitialAd = new InterstitialAd(g());
+        interstitialAd.setAdUnitId(E().getString(R.string.interstsial_Ad_search));
+        interstitialAd.loadAd(new AdRequest.Builder().a());
+
+        if (g() != null) {
+            AppBackgroundTask.initialize(g().getApplicationContext());
+            View view;
+            view = rootview.findViewById(R.id.toolbar1);
+            TextView mTitleTextView = view.findViewById(R.id.title);
+            mTitleTextView.setText(g().getString(R.string.title2));
+            filterButton = view.findViewById(R.id.searchfilter);
+            filterButton.setVisibility(View.VISIBLE);
+        }
+
+        if (g() != null) {
+            if (g() != null) {
+                if (((AppCompatActivity) g()).o() != null) {
+                    ((AppCompatActivity) g()).o().m();
+                    ((AppCompatActivity) g())
+                            .o()
+                            .a(g().getString(R.string.title2));
+                }
+            }
+        }
+
+        rewardedVideoAd = MobileAds.a(g());
+        rewardedVideoAd.setRewardedVideoAdListener(this);
+
+        TextView homeFabButton1 = rootview.findViewById(R.id.list_item_text_view);
+        n.a.a.a.k_2 config = new n.a.a.a.k_2();
+        config.a(500);
+        n.a.a.a.f_2 sequence = new n.a.a.a.f_2(g(), "searchac");
+        sequence.a(config);
+        sequence.a(filterButton, g().getString(R.string.tut4), g().getString(R.string.got_it));
+        sequence.a(homeFabButton1, g().getString(R.string.tut5), g().getString(R.string.got_it));
+        sequence.b();
+
+        recordVisit();
+
+        return rootview;
+    }
+
+    private void recordVisit() {
+        new AppBackgroundTask().execute(1, g().getApplicationContext(), new ReceiverCallback() {
+            @Override
+            public void onAction() {
+
+            }
+
+            @Override
+            public void onValue(Object object) {
+
+            }
+
+            @Override
+            public void onFlag(boolean flag) {
+
+            }
+        });
+    }
+
+    @Override
+    public void onRewarded(RewardItem reward) {
+
+        // Nothing is shown while gender is null.
+        if (gender != null) {
+            if (gender.equals("Female")) {
+                Toast.makeText(g().getApplicationContext(), "Meet Female Friends ", Toast.LENGTH_LONG).show();
+
+            } else if (gender.equals("Male")) {
+                Toast.makeText(g().getApplicationContext(), "Meet Male Friends", Toast.LENGTH_LONG).show();
+
+            } else {
+                Toast.makeText(g().getApplicationContext(), "Meet New friends ", Toast.LENGTH_LONG).show();
+
+            }
+        }
+
+    }
+
+    @Override
+    public void a0() {
+        super.a0();
+
+
+        if (g() != null) {
+            if (!AppBackgroundTask.isNetworkAvailable(g())) {
+                Toast.makeText(g().getApplicationContext(), "No network", Toast.LENGTH_SHORT).show();
+            }
+            // setOnClickListener replaces any earlier listener, so running this again does not
+            // stack dialogs.
+            filterButton.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    final Dialog dialog = new Dialog(g());
+                    dialog.setContentView(R.layout.adrequest);
+                    dialog.setTitle(g().getString(R.string.meet));
+                    final Spinner country = (Spinner) dialog.findViewById(R.id.countrys);
+                    RadioGroup radioGender = (RadioGroup) dialog.findViewById(R.id.radioGroup);
+                    RadioButton male = (RadioButton) dialog.findViewById(R.id.male);
+                    RadioButton female = (RadioButton) dialog.findViewById(R.id.female);
+                    RadioButton both = (RadioButton) dialog.findViewById(R.id.other);
+
+                    final CrystalRangeSeekbar crystalRangeSeekbar = dialog.findViewById(R.id.agerangeselect);
+
+                    final TextView textMin = (TextView) dialog.findViewById(R.id.textMin1);
+                    final TextView textMax = (TextView) dialog.findViewById(R.id.textMax1);
+                    // The seekbar is seeded with minAge and maxAge, which stay 0 until user data
+                    // has loaded.
+                    crystalRangeSeekbar.b(minAge).a(maxAge).a();
+                    crystalRangeSeekbar.setOnRangeSeekbarChangeListener(new d.c.a.a.a() {
+                        @Override
+                        public void a(Number min, Number max) {
+                            textMin.setText(String.valueOf(min));
+                            textMax.setText(String.valueOf(max));
+                        }
+                    });
+                    radioGender.clearCheck();
+                    if (userData != null) {
+                        if (userData.getSearchGender() != null) {
+                            if (userData.getSearchGender().equals("Male")) {
+                                male.setChecked(true);
+                            } else if (userData.getSearchGender().equals("Female")) {
+                                female.setChecked(true);
+                            } else {
+                                both.setChecked(true);
+                            }
+                        }
+                    }
+                    Button dialogButton = (Button) dialog.findViewById(R.id.dialogButtonOK);
+                    dialogButton.setOnClickListener(new View.OnClickListener() {
+                        @Override
+                        public void onClick(View v) {
+                            int selectedId = radioGender.getCheckedRadioButtonId();
+
+                            RadioButton radioButton = (RadioButton) radioGender.findViewById(selectedId);
+                            // With nothing checked, the id is -1 and findViewById returns null.
+                            // Nothing is saved and the dialog stays open.
+                            if (radioButton != null) {
+
+                                String s = null;
+                                if (radioButton.isChecked()) {
+                                    s = (String) radioButton.getText();
+                                }
+                                if (s != null) {
+                                    // Matching is on the button's label. "Both" is stored as
+                                    // "Other", the same value onUserDataLoaded treats as no
+                                    // filter.
+                                    switch (s) {
+                                        case "Male":
+                                            if (chatViewModel != null) {
+                                                chatViewModel
+                                                        .updateSearchGender("Male", app.getUser().o());
+                                            } else
+                                                Toast.makeText(g(), "Error while saving ", Toast.LENGTH_LONG).show();
+
+                                            break;
+                                        case "Female":
+                                            if (chatViewModel != null) {
+                                                chatViewModel
+                                                        .updateSearchGender("Female", app.getUser().o());
+                                            } else
+                                                Toast.makeText(g(), "Error while saving ", Toast.LENGTH_LONG).show();
+
+                                            break;
+                                        case "Both":
+                                            if (chatViewModel != null) {
+                                                chatViewModel
+                                                        .updateSearchGender("Other", app.getUser().o());
+                                            } else
+                                                Toast.makeText(g(), "Error while saving ", Toast.LENGTH_LONG).show();
+
+                                            break;
+                                    }
+                                    // The age range is saved for any checked label, including one
+                                    // that matches no case above.
+                                    chatViewModel.updateAgeRange(String.valueOf(crystalRangeSeekbar.getSelectedMinValue()), String.valueOf(crystalRangeSeekbar.getSelectedMaxValue()), app.getUser().o());
+                                    dialog.dismiss();
+                                }
+                            }
+                        }
+                    });
+
+                    dialog.show();
+
+                }
+            });
+        }
+    }
+
+    @Override
+    public void onRewardedVideoAdFailedToLoad(int i) {
+
+    }
+
+    @Override
+    public void b(Bundle savedInstanceState) {
+        super.b(savedInstanceState);
+        if (g() != null) {
+            if (!AppBackgroundTask.isNetworkAvailable(g())) {
+                Toast.makeText(g(), "No network", Toast.LENGTH_LONG).show();
+            }
+        }
+        chatViewModel = ViewModelProviders.of(this).get(ChatViewModel.class);
+        userViewModel = ViewModelProviders.of(this).get(UserViewModel.class);
+        // The list is taken from the view model so users survive recreation. userIds is not filled
+        // from it.
+        if (userViewModel.getUsers() != null) {
+            users = userViewModel.getUsers();
+        }
+        // app is read here, so it must already have been assigned in onCreateView.
+        chatViewModel.loadUserData(app.getUser().o());
+        // Each emission reruns onUserDataLoaded, which rebuilds the query and reloads the list.
+        chatViewModel.getUserData().a(this, new Observer<List<UserData>>() {
+            @Override
+            public void onChanged(List<UserData> userData) {
+                onUserDataLoaded(userData);
+            }
+        });
+
+    }
+
+    @Override
+    public void c(Bundle outState) {
+        super.c(outState);
+    }
+
+    @Override
+    public void q() {
+
+    }
+
+    @Override
+    public void w() {
+
+    }
+
+    @Override
+    public void z() {
+
+    }
+
+    @Override
+    public void A() {
+
+    }
+
+
+    @Override
+    public void B() {
+
+    }
+
+
+    @Override
+    public void U() {
+        super.U();
+        if (g() != null) {
+            if (rewardedVideoAd != null) {
+                rewardedVideoAd.b(g());
+            }
+        }
+    }
+
+    @Override
+    public void W() {
+        super.W();
+    }
+
+    @Override
+    public void Y() {
+        if (g() != null) {
+            if (rewardedVideoAd != null) {
+                rewardedVideoAd.c(g());
+            }
+        }
+        super.Y();
+    }
+
+    @Override
+    public void Z() {
+        if (g() != null) {
+            if (rewardedVideoAd != null) {
+                rewardedVideoAd.a(g());
+            }
+        }
+        super.Z();
+    }
+
+    @Override
+    public void onRewardedVideoCompleted() {
+
+    }
+
+}

@@ -1,0 +1,219 @@
+package com.bramerex.ananduarkaj.Hey.Services;
+
+import android.app.Service;
+import android.content.Intent;
+import android.os.IBinder;
+
+import com.google.firebase.auth.t;
+import com.google.firebase.database.a;
+import com.google.firebase.database.h_2;
+import com.google.firebase.firestore.c0;
+import com.google.firebase.firestore.j_2;
+import com.google.firebase.firestore.o;
+import com.google.firebase.firestore.u;
+import com.bramerex.ananduarkaj.Data.FriendsDatabase.Friend;
+import com.bramerex.ananduarkaj.Data.FriendsDatabase.FriendRepository;
+import com.bramerex.ananduarkaj.Data.MessageDatabase.Message;
+import com.bramerex.ananduarkaj.Data.MessageDatabase.MessageRepository;
+import com.bramerex.ananduarkaj.Data.UserData.UserDataRepository;
+import com.bramerex.ananduarkaj.Hey.App;
+import com.bramerex.ananduarkaj.Hey.AppConstant;
+import com.bramerex.ananduarkaj.Hey.Model.UserModal;
+import com.bramerex.ananduarkaj.Hey.Utils.AppBackgroundTask;
+import com.bramerex.ananduarkaj.Hey.Utils.ReceiverCallback;
+
+import d.f.b.b.h.g_2;
+import d.h.a.a.a.b_2;
+
+import java.util.Date;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class FirebaseServices extends Service {
+
+    private h_2 database;
+
+    FriendRepository friendsRepo;
+    MessageRepository messageRepo;
+    private UserDataRepository userDataRepo;
+    private u messageListener;
+    private App app;
+    private a dbListener;
+
+
+    // Copies the coin and subscription claims of the user's token into the local user data
+    private void syncSubscription() {
+        if (app.getCurrentUser() != null && AppConstant.shouldSyncSubscription())
+            app.getCurrentUser().b(false).a(new g_2<t>() {
+                @Override
+                public void a(t result) {
+                    try {
+
+                        if (result.a().containsKey("subs")) {
+                            String uid = app.getCurrentUser().o();
+                            if (result.a().containsKey("coin"))
+                                userDataRepo.updateField("coins", String.valueOf(((Integer) result.a().get("coin")).intValue()), uid);
+                            userDataRepo.updateField("subs", String.valueOf(((Boolean) result.a().get("subs")) ? 1 : 0), uid);
+                            AppConstant.setShouldSyncSubscription(false);
+                        }
+                    } catch (Exception ex) {
+                    }
+                }
+            });
+    }
+
+    private void handleResult(String msg_body) {
+        try {
+            JSONObject questionResult = new JSONObject(msg_body);
+            String result = (String) questionResult.get("res");
+            String qId = (String) questionResult.get("id");
+            messageRepo.updateCompanionResult(result, qId);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+    }
+
+    private void deliverMessage(String companionId, String message, Integer type, Message newMessage, boolean updateFriend) {
+        friendsRepo.loadFriend(companionId, new MessageSaveCallback(FirebaseServices.this,
+                companionId,
+                type,
+                message,
+                newMessage,
+                updateFriend));
+    }
+
+    private void storeIncomingMessage(String keyId, String message, String friendId, Date time, Integer type, boolean deliverMsg) {
+        Message newMessage = new Message();
+        newMessage.setKeyId(keyId);
+        newMessage.setUserId(friendId);
+        newMessage.setChatting(friendId);
+        newMessage.setId(type);
+        newMessage.setSourceValue("no");
+        newMessage.setMessageBody(message);
+        newMessage.setTimeValue(time.getTime());
+        deliverMessage(friendId, message, type, newMessage, deliverMsg);
+    }
+
+    private void handleQuestion(String msg_body, String message_id, Date message_time) {
+
+        try {
+            b_2 quiz = new b_2();
+            JSONObject questionObject = new JSONObject(msg_body);
+            final String companionId = (String) questionObject.get("companionid");
+            quiz.c((String) questionObject.get("key"));
+            quiz.e((String) questionObject.get("question"));
+            quiz.a(companionId.trim());
+            friendsRepo.loadFriend(companionId.trim(), new ReceiverCallback() {
+                @Override
+                public void onNotFound() {
+                    // Unknown sender: fetch the profile and add them as a friend first
+                    new AppBackgroundTask().execute((Integer) 3, FirebaseServices.this, new ReceiverCallback() {
+                        @Override
+                        public void onNotFound() {
+
+                        }
+
+                        @Override
+                        public void onResult(Object results) {
+                            UserModal senderDetails = ((UserModal) results);
+                            Friend newFriend = new Friend(companionId.trim());
+                            newFriend.setName(senderDetails.getname());
+                            newFriend.setPicture(senderDetails.getimage());
+                            newFriend.setLastMessage("Played Quiz");
+                            newFriend.setNoOfMessages(1);
+                            friendsRepo.insertFriend(newFriend);
+                            messageRepo.insertQuiz(quiz);
+                        }
+
+                        @Override
+                        public void onFound(boolean hasResults) {
+
+                        }
+                    }, companionId.trim());
+                }
+
+                @Override
+                public void onResult(Object results) {
+                }
+
+                @Override
+                public void onFound(boolean hasResults) {
+                    messageRepo.insertQuiz(quiz);
+                }
+            });
+
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+    }
+
+    private void listenForMessages() {
+        app.getRemoteConfig().c();
+
+        messageListener = app.getFirestore().a(AppConstant.api()).a("friendid", app.getCurrentUser().o()).a(5L).a(new j_2<c0>() {
+
+            @Override
+            public void a(c0 querySnapshot, o e) {
+                if (null == querySnapshot || querySnapshot.isEmpty())
+                    return;
+
+                for (com.google.firebase.firestore.c_2 document : querySnapshot.j()) {
+                    if (document.b() == com.google.firebase.firestore.c_2.b_2.ADDED) {
+                        String key_id = document.a().c();
+                        String message = (document.a().a("message")).toString();
+                        String sender_id = (document.a().a("senderid")).toString();
+                        Date time = document.a().b("time").s();
+                        long type = (Long) document.a().a("type");
+
+                        if (sender_id.equals("server-questions")) {
+                            handleQuestion(message, key_id, time);
+                        } else if (sender_id.equals("results")) {
+                            handleResult(message);
+                        } else {
+                            storeIncomingMessage(key_id, message, sender_id, time, (int) type, true);
+                        }
+
+                        // Remove the processed message from the server
+                        document.a().e().a();
+                    }
+                }
+
+            }
+        });
+    }
+
+
+    @Override
+    public IBinder onBind(Intent intent) {
+        return null;
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+
+        if (null != messageListener)
+            messageListener.remove();
+
+        if (null != dbListener && null != database)
+            database.a().a(AppConstant.api()).a(dbListener);
+    }
+
+    @Override
+    public int onStartCommand(Intent intent, int flags, int startId) {
+        app = (App) getApplicationContext();
+        database = app.getDatabase();
+        friendsRepo = new FriendRepository(getApplication());
+        messageRepo = new MessageRepository(getApplication());
+        userDataRepo = new UserDataRepository(getApplication());
+        listenForMessages();
+        syncSubscription();
+        return START_STICKY;
+    }
+}

@@ -1,0 +1,292 @@
+package com.bramerex.ananduarkaj.Hey;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.LinearLayout;
+
+import androidx.fragment.app.Fragment;
+import androidx.lifecycle.r;
+import androidx.lifecycle.y;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.material.floatingactionbutton.FloatingActionButton;
+import com.google.android.material.snackbar.Snackbar;
+import com.bramerex.ananduarkaj.Data.FriendsDatabase.Friend;
+import com.bramerex.ananduarkaj.Data.GiftDatabase.Gift2;
+import com.bramerex.ananduarkaj.Hey.Adapters.CommunityGiftAdapter;
+import com.bramerex.ananduarkaj.Hey.Adapters.FriendsAdapter;
+import com.bramerex.ananduarkaj.Hey.Adapters.RecyclerItemClickListener;
+import com.bramerex.ananduarkaj.Hey.Chat.Chat;
+import com.bramerex.ananduarkaj.Hey.Chat.ChatViewModel;
+import com.bramerex.ananduarkaj.Hey.Utils.AppBackgroundTask;
+import com.bramerex.ananduarkaj.Hey.Utils.ReceiverCallback;
+
+import customfonts.MyTextView_SF_Pro_Display_Bold;
+
+import java.util.HashSet;
+import java.util.List;
+
+public class UsersFragment extends Fragment {
+    private LinearLayoutManager layoutManager,giftsLayoutManager;
+    private RecyclerView usersList, friendsList, giftsList;
+    private FriendsAdapter friendsAdapter;
+    private MyTextView_SF_Pro_Display_Bold giftsTitle;
+    private Button search;
+    private com.google.android.gms.ads.i_2 mInterstitialAd;
+
+    private ChatViewModel viewModel;
+    private HashSet<String> giftIds;
+    private LinearLayout emptyState;
+
+    public UsersFragment(){
+        // Required empty   constructor
+    }
+
+    /**
+     * Passes the whole Friend as the "friend" extra, so Friend must stay a type that Intent extras
+     * accept.
+     */
+    private void openChat(Friend friend){
+            Intent intent = new Intent(g(), Chat.class);
+            intent.putExtra("friend", friend);
+            a(intent);
+    }
+
+    /**
+     * Create new UsersFragment
+     * @return a new created UsersFragment
+     */
+    static UsersFragment newInstance(){
+        return new UsersFragment();
+    }
+
+    /**
+     * Runs background task 1 for g(). Every callback is empty, so nothing from the result reaches
+     * this fragment.
+     */
+    private void loadInitialData(){
+            new AppBackgroundTask().execute(1, g(), new ReceiverCallback() {
+                @Override
+                public void onComplete() {
+                }
+
+                @Override
+                public void onValue(Object value) {
+
+                }
+
+                @Override
+                public void onFlag(boolean b) {
+                }
+            });
+    }
+
+
+    @Override
+    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        final View view = inflater.inflate(R.layout.activity_users, container, false);
+        usersList = (RecyclerView)view.findViewById(R.id.request);
+        MyTextView_SF_Pro_Display_Bold chatTitle = (MyTextView_SF_Pro_Display_Bold)view.findViewById(R.id.request_title);
+        friendsList = (RecyclerView)view.findViewById(R.id.FriendsList);
+        // gifts
+        giftsTitle = (MyTextView_SF_Pro_Display_Bold)view.findViewById(R.id.title);
+        emptyState = (LinearLayout)view.findViewById(R.id.list_item);
+        giftsList = (RecyclerView)view.findViewById(R.id.gift);
+        search = (Button)view.findViewById(R.id.search);
+        giftsLayoutManager = new LinearLayoutManager(g(),LinearLayoutManager.HORIZONTAL, false);
+        layoutManager = new LinearLayoutManager(g(),LinearLayoutManager.VERTICAL, false);
+        App application = (App)g().getApplicationContext();
+        // Fixed size and a cache of 29 views let the list skip re-measuring and keep up to 29
+        // off-screen rows bound while scrolling.
+        usersList.setHasFixedSize(true);
+        usersList.setItemViewCacheSize(29);
+        usersList.setLayoutManager(giftsLayoutManager);
+
+        view.findViewById(R.id.toolbar);
+        // The ad and loaded-flag setup only runs when g() is non-null, so mInterstitialAd can stay
+        // null for the life of this view.
+        if(g() != null) {
+            AppBackgroundTask.refreshLoadedFlag(g().getApplicationContext());
+
+            com.google.android.gms.ads.k_2.a(g(), E().getString(R.string.app_id_Admob));
+            mInterstitialAd = new com.google.android.gms.ads.i_2(g());
+            mInterstitialAd.a(E().getString(R.string.interstsial_Ad));
+            mInterstitialAd.a(new com.google.android.gms.ads.d_2.a().a());
+        }
+
+        // The g() check runs again inside the click because a click can arrive when g() returns
+        // null.
+        search.setOnClickListener(new View.OnClickListener(){
+            @Override
+            public void onClick(View view) {
+                if(g() != null){
+                    androidx.fragment.app.n_2 transaction = g().j().a();
+                    transaction.a(R.id.frame_layout, SearchFragment.newInstance());
+                    transaction.a();
+                }
+            }
+        });
+
+        if(g() != null) {
+            if (g() != null && ((androidx.appcompat.app.d_2) g()).o() != null) {
+                ((androidx.appcompat.app.d_2) g()).o().m();
+                ((androidx.appcompat.app.d_2) g()).o().a(E().getString(R.string.title_users_activity));
+            }
+        }
+
+        // Shares an invite text through the system chooser, then shows a Snackbar. The Snackbar's
+        // "Action" button has no listener, so tapping it only dismisses it.
+        FloatingActionButton fab = (FloatingActionButton) view.findViewById(R.id.fab);
+        fab.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                    Intent sendIntent = new Intent();
+                    sendIntent.setAction(Intent.ACTION_SEND);
+                    sendIntent.setType("text/plain");
+
+                    Uri path = Uri.parse("https://invite.example/share");
+                    String shareBody = "Make new friends using Hey app , Download It now and get free coins " + path;
+                    String shareSub = "Please install now this app from:"+"https://play.google.com/store/apps/details?id=com.example.hey";
+
+                    sendIntent.putExtra(Intent.EXTRA_SUBJECT, shareSub);
+                    sendIntent.putExtra(Intent.EXTRA_TEXT, shareBody);
+
+                    a(Intent.createChooser(sendIntent,"Share via"));
+
+                    Snackbar snackbar = Snackbar.a(view, "Please Support us", Snackbar.LENGTH_LONG)
+                            .a("Action", null);
+                    snackbar.j();
+                }
+        });
+
+        return view;
+    }
+
+    @Override
+    public void a(Context context) {
+        super.a(context);
+    }
+
+    @Override
+    public void b(Bundle savedInstanceState) {
+        super.b(savedInstanceState);
+        // Task 1 is started before the observers are attached, so it never waits on the first gift
+        // or friend list.
+        loadInitialData();
+
+        viewModel = y.b(this).a(ChatViewModel.class);
+        viewModel.getGifts().a(this,  new r <List<Gift2>>(){
+            @Override
+            public void a(final List<Gift2> gifts) {
+                // An empty list leaves the gift title and list in whatever visibility the layout
+                // gives them. Each non-empty emission builds a new layout manager and adapter.
+                if (gifts.isEmpty() != true) {
+                    LinearLayoutManager giftsManager = new LinearLayoutManager(g(), LinearLayoutManager.HORIZONTAL, false);
+                    giftsList.setLayoutManager(giftsManager);
+                    CommunityGiftAdapter giftAdapter = new CommunityGiftAdapter(g(), gifts);
+                    giftsList.setAdapter(giftAdapter);
+                    giftsTitle.setVisibility(View.VISIBLE);
+                    giftsList.setVisibility(View.VISIBLE);
+                    giftsList.setNestedScrollingEnabled(false);
+                    // The click handler holds this emission's list, so positions index into the
+                    // gifts that were shown when the list was bound.
+                    giftsList.addOnItemTouchListener(new RecyclerItemClickListener(g(), giftsList, new RecyclerItemClickListener.ItemClickCallback() {
+                        @Override
+                        public void onItemClick(View view, int position) {
+                            // The gift's row id (getId) is marked opened, while GiftShow receives
+                            // getGiftId and the sender's id. These are two different ids.
+                            viewModel.markGiftOpened(gifts.get(position).getId());
+                            Intent intent = new Intent(g(), GiftShow.class);
+                            intent.putExtra("id", gifts.get(position).getGiftId());
+                            intent.putExtra("user", gifts.get(position).getFromUserId());
+                            UsersFragment.this.a(intent);
+                        }
+
+                        @Override
+                        public void onItemLongClick(View view, int position) {
+                        }
+                    }));
+                }
+                // Only the first emission collects ids and starts task 22. Later emissions never
+                // resend. If that first list is empty, task 22 still runs with an empty set.
+                if (giftIds == null) {
+                    giftIds = new HashSet <>();
+                    for (Gift2 item : gifts) {
+                        giftIds.add(item.getId());
+                    }
+                    new AppBackgroundTask().execute(22, g(), new ReceiverCallback() {
+                        @Override
+                        public void onComplete() {
+                        }
+                        @Override
+                        public void onValue(Object value) {
+                        }
+                        @Override
+                        public void onFlag(boolean b) {
+                        }
+                    }, giftIds);
+                }
+            }
+        });
+        viewModel.getFriends().a(this, new r <List<Friend>>() {
+            @Override
+            public void a(final List<Friend> friends) {
+                // The list is shown only if friends is non-empty and g() is non-null. Otherwise
+                // the empty state is shown. INVISIBLE keeps both views' space in the layout.
+                if (friends.isEmpty() != true && g() != null) {
+                    friendsList.setVisibility(View.VISIBLE);
+                    emptyState.setVisibility(View.INVISIBLE);
+                    friendsAdapter = new FriendsAdapter(friends, g(), g());
+                    friendsList.setLayoutManager(layoutManager);
+                    friendsList.setAdapter(friendsAdapter);
+                    friendsList.addOnItemTouchListener(new RecyclerItemClickListener(g().getApplicationContext(), friendsList,new RecyclerItemClickListener.ItemClickCallback() {
+                        @Override
+                        public void onItemClick(View view, int position) {
+                            // A failure from a stale position or from opening the chat is dropped,
+                            // so the tap does nothing.
+                            try{
+                                Friend friend = friends.get(position);
+                                openChat(friend);
+                            }catch(Exception ex){
+                            }
+                        }
+                        @Override
+                        public void onItemLongClick(View view, int position) {
+                            // A long press opens BlockUserDialog for that friend's user id.
+                            Friend friend = friends.get(position);
+                            BlockUserDialog dialog = new BlockUserDialog(g(), friend.getUserId());
+                            dialog.show();
+                        }
+                    }));
+                }else{
+                    friendsList.setVisibility(View.INVISIBLE);
+                    emptyState.setVisibility(View.VISIBLE);
+                }
+            }
+        });
+    }
+
+
+
+    @Override
+    public void X() {
+        super.X();
+    }
+
+    @Override
+    public void Y() {
+        super.Y();
+    }
+
+    @Override
+    public void Z() {
+        super.Z();
+    }
+}

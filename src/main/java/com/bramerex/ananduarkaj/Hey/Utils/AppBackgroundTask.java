@@ -1,0 +1,1221 @@
+package com.bramerex.ananduarkaj.Hey.Utils;
+
+import android.annotation.SuppressLint;
+import android.app.ActivityManager;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.location.Location;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.Uri;
+import android.os.AsyncTask;
+import android.os.Build;
+import android.os.Environment;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.annotation.NonNull;
+
+import com.google.firebase.auth.j0;
+import com.google.firebase.auth.r;
+import com.google.firebase.database.h_2;
+import com.google.firebase.firestore.a0;
+import com.google.firebase.firestore.c0;
+import com.google.firebase.firestore.e0;
+import com.google.firebase.firestore.i_2;
+import com.google.firebase.firestore.m_2;
+import com.google.firebase.firestore.n_2;
+import com.google.firebase.functions.o;
+import com.google.firebase.storage.i0;
+import com.google.firebase.storage.j_2;
+import com.bramerex.ananduarkaj.Data.FriendsDatabase.Friend;
+import com.bramerex.ananduarkaj.Data.FriendsDatabase.FriendRepository;
+import com.bramerex.ananduarkaj.Data.GiftDatabase.Gift2;
+import com.bramerex.ananduarkaj.Data.GiftDatabase.GiftRepository;
+import com.bramerex.ananduarkaj.Data.MessageDatabase.MessageRepository;
+import com.bramerex.ananduarkaj.Data.UserData.UserDataRepository;
+import com.bramerex.ananduarkaj.Hey.AltertD;
+import com.bramerex.ananduarkaj.Hey.App;
+import com.bramerex.ananduarkaj.Hey.AppConstant;
+import com.bramerex.ananduarkaj.Hey.Model.Messagemodal;
+import com.bramerex.ananduarkaj.Hey.Model.UserModal;
+import com.bramerex.ananduarkaj.Hey.R;
+import com.bramerex.ananduarkaj.Hey.Services.FirebaseServices;
+
+import app.quiz.data.local.entity.QuizQuestion;
+
+import d.f.b.b.h.c_2;
+import d.f.b.b.h.e_2;
+import d.f.b.b.h.g_2;
+import d.f.b.b.h.k_2;
+import d.g.a.t;
+import d.g.a.u;
+import d.g.a.w;
+import d.g.a.x;
+import d.g.a.y;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.TimeUnit;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class AppBackgroundTask extends AsyncTask<Object , Integer, Long> {
+    private static boolean loaded = false ;
+    private App app ;
+    // firebase
+    private n_2 firestore ;
+    private h_2 realtimeDatabase ;
+    //data
+    private MessageRepository messageDatabase ;
+    private FriendRepository friendsDatabase ;
+    private UserDataRepository userData ;
+    private GiftRepository giftDatabase ;
+    private Context context ;
+    private String source ;
+    private ReceiverCallback callback ;
+    private boolean coinPurchased = false ;
+
+    @Override
+    protected Long doInBackground(Object... value) {
+        try {
+            int requestType = (int) value[0];
+            context = (Context) value[1];
+            app = (App) context.getApplicationContext();
+            firestore = app.getFirestore();
+            realtimeDatabase = app.getDatabase();
+            callback = (ReceiverCallback) value[2];
+            messageDatabase = new MessageRepository(app.getApp()) ;
+            friendsDatabase = new FriendRepository(app.getApp()) ;
+            userData = new UserDataRepository(app.getApp()) ;
+            giftDatabase = new GiftRepository(app.getApp()) ;
+
+            switch (requestType) {
+                case 1:
+                    startRefreshService(context,callback);
+                    break;
+                case 2:
+                    showOnlineStatus((String)value[3],(TextView)value[4],context);
+                    break;
+                case 3:
+                    loadUser((String)value[3] ,callback) ;
+                    break;
+                case 4:
+                    Long time = (Long) value[4];
+                    sendMessage((Messagemodal) value[3] , context ,callback , (com.bramerex.ananduarkaj.Data.MessageDatabase.Message)value[5]);
+                    break;
+                case 5:
+                    uploadProfileImage((byte[]) value[3] ,callback) ;
+                    break;
+                case 6:
+                    updateUserField((String)value[3],(int)value[4], callback );
+                    break;
+                case 7:
+                    createPost(context,(HashMap<String ,String>) value[3],callback) ;
+                    break;
+                case 8:
+                    addFriend(((UserModal)value[3]).getname(),((UserModal)value[3]).getid(),((UserModal)value[3]).getimage(),callback ,false);
+                    break;
+                case 9:
+                    verifyPurchase((com.android.billingclient.api.h_2 )value[3]) ;
+                    break;
+                case 13:
+                    deleteAccount((String) value[3],context,callback) ;
+                    break;
+                case 14:
+                    sendCommunityMessage((Messagemodal) value[3],context,callback);
+                    break;
+                case 15:
+                    setFriendship((String)value[3],callback,true) ;
+                    break;
+                case 16:
+                    saveSettings((HashMap<String ,Object>) value[3], context);
+                    break;
+                case 17:
+                    setFriendship((String)value[3],callback,false) ;
+                    break;
+                case 18:
+                    updateOnlineStatus();
+                    break;
+                case 19:
+                    fetchRandomQuestion(context,callback) ;
+                    break;
+                case 20:
+                    submitQuizAnswers(context,callback,( HashMap<String , Object> ) value[3]);
+                    break;
+                case 21:
+                    addFriendRecord((String)value[3],callback);
+                    break;
+                case 22:
+                    loadGifts(null,(HashSet<String>)value[3]);
+                    break;
+                case 23:
+                    sendGift((String)value[3],(int)value[4]);
+                    break;
+                case 24:
+                    fetchLocation(callback);
+                    break;
+                case 25:
+                    sendGreeting((UserModal) value[3]);
+                    break;
+                case 26:
+                    postImage(context,(HashMap<String ,String>) value[3],callback) ;
+                    break;
+                case 27:
+                    loadUserList((a0) value[3],(com.google.firebase.firestore.b_2)value[4],callback) ;
+                    break;
+                case 28:
+                    deleteImage((String) value[3],callback);
+                    break;
+            }
+        }catch (Exception e){
+
+        }
+
+        return 1L;
+    }
+
+    public static void refreshLoadedFlag(Context mContext){
+        App app = (App) mContext.getApplicationContext() ;
+        UserDataRepository userDataRepository = new UserDataRepository(app.getApp()) ;
+        if (app.getCurrentUser()!=null){
+            userDataRepository.observeUserStatus(app.getCurrentUser().o(),new ReceiverCallback() {
+                @Override
+                public void onAction() {
+
+                }
+
+                @Override
+                public void onValue(Object o) {
+
+                }
+
+                @Override
+                public void onFlag(boolean s) {
+                    loaded = s ;
+                }
+            });
+        }
+    }
+
+    public static boolean isLoaded() {
+        return loaded;
+    }
+
+    public static void logEvent(String message){
+
+    }
+
+    @SuppressLint("SetTextI18n")
+    private void showOnlineStatus(String id, TextView txt , Context mContext){
+        firestore.a(AppConstant.api2()).a(id).b().a(new e_2<i_2>() {
+            @Override
+            public void a(@NonNull k_2<i_2> task) {
+                if (task.e()){
+                    Long online = task.b().b("online").s().getTime() ;
+                    // this fixed timestamp marks a user who is currently online
+                    if (online == 4529753371092L){
+                        txt.setText("Online");
+                    }else {
+                        TimeAgoFormatter time = new TimeAgoFormatter() ;
+                        String timeFormatted = time.formatTimeAgo(Long.parseLong(online.toString()) , mContext ,false) ;
+                        txt.setText(timeFormatted);
+                    }
+                }
+            }
+        });
+    }
+
+    private void saveSettings(HashMap<String ,Object> hashMap, Context mContext){
+        r currentUser = app.getCurrentUser();
+        n_2 store = this.firestore;
+        if (store != null && currentUser != null) {
+            store.a(AppConstant.api2()).a(currentUser.o()).a(hashMap, e0.c()).a(new e_2<Void>() {
+                @Override
+                public void a(@NonNull k_2<Void> task) {
+                    if (!task.e()){
+                        // hand the settings to a background worker to retry later
+                        try {
+                            Map<String, Object> data = new HashMap<>();
+                            Iterator<Map.Entry<String, Object>> iterator = hashMap.entrySet().iterator();
+                            while (iterator.hasNext()) {
+                                Map.Entry<String, Object> entry = iterator.next();
+                                data.put(entry.getKey(), entry.getValue());
+                                iterator.remove();
+                            }
+                            androidx.work.e_2.a dataBuilder = new androidx.work.e_2.a();
+                            dataBuilder.a(data);
+                            androidx.work.e_2 inputData = dataBuilder.a();
+                            androidx.work.n_2 workRequest = (androidx.work.n_2) ((androidx.work.n_2.a) ((androidx.work.n_2.a) new androidx.work.n_2.a(SettingWork.class)
+                                    .a(inputData)).a(androidx.work.a.LINEAR, 10000L, TimeUnit.MILLISECONDS)).a();
+                            androidx.work.u.a(mContext).a(workRequest);
+                        } catch (Exception e) {
+
+                        }
+                    }
+                }
+            }) ;
+            updateOnlineStatus();
+        }
+    }
+
+    private void loadUser(String id , ReceiverCallback mCallBack){
+        firestore.a(AppConstant.api2()).a(id).b().a(new e_2<i_2>() {
+            @Override
+            public void a(@NonNull k_2<i_2> task) {
+                if (task.e()){
+                    if (task.b().a()){
+                    i_2 userData = task.b() ;
+                    if (userData != null){
+                        UserModal userModal = userData.a(UserModal.class) ;
+                        mCallBack.onValue(userModal);
+                    }
+                    }
+                    else {
+                        mCallBack.onAction();
+                    }
+                }
+            }
+        });
+    }
+
+    private void sendGreeting(UserModal modal){
+        Map<String, Object> data = new HashMap<>();
+        data.put("message", "Hey!");
+        data.put("friendid", modal.getid());
+        data.put("type", 2);
+
+        app.getFunctions()
+                .a("MessageAll")
+                .a(data).a(new c_2<o, String>() {
+            @Override
+            public String a(@NonNull k_2<o> task) {
+                String result = (String) task.b().a();
+                try{
+                    JSONObject jsonObject = new JSONObject(result) ;
+                    String status = (String)jsonObject.getString("status");
+                    String key = (String)jsonObject.getString("key");
+                    String m = (String)jsonObject.getString("m") ;
+                    addFriend(modal.getname(),modal.getid(),modal.getimage(),callback,true);
+                }catch (Exception e){
+                    if (result.contains("Blocked")){
+                        Toast.makeText(context, " Blocked by Friend ", Toast.LENGTH_LONG).show();
+                    }
+                    else {
+                        source = "Message" ;
+                        showAlertScreen();
+                        Toast.makeText(context, " Subscribe ", Toast.LENGTH_LONG).show();
+                    }
+                }
+                return result;
+            }
+        });
+    }
+
+    private void updateOnlineStatus(){
+
+        app.getDatabase()
+                .a().a("Token")
+                .a(app.getCurrentUser().o())
+                .a("online")
+                .a(0)
+                .a(new e_2<Void>() {
+                    @Override
+                    public void a(@NonNull k_2<Void> task) {
+                        task.e();
+                    }
+                });
+
+        Map<String, Object> data = new HashMap<>();
+        data.put("online",m_2.b()) ;
+        app.getFirestore()
+                .a(AppConstant.api2())
+                .a(app.getCurrentUser().o()).a(data, e0.c()).a(new e_2<Void>() {
+            @Override
+            public void a(@NonNull k_2<Void> task) {
+                task.e();
+            }
+        });
+    }
+
+    private void sendMessage(Messagemodal message , Context mContext , ReceiverCallback mCallBack , com.bramerex.ananduarkaj.Data.MessageDatabase.Message messagedata){
+        if (message.getType() == 1){
+
+            Map<String, Object> data = new HashMap<>();
+            data.put("message", message.getMessage());
+            data.put("friendid", message.getFriend());
+            data.put("type", message.getType());
+
+            app.getFunctions()
+                    .a("MessageAll")
+                    .a(data).a(new c_2<o, String>() {
+                @Override
+                public String a(@NonNull k_2<o> task) {
+                    String result = (String) task.b().a();
+                    try{
+                        JSONObject jsonObject = new JSONObject(result) ;
+                        String status = (String)jsonObject.getString("status");
+                        String key = (String)jsonObject.getString("key");
+                        String m = (String)jsonObject.getString("m") ;
+                        if (!key.equals("")){
+                            friendsDatabase.updateLastSendMessage(message.getFriend(),key,message.getTime());
+                        }
+                        if (m!=null){
+                            messagedata.setMessage(m);
+                        }
+                        messageDatabase.insertMessage(messagedata);
+                        recordSentMedia(message.getType() ,message.getMessage(),message.getFriend());
+
+                    }catch (Exception e){
+                        mCallBack.onAction();
+                        if (result.contains("Blocked")){
+                            friendsDatabase.blockFriend(message.getFriend());
+                            Toast.makeText(mContext, " Blocked by Friend ", Toast.LENGTH_LONG).show();
+                        }
+                        else {
+                            messageDatabase.deleteMessage(message.getkey());
+                            source = "Message" ;
+                            showAlertScreen();
+                            Toast.makeText(mContext, " Subscribe ", Toast.LENGTH_LONG).show();
+                        }
+                    }
+                    return result;
+                }
+            });
+
+        }else if (message.getType() == 2){
+
+            Map<String, Object> data = new HashMap<>();
+            data.put("message", message.getMessage() );
+            data.put("friendid", message.getFriend());
+            data.put("type", message.getType());
+            app.getFunctions()
+                    .a("MessageAll")
+                    .a(data).a(new c_2<o, String>() {
+                @Override
+                public String a(@NonNull k_2<o> task) {
+                    String result = (String) task.b().a();
+                    try{
+                        JSONObject jsonObject = new JSONObject(result) ;
+                        String status = (String)jsonObject.getString("status");
+                        String key = (String)jsonObject.getString("key");
+                        String m = (String)jsonObject.getString("m") ;
+                        if (!key.equals("")){
+                            friendsDatabase.updateLastSendMessage(message.getFriend(),key,message.getTime());
+                        }
+                        if (m!=null){
+                            messagedata.setMessage(m);
+                        }
+                        messageDatabase.insertMessage(messagedata);
+                        recordSentMedia(message.getType() ,message.getMessage(),message.getFriend());
+
+                    }catch (Exception e){
+                        mCallBack.onAction();
+                        if (result.contains("Blocked")){
+                            friendsDatabase.blockFriend(message.getFriend());
+                            Toast.makeText(mContext, " Blocked by Friend ", Toast.LENGTH_LONG).show();
+                        }
+                        else {
+                            messageDatabase.deleteMessage(message.getkey());
+                            source = "Message" ;
+                            showAlertScreen();
+                            Toast.makeText(mContext, " Subscribe ", Toast.LENGTH_LONG).show();
+                        }
+                    }
+                    return result;
+                }
+            });
+
+        }else if (message.getType() == 3){
+            sendPostMessage(mContext,message ,mCallBack,messagedata);
+        }
+    }
+
+    private void sendPostMessage(Context context, Messagemodal message , ReceiverCallback mCallBack , com.bramerex.ananduarkaj.Data.MessageDatabase.Message messagedata ) {
+
+
+        Map<String, Object> data = new HashMap<>();
+        data.put("type", 3);
+        data.put("to", message.getFriend());
+        data.put("desc", message.getMessage());
+        app.getFunctions()
+                .a("postnew")
+                .a(data).a(new c_2<o, String>() {
+            @Override
+            public String a(@NonNull k_2<o> task) {
+                String result = (String) task.b().a();
+                if (result.contains("Finished")) {
+                    messageDatabase.insertMessage(messagedata);
+                    recordSentMedia(message.getType() ,message.getMessage(),message.getFriend());
+                    mCallBack.onAction();
+
+                } else if (result.contains("Blocked")) {
+                    mCallBack.onAction();
+                    friendsDatabase.blockFriend(message.getFriend());
+                    Toast.makeText(context, " Blocked by Friend ", Toast.LENGTH_LONG).show();
+                }else {
+                    mCallBack.onAction();
+                    mCallBack.onAction();
+                    source = "Snapshot";
+                    showAlertScreen();
+                }
+
+                return result;
+            }
+        });
+    }
+
+    private void sendGift(String FriendId , int giftId){
+        final t JSON
+                = t.a("application/json");
+        JSONObject data = new JSONObject() ;
+        try {
+            data.put("friendid", FriendId);
+            data.put("giftid", giftId);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+
+        app.getCurrentUser().b(true)
+                .a(new e_2<com.google.firebase.auth.t>() {
+                    @Override
+                    public void a(@NonNull k_2<com.google.firebase.auth.t> task) {
+                        if (task.e()) {
+                            final String idToken = task.b().c();
+                            u mClient = new u();
+                            w.b_2 mRequestBuilder  = new w.b_2();
+                            mRequestBuilder.b(AppConstant.api7());
+                            mRequestBuilder.b("Authorization", "Bearer " + idToken);
+                            mRequestBuilder.a(x.a(JSON, data.toString()));
+
+                            mClient.a(mRequestBuilder.a()).a(new d.g.a.f_2() {
+                                @Override
+                                public void a(@NonNull w e, @NonNull IOException error) {
+
+                                }
+
+                                @Override
+                                public void a(@NonNull y r) {
+
+                                }
+                            });
+                        }
+                    }
+                });
+    }
+
+    private void fetchLocation(ReceiverCallback mCallBack){
+        u client = new u();
+        w.b_2 builder = new w.b_2();
+        builder.b("http://ip-api.com/json/");
+        builder.b();
+        builder.a("Content-Type", "application/json");
+
+        client.a(builder.a()).a(new d.g.a.f_2() {
+            @Override
+            public void a(@NonNull w e, @NonNull IOException error) {
+
+            }
+
+            @Override
+            public void a(y r) {
+                try {
+                    HashMap<String , String> values = new HashMap<>() ;
+                    JSONObject obj = new JSONObject(r.a().G());
+                    Location location = new Location("geohash");
+                    location.setLatitude((Double) obj.get("lat"));
+                    location.setLongitude((Double) obj.get("lon"));
+                    String ccode = (String) obj.get("countryCode") ;
+                    String countryCode = ccode.toLowerCase() ;
+                    values.put("country" , (String) obj.get("country"));
+                    values.put("countryCode" , countryCode);
+                    mCallBack.onValue(values);
+                } catch (Exception e) {
+
+                }
+            }
+        });
+    }
+
+    private void recordSentMedia(int type , String mediaPath , String friend){
+        switch(type) {
+            case 1:
+                friendsDatabase.updateSendStatus(friend,"Sent Gif" ,false) ;
+                break;
+            case 2:
+                friendsDatabase.updateSendStatus(friend,mediaPath,false) ;
+                break;
+            case 3:
+                friendsDatabase.updateSendStatus(friend,"Sent Picture" ,false) ;
+                break;
+        }
+    }
+
+    private void loadGifts(String key , HashSet<String> ids ){
+        if (key == null){
+            app.getFirestore().a(AppConstant.api6())
+                    .a("userid",app.getCurrentUser().o())
+                    .a("time", a0.a.DESCENDING)
+                    .a(1L)
+                    .a().a(new e_2<c0>() {
+                @Override
+                public void a(@NonNull k_2<c0> task) {
+                    if (task.e()){
+                        if (task.b() != null){
+                        for (i_2 doc :task.b()){
+                            if (doc.a()){
+                                if (!ids.contains(doc.c())){
+                                    Gift2 gift = new Gift2() ;
+                                    gift.setKey(doc.c());
+                                    gift.setGiftId((int)(long)doc.a("id"));
+                                    gift.setSender((String)doc.a("from"));
+                                    giftDatabase.insert(gift);
+                                    loadGifts(doc.c(),ids);
+                                }
+                            }
+                        }
+                        }
+                    }
+                }
+            });
+        }else {
+            app.getFirestore().a(AppConstant.api6())
+                    .a("userid",app.getCurrentUser().o())
+                    .a("time", a0.a.DESCENDING)
+                    .a(new Object[]{key})
+                    .a(1L)
+                    .a().a(new e_2<c0>() {
+                @Override
+                public void a(@NonNull k_2<c0> task) {
+                    if (task.e()){
+                        if (task.b() != null){
+                            for (i_2 doc :task.b()){
+                                if (doc.a()){
+                                    if (!ids.contains(doc.c())){
+                                        Gift2 gift = new Gift2() ;
+                                        gift.setKey(doc.c());
+                                        gift.setGiftId((int)(long)doc.a("id"));
+                                        gift.setSender((String)doc.a("from"));
+                                        giftDatabase.insert(gift);
+                                        loadGifts(doc.c(),ids);
+                                    }
+                                }
+                            }
+                        }
+                    }
+                }
+            });
+        }
+
+
+    }
+
+    private void updateUserField(String value, int field , ReceiverCallback myCallBack){
+        String updateField ;
+        switch(field) {
+            case 1:
+                updateField = "name" ;
+                break;
+            case 2:
+                updateField = "status" ;
+                break;
+            case 3:
+                updateField = "Delete" ;
+                break;
+            case 4:
+                updateField = "image" ;
+                break;
+            case 5:
+                updateField = "birth" ;
+                break;
+            default: updateField = null;
+        }
+
+            if (updateField != null) {
+                if (updateField.equals("Delete")) {
+                    Map<String, Object> dataInfo = new HashMap<>();
+                    dataInfo.put("value", true);
+                    firestore
+                            .a("Data")
+                            .a(app.getCurrentUser().o())
+                            .a("Friends")
+                            .a(value)
+                            .a(dataInfo)
+                            .a(new e_2<Void>() {
+                                @Override
+                                public void a(@NonNull k_2<Void> task) {
+                                    if (task.e()) {
+                                        myCallBack.onFlag(true);
+                                    } else {
+                                        myCallBack.onFlag(false);
+                                    }
+                                }
+                            });
+                }
+                else if (updateField.equals("birth")){
+                    firestore
+                            .a(AppConstant.api2())
+                            .a(app.getCurrentUser().o())
+                            .a(updateField, Integer.parseInt(value))
+                            .a(new e_2<Void>() {
+                                @Override
+                                public void a(@NonNull k_2<Void> task) {
+                                    if (task.e()) {
+                                        myCallBack.onFlag(true);
+                                    } else {
+                                        myCallBack.onFlag(false);
+                                    }
+                                }
+                            });
+
+                }else {
+                    firestore
+                            .a(AppConstant.api2())
+                            .a(app.getCurrentUser().o())
+                            .a(updateField, value)
+                            .a(new e_2<Void>() {
+                                @Override
+                                public void a(@NonNull k_2<Void> task) {
+                                    if (task.e()) {
+                                        userData.updateField(updateField , value , app.getCurrentUser().o());
+                                        myCallBack.onFlag(true);
+                                    } else {
+                                        myCallBack.onFlag(false);
+                                    }
+                                }
+                            });
+                }
+            }
+    }
+
+    private void uploadProfileImage(byte[] image, ReceiverCallback mCallBack) {
+
+        final j_2 profileImage = app.getStorage()
+                .e()
+                .a("user/" + app.getCurrentUser().o() + "/profile.png");
+
+        com.google.firebase.storage.b0 uploadTask = profileImage.a(image);
+        uploadTask.a_8(new d.f.b.b.h.f_2() {
+            @Override
+            public void a(@NonNull Exception error) {
+                mCallBack.onValue(false);
+            }
+        });
+        uploadTask.a_9(new g_2<i0.b_2>() {
+            @Override
+            public void a(@NonNull i0.b_2 taskSnapshot) {
+                profileImage.b().a(new e_2<Uri>() {
+                    @Override
+                    public void a(@NonNull k_2<Uri> task) {
+                        if (task.b().toString() != null){
+                            updateUserField(task.b().toString() , 4 , mCallBack);
+                            j0.a profileChangeRequest = new j0.a();
+                            profileChangeRequest.a(Uri.parse(task.b().toString()));
+                            j0 profileUpdates = profileChangeRequest.a();
+                            app.getCurrentUser().a(profileUpdates);
+                        }
+                        try {
+                            File imageFile;
+                            File imageDirectory = new File(Environment.getExternalStorageDirectory(), "Hey/User");
+
+                            if (!imageDirectory.exists()) {
+                                imageDirectory.mkdirs();
+                            }
+
+                            File noMedia = new File(imageDirectory, ".NOMEDIA");
+
+                            if (!noMedia.exists()) {
+                                noMedia.createNewFile();
+                            }
+
+                            imageFile = new File(imageDirectory, "user");
+
+                            if (imageFile.exists()) {
+                                imageFile.delete();
+                            }
+
+                            if (!imageFile.exists()) {
+                                imageFile.createNewFile();
+                                FileOutputStream outputStream = new FileOutputStream(imageFile);
+
+                                Bitmap bitmap = BitmapFactory.decodeByteArray(image, 0, image.length) ;
+
+
+                                bitmap.compress(Bitmap.CompressFormat.JPEG, 50, outputStream);
+
+                                outputStream.flush();
+                                outputStream.close();
+                            }
+                        } catch (IOException e) {
+
+                        }
+                    }
+                });
+            }
+        });
+    }
+
+    private void postImage(Context context, HashMap<String , String> data, ReceiverCallback mCallBack){
+        app.getFunctions()
+                .a("PostImage")
+                .a(data).a(new c_2<o, String>() {
+            @Override
+            public String a(@NonNull k_2<o> task) {
+                String result = (String) task.b().a();
+                if (result.contains("Finished")) {
+                    mCallBack.onAction();
+
+                } else {
+                    source = "Post" ;
+                    showAlertScreen();
+                }
+
+                return result;
+            }
+        });
+    }
+
+    private void createPost(Context context, HashMap<String , String> params , ReceiverCallback mCallBack) {
+
+        submitPost(context, params, mCallBack);
+    }
+
+    private void submitPost(Context context, HashMap<String, String> postMessage, ReceiverCallback mCallBack) {
+
+        Map<String, Object> data = new HashMap<>();
+        data.put("type", 2);
+
+        if (postMessage.get("image") != null) {
+            data.put("post", postMessage.get("image"));
+        }
+
+        data.put("desc", postMessage.get("desc"));
+
+        if (postMessage.get("id") != null) {
+            data.put("communityid", Integer.parseInt(postMessage.get("id")));
+        }
+
+        app.getFunctions()
+                .a("postnew")
+                .a(data).a(new c_2<o, String>() {
+            @Override
+            public String a(@NonNull k_2<o> task) {
+                String result = (String) task.b().a();
+                if (result.contains("Finished")) {
+                    mCallBack.onAction();
+
+                } else {
+                    source = "Post";
+                    showAlertScreen();
+                }
+
+                return result;
+            }
+        });
+    }
+
+    private void addFriend(String name , String id , String image , ReceiverCallback myCallBack ,boolean isRefreshMode){
+        if (image.equals("no")){
+            saveFriend(name,id,"no",myCallBack,isRefreshMode);
+        }
+        else {
+            saveFriend(name,id ,image,myCallBack,isRefreshMode);
+        }
+    }
+
+    private void addFriendRecord(String id , ReceiverCallback mCallBack){
+        firestore.a(AppConstant.api2()).a(id).b().a(new e_2<i_2>() {
+            @Override
+            public void a(@NonNull k_2<i_2> task) {
+                if (task.e()){
+                    if (task.b().a()){
+                    i_2 userData = task.b();
+                    if (userData != null){
+                        UserModal userModal = userData.a(UserModal.class) ;
+                        Friend newFriend = new Friend(userModal.getid()) ;
+                        newFriend.setUserId(userModal.getid());
+                        newFriend.setName(userModal.getname());
+                        newFriend.setImage(userModal.getimage());
+                        newFriend.setAccepted(true);
+                        newFriend.setBlocked(false);
+                        newFriend.setUnreadCount(0);
+                        friendsDatabase.insertFriend(newFriend);
+                        mCallBack.onValue(newFriend);
+                    }
+                    }
+                    else {
+                        mCallBack.onAction();
+                    }
+                }
+            }
+        });
+    }
+
+    private void saveFriend(String name , String id , String image , ReceiverCallback mCallBack , boolean isRefreshMode){
+        Friend newFriend = new Friend(id) ;
+        newFriend.setUserId(id);
+        newFriend.setName(name);
+        newFriend.setImage(image);
+        newFriend.setAccepted(true);
+        if (isRefreshMode){
+            newFriend.setMessageSent(true);
+        }
+        newFriend.setBlocked(false);
+        newFriend.setUnreadCount(0);
+        friendsDatabase.insertFriend(newFriend);
+        mCallBack.onAction();
+    }
+
+    private void setFriendship(String userId ,  ReceiverCallback callback , boolean isFriendShip){
+        if (isFriendShip){
+            realtimeDatabase.a().a("Friends").a(app.getCurrentUser().o())
+                    .a(userId)
+                    .a(true).a(new e_2<Void>() {
+                @Override
+                public void a(@NonNull k_2<Void> task) {
+                    if (task.e()){
+                        callback.onAction();
+                    }
+                }
+            });
+        }else {
+            realtimeDatabase.a().a("Friends").a(app.getCurrentUser().o())
+                    .a(userId)
+                    .f().a(new e_2<Void>() {
+                @Override
+                public void a(@NonNull k_2<Void> task) {
+                    if (task.e()){
+                        callback.onAction();
+                    }
+                }
+            });
+        }
+
+    }
+
+    private void deleteAccount(String reason , Context context ,ReceiverCallback callback){
+        Map<String, Object> data = new HashMap<String, Object>();
+        data.put("reason", reason);
+
+        app.getFunctions()
+                .a("DeleteAccount")
+                .a(data).a(new c_2<o, String>() {
+            @Override
+            public String a(@NonNull k_2<o> task) {
+                String result = (String) task.b().a();
+                if (result.contains("Success")) {
+                    callback.onAction();
+                } else {
+                    Toast.makeText(context, "Error Try Later", Toast.LENGTH_LONG).show();
+                }
+
+                return result;
+            }
+        });
+    }
+
+    private void deleteImage(String key , ReceiverCallback mCallBack){
+        app.getFirestore().a(AppConstant.api2())
+                .a(app.getCurrentUser().o())
+                .a("Image")
+                .a(key).a().a(new e_2<Void>() {
+            @Override
+            public void a(@NonNull k_2<Void> task) {
+                if (task.e()){
+                    mCallBack.onFlag(true);
+                }
+                else {
+                    mCallBack.onFlag(false);
+                }
+            }
+        });
+    }
+
+    private void fetchRandomQuestion(Context context, ReceiverCallback mCallBack){
+
+        Map<String, Object> data = new HashMap<>();
+        data.put("t", 1);
+
+        app.getFunctions()
+                .a("RandomQuestion")
+                .a(data).a(new c_2<o, String>() {
+            @Override
+            public String a(@NonNull k_2<o> task) {
+                String result = (String) task.b().a();
+                try{
+                    QuizQuestion question = new QuizQuestion() ;
+                    JSONObject jsonObject = new JSONObject(result) ;
+                    question.setKey((String)jsonObject.get("key"));
+                    question.setQuestion((String)jsonObject.get("question"));
+                    question.setCompanionId((String)jsonObject.get("companionid"));
+                    if (jsonObject.has("comment")){
+                        Toast.makeText(context, " Seems Friend Went Offline , Don't Worry Continue ", Toast.LENGTH_LONG).show();
+                    }
+                    messageDatabase.insertQuiz(question);
+                    mCallBack.onValue(question);
+
+                }catch (Exception e){
+                    if (result.equals("Limit")){
+                        source  = "Quiz" ;
+                        mCallBack.onAction();
+                        showAlertScreen();
+                    } else {
+                        mCallBack.onAction();
+                    }
+                }
+
+                return result;
+            }
+        });
+    }
+
+    private void submitQuizAnswers(Context context , ReceiverCallback mCallBack , HashMap<String , Object> data){
+
+        for (int i = 1 ; i < 5;i++){
+            if (!data.containsKey(String.valueOf("answer" + i))){
+                data.put(String.valueOf("answer" + i),"no");
+            }
+        }
+
+        data.put("t", 2);
+
+        app.getFunctions()
+                .a("RandomQuestion")
+                .a(data).a(new c_2<o, String>() {
+            @Override
+            public String a(@NonNull k_2<o> task) {
+                String result = (String) task.b().a();
+                if (result.contains("Finished")) {
+                    mCallBack.onAction();
+                }
+                else {
+                    messageDatabase.updateMyResult(result,String.valueOf(data.get("id")));
+                }
+                return result;
+            }
+        });
+    }
+
+    private void sendCommunityMessage(Messagemodal messagemodal , Context context , ReceiverCallback callback){
+
+        if (messagemodal.getType() == 2){
+            Map<String, Object> data = new HashMap<>();
+            data.put("message", messagemodal.getMessage());
+            data.put("communityid", Integer.parseInt(messagemodal.getFriend()));
+            data.put("type", messagemodal.getType());
+            app.getFunctions()
+                    .a("CommunityMessage")
+                    .a(data).a(new c_2<o, String>() {
+                @Override
+                public String a(@NonNull k_2<o> task) {
+                    String result = (String) task.b().a();
+                    if (result.contains("Finished")) {
+                    } else {
+                        callback.onAction();
+                        source = "Message" ;
+                        showAlertScreen();
+                        Toast.makeText(context, " Subscribe ", Toast.LENGTH_LONG).show();
+                    }
+                    return result;
+                }
+            });
+        }else if (messagemodal.getType() == 1){
+            Map<String, Object> data = new HashMap<>();
+            data.put("message", messagemodal.getMessage());
+            data.put("communityid", Integer.parseInt(messagemodal.getFriend()));
+            data.put("type", messagemodal.getType());
+            app.getFunctions()
+                    .a("CommunityMessage")
+                    .a(data).a(new c_2<o, String>() {
+                @Override
+                public String a(@NonNull k_2<o> task) {
+                    String result = (String) task.b().a();
+                    if (result.contains("Finished")) {
+                    } else {
+                        callback.onAction();
+                        source = "Message" ;
+                        showAlertScreen();
+                        Toast.makeText(context, " Failed ", Toast.LENGTH_LONG).show();
+                    }
+                    return result;
+                }
+            });
+        }
+    }
+
+    private void startRefreshService(Context context , ReceiverCallback callback){
+        Intent serviceIntent = new Intent(context, FirebaseServices.class);
+        if (!isServiceRunning(context))
+            context.getApplicationContext().startService(serviceIntent);
+        CallbackReceiver receiver = new CallbackReceiver() ;
+        receiver.setCallback(callback);
+        c.o.a.a.a(context).a(receiver, new IntentFilter("Refresh_data"));
+    }
+
+    public static boolean isServiceRunning(Context context){
+        ActivityManager manager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
+        for (ActivityManager.RunningServiceInfo service : manager.getRunningServices(Integer.MAX_VALUE)) {
+            if (FirebaseServices.class.getName().equals(service.service.getClassName())) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    public static boolean hasNetwork(Context context) {
+        boolean isconnected = false;
+
+        if (isNetworkAvailable(context)) {
+            isconnected = true;
+        }
+
+        return isconnected;
+    }
+
+    private static boolean isNetworkAvailable(Context context) {
+
+        boolean isconnected = true;
+
+        try {
+
+            ConnectivityManager cm = (ConnectivityManager) context
+                    .getSystemService(Context.CONNECTIVITY_SERVICE);
+            NetworkInfo netInfo = cm.getActiveNetworkInfo();
+            isconnected = (netInfo != null);
+        } catch (Exception e) {
+
+        }
+        return isconnected;
+    }
+
+    private void verifyPurchase(com.android.billingclient.api.h_2 purchase) {
+
+        String url ;
+        AppConstant.setEnabled(true);
+        if (purchase.d().equals("100_coins") || purchase.d().equals("50_coins")){
+            url = AppConstant.api3();
+            coinPurchased = true ;
+        }else {
+            url = AppConstant.api4();
+        }
+        AppConstant.setEnabled(true);
+
+        Map<String, Object> data = new HashMap<>();
+        data.put("sku", purchase.d());
+        data.put("token", purchase.b());
+
+        app.getFunctions()
+                .a(url)
+                .a(data)
+                .a(new c_2<o, String>() {
+                    @Override
+                    public String a(@NonNull k_2<o> task) {
+                        String result = (String) task.b().a();
+                        if (coinPurchased){
+                            callback.onAction();
+                        }
+
+                            Toast.makeText(app, "Thanks for Purchase , Please Restart the App :)", Toast.LENGTH_LONG).show();
+
+                        return result;
+                    }
+                });
+    }
+
+    private void showAlertScreen(){
+        try {
+            Intent serviceIntent = new Intent(context, AltertD.class);
+            serviceIntent.putExtra("from",source);
+            AppConstant.setCallback(callback);
+            context.startActivity(serviceIntent);
+        }catch (Exception e){
+            showFailureNotification(source);
+        }
+
+    }
+
+    private void loadUserList(a0 query , com.google.firebase.firestore.b_2 ref ,ReceiverCallback mCallBack){
+        query.a().a(new c_2<c0 , List<UserModal>>(){
+
+            @Override
+            public  List<UserModal> a(k_2<c0> task) {
+                List<UserModal> values = new ArrayList<>() ;
+                d.f.g.e_2 gson = new d.f.g.e_2() ;
+                if (task.b() != null){
+                    for (i_2 doc : task.b()){
+                        UserModal user = doc.a(UserModal.class) ;
+                        user.setid(doc.c());
+                        markAlreadyFriend(user);
+
+                        try {
+                            c0 imagesDocuments = d.f.b.b.h.n_2.a(ref.a(doc.c()).a("Image").a(5L).a(),500L,TimeUnit.MILLISECONDS);
+                            if (imagesDocuments != null){
+                                for (i_2 imagesData  :imagesDocuments){
+                                    user.setImages(gson.a(user.getImagesList().add(imagesData.a("url").toString())));
+                                }
+                            }
+                        }catch (Exception e){
+
+                        }
+                        values.add(user) ;
+                    }
+                }
+
+                return values;
+            }
+        }).a(new g_2<List<UserModal>>() {
+            @Override
+            public void a(List<UserModal> users) {
+                mCallBack.onValue(users);
+            }
+        });
+    }
+
+
+    private void markAlreadyFriend(UserModal friend){
+        friend.setAlreadyfriend(friendsDatabase.checkFriendExists(friend.getid()));
+    }
+
+    private void showFailureNotification(String data){
+        Intent notifyIntent = new Intent(app, AltertD.class);
+        notifyIntent.putExtra("from",data);
+        PendingIntent pendingIntent = PendingIntent.getActivity(app, 0, notifyIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        androidx.core.app.h_2.d_2 mBuilder = new androidx.core.app.h_2.d_2(app, "Hey_Meet_Friends");
+        mBuilder.f(R.drawable.info);
+        mBuilder.b(Color.RED);
+        mBuilder.b((CharSequence) "Message was not sent");
+        mBuilder.a((CharSequence) "Free usage over ");
+        mBuilder.a(R.drawable.info,"Show",pendingIntent);
+        mBuilder.c(3);
+        mBuilder.e(2);
+        mBuilder.a("call");
+        mBuilder.a(pendingIntent);
+        mBuilder.a(1);
+        int id = (int) System.currentTimeMillis();
+        NotificationManager mNotificationManager = (NotificationManager)app.getSystemService(Context.NOTIFICATION_SERVICE);
+
+
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
+            mBuilder.a(new long[0]);
+        }
+
+        mNotificationManager.notify(id, mBuilder.a());
+    }
+
+
+
+}
