@@ -35,7 +35,7 @@ import java.util.Map;
  * Mixes blog posts and native ads in one list. A row whose BlogPost carries an ad view is drawn as
  * an ad, and any other row is drawn as a post.
  */
-public class BlogPostAdapter extends RecyclerView.g_2 <RecyclerView.d0> {
+public class BlogPostAdapter extends RecyclerView.Adapter <RecyclerView.ViewHolder> {
 
     private List<BlogPost> blogPosts;
     private Context context;
@@ -81,13 +81,13 @@ public class BlogPostAdapter extends RecyclerView.g_2 <RecyclerView.d0> {
     }
 
     @Override
-    public int b(int i) {
+    public int getItemViewType(int i) {
         // View type 0 is a post and 1 is an ad. The holder factory and the bind both branch on
         // this.
         return blogPosts.get(i).getAdView() == null ? 0 : 1;
     }
 
-    public class AdViewHolder extends RecyclerView.d0{
+    public class AdViewHolder extends RecyclerView.ViewHolder{
         private UnifiedNativeAdView adView;
 
         AdViewHolder(View view){
@@ -157,7 +157,7 @@ public class BlogPostAdapter extends RecyclerView.g_2 <RecyclerView.d0> {
     }
 
     @Override
-    public RecyclerView.d0 b(ViewGroup viewGroup, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         // Any non-zero view type gets the ad layout.
         if(viewType != 0){
                 View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.layout_ad, viewGroup, false);
@@ -177,10 +177,10 @@ public class BlogPostAdapter extends RecyclerView.g_2 <RecyclerView.d0> {
      * @param position position to bind the view item
      */
     @Override
-    public void b(final RecyclerView.d0 holder, final int position) {
+    public void onBindViewHolder(final RecyclerView.ViewHolder holder, final int position) {
         // If any step throws, binding of this row stops there and the exception is swallowed.
         try {
-            if (b(position) != 0) {
+            if (getItemViewType(position) != 0) {
                 bindNativeAd(blogPosts.get(position).getAdView(), ((AdViewHolder) holder).getAdView2());
             } else {
                 final PostViewHolder postViewHolder = (PostViewHolder) holder;
@@ -231,9 +231,9 @@ public class BlogPostAdapter extends RecyclerView.g_2 <RecyclerView.d0> {
                     @Override
                     public void a(com.google.firebase.firestore.i_2 snapshotsDoc, com.google.firebase.firestore.o e) {
                         if (snapshotsDoc.a()) {
-                            postViewHolder.getBlogLikeBtn().setImageDrawable(c.h.e.a.c(context, R.mipmap.action_like_accent));
+                            postViewHolder.getBlogLikeBtn().setImageDrawable(androidx.core.content.ContextCompat.getDrawable(context, R.mipmap.action_like_accent));
                         } else {
-                            postViewHolder.getBlogLikeBtn().setImageDrawable(c.h.e.a.c(context, R.mipmap.action_like_gray));
+                            postViewHolder.getBlogLikeBtn().setImageDrawable(androidx.core.content.ContextCompat.getDrawable(context, R.mipmap.action_like_gray));
                         }
                     }
                 });
@@ -299,5 +299,5 @@ public class BlogPostAdapter extends RecyclerView.g_2 <RecyclerView.d0> {
      * @return a number of item in list
      */
     @Override
-    public int a() { return blogPosts.size(); }
+    public int getItemCount() { return blogPosts.size(); }
 }

@@ -112,7 +112,7 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.MessageViewHol
                       holder.rightMessage.setVisibility(View.GONE);
                       com.bumptech.glide.RequestBuilder<com.bumptech.glide.load.resource.gif.GifDrawable> bind = com.bumptech.glide.Glide.with(context).asGif();
                       bind.load(message.getMessage());
-                      bind.apply(new com.bumptech.glide.request.RequestOptions().diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.a_4));
+                      bind.apply(new com.bumptech.glide.request.RequestOptions().diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL));
                       bind.into(holder.rightGif);
                       break;
                   case 2:

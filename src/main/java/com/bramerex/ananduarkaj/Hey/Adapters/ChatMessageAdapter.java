@@ -130,10 +130,10 @@ public class ChatMessageAdapter extends RecyclerView.Adapter<ChatMessageAdapter.
                     holder.leftText.setVisibility(View.GONE);
                     holder.leftGif.setVisibility(View.VISIBLE);
 
-                    d.b.a.j_2<d.b.a.o.q.g.c_2> requestBuilder = d.b.a.c_2.e(context).d();
-                    requestBuilder.a(msg.getMessageBody());
-                    requestBuilder.a(new d.b.a.s.e_2().a(d.b.a.o.o.i_2.a_4));
-                    requestBuilder.a(holder.leftGif);
+                    com.bumptech.glide.RequestBuilder<com.bumptech.glide.load.resource.gif.GifDrawable> requestBuilder = com.bumptech.glide.Glide.with(context).asGif();
+                    requestBuilder.load(msg.getMessageBody());
+                    requestBuilder.apply(new com.bumptech.glide.request.RequestOptions().diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL));
+                    requestBuilder.into(holder.leftGif);
 
                     break;
 
@@ -171,10 +171,10 @@ public class ChatMessageAdapter extends RecyclerView.Adapter<ChatMessageAdapter.
                     holder.rightGif.setVisibility(View.VISIBLE);
                     holder.rightText.setVisibility(View.GONE);
 
-                    d.b.a.j_2<d.b.a.o.q.g.c_2> requestBuilder = d.b.a.c_2.e(context).d();
-                    requestBuilder.a(msg.getMessageBody());
-                    requestBuilder.a(new d.b.a.s.e_2().a(d.b.a.o.o.i_2.a_4));
-                    requestBuilder.a(holder.rightGif);
+                    com.bumptech.glide.RequestBuilder<com.bumptech.glide.load.resource.gif.GifDrawable> requestBuilder = com.bumptech.glide.Glide.with(context).asGif();
+                    requestBuilder.load(msg.getMessageBody());
+                    requestBuilder.apply(new com.bumptech.glide.request.RequestOptions().diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL));
+                    requestBuilder.into(holder.rightGif);
 
                     break;
 
@@ -266,12 +266,12 @@ public class ChatMessageAdapter extends RecyclerView.Adapter<ChatMessageAdapter.
 
             // With no avatar URL the default avatar drawable is loaded instead.
             if (avatarUrl != null) {
-                d.b.a.j_2<Drawable> requestBuilder1 = d.b.a.c_2.e(context).a(avatarUrl);
-                requestBuilder1.a(new d.b.a.s.e_2().a(R.drawable.default_avatar).a(d.b.a.o.o.i_2.a_4));
-                requestBuilder1.a(holder.rightAvatar);
+                com.bumptech.glide.RequestBuilder<Drawable> requestBuilder1 = com.bumptech.glide.Glide.with(context).load(avatarUrl);
+                requestBuilder1.apply(new com.bumptech.glide.request.RequestOptions().placeholder(R.drawable.default_avatar).diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL));
+                requestBuilder1.into(holder.rightAvatar);
             } else {
-                d.b.a.j_2<Drawable> requestBuilder1 = d.b.a.c_2.e(context).a(R.drawable.default_avatar);
-                requestBuilder1.a(holder.rightAvatar);
+                com.bumptech.glide.RequestBuilder<Drawable> requestBuilder1 = com.bumptech.glide.Glide.with(context).load(R.drawable.default_avatar);
+                requestBuilder1.into(holder.rightAvatar);
             }
 
 

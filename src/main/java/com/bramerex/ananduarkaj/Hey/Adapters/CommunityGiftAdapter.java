@@ -49,7 +49,7 @@ public class CommunityGiftAdapter extends RecyclerView.Adapter<CommunityGiftAdap
             holder.communityImage.setVisibility(View.GONE);
         } else {
             holder.lottieView.setVisibility(View.GONE);
-            d.b.a.c_2.e(context).a(R.drawable.gift).a(holder.communityImage);
+            com.bumptech.glide.Glide.with(context).load(R.drawable.gift).into(holder.communityImage);
         }
     }
 

@@ -112,7 +112,7 @@ public class FriendsAdapter extends RecyclerView.Adapter<FriendsAdapter.FriendVi
                     bind=  Picasso.get().load(R.drawable.default_avatar);
                 }else {
                     bind=  Picasso.get().load(picture);
-                    bind.a(R.drawable.default_avatar);
+                    bind.placeholder(R.drawable.default_avatar);
                 }
 
             bind.into(holder.avatar);
@@ -252,7 +252,7 @@ public class FriendsAdapter extends RecyclerView.Adapter<FriendsAdapter.FriendVi
                                         if (userData != null) {
                                             if (friend.getDisplayName() != null) {
                                                 RequestCreator bind = Picasso.get().load(friend.getPicture());
-                                                bind.a(R.drawable.default_avatar);
+                                                bind.placeholder(R.drawable.default_avatar);
                                                 bind.into(imageView);
                                             }else {
                                                 imageView.setImageResource(R.drawable.default_avatar);

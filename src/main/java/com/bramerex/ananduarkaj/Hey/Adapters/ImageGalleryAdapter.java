@@ -96,7 +96,7 @@ public class ImageGalleryAdapter extends RecyclerView.Adapter<ImageGalleryAdapte
                         }
                     }
                 });
-                builder.c();
+                builder.show();
 
             }
         });

@@ -29,11 +29,11 @@ public class UserListAdapter extends RecyclerView.Adapter<UsersViewHolder> {
     private List<UserModal> users;
     private Context context;
 
-    private androidx.fragment.app.i_2 fragmentManager;
+    private androidx.fragment.app.FragmentManager fragmentManager;
 
     private App app;
 
-    public UserListAdapter(List<UserModal> users, Context context, androidx.fragment.app.i_2 fragmentManager) {
+    public UserListAdapter(List<UserModal> users, Context context, androidx.fragment.app.FragmentManager fragmentManager) {
         app = (App) context.getApplicationContext();
         this.context = context;
         this.users = users;
@@ -97,7 +97,7 @@ public class UserListAdapter extends RecyclerView.Adapter<UsersViewHolder> {
 
 
                 ChatStarter actionBottomDialogFragment = new ChatStarter(user.getid());
-                actionBottomDialogFragment.a(fragmentManager, actionBottomDialogFragment.K());
+                actionBottomDialogFragment.show(fragmentManager, actionBottomDialogFragment.getTag());
 
             }
         });

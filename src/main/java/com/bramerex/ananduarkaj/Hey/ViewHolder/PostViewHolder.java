@@ -9,10 +9,10 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.bramerex.ananduarkaj.Hey.R;
 
-import d.b.a.c_2;
-import d.b.a.k_2;
-import d.b.a.o.o.i_2;
-import d.b.a.s.e_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
@@ -95,13 +95,13 @@ public class PostViewHolder extends RecyclerView.ViewHolder {
      */
     public void setBlogImage(String downloadUri, Context ctx){
 
-        e_2 requestOptions = new e_2();
-        requestOptions.a(R.drawable.image_placeholder);
-        requestOptions.a(i_2.a_4);
+        RequestOptions requestOptions = new RequestOptions();
+        requestOptions.placeholder(R.drawable.image_placeholder);
+        requestOptions.diskCacheStrategy(DiskCacheStrategy.ALL);
 
-        k_2 requestManager = c_2.e(ctx);
-        requestManager.a(requestOptions);
-        requestManager.a(downloadUri).a(blogImageView);
+        RequestManager requestManager = Glide.with(ctx);
+        requestManager.applyDefaultRequestOptions(requestOptions);
+        requestManager.load(downloadUri).into(blogImageView);
 
     }
 
@@ -114,7 +114,7 @@ public class PostViewHolder extends RecyclerView.ViewHolder {
 
 
         // Uses none of the options that setBlogImage applies.
-        c_2.e(ctx).a(downloadUri).a(blogUserImage);
+        Glide.with(ctx).load(downloadUri).into(blogUserImage);
 
     }
 

@@ -48,7 +48,7 @@ public class RequestViewHolder extends RecyclerView.ViewHolder {
         final int defaultImage = R.drawable.default_avatar;
         // icn must not be null; surrounding whitespace is trimmed before loading.
         RequestCreator requestCreator = Picasso.get().load(icn.trim());
-        requestCreator.a(defaultImage);
+        requestCreator.placeholder(defaultImage);
         requestCreator.into(icon);
 
 

@@ -92,9 +92,9 @@ try {
     storyIndex = forward ? storyIndex + 1 : storyIndex - 1;
     RequestCreator requestCreator1 = Picasso.get().load(userModal.getImagesList().get(storyIndex));
 
-    requestCreator1.a(300, 300);
+    requestCreator1.resize(300, 300);
 
-    requestCreator1.a();
+    requestCreator1.centerCrop();
     requestCreator1.into(photo);
 }
 catch (Exception e){}
@@ -164,15 +164,15 @@ catch (Exception e){}
                 requestCreator = Picasso.get().load(url);
 
 
-                requestCreator.a(300, 300);
+                requestCreator.resize(300, 300);
 
-                requestCreator.a();
-                requestCreator.a(R.drawable.default_avatar);
+                requestCreator.centerCrop();
+                requestCreator.placeholder(R.drawable.default_avatar);
 
             } else {
                 requestCreator = Picasso.get().load(R.drawable.default_avatar);
-                requestCreator.a(300, 300);
-                requestCreator.a();
+                requestCreator.resize(300, 300);
+                requestCreator.centerCrop();
             }
 
                 requestCreator.into(photo);
