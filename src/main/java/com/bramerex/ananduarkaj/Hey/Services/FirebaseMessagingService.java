@@ -91,31 +91,31 @@ public class FirebaseMessagingService extends com.google.firebase.messaging.Fire
             NotificationManagerCompat mNotificationManager;
             mNotificationManager = NotificationManagerCompat.from(this);
             NotificationCompat.Builder mBuilder = (new NotificationCompat.Builder(this, "Hey_Meet_Friends"))
-                    .f(R.mipmap.ic_launcher)
-                    .b((CharSequence) body)
-                    .c(3)
-                    .e(2)
-                    .a(NotificationCompat.CATEGORY_CALL)
-                    .a((CharSequence) title)
-                    .a(true)
-                    .c(body)
-                    .a(contentIntent)
-                    .a(1);
+                    .setSmallIcon(R.mipmap.ic_launcher)
+                    .setContentTitle((CharSequence) body)
+                    .setDefaults(3)
+                    .setPriority(2)
+                    .setCategory(NotificationCompat.CATEGORY_CALL)
+                    .setContentText((CharSequence) title)
+                    .setAutoCancel(true)
+                    .setTicker(body)
+                    .setContentIntent(contentIntent)
+                    .setVisibility(1);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 mBuilder.setVibrate(new long[]{});
             }
             NotificationCompat.Builder summaryBuilder = new NotificationCompat.Builder(this, "Hey_Meet_Friends")
-                    .b((CharSequence) body)
-                    .f(R.mipmap.ic_launcher)
-                    .e(2)
-                    .a(NotificationCompat.CATEGORY_CALL)
-                    .a(contentIntent)
-                    .a(contentIntent)
-                    .a(true)
-                    .c(body)
-                    .b(true);
+                    .setContentTitle((CharSequence) body)
+                    .setSmallIcon(R.mipmap.ic_launcher)
+                    .setPriority(2)
+                    .setCategory(NotificationCompat.CATEGORY_CALL)
+                    .setContentIntent(contentIntent)
+                    .setContentIntent(contentIntent)
+                    .setAutoCancel(true)
+                    .setTicker(body)
+                    .setGroupSummary(true);
             // The summary always uses id 0, so each message replaces the previous summary.
-            mNotificationManager.notify(0, summaryBuilder.a());
+            mNotificationManager.notify(0, summaryBuilder.build());
 
             // Live notifications always replace each other under id 1
             int n = (int) System.currentTimeMillis();
@@ -128,7 +128,7 @@ public class FirebaseMessagingService extends com.google.firebase.messaging.Fire
             }
             // Other messages use the low 32 bits of the current millisecond count as id, so
             // messages one millisecond apart stay separate. The id can be negative.
-            mNotificationManager.notify(n, mBuilder.a());
+            mNotificationManager.notify(n, mBuilder.build());
 
 
         }

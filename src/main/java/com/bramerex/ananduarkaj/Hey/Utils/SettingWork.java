@@ -14,7 +14,7 @@ public class SettingWork extends Worker {
 
     @Override
     public ListenableWorker.Result doWork() {
-        return ListenableWorker.Result.c();
+        return ListenableWorker.Result.success();
     }
 
 

@@ -35,7 +35,7 @@ public class UpdateScheduler {
      */
     private boolean hasRunningWork(String workTag) {
         boolean hasRunningWork = false;
-        final Future future = WorkManager.getInstance(context).a(workTag);
+        final Future future = WorkManager.getInstance(context).getWorkInfosByTag(workTag);
         try {
             for (WorkInfo workStatus : (List<WorkInfo>) future.get()) {
                 WorkInfo.State state = workStatus.getState();

@@ -31,7 +31,7 @@ public class UpdateWork extends Worker {
         } catch (InterruptedException e) {
             e.printStackTrace();
         }
-        return ListenableWorker.Result.c();
+        return ListenableWorker.Result.success();
     }
 
     /**
