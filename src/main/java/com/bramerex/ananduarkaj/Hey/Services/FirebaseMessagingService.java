@@ -100,7 +100,7 @@ public class FirebaseMessagingService extends com.google.firebase.messaging.Fire
                     .setAutoCancel(true)
                     .setTicker(body)
                     .setContentIntent(contentIntent)
-                    .setVisibility(1);
+                    .setBadgeIconType(1);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 mBuilder.setVibrate(new long[]{});
             }

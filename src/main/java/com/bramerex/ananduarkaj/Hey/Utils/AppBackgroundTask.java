@@ -54,11 +54,11 @@ import d.f.b.b.h.c_2;
 import d.f.b.b.h.e_2;
 import d.f.b.b.h.g_2;
 import d.f.b.b.h.k_2;
-import d.g.a.t;
-import d.g.a.u;
-import d.g.a.w;
-import d.g.a.x;
-import d.g.a.y;
+import com.squareup.okhttp.MediaType;
+import com.squareup.okhttp.OkHttpClient;
+import com.squareup.okhttp.Request;
+import com.squareup.okhttp.RequestBody;
+import com.squareup.okhttp.Response;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -257,12 +257,12 @@ public class AppBackgroundTask extends AsyncTask<Object , Integer, Long> {
                                 data.put(entry.getKey(), entry.getValue());
                                 iterator.remove();
                             }
-                            androidx.work.e_2.a dataBuilder = new androidx.work.e_2.a();
-                            dataBuilder.a(data);
-                            androidx.work.e_2 inputData = dataBuilder.a();
-                            androidx.work.n_2 workRequest = (androidx.work.n_2) ((androidx.work.n_2.a) ((androidx.work.n_2.a) new androidx.work.n_2.a(SettingWork.class)
-                                    .a(inputData)).a(androidx.work.a.LINEAR, 10000L, TimeUnit.MILLISECONDS)).a();
-                            androidx.work.u.a(mContext).a(workRequest);
+                            androidx.work.Data.Builder dataBuilder = new androidx.work.Data.Builder();
+                            dataBuilder.putAll(data);
+                            androidx.work.Data inputData = dataBuilder.build();
+                            androidx.work.OneTimeWorkRequest workRequest = (androidx.work.OneTimeWorkRequest) ((androidx.work.OneTimeWorkRequest.Builder) ((androidx.work.OneTimeWorkRequest.Builder) new androidx.work.OneTimeWorkRequest.Builder(SettingWork.class)
+                                    .setInputData(inputData)).setBackoffCriteria(androidx.work.BackoffPolicy.LINEAR, 10000L, TimeUnit.MILLISECONDS)).build();
+                            androidx.work.WorkManager.getInstance(mContext).enqueue(workRequest);
                         } catch (Exception e) {
 
                         }
@@ -480,8 +480,8 @@ public class AppBackgroundTask extends AsyncTask<Object , Integer, Long> {
     }
 
     private void sendGift(String FriendId , int giftId){
-        final t JSON
-                = t.a("application/json");
+        final MediaType JSON
+                = MediaType.parse("application/json");
         JSONObject data = new JSONObject() ;
         try {
             data.put("friendid", FriendId);
@@ -496,20 +496,20 @@ public class AppBackgroundTask extends AsyncTask<Object , Integer, Long> {
                     public void a(@NonNull k_2<com.google.firebase.auth.t> task) {
                         if (task.e()) {
                             final String idToken = task.b().c();
-                            u mClient = new u();
-                            w.b_2 mRequestBuilder  = new w.b_2();
-                            mRequestBuilder.b(AppConstant.api7());
-                            mRequestBuilder.b("Authorization", "Bearer " + idToken);
-                            mRequestBuilder.a(x.a(JSON, data.toString()));
+                            OkHttpClient mClient = new OkHttpClient();
+                            Request.Builder mRequestBuilder  = new Request.Builder();
+                            mRequestBuilder.url(AppConstant.api7());
+                            mRequestBuilder.header("Authorization", "Bearer " + idToken);
+                            mRequestBuilder.post(RequestBody.create(JSON, data.toString()));
 
-                            mClient.a(mRequestBuilder.a()).a(new d.g.a.f_2() {
+                            mClient.newCall(mRequestBuilder.build()).enqueue(new com.squareup.okhttp.Callback() {
                                 @Override
-                                public void a(@NonNull w e, @NonNull IOException error) {
+                                public void onFailure(@NonNull Request e, @NonNull IOException error) {
 
                                 }
 
                                 @Override
-                                public void a(@NonNull y r) {
+                                public void onResponse(@NonNull Response r) {
 
                                 }
                             });
@@ -519,23 +519,23 @@ public class AppBackgroundTask extends AsyncTask<Object , Integer, Long> {
     }
 
     private void fetchLocation(ReceiverCallback mCallBack){
-        u client = new u();
-        w.b_2 builder = new w.b_2();
-        builder.b("http://ip-api.com/json/");
-        builder.b();
-        builder.a("Content-Type", "application/json");
+        OkHttpClient client = new OkHttpClient();
+        Request.Builder builder = new Request.Builder();
+        builder.url("http://ip-api.com/json/");
+        builder.get();
+        builder.addHeader("Content-Type", "application/json");
 
-        client.a(builder.a()).a(new d.g.a.f_2() {
+        client.newCall(builder.build()).enqueue(new com.squareup.okhttp.Callback() {
             @Override
-            public void a(@NonNull w e, @NonNull IOException error) {
+            public void onFailure(@NonNull Request e, @NonNull IOException error) {
 
             }
 
             @Override
-            public void a(y r) {
+            public void onResponse(Response r) {
                 try {
                     HashMap<String , String> values = new HashMap<>() ;
-                    JSONObject obj = new JSONObject(r.a().G());
+                    JSONObject obj = new JSONObject(r.body().string());
                     Location location = new Location("geohash");
                     location.setLatitude((Double) obj.get("lat"));
                     location.setLongitude((Double) obj.get("lon"));
@@ -1063,7 +1063,7 @@ public class AppBackgroundTask extends AsyncTask<Object , Integer, Long> {
             context.getApplicationContext().startService(serviceIntent);
         CallbackReceiver receiver = new CallbackReceiver() ;
         receiver.setCallback(callback);
-        c.o.a.a.a(context).a(receiver, new IntentFilter("Refresh_data"));
+        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(context).registerReceiver(receiver, new IntentFilter("Refresh_data"));
     }
 
     public static boolean isServiceRunning(Context context){
@@ -1154,7 +1154,7 @@ public class AppBackgroundTask extends AsyncTask<Object , Integer, Long> {
             @Override
             public  List<UserModal> a(k_2<c0> task) {
                 List<UserModal> values = new ArrayList<>() ;
-                d.f.g.e_2 gson = new d.f.g.e_2() ;
+                com.google.gson.Gson gson = new com.google.gson.Gson() ;
                 if (task.b() != null){
                     for (i_2 doc : task.b()){
                         UserModal user = doc.a(UserModal.class) ;
@@ -1194,26 +1194,26 @@ public class AppBackgroundTask extends AsyncTask<Object , Integer, Long> {
         Intent notifyIntent = new Intent(app, AltertD.class);
         notifyIntent.putExtra("from",data);
         PendingIntent pendingIntent = PendingIntent.getActivity(app, 0, notifyIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-        androidx.core.app.h_2.d_2 mBuilder = new androidx.core.app.h_2.d_2(app, "Hey_Meet_Friends");
-        mBuilder.f(R.drawable.info);
-        mBuilder.b(Color.RED);
-        mBuilder.b((CharSequence) "Message was not sent");
-        mBuilder.a((CharSequence) "Free usage over ");
-        mBuilder.a(R.drawable.info,"Show",pendingIntent);
-        mBuilder.c(3);
-        mBuilder.e(2);
-        mBuilder.a("call");
-        mBuilder.a(pendingIntent);
-        mBuilder.a(1);
+        androidx.core.app.NotificationCompat.Builder mBuilder = new androidx.core.app.NotificationCompat.Builder(app, "Hey_Meet_Friends");
+        mBuilder.setSmallIcon(R.drawable.info);
+        mBuilder.setColor(Color.RED);
+        mBuilder.setContentTitle((CharSequence) "Message was not sent");
+        mBuilder.setContentText((CharSequence) "Free usage over ");
+        mBuilder.addAction(R.drawable.info,"Show",pendingIntent);
+        mBuilder.setDefaults(3);
+        mBuilder.setPriority(2);
+        mBuilder.setCategory("call");
+        mBuilder.setContentIntent(pendingIntent);
+        mBuilder.setBadgeIconType(1);
         int id = (int) System.currentTimeMillis();
         NotificationManager mNotificationManager = (NotificationManager)app.getSystemService(Context.NOTIFICATION_SERVICE);
 
 
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
-            mBuilder.a(new long[0]);
+            mBuilder.setVibrate(new long[0]);
         }
 
-        mNotificationManager.notify(id, mBuilder.a());
+        mNotificationManager.notify(id, mBuilder.build());
     }
 
 
