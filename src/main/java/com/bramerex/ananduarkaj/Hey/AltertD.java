@@ -90,8 +90,8 @@ public class AltertD extends Activity {
 
         CircleImageView image = (CircleImageView) findViewById(R.id.image);
         image.setDisableCircularTransformation(true);
-        RequestCreator requestCreator = Picasso.b().load(R.drawable.info);
-        requestCreator.c();
+        RequestCreator requestCreator = Picasso.get().load(R.drawable.info);
+        requestCreator.fit();
         requestCreator.into(image);
 
 

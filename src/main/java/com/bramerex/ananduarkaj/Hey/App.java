@@ -10,7 +10,7 @@ import android.os.Build;
 import androidx.core.app.NotificationManagerCompat;
 import androidx.lifecycle.ProcessLifecycleOwner;
 
-import c.p.a;
+import androidx.multidex.MultiDex;
 
 import com.google.firebase.FirebaseApp;
 import com.google.firebase.FirebaseOptions;
@@ -85,7 +85,7 @@ public class App extends Application {
     @Override
     protected void attachBaseContext(Context base) {
         super.attachBaseContext(base);
-        a.d(this);
+        MultiDex.install(this);
     }
 
     public FirebaseFirestore getFirestore() {
@@ -206,7 +206,7 @@ public class App extends Application {
        // The observer is registered before the rest of setup, so process lifecycle changes are
        // tracked from the start.
        AppLifecycleObserver observer = new AppLifecycleObserver(this);
-       ProcessLifecycleOwner.j().a().a(observer);
+       ProcessLifecycleOwner.get().getLifecycle().addObserver(observer);
 
         instance = this;
 

@@ -39,7 +39,7 @@ import java.util.List;
 
 /**
  * Home feed: a horizontal strip of fixed communities above a vertical post list that is fetched
- * three posts at a time, newest first. When l() returns non-null, the app bar is hidden and every
+ * three posts at a time, newest first. When getArguments() returns non-null, the app bar is hidden and every
  * query is narrowed to the current user's own posts.
  */
 public class HomeFragment extends Fragment {
@@ -91,41 +91,41 @@ public class HomeFragment extends Fragment {
     }
 
     @Override
-    public void U() {
+    public void onDestroy() {
         for (Object post : posts) {
             if (post instanceof AdView) {
                 ((AdView) post).a();
             }
         }
-        super.U();
+        super.onDestroy();
     }
     @Override
-    public void W() {
-        super.W();
+    public void onDestroyView() {
+        super.onDestroyView();
     }
     @Override
-    public void Y() {
+    public void onPause() {
         for (Object post : posts) {
             if (post instanceof AdView) {
                 ((AdView) post).b();
             }
         }
-        super.Y();
+        super.onPause();
     }
     @Override
-    public void Z() {
+    public void onResume() {
         for (Object post : posts) {
             if (post instanceof AdView) {
                 ((AdView) post).c();
             }
         }
-        super.Z();
+        super.onResume();
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
-        AppBackgroundTask.refreshLoadedFlag(g().getApplicationContext());
+        AppBackgroundTask.refreshLoadedFlag(getActivity().getApplicationContext());
         com.google.android.gms.ads.k_2.a(g(), g().getString(R.string.app_id_Admob));
         View view_l;
         view_l = inflater.inflate(R.layout.activity_home, container, false);
@@ -137,16 +137,16 @@ public class HomeFragment extends Fragment {
         chatRoomView = view_l.findViewById(R.id.chatroom);
         swipeRefresh = view_l.findViewById(R.id.swipe_refresh_layout);
         AppBarLayout appBar = view_l.findViewById(R.id.app_bar);
-        app = (App) g().getApplicationContext();
+        app = (App) getActivity().getApplicationContext();
         // From here on, showAllPosts false makes the user filter win over any community filter in
         // both loaders.
-        if (l() != null) {
+        if (getArguments() != null) {
             appBar.setVisibility(View.GONE);
             showAllPosts = false;
         }
-        firestore = ((App) g().getApplicationContext()).getFirestore();
+        firestore = ((App) getActivity().getApplicationContext()).getFirestore();
         createPostButton = view_l.findViewById(R.id.fab);
-        postAdapter = new BlogPostAdapter(posts, g().getApplicationContext());
+        postAdapter = new BlogPostAdapter(posts, getActivity().getApplicationContext());
         RecyclerView.LayoutManager blogLayoutManager = new LinearLayoutManager(container.getContext());
         blogList.setLayoutManager(blogLayoutManager);
         blogList.setHasFixedSize(true);
@@ -161,24 +161,24 @@ public class HomeFragment extends Fragment {
         communities.add(new Community("Meetup", "https://img.icons8.com/ios-filled/50/000000/meetup.png", "8"));
         communities.add(new Community("People", "https://img.icons8.com/dusk/64/000000/conference-call.png", "9"));
         communities.add(new Community("News", "https://img.icons8.com/dusk/64/000000/news.png", "10"));
-        communityAdapter = new CommunityAdapter(g(), communities);
-        RecyclerView.LayoutManager communityLayoutManager = new LinearLayoutManager(g(), LinearLayoutManager.HORIZONTAL, false);
+        communityAdapter = new CommunityAdapter(getActivity(), communities);
+        RecyclerView.LayoutManager communityLayoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false);
         communityList.setLayoutManager(communityLayoutManager);
         communityList.setHasFixedSize(true);
         communityList.setAdapter(communityAdapter);
         communityList.setNestedScrollingEnabled(false);
         CoordinatorLayout.LayoutParams params = (CoordinatorLayout.LayoutParams) appBar.getLayoutParams();
-        AppBarLayout.Behavior behavior = (AppBarLayout.Behavior) params.d();
+        AppBarLayout.Behavior behavior = (AppBarLayout.Behavior) params.getBehavior();
         // A behavior is created and attached when the layout has none, so the callback below
         // always has an instance to bind to.
         if (behavior == null) {
             behavior = new AppBarLayout.Behavior();
-            params.a(behavior);
-            behavior = (AppBarLayout.Behavior) params.d();
+            params.setBehavior(behavior);
+            behavior = (AppBarLayout.Behavior) params.getBehavior();
         }
-        behavior.a(new AppBarLayout.Behavior.a() {
+        behavior.setDragCallback(new AppBarLayout.Behavior.DragCallback() {
             @Override
-            public boolean a(@NonNull AppBarLayout appBarLayout) {
+            public boolean canDrag(@NonNull AppBarLayout appBarLayout) {
                 return false;
             }
         });
@@ -189,13 +189,13 @@ public class HomeFragment extends Fragment {
             public void onClick(View view) {
             // An id of 0 opens nothing. The id travels as a String extra under "id".
             if(communityId!=0) {
-                Intent i = new Intent(g(), ChatRoom.class);
+                Intent i = new Intent(getActivity(), ChatRoom.class);
                 i.putExtra("id",String.valueOf(communityId));
-                g().startActivity(i);
+                getActivity().startActivity(i);
             }
                 }
         });
-        communityList.addOnItemTouchListener(new RecyclerItemClickListener(g().getApplicationContext(), communityList, new RecyclerItemClickListener.ItemClickCallback() {
+        communityList.addOnItemTouchListener(new RecyclerItemClickListener(getActivity().getApplicationContext(), communityList, new RecyclerItemClickListener.ItemClickCallback() {
             @Override
             public void onItemClick(View view_l, int p) {
                 chatRoomView.setVisibility(View.GONE);
@@ -203,9 +203,9 @@ public class HomeFragment extends Fragment {
                 // Old posts are removed and the adapter notified before the reload, so two
                 // communities never mix in the list.
                 posts.clear();
-                postAdapter.d();
+                postAdapter.notifyDataSetChanged();
                 loadPosts(communityId);
-                communityTitle.setText(String.format(g().getString(R.string.post1) +" %s "+g().getString(R.string.comm),communities.get(p).getName()));
+                communityTitle.setText(String.format(getActivity().getString(R.string.post1) +" %s "+getActivity().getString(R.string.comm),communities.get(p).getName()));
             }
             @Override
             public void onItemLongClick(View view, int position) { }
@@ -214,10 +214,10 @@ public class HomeFragment extends Fragment {
         // Paging and the first load only happen with a signed-in user. Otherwise the list stays
         // empty.
         if (currentUser != null) {
-            blogList.addOnScrollListener(new RecyclerView.t() {
+            blogList.addOnScrollListener(new RecyclerView.OnScrollListener() {
                 @Override
-                public void a(@NonNull RecyclerView recyclerView, int dx, int dy) {
-                    super.a(recyclerView, dx, dy);
+                public void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy) {
+                    super.onScrolled(recyclerView, dx, dy);
                     // canScrollVertically(1) being false means the list is at its bottom edge.
                     // Each scroll event there requests another page.
                     Boolean reachBottom = !recyclerView.canScrollVertically(1);
@@ -238,25 +238,25 @@ public class HomeFragment extends Fragment {
         createPostButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent newPostIntent = new Intent(g(), PostActivity.class);
-                a(newPostIntent);
+                Intent newPostIntent = new Intent(getActivity(), PostActivity.class);
+                startActivity(newPostIntent);
             }
         });
         // Two hints shown in order, community title first and then the post button, under the key
         // "home1".
-        n.a.a.a.f_2 sequence = new n.a.a.a.f_2(g(), "home1");
+        n.a.a.a.f_2 sequence = new n.a.a.a.f_2(getActivity(), "home1");
         n.a.a.a.k_2 config = new n.a.a.a.k_2();
         config.a(500L);
         sequence.a(config);
-        sequence.a(communityTitle, "New Stories From Friends All Over The World", g().getString(R.string.got_it));
-        sequence.a(createPostButton, "Click to Create New Post", g().getString(R.string.got_it));
+        sequence.a(communityTitle, "New Stories From Friends All Over The World", getActivity().getString(R.string.got_it));
+        sequence.a(createPostButton, "Click to Create New Post", getActivity().getString(R.string.got_it));
         sequence.b();
         return view_l;
     }
 
     @Override
-    public void a0() {
-        super.a0();
+    public void onStart() {
+        super.onStart();
     }
 
     /**
@@ -320,10 +320,10 @@ public class HomeFragment extends Fragment {
                                     blogPost.setuserid((String) doc.a("userid"));
                                     blogPost.setPostid(postId);
                                     posts.add(blogPost);
-                                    postAdapter.d();
+                                    postAdapter.notifyDataSetChanged();
                                 }
                                 insertAd(t);
-                                postAdapter.d();
+                                postAdapter.notifyDataSetChanged();
                                 swipeRefresh.setRefreshing(false);
                             } catch (Exception e) {
                             }
@@ -391,12 +391,12 @@ public class HomeFragment extends Fragment {
                                     // page A, B, C ends up as C, B, A at the top.
                                     posts.add(0, blogPost);
                                 }
-                                postAdapter.d();
+                                postAdapter.notifyDataSetChanged();
                             }
                             // New ads are requested after each page from this method. Placement
                             // happens in the ad callbacks at index 1, not here.
                             loadAds();
-                            postAdapter.d();
+                            postAdapter.notifyDataSetChanged();
                             swipeRefresh.setRefreshing(false);
                             firstLoad = false;
                         } catch (Exception e) {
@@ -420,12 +420,12 @@ public class HomeFragment extends Fragment {
     }
 
     /**
-     * Skipped when AppBackgroundTask.isLoaded() is true, or when g() returns null, because the
+     * Skipped when AppBackgroundTask.isLoaded() is true, or when getActivity() returns null, because the
      * builder needs it as a context.
      */
     private void loadAds() {
         if (!AppBackgroundTask.isLoaded()) {
-            if(g() != null) {
+            if(getActivity() != null) {
                 c_2.a builder = new c_2.a(g(), g().getString(R.string.admob_nativead));
                 builder.a(new j_2.a() {
                     @Override
@@ -478,7 +478,7 @@ public class HomeFragment extends Fragment {
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 }

@@ -53,12 +53,12 @@ public class Imageview extends AppCompatActivity {
       if (imageUrl != null && this.time == null){
 
          Picasso.get().load(imageUrl)
-                 .a(R.drawable.default_avatar).into(imageView);
+                 .placeholder(R.drawable.default_avatar).into(imageView);
 
       }else if (this.time != null && this.time.equals("yes")) {
 
          Picasso.get().load(imageUrl)
-                 .a(R.drawable.default_avatar).into(imageView);
+                 .placeholder(R.drawable.default_avatar).into(imageView);
 
 
          // Handler() binds to the current thread's looper, here the main thread, so finish() runs

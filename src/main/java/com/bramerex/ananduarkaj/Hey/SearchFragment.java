@@ -74,7 +74,7 @@ public class SearchFragment extends Fragment implements RewardedVideoAdListener 
 
     private void loadUsers(Query query) {
         swipeRefresh.setRefreshing(true);
-        new AppBackgroundTask().execute(27, g(), new ReceiverCallback() {
+        new AppBackgroundTask().execute(27, getActivity(), new ReceiverCallback() {
             @Override
             public void onAction() {
             }
@@ -98,7 +98,7 @@ public class SearchFragment extends Fragment implements RewardedVideoAdListener 
                                     for (UserModal userModal : users) {
                                         checkFriendStatus(userModal);
                                     }
-                                    adapter.d();
+                                    adapter.notifyDataSetChanged();
                                     // Skips addUser and loadMore for this user, so no further page
                                     // is requested when the newest user is unchanged.
                                     continue;
@@ -113,7 +113,7 @@ public class SearchFragment extends Fragment implements RewardedVideoAdListener 
                                     users.add(user);
                                     userIds.add(user.getId());
                                     if (adapter != null) {
-                                        adapter.d();
+                                        adapter.notifyDataSetChanged();
                                     }
                                 }
                             } else {
@@ -125,7 +125,7 @@ public class SearchFragment extends Fragment implements RewardedVideoAdListener 
                                 users.add(user);
                                 userIds.add(user.getId());
                                 if (adapter != null) {
-                                    adapter.d();
+                                    adapter.notifyDataSetChanged();
                                 }
                             }
                         } else {
@@ -137,7 +137,7 @@ public class SearchFragment extends Fragment implements RewardedVideoAdListener 
                             users.add(user);
                             userIds.add(user.getId());
                             if (adapter != null) {
-                                adapter.d();
+                                adapter.notifyDataSetChanged();
                             }
                         }
                     } else {
@@ -147,7 +147,7 @@ public class SearchFragment extends Fragment implements RewardedVideoAdListener 
                         users.add(user);
                         userIds.add(user.getId());
                         if (adapter != null) {
-                            adapter.d();
+                            adapter.notifyDataSetChanged();
                         }
                     }
                     userViewModel.addUser(user);
@@ -165,10 +165,10 @@ public class SearchFragment extends Fragment implements RewardedVideoAdListener 
 
         // This setup runs right after the task is started, not when it delivers. Each call builds
         // a new layout manager and adapter.
-        layoutManager = new LinearLayoutManager(g(), LinearLayoutManager.HORIZONTAL, false);
+        layoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false);
         usersList.setItemAnimator(new DefaultItemAnimator());
         usersList.setLayoutManager(layoutManager);
-        adapter = new UserListAdapter(users, g(), t());
+        adapter = new UserListAdapter(users, getActivity(), getFragmentManager());
         usersList.setAdapter(adapter);
         usersList.setPadding(40, 5, 40, 5);
         swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
@@ -187,8 +187,8 @@ public class SearchFragment extends Fragment implements RewardedVideoAdListener 
         usersList.addOnScrollListener(new PaginationScrollListener(layoutManager) {
             @Override
             public void onScrollIdle() {
-                View centerView = snapHelper.c(layoutManager);
-                layoutManager.l(centerView);
+                View centerView = snapHelper.findSnapView(layoutManager);
+                layoutManager.getPosition(centerView);
             }
 
             @Override
@@ -199,7 +199,7 @@ public class SearchFragment extends Fragment implements RewardedVideoAdListener 
                 if (totalItemCount < 50) {
                     loadMore(totalItemCount);
                 } else {
-                    Toast.makeText(g(), "Subscribe To See More Users :) ", Toast.LENGTH_LONG).show();
+                    Toast.makeText(getActivity(), "Subscribe To See More Users :) ", Toast.LENGTH_LONG).show();
 
                 }
                 if (swipeRefresh != null) {
@@ -235,7 +235,7 @@ public class SearchFragment extends Fragment implements RewardedVideoAdListener 
 
         });
 
-        adapter.d();
+        adapter.notifyDataSetChanged();
         canLoad = true;
     }
 
@@ -300,7 +300,7 @@ public class SearchFragment extends Fragment implements RewardedVideoAdListener 
             }
         }
 
-        new AppBackgroundTask().execute(27, g(), new ReceiverCallback() {
+        new AppBackgroundTask().execute(27, getActivity(), new ReceiverCallback() {
             @Override
             public void onAction() {
             }
@@ -320,15 +320,15 @@ public class SearchFragment extends Fragment implements RewardedVideoAdListener 
                             userViewModel.addUser(user);
                         }
                     }
-                    adapter.d();
+                    adapter.notifyDataSetChanged();
                     if (swipeRefresh != null) {
-                        if (swipeRefresh.b()) {
+                        if (swipeRefresh.isRefreshing()) {
                             swipeRefresh.setRefreshing(false);
                         }
                     }
 
                 } catch (Exception e) {
-                    Toast.makeText(g(), "Internet too slow", Toast.LENGTH_LONG).show();
+                    Toast.makeText(getActivity(), "Internet too slow", Toast.LENGTH_LONG).show();
                 }
             }
 
@@ -352,38 +352,38 @@ public class SearchFragment extends Fragment implements RewardedVideoAdListener 
         View rootview = inflater.inflate(R.layout.activity_search, container, false);
         FloatingActionButton homeFabButton = rootview.findViewById(R.id.fab);
         usersList = rootview.findViewById(R.id.users_list);
-        snapHelper = new androidx.recyclerview.widget.l_2();
+        snapHelper = new androidx.recyclerview.widget.LinearSnapHelper();
         snapHelper.attachToRecyclerView(usersList);
         swipeRefresh = rootview.findViewById(R.id.swipe_refresh_layout);
-        MobileAds.initialize(g(), g().getString(R.string.app_id_Admob));
+        MobileAds.initialize(getActivity(), getActivity().getString(R.string.app_id_Admob));
         RelativeLayout parentLayout = rootview.findViewById(R.id.rela);
 
         // The application context must be an App, or this cast throws.
-        app = ((App) g().getApplicationContext());
+        app = ((App) getActivity().getApplicationContext());
         firestore = app.getFirestore().a(AppConstant.api2());
         app.getUser().o();
 
-        interstitialAd = new InterstitialAd(g());
-        interstitialAd.setAdUnitId(E().getString(R.string.interstsial_Ad_search));
+        interstitialAd = new InterstitialAd(getActivity());
+        interstitialAd.setAdUnitId(getResources().getString(R.string.interstsial_Ad_search));
         interstitialAd.loadAd(new AdRequest.Builder().a());
 
-        if (g() != null) {
-            AppBackgroundTask.initialize(g().getApplicationContext());
+        if (getActivity() != null) {
+            AppBackgroundTask.initialize(getActivity().getApplicationContext());
             View view;
             view = rootview.findViewById(R.id.toolbar1);
             TextView mTitleTextView = view.findViewById(R.id.title);
-            mTitleTextView.setText(g().getString(R.string.title2));
+            mTitleTextView.setText(getActivity().getString(R.string.title2));
             filterButton = view.findViewById(R.id.searchfilter);
             filterButton.setVisibility(View.VISIBLE);
         }
 
-        if (g() != null) {
-            if (g() != null) {
-                if (((AppCompatActivity) g()).o() != null) {
-                    ((AppCompatActivity) g()).o().m();
-                    ((AppCompatActivity) g())
-                            .o()
-                            .a(g().getString(R.string.title2));
+        if (getActivity() != null) {
+            if (getActivity() != null) {
+                if (((AppCompatActivity) getActivity()).getSupportActionBar() != null) {
+                    ((AppCompatActivity) getActivity()).getSupportActionBar().show();
+                    ((AppCompatActivity) getActivity())
+                            .getSupportActionBar()
+                            .setTitle(getActivity().getString(R.string.title2));
                 }
             }
         }
@@ -394,10 +394,10 @@ public class SearchFragment extends Fragment implements RewardedVideoAdListener 
         TextView homeFabButton1 = rootview.findViewById(R.id.list_item_text_view);
         n.a.a.a.k_2 config = new n.a.a.a.k_2();
         config.a(500);
-        n.a.a.a.f_2 sequence = new n.a.a.a.f_2(g(), "searchac");
+        n.a.a.a.f_2 sequence = new n.a.a.a.f_2(getActivity(), "searchac");
         sequence.a(config);
-        sequence.a(filterButton, g().getString(R.string.tut4), g().getString(R.string.got_it));
-        sequence.a(homeFabButton1, g().getString(R.string.tut5), g().getString(R.string.got_it));
+        sequence.a(filterButton, getActivity().getString(R.string.tut4), getActivity().getString(R.string.got_it));
+        sequence.a(homeFabButton1, getActivity().getString(R.string.tut5), getActivity().getString(R.string.got_it));
         sequence.b();
 
         recordVisit();
@@ -406,7 +406,7 @@ public class SearchFragment extends Fragment implements RewardedVideoAdListener 
     }
 
     private void recordVisit() {
-        new AppBackgroundTask().execute(1, g().getApplicationContext(), new ReceiverCallback() {
+        new AppBackgroundTask().execute(1, getActivity().getApplicationContext(), new ReceiverCallback() {
             @Override
             public void onAction() {
 
@@ -430,13 +430,13 @@ public class SearchFragment extends Fragment implements RewardedVideoAdListener 
         // Nothing is shown while gender is null.
         if (gender != null) {
             if (gender.equals("Female")) {
-                Toast.makeText(g().getApplicationContext(), "Meet Female Friends ", Toast.LENGTH_LONG).show();
+                Toast.makeText(getActivity().getApplicationContext(), "Meet Female Friends ", Toast.LENGTH_LONG).show();
 
             } else if (gender.equals("Male")) {
-                Toast.makeText(g().getApplicationContext(), "Meet Male Friends", Toast.LENGTH_LONG).show();
+                Toast.makeText(getActivity().getApplicationContext(), "Meet Male Friends", Toast.LENGTH_LONG).show();
 
             } else {
-                Toast.makeText(g().getApplicationContext(), "Meet New friends ", Toast.LENGTH_LONG).show();
+                Toast.makeText(getActivity().getApplicationContext(), "Meet New friends ", Toast.LENGTH_LONG).show();
 
             }
         }
@@ -444,22 +444,22 @@ public class SearchFragment extends Fragment implements RewardedVideoAdListener 
     }
 
     @Override
-    public void a0() {
-        super.a0();
+    public void onStart() {
+        super.onStart();
 
 
-        if (g() != null) {
-            if (!AppBackgroundTask.isNetworkAvailable(g())) {
-                Toast.makeText(g().getApplicationContext(), "No network", Toast.LENGTH_SHORT).show();
+        if (getActivity() != null) {
+            if (!AppBackgroundTask.isNetworkAvailable(getActivity())) {
+                Toast.makeText(getActivity().getApplicationContext(), "No network", Toast.LENGTH_SHORT).show();
             }
             // setOnClickListener replaces any earlier listener, so running this again does not
             // stack dialogs.
             filterButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    final Dialog dialog = new Dialog(g());
+                    final Dialog dialog = new Dialog(getActivity());
                     dialog.setContentView(R.layout.adrequest);
-                    dialog.setTitle(g().getString(R.string.meet));
+                    dialog.setTitle(getActivity().getString(R.string.meet));
                     final Spinner country = (Spinner) dialog.findViewById(R.id.countrys);
                     RadioGroup radioGender = (RadioGroup) dialog.findViewById(R.id.radioGroup);
                     RadioButton male = (RadioButton) dialog.findViewById(R.id.male);
@@ -517,7 +517,7 @@ public class SearchFragment extends Fragment implements RewardedVideoAdListener 
                                                 chatViewModel
                                                         .updateSearchGender("Male", app.getUser().o());
                                             } else
-                                                Toast.makeText(g(), "Error while saving ", Toast.LENGTH_LONG).show();
+                                                Toast.makeText(getActivity(), "Error while saving ", Toast.LENGTH_LONG).show();
 
                                             break;
                                         case "Female":
@@ -525,7 +525,7 @@ public class SearchFragment extends Fragment implements RewardedVideoAdListener 
                                                 chatViewModel
                                                         .updateSearchGender("Female", app.getUser().o());
                                             } else
-                                                Toast.makeText(g(), "Error while saving ", Toast.LENGTH_LONG).show();
+                                                Toast.makeText(getActivity(), "Error while saving ", Toast.LENGTH_LONG).show();
 
                                             break;
                                         case "Both":
@@ -533,7 +533,7 @@ public class SearchFragment extends Fragment implements RewardedVideoAdListener 
                                                 chatViewModel
                                                         .updateSearchGender("Other", app.getUser().o());
                                             } else
-                                                Toast.makeText(g(), "Error while saving ", Toast.LENGTH_LONG).show();
+                                                Toast.makeText(getActivity(), "Error while saving ", Toast.LENGTH_LONG).show();
 
                                             break;
                                     }
@@ -559,11 +559,11 @@ public class SearchFragment extends Fragment implements RewardedVideoAdListener 
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
-        if (g() != null) {
-            if (!AppBackgroundTask.isNetworkAvailable(g())) {
-                Toast.makeText(g(), "No network", Toast.LENGTH_LONG).show();
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        if (getActivity() != null) {
+            if (!AppBackgroundTask.isNetworkAvailable(getActivity())) {
+                Toast.makeText(getActivity(), "No network", Toast.LENGTH_LONG).show();
             }
         }
         chatViewModel = ViewModelProviders.of(this).get(ChatViewModel.class);
@@ -576,7 +576,7 @@ public class SearchFragment extends Fragment implements RewardedVideoAdListener 
         // app is read here, so it must already have been assigned in onCreateView.
         chatViewModel.loadUserData(app.getUser().o());
         // Each emission reruns onUserDataLoaded, which rebuilds the query and reloads the list.
-        chatViewModel.getUserData().a(this, new Observer<List<UserData>>() {
+        chatViewModel.getUserData().observe(this, new Observer<List<UserData>>() {
             @Override
             public void onChanged(List<UserData> userData) {
                 onUserDataLoaded(userData);
@@ -586,8 +586,8 @@ public class SearchFragment extends Fragment implements RewardedVideoAdListener 
     }
 
     @Override
-    public void c(Bundle outState) {
-        super.c(outState);
+    public void onCreate(Bundle outState) {
+        super.onCreate(outState);
     }
 
     @Override
@@ -618,9 +618,9 @@ public class SearchFragment extends Fragment implements RewardedVideoAdListener 
 
 
     @Override
-    public void U() {
-        super.U();
-        if (g() != null) {
+    public void onDestroy() {
+        super.onDestroy();
+        if (getActivity() != null) {
             if (rewardedVideoAd != null) {
                 rewardedVideoAd.b(g());
             }
@@ -628,28 +628,28 @@ public class SearchFragment extends Fragment implements RewardedVideoAdListener 
     }
 
     @Override
-    public void W() {
-        super.W();
+    public void onDestroyView() {
+        super.onDestroyView();
     }
 
     @Override
-    public void Y() {
-        if (g() != null) {
+    public void onPause() {
+        if (getActivity() != null) {
             if (rewardedVideoAd != null) {
                 rewardedVideoAd.c(g());
             }
         }
-        super.Y();
+        super.onPause();
     }
 
     @Override
-    public void Z() {
-        if (g() != null) {
+    public void onResume() {
+        if (getActivity() != null) {
             if (rewardedVideoAd != null) {
                 rewardedVideoAd.a(g());
             }
         }
-        super.Z();
+        super.onResume();
     }
 
     @Override

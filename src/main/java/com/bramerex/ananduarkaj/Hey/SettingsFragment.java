@@ -497,7 +497,7 @@ public class SettingsFragment extends Fragment {
                     // avatarView asynchronously.
                     if (currentUser.getImage() != null){
                         RequestCreator request = Picasso.get().load(currentUser.getImage());
-                        request.a(R.drawable.default_avatar);
+                        request.placeholder(R.drawable.default_avatar);
                         request.into(avatarView);
                     }
                     nameView.setText(currentUser.getName());

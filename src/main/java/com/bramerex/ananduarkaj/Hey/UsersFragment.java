@@ -11,8 +11,8 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 
 import androidx.fragment.app.Fragment;
-import androidx.lifecycle.r;
-import androidx.lifecycle.y;
+import androidx.lifecycle.Observer;
+import androidx.lifecycle.ViewModelProviders;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -54,9 +54,9 @@ public class UsersFragment extends Fragment {
      * accept.
      */
     private void openChat(Friend friend){
-            Intent intent = new Intent(g(), Chat.class);
+            Intent intent = new Intent(getActivity(), Chat.class);
             intent.putExtra("friend", friend);
-            a(intent);
+            startActivity(intent);
     }
 
     /**
@@ -68,11 +68,11 @@ public class UsersFragment extends Fragment {
     }
 
     /**
-     * Runs background task 1 for g(). Every callback is empty, so nothing from the result reaches
+     * Runs background task 1 for getActivity(). Every callback is empty, so nothing from the result reaches
      * this fragment.
      */
     private void loadInitialData(){
-            new AppBackgroundTask().execute(1, g(), new ReceiverCallback() {
+            new AppBackgroundTask().execute(1, getActivity(), new ReceiverCallback() {
                 @Override
                 public void onComplete() {
                 }
@@ -90,7 +90,7 @@ public class UsersFragment extends Fragment {
 
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         final View view = inflater.inflate(R.layout.activity_users, container, false);
         usersList = (RecyclerView)view.findViewById(R.id.request);
         MyTextView_SF_Pro_Display_Bold chatTitle = (MyTextView_SF_Pro_Display_Bold)view.findViewById(R.id.request_title);
@@ -100,9 +100,9 @@ public class UsersFragment extends Fragment {
         emptyState = (LinearLayout)view.findViewById(R.id.list_item);
         giftsList = (RecyclerView)view.findViewById(R.id.gift);
         search = (Button)view.findViewById(R.id.search);
-        giftsLayoutManager = new LinearLayoutManager(g(),LinearLayoutManager.HORIZONTAL, false);
-        layoutManager = new LinearLayoutManager(g(),LinearLayoutManager.VERTICAL, false);
-        App application = (App)g().getApplicationContext();
+        giftsLayoutManager = new LinearLayoutManager(getActivity(),LinearLayoutManager.HORIZONTAL, false);
+        layoutManager = new LinearLayoutManager(getActivity(),LinearLayoutManager.VERTICAL, false);
+        App application = (App)getActivity().getApplicationContext();
         // Fixed size and a cache of 29 views let the list skip re-measuring and keep up to 29
         // off-screen rows bound while scrolling.
         usersList.setHasFixedSize(true);
@@ -110,10 +110,10 @@ public class UsersFragment extends Fragment {
         usersList.setLayoutManager(giftsLayoutManager);
 
         view.findViewById(R.id.toolbar);
-        // The ad and loaded-flag setup only runs when g() is non-null, so mInterstitialAd can stay
+        // The ad and loaded-flag setup only runs when getActivity() is non-null, so mInterstitialAd can stay
         // null for the life of this view.
-        if(g() != null) {
-            AppBackgroundTask.refreshLoadedFlag(g().getApplicationContext());
+        if(getActivity() != null) {
+            AppBackgroundTask.refreshLoadedFlag(getActivity().getApplicationContext());
 
             com.google.android.gms.ads.k_2.a(g(), E().getString(R.string.app_id_Admob));
             mInterstitialAd = new com.google.android.gms.ads.i_2(g());
@@ -121,23 +121,23 @@ public class UsersFragment extends Fragment {
             mInterstitialAd.a(new com.google.android.gms.ads.d_2.a().a());
         }
 
-        // The g() check runs again inside the click because a click can arrive when g() returns
+        // The getActivity() check runs again inside the click because a click can arrive when getActivity() returns
         // null.
         search.setOnClickListener(new View.OnClickListener(){
             @Override
             public void onClick(View view) {
-                if(g() != null){
-                    androidx.fragment.app.n_2 transaction = g().j().a();
-                    transaction.a(R.id.frame_layout, SearchFragment.newInstance());
-                    transaction.a();
+                if(getActivity() != null){
+                    androidx.fragment.app.FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
+                    transaction.replace(R.id.frame_layout, SearchFragment.newInstance());
+                    transaction.commit();
                 }
             }
         });
 
-        if(g() != null) {
-            if (g() != null && ((androidx.appcompat.app.d_2) g()).o() != null) {
-                ((androidx.appcompat.app.d_2) g()).o().m();
-                ((androidx.appcompat.app.d_2) g()).o().a(E().getString(R.string.title_users_activity));
+        if(getActivity() != null) {
+            if (getActivity() != null && ((androidx.appcompat.app.AppCompatActivity) getActivity()).getSupportActionBar() != null) {
+                ((androidx.appcompat.app.AppCompatActivity) getActivity()).getSupportActionBar().show();
+                ((androidx.appcompat.app.AppCompatActivity) getActivity()).getSupportActionBar().setTitle(getResources().getString(R.string.title_users_activity));
             }
         }
 
@@ -158,11 +158,11 @@ public class UsersFragment extends Fragment {
                     sendIntent.putExtra(Intent.EXTRA_SUBJECT, shareSub);
                     sendIntent.putExtra(Intent.EXTRA_TEXT, shareBody);
 
-                    a(Intent.createChooser(sendIntent,"Share via"));
+                    startActivity(Intent.createChooser(sendIntent,"Share via"));
 
-                    Snackbar snackbar = Snackbar.a(view, "Please Support us", Snackbar.LENGTH_LONG)
-                            .a("Action", null);
-                    snackbar.j();
+                    Snackbar snackbar = Snackbar.make(view, "Please Support us", Snackbar.LENGTH_LONG)
+                            .setAction("Action", null);
+                    snackbar.show();
                 }
         });
 
@@ -170,43 +170,43 @@ public class UsersFragment extends Fragment {
     }
 
     @Override
-    public void a(Context context) {
-        super.a(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         // Task 1 is started before the observers are attached, so it never waits on the first gift
         // or friend list.
         loadInitialData();
 
-        viewModel = y.b(this).a(ChatViewModel.class);
-        viewModel.getGifts().a(this,  new r <List<Gift2>>(){
+        viewModel = ViewModelProviders.of(this).get(ChatViewModel.class);
+        viewModel.getGifts().observe(this,  new Observer <List<Gift2>>(){
             @Override
-            public void a(final List<Gift2> gifts) {
+            public void onChanged(final List<Gift2> gifts) {
                 // An empty list leaves the gift title and list in whatever visibility the layout
                 // gives them. Each non-empty emission builds a new layout manager and adapter.
                 if (gifts.isEmpty() != true) {
-                    LinearLayoutManager giftsManager = new LinearLayoutManager(g(), LinearLayoutManager.HORIZONTAL, false);
+                    LinearLayoutManager giftsManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false);
                     giftsList.setLayoutManager(giftsManager);
-                    CommunityGiftAdapter giftAdapter = new CommunityGiftAdapter(g(), gifts);
+                    CommunityGiftAdapter giftAdapter = new CommunityGiftAdapter(getActivity(), gifts);
                     giftsList.setAdapter(giftAdapter);
                     giftsTitle.setVisibility(View.VISIBLE);
                     giftsList.setVisibility(View.VISIBLE);
                     giftsList.setNestedScrollingEnabled(false);
                     // The click handler holds this emission's list, so positions index into the
                     // gifts that were shown when the list was bound.
-                    giftsList.addOnItemTouchListener(new RecyclerItemClickListener(g(), giftsList, new RecyclerItemClickListener.ItemClickCallback() {
+                    giftsList.addOnItemTouchListener(new RecyclerItemClickListener(getActivity(), giftsList, new RecyclerItemClickListener.ItemClickCallback() {
                         @Override
                         public void onItemClick(View view, int position) {
                             // The gift's row id (getId) is marked opened, while GiftShow receives
                             // getGiftId and the sender's id. These are two different ids.
                             viewModel.markGiftOpened(gifts.get(position).getId());
-                            Intent intent = new Intent(g(), GiftShow.class);
+                            Intent intent = new Intent(getActivity(), GiftShow.class);
                             intent.putExtra("id", gifts.get(position).getGiftId());
                             intent.putExtra("user", gifts.get(position).getFromUserId());
-                            UsersFragment.this.a(intent);
+                            UsersFragment.this.startActivity(intent);
                         }
 
                         @Override
@@ -221,7 +221,7 @@ public class UsersFragment extends Fragment {
                     for (Gift2 item : gifts) {
                         giftIds.add(item.getId());
                     }
-                    new AppBackgroundTask().execute(22, g(), new ReceiverCallback() {
+                    new AppBackgroundTask().execute(22, getActivity(), new ReceiverCallback() {
                         @Override
                         public void onComplete() {
                         }
@@ -235,18 +235,18 @@ public class UsersFragment extends Fragment {
                 }
             }
         });
-        viewModel.getFriends().a(this, new r <List<Friend>>() {
+        viewModel.getFriends().observe(this, new Observer <List<Friend>>() {
             @Override
-            public void a(final List<Friend> friends) {
-                // The list is shown only if friends is non-empty and g() is non-null. Otherwise
+            public void onChanged(final List<Friend> friends) {
+                // The list is shown only if friends is non-empty and getActivity() is non-null. Otherwise
                 // the empty state is shown. INVISIBLE keeps both views' space in the layout.
-                if (friends.isEmpty() != true && g() != null) {
+                if (friends.isEmpty() != true && getActivity() != null) {
                     friendsList.setVisibility(View.VISIBLE);
                     emptyState.setVisibility(View.INVISIBLE);
-                    friendsAdapter = new FriendsAdapter(friends, g(), g());
+                    friendsAdapter = new FriendsAdapter(friends, getActivity(), getActivity());
                     friendsList.setLayoutManager(layoutManager);
                     friendsList.setAdapter(friendsAdapter);
-                    friendsList.addOnItemTouchListener(new RecyclerItemClickListener(g().getApplicationContext(), friendsList,new RecyclerItemClickListener.ItemClickCallback() {
+                    friendsList.addOnItemTouchListener(new RecyclerItemClickListener(getActivity().getApplicationContext(), friendsList,new RecyclerItemClickListener.ItemClickCallback() {
                         @Override
                         public void onItemClick(View view, int position) {
                             // A failure from a stale position or from opening the chat is dropped,
@@ -261,7 +261,7 @@ public class UsersFragment extends Fragment {
                         public void onItemLongClick(View view, int position) {
                             // A long press opens BlockUserDialog for that friend's user id.
                             Friend friend = friends.get(position);
-                            BlockUserDialog dialog = new BlockUserDialog(g(), friend.getUserId());
+                            BlockUserDialog dialog = new BlockUserDialog(getActivity(), friend.getUserId());
                             dialog.show();
                         }
                     }));
@@ -276,17 +276,17 @@ public class UsersFragment extends Fragment {
 
 
     @Override
-    public void X() {
-        super.X();
+    public void onDetach() {
+        super.onDetach();
     }
 
     @Override
-    public void Y() {
-        super.Y();
+    public void onPause() {
+        super.onPause();
     }
 
     @Override
-    public void Z() {
-        super.Z();
+    public void onResume() {
+        super.onResume();
     }
 }

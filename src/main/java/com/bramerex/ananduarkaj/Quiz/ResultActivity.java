@@ -67,7 +67,7 @@ public class ResultActivity extends AppCompatActivity {
         File f = new File(myDirectory,"user");
         if (f.exists()) {
             RequestCreator requestCreator = Picasso.get().load(f);
-            requestCreator.a(R.drawable.default_avatar);
+            requestCreator.placeholder(R.drawable.default_avatar);
             requestCreator.into(userImage);
         }
         if (quiz!=null)
@@ -91,7 +91,7 @@ public class ResultActivity extends AppCompatActivity {
                             friendScoreText.setText(res);
                         }
                         RequestCreator requestCreator = Picasso.get().load(friend.getPicture());
-                        requestCreator.a(R.drawable.default_avatar);
+                        requestCreator.placeholder(R.drawable.default_avatar);
                         requestCreator.into(friendImage);
                     }
                     catch(Exception e){

@@ -731,7 +731,7 @@ public class Chat extends AppCompatActivity
             if(friend!=null){
                 if(friend.getPicture()!=null){
                     RequestCreator b2 = Picasso.get().load(friend.getPicture());
-                    b2.a(R.drawable.default_avatar);
+                    b2.placeholder(R.drawable.default_avatar);
                     b2.into(profileImage);
                 }
 
@@ -762,7 +762,7 @@ public class Chat extends AppCompatActivity
                 if(friend.getPicture()!=null){
                     if(!friend.getPicture().equals("no")){
                         RequestCreator b2 = Picasso.get().load(friend.getPicture());
-                        b2.a(R.drawable.default_avatar);
+                        b2.placeholder(R.drawable.default_avatar);
                         b2.into(profileImage);
 
                     }
