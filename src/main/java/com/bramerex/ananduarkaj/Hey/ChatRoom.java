@@ -267,13 +267,13 @@ public class ChatRoom extends AppCompatActivity implements RewardedVideoAdListen
     public boolean dispatchTouchEvent(MotionEvent event) {
 
         if(event.getAction() == MotionEvent.ACTION_DOWN) {
-            if (bottomSheetBehavior.b() == BottomSheetBehavior.STATE_COLLAPSED) {
+            if (bottomSheetBehavior.getState() == BottomSheetBehavior.STATE_COLLAPSED) {
 
                 Rect outRect = new Rect();
                 bottomSheetLayout.getGlobalVisibleRect(outRect);
 
                 // Hide the bottom sheet when touching outside of it
-                if (!outRect.contains((int)event.getRawX(), (int)event.getRawY())) bottomSheetBehavior.e(BottomSheetBehavior.STATE_HIDDEN);
+                if (!outRect.contains((int)event.getRawX(), (int)event.getRawY())) bottomSheetBehavior.setState(BottomSheetBehavior.STATE_HIDDEN);
             }
         }
         return super.dispatchTouchEvent(event);
@@ -327,8 +327,8 @@ public class ChatRoom extends AppCompatActivity implements RewardedVideoAdListen
 
         if (actionBar != null) {
 
-            actionBar.d(true);
-            actionBar.e(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setDisplayShowCustomEnabled(true);
 
             View view = ((LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.custom_bar, null);
             actionBar.setCustomView(view);
@@ -399,7 +399,7 @@ public class ChatRoom extends AppCompatActivity implements RewardedVideoAdListen
         // Applies the stored setting only when exactly one user record comes back with a non-null
         // notification value. The switch is set before the flag, so a check-change listener that
         // is already attached sees the old flag value.
-        chatViewModel.getUsers().a(this, new Observer<List<UserData>>() {
+        chatViewModel.getUsers().observe(this, new Observer<List<UserData>>() {
             @Override
             public void onChanged(List<UserData> userData) {
                 if (userData != null && userData.size() == 1){
@@ -454,7 +454,7 @@ public class ChatRoom extends AppCompatActivity implements RewardedVideoAdListen
 
         // The sheet starts hidden. The add button brings it to the collapsed state, and a touch
         // outside it hides it again.
-        bottomSheetBehavior.e(BottomSheetBehavior.STATE_HIDDEN);
+        bottomSheetBehavior.setState(BottomSheetBehavior.STATE_HIDDEN);
 
         // The tutorial runs only when the action bar exists.
         if (actionBar != null){
@@ -462,9 +462,9 @@ public class ChatRoom extends AppCompatActivity implements RewardedVideoAdListen
         }else {
 
             if (getSupportActionBar() != null) {
-                getSupportActionBar().a(" Community ");
-                getSupportActionBar().d(true);
-                getSupportActionBar().f(true);
+                getSupportActionBar().setTitle(" Community ");
+                getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+                getSupportActionBar().setDisplayShowHomeEnabled(true);
             }
         }
 
@@ -476,8 +476,8 @@ public class ChatRoom extends AppCompatActivity implements RewardedVideoAdListen
         messageAdapter = new ChatAdapter(messages, this);
         recyclerView.setAdapter(messageAdapter);
         layoutManager = new LinearLayoutManager(this);
-        layoutManager.b(true);
-        layoutManager.a(true);
+        layoutManager.setStackFromEnd(true);
+        layoutManager.setReverseLayout(true);
 
         recyclerView.setLayoutManager(layoutManager);
 
@@ -509,7 +509,7 @@ public class ChatRoom extends AppCompatActivity implements RewardedVideoAdListen
                      messages.add(msg);
                  }
 
-                 messageAdapter.d();
+                 messageAdapter.notifyDataSetChanged();
                  try{
                    recyclerView.smoothScrollToPosition(0);
                  }catch (Exception ignored){}
@@ -542,7 +542,7 @@ public class ChatRoom extends AppCompatActivity implements RewardedVideoAdListen
 
                                 if (translatedMessage != null) {
                                     messageArea.setText(translatedMessage,TextView.BufferType.EDITABLE);
-                                    bottomSheetBehavior.e(BottomSheetBehavior.STATE_HIDDEN);
+                                    bottomSheetBehavior.setState(BottomSheetBehavior.STATE_HIDDEN);
                                     // Selecting the translated text lets the user replace it in
                                     // one step.
                                     messageArea.setSelectAllOnFocus(true);
@@ -595,7 +595,7 @@ public class ChatRoom extends AppCompatActivity implements RewardedVideoAdListen
             @Override
             public void onClick(View v) {
 
-                bottomSheetBehavior.e(BottomSheetBehavior.STATE_COLLAPSED);
+                bottomSheetBehavior.setState(BottomSheetBehavior.STATE_COLLAPSED);
             }
         });
 

@@ -66,7 +66,7 @@ public class MyImageActivity extends AppCompatActivity {
         final CharSequence[] options = {"Take Photo", "Choose from Gallery", "Cancel"};
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
 
-        builder.a("Choose picture");
+        builder.setTitle("Choose picture");
         builder.setItems(options, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int item) {
@@ -86,7 +86,7 @@ public class MyImageActivity extends AppCompatActivity {
                 }
             }
         });
-        builder.c();
+        builder.show();
     }
 
 
@@ -126,10 +126,10 @@ public class MyImageActivity extends AppCompatActivity {
                 if (resultCode == RESULT_OK) {
                     Uri resultUri = result.j();
                     File file = new File(resultUri.getPath());
-                    g.a.a.a compressor = new g.a.a.a(this);
-                    compressor.b(200);
-                    compressor.a(200);
-                    Bitmap bitmap = compressor.a(file);
+                    id.zelory.compressor.Compressor compressor = new id.zelory.compressor.Compressor(this);
+                    compressor.setMaxHeight(200);
+                    compressor.setMaxWidth(200);
+                    Bitmap bitmap; try { bitmap = compressor.compressToBitmap(file); } catch (java.io.IOException e) { throw new RuntimeException(e); }
                     ByteArrayOutputStream baos = new ByteArrayOutputStream();
                     // The image is re-encoded at JPEG quality 70. Base64 then grows it by a third,
                     // with DEFAULT adding a line break every 76 characters. For example, 30 000
@@ -212,7 +212,7 @@ public class MyImageActivity extends AppCompatActivity {
                     }
                     // adapter is assigned later in onCreate, so this callback must not run before
                     // onCreate has returned.
-                    adapter.d();
+                    adapter.notifyDataSetChanged();
                 }
             }
         });

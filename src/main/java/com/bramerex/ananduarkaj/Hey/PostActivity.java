@@ -117,11 +117,11 @@ public class PostActivity extends AppCompatActivity {
                     hashMap.put("id", String.valueOf(i));
                     if (imageUri != null) {
                         File file = new File(imageUri.getPath());
-                        g.a.a.a compressor = new g.a.a.a(PostActivity.this);
-                        compressor.a(720);
-                        compressor.b(720);
-                        compressor.c(50);
-                        selectedBitmap = compressor.a(file);
+                        id.zelory.compressor.Compressor compressor = new id.zelory.compressor.Compressor(PostActivity.this);
+                        compressor.setMaxWidth(720);
+                        compressor.setMaxHeight(720);
+                        compressor.setQuality(50);
+                        try { selectedBitmap = compressor.compressToBitmap(file); } catch (java.io.IOException e) { throw new RuntimeException(e); }
                         ByteArrayOutputStream baos = new ByteArrayOutputStream();
                         // The image is compressed at JPEG quality 50 before Base64. With DEFAULT
                         // flags the text wraps every 76 characters, so the receiver must accept

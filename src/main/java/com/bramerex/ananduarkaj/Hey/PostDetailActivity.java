@@ -153,9 +153,9 @@ public class PostDetailActivity extends AppCompatActivity {
             });
         }
 
-        d.b.a.c_2.a(PostDetailActivity.this).a(blogPost.geturl()).a(postImage);
+        com.bumptech.glide.Glide.with(PostDetailActivity.this).load(blogPost.geturl()).into(postImage);
         titleView.setVisibility(View.GONE);
-        d.b.a.c_2.a(PostDetailActivity.this).a(blogPost.getUserimage()).a(authorImage);//user
+        com.bumptech.glide.Glide.with(PostDetailActivity.this).load(blogPost.getUserimage()).into(authorImage);//user
         descriptionView.setText(blogPost.getDesc());
         d.b.a.c_2.a(PostDetailActivity.this).a(app.getCurrentUser().m()).a(currentUserImage);//current
         // This must run before loadComments, which builds its collection path from postId. Moving

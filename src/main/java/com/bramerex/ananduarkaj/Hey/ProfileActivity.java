@@ -18,8 +18,8 @@ import com.google.firebase.database.s;
 import com.google.firebase.firestore.a0;
 import com.google.firebase.firestore.c0;
 import com.google.firebase.firestore.o;
-import com.squareup.picasso.t;
-import com.squareup.picasso.x;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 import com.bramerex.ananduarkaj.Data.FriendsDatabase.Friend;
 import com.bramerex.ananduarkaj.Hey.Adapters.BlogPostAdapter2;
 import com.bramerex.ananduarkaj.Hey.Chat.Chat;
@@ -274,7 +274,7 @@ public class ProfileActivity extends androidx.appcompat.app.d_2 implements com.g
                 }
 
 
-                t.b().a(url.trim()).a(countryFlag);
+                Picasso.get().load(url.trim()).into(countryFlag);
             } catch (Exception d) {
 
 
@@ -321,9 +321,9 @@ public class ProfileActivity extends androidx.appcompat.app.d_2 implements com.g
                 imageRoot.mkdirs();
             }
 
-            x creator = t.b().a(user.getimage());
-            creator.a(R.drawable.default_avatar);
-            creator.a(avatarImage);
+            RequestCreator creator = Picasso.get().load(user.getimage());
+            creator.placeholder(R.drawable.default_avatar);
+            creator.into(avatarImage);
 
 
         }
@@ -502,8 +502,8 @@ public class ProfileActivity extends androidx.appcompat.app.d_2 implements com.g
         setContentView(R.layout.activity_profile_next);
 
 
-        if (o() != null) {
-            o().i();
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().hide();
         }
         // Lets the window draw past the screen edges, under the system bars.
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS,
@@ -553,9 +553,9 @@ public class ProfileActivity extends androidx.appcompat.app.d_2 implements com.g
         interestTags.setTags("Adventurous", "Science", "Stylish", "Modal", "Runner", "Fitness");
         interestTags.setClickable(true);
 
-        interestTags.setOnTagClickListener(new TagGroup.e_2() {
+        interestTags.setOnTagClickListener(new TagGroup.OnTagClickListener() {
             @Override
-            public void a(String tag) {
+            public void onTagClick(String tag) {
 
             }
         });
@@ -589,7 +589,7 @@ public class ProfileActivity extends androidx.appcompat.app.d_2 implements com.g
                     starter = new ChatStarter(user.getid());
                 }
 
-                starter.a(j(), starter.K());
+                starter.show(getSupportFragmentManager(), starter.getTag());
             }
         });
 

@@ -424,11 +424,11 @@ public class SettingsFragment extends Fragment {
                 Uri resultUri = result.j();
                 // The cropped Uri is read as a filesystem path, so it has to be a file Uri.
                 File actualimage = new File(resultUri.getPath());
-                g.a.a.a compressor = new g.a.a.a(getActivity());
-                compressor.b(200);
-                compressor.a(200);
-                compressor.c(50);
-                final Bitmap compressed = compressor.a(actualimage);
+                id.zelory.compressor.Compressor compressor = new id.zelory.compressor.Compressor(getActivity());
+                compressor.setMaxHeight(200);
+                compressor.setMaxWidth(200);
+                compressor.setQuality(50);
+                final Bitmap compressed; try { compressed = compressor.compressToBitmap(actualimage); } catch (java.io.IOException e) { throw new RuntimeException(e); }
                 ByteArrayOutputStream baos = new ByteArrayOutputStream();
                 // Re-encoded as JPEG at quality 100. The bytes go to task code 5, and the same
                 // bitmap is shown after a successful upload.

@@ -79,8 +79,8 @@ public class Usermain extends AppCompatActivity
         bottomNavigation.getMenu().findItem(R.id.action_item2).setChecked(true);
         FragmentManager fragmentManager=getSupportFragmentManager();
         FragmentTransaction fragmentTransaction=fragmentManager.beginTransaction();
-        fragmentTransaction.a(R.id.frame_layout, UsersFragment.newInstance());
-        fragmentTransaction.a();
+        fragmentTransaction.replace(R.id.frame_layout, UsersFragment.newInstance());
+        fragmentTransaction.commit();
         mainLayout = findViewById(R.id.mainlayout);
         actionItem4=(BottomNavigationItemView) findViewById(R.id.action_item4);
         adView=(AdView) findViewById(R.id.adView);
@@ -155,8 +155,8 @@ public class Usermain extends AppCompatActivity
                 // Each selection replaces the content of frame_layout with a fresh fragment
                 // instance.
                 FragmentTransaction transaction=getSupportFragmentManager().beginTransaction();
-                transaction.a(R.id.frame_layout, selectedFragment);
-                transaction.a();
+                transaction.replace(R.id.frame_layout, selectedFragment);
+                transaction.commit();
                 return true;
 
             }
@@ -202,8 +202,8 @@ public class Usermain extends AppCompatActivity
                             totalCount+=friend.getNoOfMessages();
                         }
                         if(bottomNavigation!=null && totalCount!=0)
-                        bottomNavigation.a(R.id.action_item2).e(totalCount);
-                        else if(bottomNavigation!=null) bottomNavigation.a(R.id.action_item2).a(false);
+                        bottomNavigation.getOrCreateBadge(R.id.action_item2).setNumber(totalCount);
+                        else if(bottomNavigation!=null) bottomNavigation.getOrCreateBadge(R.id.action_item2).setVisible(false);
 
                     }catch (Exception e){
 

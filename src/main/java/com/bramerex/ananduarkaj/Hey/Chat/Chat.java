@@ -561,13 +561,13 @@ public class Chat extends AppCompatActivity
     @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
         if (ev.getAction() == MotionEvent.ACTION_DOWN) {
-            int state = bottomSheetBehavior.b();
+            int state = bottomSheetBehavior.getState();
             if (state == BottomSheetBehavior.STATE_COLLAPSED) {
                 Rect outRect = new Rect();
                 bottomSheet.getGlobalVisibleRect(outRect);
 
                 if (!outRect.contains((int)ev.getRawX(), (int)ev.getRawY()))
-                    bottomSheetBehavior.e(BottomSheetBehavior.STATE_HIDDEN);
+                    bottomSheetBehavior.setState(BottomSheetBehavior.STATE_HIDDEN);
             }
         }
         // The event is always passed on, so the same tap still reaches the view underneath.
@@ -605,10 +605,10 @@ public class Chat extends AppCompatActivity
                 Uri resultUri = cropImage.j();
                 File file = new File(resultUri.getPath());
                 Compressor compressor = new Compressor(this);
-                compressor.b(200);
-                compressor.a(200);
-                compressor.c(50);
-                Bitmap compressedImageBitmap = compressor.a(file);
+                compressor.setMaxHeight(200);
+                compressor.setMaxWidth(200);
+                compressor.setQuality(50);
+                Bitmap compressedImageBitmap; try { compressedImageBitmap = compressor.compressToBitmap(file); } catch (java.io.IOException e) { throw new RuntimeException(e); }
                 ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
 
                 compressedImageBitmap.compress(Bitmap.CompressFormat.JPEG, 100, byteArrayOutputStream);
@@ -706,8 +706,8 @@ public class Chat extends AppCompatActivity
         RelativeLayout layout = findViewById(R.id.layout);
         preferences = getSharedPreferences("MyPrefs", Context.MODE_PRIVATE);
         toolbar = findViewById(R.id.toolbar);
-        if(o()!=null){
-            o().i();
+        if(getSupportActionBar()!=null){
+            getSupportActionBar().hide();
         }
         // Extras are read only on first creation. After recreation the saved state wins, and an
         // absent saved value leaves friend null.
@@ -786,7 +786,7 @@ public class Chat extends AppCompatActivity
         showcaseButton = findViewById(R.id.showcase_button);
         emojiLayout = findViewById(R.id.emoji_open);
         layoutManager = new  LinearLayoutManager(this);
-        layoutManager.b(true);
+        layoutManager.setStackFromEnd(true);
         messageArea = findViewById(R.id.message_area);
         swipeRefreshLayout = findViewById(R.id.swipe_refresh_layout);
         recyclerView.setLayoutManager(layoutManager);
@@ -894,7 +894,7 @@ public class Chat extends AppCompatActivity
             }
         });
         showTutorial();
-        bottomSheetBehavior.e(BottomSheetBehavior.STATE_HIDDEN);
+        bottomSheetBehavior.setState(BottomSheetBehavior.STATE_HIDDEN);
         rejectButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -940,7 +940,7 @@ public class Chat extends AppCompatActivity
                                     // The translated text replaces the draft and is fully
                                     // selected, so the next keystroke overwrites it.
                                     messageInput.setText(input , TextView.BufferType.EDITABLE);
-                                    bottomSheetBehavior.e(BottomSheetBehavior.STATE_HIDDEN);
+                                    bottomSheetBehavior.setState(BottomSheetBehavior.STATE_HIDDEN);
                                     messageInput.setSelectAllOnFocus(true);
                                     messageInput.selectAll();
                                 }
@@ -959,7 +959,7 @@ public class Chat extends AppCompatActivity
             public void onClick(View v) {
                 if(friend!=null){
                     ChatStarter chatStarter = new ChatStarter(friend.getUserId());
-                    chatStarter.a(j(), chatStarter.K());
+                    chatStarter.show(getSupportFragmentManager(), chatStarter.getTag());
                 }
             }
         });
@@ -996,7 +996,7 @@ public class Chat extends AppCompatActivity
         addButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                bottomSheetBehavior.e(BottomSheetBehavior.STATE_COLLAPSED);
+                bottomSheetBehavior.setState(BottomSheetBehavior.STATE_COLLAPSED);
             }
         });
         sendButton.setOnClickListener(new View.OnClickListener() {
