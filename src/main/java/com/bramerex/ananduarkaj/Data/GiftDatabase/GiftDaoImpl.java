@@ -7,8 +7,10 @@ import androidx.room.EntityInsertionAdapter;
 import androidx.room.RoomDatabase;
 import androidx.room.RoomSQLiteQuery;
 import androidx.room.SharedSQLiteStatement;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
 
-import c.r.a.f_2;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -23,35 +25,35 @@ public final class GiftDaoImpl implements GiftDao {
 
     public GiftDaoImpl(RoomDatabase database) {
         this.database = database;
-        // Bind positions 1 to 5 follow the column order of the INSERT in c(). Reordering either
+        // Bind positions 1 to 5 follow the column order of the INSERT in createQuery(). Reordering either
         // one means reordering the other.
         this.insertAdapter = new EntityInsertionAdapter<Gift2>(database) {
             @Override
-            public void a(f_2 stmt, Gift2 value) {
+            public void bind(SupportSQLiteStatement stmt, Gift2 value) {
                 if (value.getId() == null) {
-                    stmt.a(1);
+                    stmt.bindNull(1);
                 } else {
-                    stmt.a(1, value.getId());
+                    stmt.bindString(1, value.getId());
                 }
                 if (value.getGiftId() == null) {
-                    stmt.a(2);
+                    stmt.bindNull(2);
                 } else {
-                    stmt.b(2, value.getGiftId());
+                    stmt.bindLong(2, value.getGiftId());
                 }
                 // update is a primitive long, so it is always bound and is never null, as its NOT
                 // NULL column needs.
-                stmt.b(3, value.getUpdate());
+                stmt.bindLong(3, value.getUpdate());
                 if (value.getFromUserId() == null) {
-                    stmt.a(4);
+                    stmt.bindNull(4);
                 } else {
-                    stmt.a(4, value.getFromUserId());
+                    stmt.bindString(4, value.getFromUserId());
                 }
                 // shown is stored as 1 or 0, and getGifts reads any nonzero value back as true.
-                stmt.b(5, value.isShown() ? 1L : 0L);
+                stmt.bindLong(5, value.isShown() ? 1L : 0L);
             }
 
             @Override
-            public String c() {
+            public String createQuery() {
                 // OR IGNORE skips a gift whose id already exists instead of overwriting it, so
                 // re-inserting keeps the stored shown flag and update time.
                 return "INSERT OR IGNORE INTO `Gift`(`id`,`giftid`,`update`,`fromuserid`,`shown`) VALUES (?,?,?,?,?)";
@@ -59,7 +61,7 @@ public final class GiftDaoImpl implements GiftDao {
         };
         this.markShownStatement = new SharedSQLiteStatement(database) {
             @Override
-            public String c() {
+            public String createQuery() {
                 // Sets shown whatever its current value is, so repeated calls leave the row
                 // unchanged.
                 final String query = "UPDATE Gift SET shown = 1 WHERE id = ?";
@@ -70,34 +72,34 @@ public final class GiftDaoImpl implements GiftDao {
 
     @Override
     public void insert(Gift2 gift) {
-        // The try/finally makes database.e() run even when the insert throws.
-        database.c();
+        // The try/finally makes database.endTransaction() run even when the insert throws.
+        database.beginTransaction();
         try {
-            insertAdapter.a(gift);
-            database.m();
+            insertAdapter.insert(gift);
+            database.setTransactionSuccessful();
         } finally {
-            database.e();
+            database.endTransaction();
         }
     }
 
     @Override
     public void markShown(String id) {
-        // The same stmt is passed back to markShownStatement in finally, after database.e(), on
+        // The same stmt is passed back to markShownStatement in finally, after database.endTransaction(), on
         // both success and failure.
-        final f_2 stmt = markShownStatement.a();
+        final SupportSQLiteStatement stmt = markShownStatement.acquire();
         // A null id is bound as NULL. In SQL `id = NULL` never matches, so no row changes.
         if (id == null) {
-            stmt.a(1);
+            stmt.bindNull(1);
         } else {
-            stmt.a(1, id);
+            stmt.bindString(1, id);
         }
-        database.c();
+        database.beginTransaction();
         try {
-            stmt.v();
-            database.m();
+            stmt.executeUpdateDelete();
+            database.setTransactionSuccessful();
         } finally {
-            database.e();
-            markShownStatement.a(stmt);
+            database.endTransaction();
+            markShownStatement.release(stmt);
         }
     }
 
@@ -105,25 +107,25 @@ public final class GiftDaoImpl implements GiftDao {
     public LiveData<List<Gift2>> getGifts() {
         // Newest first by update time. `update` needs backquotes because it is an SQL keyword.
         final String _sql = "SELECT * from Gift ORDER BY `update` DESC";
-        final RoomSQLiteQuery _statement = RoomSQLiteQuery.b(_sql, 0);
-        return database.g().a(new String[]{"Gift"}, new Callable<List<Gift2>>() {
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+        return database.getInvalidationTracker().createLiveData(new String[]{"Gift"}, new Callable<List<Gift2>>() {
             @Override
             protected void finalize() {
-                _statement.b();
+                _statement.release();
             }
 
             @Override
             public List<Gift2> call() throws Exception {
                 // The cursor is closed in finally, even when reading a row throws.
-                final Cursor _cursor = androidx.room.t.c_2.a(database, _statement, false);
+                final Cursor _cursor = DBUtil.query(database, _statement, false);
                 try {
                     // Column indices are looked up by name once, before the loop, so the column
                     // order of SELECT * does not matter.
-                    final int _cursorIndexOfId = androidx.room.t.b_2.b(_cursor, "id");
-                    final int _cursorIndexOfGiftId = androidx.room.t.b_2.b(_cursor, "giftid");
-                    final int _cursorIndexOfUpdate = androidx.room.t.b_2.b(_cursor, "update");
-                    final int _cursorIndexOfFromUserId = androidx.room.t.b_2.b(_cursor, "fromuserid");
-                    final int _cursorIndexOfShown = androidx.room.t.b_2.b(_cursor, "shown");
+                    final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+                    final int _cursorIndexOfGiftId = CursorUtil.getColumnIndexOrThrow(_cursor, "giftid");
+                    final int _cursorIndexOfUpdate = CursorUtil.getColumnIndexOrThrow(_cursor, "update");
+                    final int _cursorIndexOfFromUserId = CursorUtil.getColumnIndexOrThrow(_cursor, "fromuserid");
+                    final int _cursorIndexOfShown = CursorUtil.getColumnIndexOrThrow(_cursor, "shown");
                     // An empty table gives an empty list, never null.
                     final List<Gift2> _result = new ArrayList<Gift2>(_cursor.getCount());
                     while (_cursor.moveToNext()) {

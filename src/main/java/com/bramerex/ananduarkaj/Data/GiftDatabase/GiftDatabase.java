@@ -4,6 +4,7 @@ import android.content.Context;
 
 import androidx.room.Room;
 import androidx.room.RoomDatabase;
+import androidx.sqlite.db.SupportSQLiteDatabase;
 
 /**
  * Singleton holder; the volatile field makes a fully built instance visible to every thread that
@@ -21,10 +22,10 @@ public abstract class GiftDatabase extends RoomDatabase {
             synchronized (GiftDatabase.class){
                 if(instance==null){
                     // The application context keeps the singleton from holding on to an Activity.
-                    Builder databaseBuilder = Room.a(context.getApplicationContext(), GiftDatabase.class, "gift");
-                    databaseBuilder.c();
-                    databaseBuilder.a(callback);
-                    instance = (GiftDatabase) databaseBuilder.b();
+                    Builder databaseBuilder = Room.databaseBuilder(context.getApplicationContext(), GiftDatabase.class, "gift");
+                    databaseBuilder.fallbackToDestructiveMigration();
+                    databaseBuilder.addCallback(callback);
+                    instance = (GiftDatabase) databaseBuilder.build();
 
 
                 }
@@ -35,8 +36,8 @@ public abstract class GiftDatabase extends RoomDatabase {
     }
     private static Callback callback = new Callback() {
         @Override
-        public void c(c.r.a.b_2 db) {
-            super.c(db);
+        public void onOpen(SupportSQLiteDatabase db) {
+            super.onOpen(db);
         }
     };
 

@@ -2,15 +2,15 @@ package com.bramerex.ananduarkaj.Data.MessageDatabase;
 
 import androidx.lifecycle.LiveData;
 
-import app.data.quiz.local.db.ChatEntry;
+import app.data.quiz.local.db.MessageWithQuizzes;
 
 import java.util.List;
 
 public interface MessageDao {
     /**
-     * Returns ChatEntry rows, not Message, although insert takes a Message.
+     * Returns MessageWithQuizzes rows, not Message, although insert takes a Message.
      */
-    LiveData<List<ChatEntry>> getMessages(String chat);
+    LiveData<List<MessageWithQuizzes>> getMessages(String chat);
     void insert(Message message);
 
     void delete(String keyId);

@@ -3,18 +3,19 @@ package com.bramerex.ananduarkaj.Data.MessageDatabase;
 import android.database.Cursor;
 
 import androidx.lifecycle.LiveData;
-import androidx.room.j_2;
-import androidx.room.m_2;
-import androidx.room.q;
-import androidx.room.t.b_2;
-import androidx.room.t.c_2;
-import androidx.room.t.e_2;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.room.util.StringUtil;
 
 import app.data.quiz.local.db.MessageWithQuizzes;
 import app.data.quiz.local.db.Quiz;
 
-import c.e.a;
-import c.r.a.f_2;
+import androidx.collection.ArrayMap;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -22,75 +23,75 @@ import java.util.Set;
 import java.util.concurrent.Callable;
 
 public final class MessageDaoImpl implements MessageDao {
-  private final j_2 __db;
+  private final RoomDatabase __db;
 
-  private final androidx.room.c_2<Message> __insertionAdapterOfMessage;
+  private final EntityInsertionAdapter<Message> __insertionAdapterOfMessage;
 
-  private final q __preparedStmtOfDelete;
+  private final SharedSQLiteStatement __preparedStmtOfDelete;
 
-  public MessageDaoImpl(j_2 __db) {
+  public MessageDaoImpl(RoomDatabase __db) {
     this.__db = __db;
-    this.__insertionAdapterOfMessage = new androidx.room.c_2<Message>(__db) {
+    this.__insertionAdapterOfMessage = new EntityInsertionAdapter<Message>(__db) {
       @Override
-      public String c() {
+      public String createQuery() {
         // INSERT OR IGNORE drops a row that conflicts with a unique or primary key, so inserting a
         // duplicate leaves the stored row unchanged.
         return "INSERT OR IGNORE INTO `Message`(`key_id`,`chatting`,`userid`,`recv`,`message`,`time`,`src`,`id`) VALUES (?,?,?,?,?,?,?,?)";
       }
 
       @Override
-      public void a(f_2 stmt, Message value) {
+      public void bind(SupportSQLiteStatement stmt, Message value) {
         // Placeholder numbers 1 to 8 follow the column order in the statement above. Reordering
         // columns means renumbering every bind. Nulls are bound explicitly.
         if (value.getKeyId() == null) {
-          stmt.a(1);
+          stmt.bindNull(1);
         } else {
-          stmt.a(1, value.getKeyId());
+          stmt.bindString(1, value.getKeyId());
         }
         if (value.getChatting() == null) {
-          stmt.a(2);
+          stmt.bindNull(2);
         } else {
-          stmt.a(2, value.getChatting());
+          stmt.bindString(2, value.getChatting());
         }
         if (value.getUserId() == null) {
-          stmt.a(3);
+          stmt.bindNull(3);
         } else {
-          stmt.a(3, value.getUserId());
+          stmt.bindString(3, value.getUserId());
         }
         // recv is stored as 0 or 1. Reads treat any nonzero value as true.
         final int _tmp = value.isRecv() ? 1 : 0;
-        stmt.b(4, _tmp);
+        stmt.bindLong(4, _tmp);
         if (value.getMessage() == null) {
-          stmt.a(5);
+          stmt.bindNull(5);
         } else {
-          stmt.a(5, value.getMessage());
+          stmt.bindString(5, value.getMessage());
         }
-        stmt.b(6, value.getTime());
+        stmt.bindLong(6, value.getTime());
         if (value.getSrc() == null) {
-          stmt.a(7);
+          stmt.bindNull(7);
         } else {
-          stmt.a(7, value.getSrc());
+          stmt.bindString(7, value.getSrc());
         }
-        stmt.b(8, value.getId());
+        stmt.bindLong(8, value.getId());
       }
     };
-    this.__preparedStmtOfDelete = new q(__db) {
+    this.__preparedStmtOfDelete = new SharedSQLiteStatement(__db) {
       @Override
-      public String c() {
+      public String createQuery() {
         final String _query = "DELETE FROM Message WHERE key_id = ?";
         return _query;
       }
     };
-    new q(__db) {
+    new SharedSQLiteStatement(__db) {
       @Override
-      public String c() {
+      public String createQuery() {
         final String _query = "DELETE FROM Message";
         return _query;
       }
     };
-    new q(__db) {
+    new SharedSQLiteStatement(__db) {
       @Override
-      public String c() {
+      public String createQuery() {
         final String _query = "UPDATE Message SET recv = 1 where userid = ? and time < ?";
         return _query;
       }
@@ -99,64 +100,64 @@ public final class MessageDaoImpl implements MessageDao {
 
   @Override
   public void insert(final Message message) {
-    // m() is reached only when the insert did not throw. e() runs in every case.
-    __db.c();
+    // setTransactionSuccessful() is reached only when the insert did not throw. endTransaction() runs in every case.
+    __db.beginTransaction();
     try {
-      __insertionAdapterOfMessage.a(message);
-      __db.m();
+      __insertionAdapterOfMessage.insert(message);
+      __db.setTransactionSuccessful();
     } finally {
-      __db.e();
+      __db.endTransaction();
     }
   }
 
   @Override
   public void delete(final String keyId) {
-    final f_2 _stmt = __preparedStmtOfDelete.a();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfDelete.acquire();
     // A null key binds SQL NULL, and key_id = NULL matches no row, so a null keyId deletes
     // nothing.
     if (keyId == null) {
-      _stmt.a(1);
+      _stmt.bindNull(1);
     } else {
-      _stmt.a(1, keyId);
+      _stmt.bindString(1, keyId);
     }
-    __db.c();
+    __db.beginTransaction();
     try {
-      _stmt.v();
-      __db.m();
+      _stmt.executeUpdateDelete();
+      __db.setTransactionSuccessful();
     } finally {
-      __db.e();
-      // The statement is handed back after e(), even when the delete throws.
-      __preparedStmtOfDelete.a(_stmt);
+      __db.endTransaction();
+      // The statement is handed back after endTransaction(), even when the delete throws.
+      __preparedStmtOfDelete.release(_stmt);
     }
   }
 
   @Override
   public LiveData<List<MessageWithQuizzes>> getMessages(final String userId) {
     final String _sql = "SELECT * from Message where userid = ?  ";
-    final m_2 _statement = m_2.b(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     // A null userId binds NULL, which matches no row, so the list is empty.
     if (userId == null) {
-      _statement.a(1);
+      _statement.bindNull(1);
     } else {
-      _statement.a(1, userId);
+      _statement.bindString(1, userId);
     }
     // Both tables are named because the result reads from both of them.
-    return __db.g().a(new String[]{"quiz","Message"}, new Callable<List<MessageWithQuizzes>>() {
+    return __db.getInvalidationTracker().createLiveData(new String[]{"quiz","Message"}, new Callable<List<MessageWithQuizzes>>() {
       @Override
       public List<MessageWithQuizzes> call() throws Exception {
-        __db.c();
+        __db.beginTransaction();
         try {
-          final Cursor _cursor = c_2.a(__db, _statement, true);
+          final Cursor _cursor = DBUtil.query(__db, _statement, true);
           try {
-            final int _cursorIndexOfKeyId = b_2.b(_cursor, "key_id");
-            final int _cursorIndexOfChatting = b_2.b(_cursor, "chatting");
-            final int _cursorIndexOfUserId = b_2.b(_cursor, "userid");
-            final int _cursorIndexOfRecv = b_2.b(_cursor, "recv");
-            final int _cursorIndexOfMessage = b_2.b(_cursor, "message");
-            final int _cursorIndexOfTime = b_2.b(_cursor, "time");
-            final int _cursorIndexOfSrc = b_2.b(_cursor, "src");
-            final int _cursorIndexOfId = b_2.b(_cursor, "id");
-            final a<String, ArrayList<Quiz>> _collectionQuiz = new a<String, ArrayList<Quiz>>();
+            final int _cursorIndexOfKeyId = CursorUtil.getColumnIndexOrThrow(_cursor, "key_id");
+            final int _cursorIndexOfChatting = CursorUtil.getColumnIndexOrThrow(_cursor, "chatting");
+            final int _cursorIndexOfUserId = CursorUtil.getColumnIndexOrThrow(_cursor, "userid");
+            final int _cursorIndexOfRecv = CursorUtil.getColumnIndexOrThrow(_cursor, "recv");
+            final int _cursorIndexOfMessage = CursorUtil.getColumnIndexOrThrow(_cursor, "message");
+            final int _cursorIndexOfTime = CursorUtil.getColumnIndexOrThrow(_cursor, "time");
+            final int _cursorIndexOfSrc = CursorUtil.getColumnIndexOrThrow(_cursor, "src");
+            final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+            final ArrayMap<String, ArrayList<Quiz>> _collectionQuiz = new ArrayMap<String, ArrayList<Quiz>>();
             // First pass: each distinct non-null key_id gets one empty list. Rows that share a key
             // share the same list.
             while (_cursor.moveToNext()) {
@@ -208,19 +209,19 @@ public final class MessageDaoImpl implements MessageDao {
               _tmpObject.setQuizzes(_tmpQuizzesCollection);
               _result.add(_tmpObject);
             }
-            __db.m();
+            __db.setTransactionSuccessful();
             return _result;
           } finally {
             _cursor.close();
           }
         } finally {
-          __db.e();
+          __db.endTransaction();
         }
       }
 
       @Override
       protected void finalize() {
-        _statement.b();
+        _statement.release();
       }
     });
   }
@@ -230,24 +231,24 @@ public final class MessageDaoImpl implements MessageDao {
    * query.
    */
   private void __fetchRelationshipquizAsQuiz(
-      final a<String, ArrayList<Quiz>> _map) {
+      final ArrayMap<String, ArrayList<Quiz>> _map) {
     final Set<String> __mapKeySet = _map.keySet();
     if (__mapKeySet.isEmpty()) {
       return;
     }
     // Query in chunks of at most 999 keys
     if (_map.size() > 999) {
-      a<String, ArrayList<Quiz>> _tmpInnerMap = new a<String, ArrayList<Quiz>>(999);
+      ArrayMap<String, ArrayList<Quiz>> _tmpInnerMap = new ArrayMap<String, ArrayList<Quiz>>(999);
       int _tmpIndex = 0;
       int _mapIndex = 0;
       int _limit = _map.size();
       while (_mapIndex < _limit) {
-        _tmpInnerMap.put(_map.b(_mapIndex), _map.d(_mapIndex));
+        _tmpInnerMap.put(_map.keyAt(_mapIndex), _map.valueAt(_mapIndex));
         _mapIndex++;
         _tmpIndex++;
         if (_tmpIndex == 999) {
           __fetchRelationshipquizAsQuiz(_tmpInnerMap);
-          _tmpInnerMap = new a<String, ArrayList<Quiz>>(999);
+          _tmpInnerMap = new ArrayMap<String, ArrayList<Quiz>>(999);
           _tmpIndex = 0;
         }
       }
@@ -256,38 +257,38 @@ public final class MessageDaoImpl implements MessageDao {
       }
       return;
     }
-    final StringBuilder _stringBuilder = e_2.a();
+    final StringBuilder _stringBuilder = StringUtil.newStringBuilder();
     _stringBuilder.append("SELECT `id`,`companionid`,`myresult`,`companionresult`,`questions`,`resultout`,`updatetime` FROM `quiz` WHERE `id` IN (");
     final int _inputSize = __mapKeySet.size();
-    e_2.a(_stringBuilder, _inputSize);
+    StringUtil.appendPlaceholders(_stringBuilder, _inputSize);
     _stringBuilder.append(")");
     final String _sql = _stringBuilder.toString();
     // Must equal the number of keys bound in the loop below, one placeholder each.
     final int _argCount = 0 + _inputSize;
-    final m_2 _stmt = m_2.b(_sql, _argCount);
+    final RoomSQLiteQuery _stmt = RoomSQLiteQuery.acquire(_sql, _argCount);
     int _argIndex = 1;
     for (String _item : __mapKeySet) {
       if (_item == null) {
-        _stmt.a(_argIndex);
+        _stmt.bindNull(_argIndex);
       } else {
-        _stmt.a(_argIndex, _item);
+        _stmt.bindString(_argIndex, _item);
       }
       _argIndex ++;
     }
-    final Cursor _cursor = c_2.a(__db, _stmt, false);
+    final Cursor _cursor = DBUtil.query(__db, _stmt, false);
     try {
-      final int _itemKeyIndex = b_2.a(_cursor, "id");
+      final int _itemKeyIndex = CursorUtil.getColumnIndex(_cursor, "id");
       // Without an id column in the result, no list is filled.
       if (_itemKeyIndex == -1) {
         return;
       }
-      final int _cursorIndexOfId = b_2.b(_cursor, "id");
-      final int _cursorIndexOfCompanionid = b_2.b(_cursor, "companionid");
-      final int _cursorIndexOfMyresult = b_2.b(_cursor, "myresult");
-      final int _cursorIndexOfCompanionresult = b_2.b(_cursor, "companionresult");
-      final int _cursorIndexOfQuestions = b_2.b(_cursor, "questions");
-      final int _cursorIndexOfResultout = b_2.b(_cursor, "resultout");
-      final int _cursorIndexOfUpdatetime = b_2.b(_cursor, "updatetime");
+      final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+      final int _cursorIndexOfCompanionid = CursorUtil.getColumnIndexOrThrow(_cursor, "companionid");
+      final int _cursorIndexOfMyresult = CursorUtil.getColumnIndexOrThrow(_cursor, "myresult");
+      final int _cursorIndexOfCompanionresult = CursorUtil.getColumnIndexOrThrow(_cursor, "companionresult");
+      final int _cursorIndexOfQuestions = CursorUtil.getColumnIndexOrThrow(_cursor, "questions");
+      final int _cursorIndexOfResultout = CursorUtil.getColumnIndexOrThrow(_cursor, "resultout");
+      final int _cursorIndexOfUpdatetime = CursorUtil.getColumnIndexOrThrow(_cursor, "updatetime");
       while(_cursor.moveToNext()) {
         if (!_cursor.isNull(_itemKeyIndex)) {
           final String _tmpKey = _cursor.getString(_itemKeyIndex);

@@ -4,6 +4,8 @@ import android.content.Context;
 
 import androidx.room.Room;
 import androidx.room.RoomDatabase;
+import androidx.room.migration.Migration;
+import androidx.sqlite.db.SupportSQLiteDatabase;
 
 import app.data.quiz.local.db.QuizDao;
 
@@ -17,10 +19,10 @@ public abstract class MessageDatabase extends RoomDatabase {
      * Adds recv as DEFAULT 0 NOT NULL. SQLite rejects ADD COLUMN with NOT NULL unless a non-null
      * default is given, and existing rows get 0.
      */
-    private static final androidx.room.s.a migration1To2=new androidx.room.s.a(1,2) {
+    private static final Migration migration1To2=new Migration(1,2) {
         @Override
-        public void a(c.r.a.b_2 database) {
-            database.b("ALTER TABLE Message ADD COLUMN recv INTEGER DEFAULT 0 NOT NULL ");
+        public void migrate(SupportSQLiteDatabase database) {
+            database.execSQL("ALTER TABLE Message ADD COLUMN recv INTEGER DEFAULT 0 NOT NULL ");
         }
     };
     /**
@@ -28,10 +30,10 @@ public abstract class MessageDatabase extends RoomDatabase {
      * hold the same table. Any difference in type, nullability or key fails the schema check on
      * open.
      */
-    private static final androidx.room.s.a migration2To3=new androidx.room.s.a(2,3) {
+    private static final Migration migration2To3=new Migration(2,3) {
         @Override
-        public void a(c.r.a.b_2 database) {
-            database.b("CREATE TABLE IF NOT EXISTS `quiz` (`id` TEXT NOT NULL, `companionid` TEXT NOT NULL, `myresult` TEXT, `companionresult` TEXT, `questions` TEXT, `resultout` INTEGER NOT NULL, `updatetime` INTEGER NOT NULL, PRIMARY KEY(`id`))");
+        public void migrate(SupportSQLiteDatabase database) {
+            database.execSQL("CREATE TABLE IF NOT EXISTS `quiz` (`id` TEXT NOT NULL, `companionid` TEXT NOT NULL, `myresult` TEXT, `companionresult` TEXT, `questions` TEXT, `resultout` INTEGER NOT NULL, `updatetime` INTEGER NOT NULL, PRIMARY KEY(`id`))");
         }
     };
 
@@ -45,13 +47,13 @@ public abstract class MessageDatabase extends RoomDatabase {
             synchronized (MessageDatabase.class){
                 if(instance==null){
                     // The application context keeps the singleton from holding on to an Activity.
-                    Builder databaseBuilder = Room.a(context.getApplicationContext(), MessageDatabase.class, "message_database");
+                    Builder databaseBuilder = Room.databaseBuilder(context.getApplicationContext(), MessageDatabase.class, "message_database");
 
-                    databaseBuilder.c();
-                    databaseBuilder.a(callback);
-                    databaseBuilder.a(migration1To2);
-                    databaseBuilder.a(migration2To3);
-                    instance = (MessageDatabase) databaseBuilder.b();
+                    databaseBuilder.fallbackToDestructiveMigration();
+                    databaseBuilder.addCallback(callback);
+                    databaseBuilder.addMigrations(migration1To2);
+                    databaseBuilder.addMigrations(migration2To3);
+                    instance = (MessageDatabase) databaseBuilder.build();
                 }
             }
 
@@ -60,8 +62,8 @@ public abstract class MessageDatabase extends RoomDatabase {
     }
     private static Callback callback = new Callback() {
         @Override
-        public void c(c.r.a.b_2 db) {
-            super.c(db);
+        public void onOpen(SupportSQLiteDatabase db) {
+            super.onOpen(db);
         }
     };
 

@@ -68,10 +68,10 @@ public final class UserDataDaoImpl implements UserDataDao {
       public void bind(SupportSQLiteStatement statement, UserData value) {
         // Nullable strings get an explicit bindNull, because the framework's bindString rejects a
         // null value.
-        if (value.getUserid() == null) {
+        if (value.getUserId() == null) {
           statement.bindNull(1);
         } else {
-          statement.bindString(1, value.getUserid());
+          statement.bindString(1, value.getUserId());
         }
         // request, message and gif are primitives, so they are always bound as numbers and never
         // as NULL.
@@ -79,17 +79,17 @@ public final class UserDataDaoImpl implements UserDataDao {
         statement.bindLong(3, value.getMessage());
         final int _tmp;
         // SQLite has no boolean type, so true is stored as 1 and false as 0.
-        _tmp = value.isSubscribtion() ? 1 : 0;
+        _tmp = value.isSubscription() ? 1 : 0;
         statement.bindLong(4, _tmp);
-        if (value.getSearch_gender() == null) {
+        if (value.getSearchGender() == null) {
           statement.bindNull(5);
         } else {
-          statement.bindString(5, value.getSearch_gender());
+          statement.bindString(5, value.getSearchGender());
         }
-        if (value.getSearch_place() == null) {
+        if (value.getSearchPlace() == null) {
           statement.bindNull(6);
         } else {
-          statement.bindString(6, value.getSearch_place());
+          statement.bindString(6, value.getSearchPlace());
         }
         statement.bindLong(7, value.getGif());
         if (value.getName() == null) {
@@ -137,15 +137,15 @@ public final class UserDataDaoImpl implements UserDataDao {
           statement.bindLong(14, _tmp_1);
         }
         // Either search bound may be NULL on its own. Nothing here requires min <= max.
-        if (value.getSearch_min() == null) {
+        if (value.getSearchMin() == null) {
           statement.bindNull(15);
         } else {
-          statement.bindLong(15, value.getSearch_min());
+          statement.bindLong(15, value.getSearchMin());
         }
-        if (value.getSearch_max() == null) {
+        if (value.getSearchMax() == null) {
           statement.bindNull(16);
         } else {
-          statement.bindLong(16, value.getSearch_max());
+          statement.bindLong(16, value.getSearchMax());
         }
       }
     };
@@ -159,25 +159,25 @@ public final class UserDataDaoImpl implements UserDataDao {
 
       @Override
       public void bind(SupportSQLiteStatement statement, UserData value) {
-        if (value.getUserid() == null) {
+        if (value.getUserId() == null) {
           statement.bindNull(1);
         } else {
-          statement.bindString(1, value.getUserid());
+          statement.bindString(1, value.getUserId());
         }
         statement.bindLong(2, value.getRequest());
         statement.bindLong(3, value.getMessage());
         final int _tmp;
-        _tmp = value.isSubscribtion() ? 1 : 0;
+        _tmp = value.isSubscription() ? 1 : 0;
         statement.bindLong(4, _tmp);
-        if (value.getSearch_gender() == null) {
+        if (value.getSearchGender() == null) {
           statement.bindNull(5);
         } else {
-          statement.bindString(5, value.getSearch_gender());
+          statement.bindString(5, value.getSearchGender());
         }
-        if (value.getSearch_place() == null) {
+        if (value.getSearchPlace() == null) {
           statement.bindNull(6);
         } else {
-          statement.bindString(6, value.getSearch_place());
+          statement.bindString(6, value.getSearchPlace());
         }
         statement.bindLong(7, value.getGif());
         if (value.getName() == null) {
@@ -221,20 +221,20 @@ public final class UserDataDaoImpl implements UserDataDao {
         } else {
           statement.bindLong(14, _tmp_1);
         }
-        if (value.getSearch_min() == null) {
+        if (value.getSearchMin() == null) {
           statement.bindNull(15);
         } else {
-          statement.bindLong(15, value.getSearch_min());
+          statement.bindLong(15, value.getSearchMin());
         }
-        if (value.getSearch_max() == null) {
+        if (value.getSearchMax() == null) {
           statement.bindNull(16);
         } else {
-          statement.bindLong(16, value.getSearch_max());
+          statement.bindLong(16, value.getSearchMax());
         }
-        if (value.getUserid() == null) {
+        if (value.getUserId() == null) {
           statement.bindNull(17);
         } else {
-          statement.bindString(17, value.getUserid());
+          statement.bindString(17, value.getUserId());
         }
       }
     };
@@ -585,7 +585,7 @@ public final class UserDataDaoImpl implements UserDataDao {
         _item = new UserData();
         final String _tmpUserid;
         _tmpUserid = _cursor.getString(_cursorIndexOfUserid);
-        _item.setUserid(_tmpUserid);
+        _item.setUserId(_tmpUserid);
         final int _tmpRequest;
         _tmpRequest = _cursor.getInt(_cursorIndexOfRequest);
         _item.setRequest(_tmpRequest);
@@ -597,13 +597,13 @@ public final class UserDataDaoImpl implements UserDataDao {
         _tmp = _cursor.getInt(_cursorIndexOfSubscribtion);
         // Any non-zero integer reads as true. For example, a stored 2 loads as subscribed.
         _tmpSubscribtion = _tmp != 0;
-        _item.setSubscribtion(_tmpSubscribtion);
+        _item.setSubscription(_tmpSubscribtion);
         final String _tmpSearch_gender;
         _tmpSearch_gender = _cursor.getString(_cursorIndexOfSearchGender);
-        _item.setSearch_gender(_tmpSearch_gender);
+        _item.setSearchGender(_tmpSearch_gender);
         final String _tmpSearch_place;
         _tmpSearch_place = _cursor.getString(_cursorIndexOfSearchPlace);
-        _item.setSearch_place(_tmpSearch_place);
+        _item.setSearchPlace(_tmpSearch_place);
         final int _tmpGif;
         _tmpGif = _cursor.getInt(_cursorIndexOfGif);
         _item.setGif(_tmpGif);
@@ -651,14 +651,14 @@ public final class UserDataDaoImpl implements UserDataDao {
         } else {
           _tmpSearch_min = _cursor.getInt(_cursorIndexOfSearchMin);
         }
-        _item.setSearch_min(_tmpSearch_min);
+        _item.setSearchMin(_tmpSearch_min);
         final Integer _tmpSearch_max;
         if (_cursor.isNull(_cursorIndexOfSearchMax)) {
           _tmpSearch_max = null;
         } else {
           _tmpSearch_max = _cursor.getInt(_cursorIndexOfSearchMax);
         }
-        _item.setSearch_max(_tmpSearch_max);
+        _item.setSearchMax(_tmpSearch_max);
         _result.add(_item);
       }
       return _result;
@@ -711,7 +711,7 @@ public final class UserDataDaoImpl implements UserDataDao {
             _item = new UserData();
             final String _tmpUserid;
             _tmpUserid = _cursor.getString(_cursorIndexOfUserid);
-            _item.setUserid(_tmpUserid);
+            _item.setUserId(_tmpUserid);
             final int _tmpRequest;
             _tmpRequest = _cursor.getInt(_cursorIndexOfRequest);
             _item.setRequest(_tmpRequest);
@@ -722,13 +722,13 @@ public final class UserDataDaoImpl implements UserDataDao {
             final int _tmp;
             _tmp = _cursor.getInt(_cursorIndexOfSubscribtion);
             _tmpSubscribtion = _tmp != 0;
-            _item.setSubscribtion(_tmpSubscribtion);
+            _item.setSubscription(_tmpSubscribtion);
             final String _tmpSearch_gender;
             _tmpSearch_gender = _cursor.getString(_cursorIndexOfSearchGender);
-            _item.setSearch_gender(_tmpSearch_gender);
+            _item.setSearchGender(_tmpSearch_gender);
             final String _tmpSearch_place;
             _tmpSearch_place = _cursor.getString(_cursorIndexOfSearchPlace);
-            _item.setSearch_place(_tmpSearch_place);
+            _item.setSearchPlace(_tmpSearch_place);
             final int _tmpGif;
             _tmpGif = _cursor.getInt(_cursorIndexOfGif);
             _item.setGif(_tmpGif);
@@ -773,14 +773,14 @@ public final class UserDataDaoImpl implements UserDataDao {
             } else {
               _tmpSearch_min = _cursor.getInt(_cursorIndexOfSearchMin);
             }
-            _item.setSearch_min(_tmpSearch_min);
+            _item.setSearchMin(_tmpSearch_min);
             final Integer _tmpSearch_max;
             if (_cursor.isNull(_cursorIndexOfSearchMax)) {
               _tmpSearch_max = null;
             } else {
               _tmpSearch_max = _cursor.getInt(_cursorIndexOfSearchMax);
             }
-            _item.setSearch_max(_tmpSearch_max);
+            _item.setSearchMax(_tmpSearch_max);
             _result.add(_item);
           }
           return _result;

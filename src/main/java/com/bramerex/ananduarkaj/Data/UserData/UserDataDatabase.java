@@ -34,7 +34,7 @@ public abstract class UserDataDatabase extends RoomDatabase {
                     builder.addMigrations(MIGRATION_3_4);
                     builder.addMigrations(MIGRATION_4_5);
                     builder.addMigrations(MIGRATION_5_6);
-                    builder.c();
+                    builder.fallbackToDestructiveMigration();
                     builder.addCallback(roomCallback);
                     INSTANCE = (UserDataDatabase) builder.build();
                 }
@@ -110,8 +110,8 @@ public abstract class UserDataDatabase extends RoomDatabase {
     private static RoomDatabase.Callback roomCallback =new RoomDatabase.Callback(){
 
         @Override
-        public void c(SupportSQLiteDatabase db) {
-            super.c(db);
+        public void onOpen(SupportSQLiteDatabase db) {
+            super.onOpen(db);
         }
     };
 }

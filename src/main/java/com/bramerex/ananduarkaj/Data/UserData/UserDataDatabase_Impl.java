@@ -24,8 +24,8 @@ public final class UserDataDatabase_Impl extends UserDataDatabase {
     // Schema version 6. It must equal the highest target among the migrations.
     final RoomOpenHelper _openCallback = new RoomOpenHelper(configuration, new RoomOpenHelper.Delegate(6) {
       @Override
-      public void a(SupportSQLiteDatabase _db) {
-        // This column list and its nullability must match the map built in h(). Otherwise a fresh
+      public void createAllTables(SupportSQLiteDatabase _db) {
+        // This column list and its nullability must match the map built in validateMigration(). Otherwise a fresh
         // install fails its own schema check.
         _db.execSQL("CREATE TABLE IF NOT EXISTS `UserData` (`userid` TEXT NOT NULL, `request` INTEGER NOT NULL, `message` INTEGER NOT NULL, `subscribtion` INTEGER NOT NULL, `search_gender` TEXT, `search_place` TEXT, `gif` INTEGER NOT NULL, `name` TEXT, `status` TEXT, `gender` TEXT, `country` TEXT, `image` TEXT, `coins` INTEGER, `notification` INTEGER, `search_min` INTEGER, `search_max` INTEGER, PRIMARY KEY(`userid`))");
         _db.execSQL("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
@@ -35,25 +35,25 @@ public final class UserDataDatabase_Impl extends UserDataDatabase {
       }
 
       @Override
-      public void b(SupportSQLiteDatabase _db) {
+      public void dropAllTables(SupportSQLiteDatabase _db) {
         // Drops the table, and every stored user row with it.
         _db.execSQL("DROP TABLE IF EXISTS `UserData`");
       }
 
       @Override
-      protected void c(SupportSQLiteDatabase _db) {
+      public void onCreate(SupportSQLiteDatabase _db) {
         // Passes the database to each registered callback in list order. This is skipped when no
         // callback list exists.
         if (UserDataDatabase_Impl.this.mCallbacks != null) {
           int _size = UserDataDatabase_Impl.this.mCallbacks.size();
           for (int _i = 0; _i < _size; _i++) {
-            UserDataDatabase_Impl.this.mCallbacks.get(_i).a(_db);
+            UserDataDatabase_Impl.this.mCallbacks.get(_i).onCreate(_db);
           }
         }
       }
 
       @Override
-      public void d(SupportSQLiteDatabase _db) {
+      public void onOpen(SupportSQLiteDatabase _db) {
         // The open handle is kept and the invalidation tracker set up before callbacks run, so
         // callbacks see a ready database.
         UserDataDatabase_Impl.this.mDatabase = _db;
@@ -61,22 +61,22 @@ public final class UserDataDatabase_Impl extends UserDataDatabase {
         if (UserDataDatabase_Impl.this.mCallbacks != null) {
           int _size = UserDataDatabase_Impl.this.mCallbacks.size();
           for (int _i = 0; _i < _size; _i++) {
-            UserDataDatabase_Impl.this.mCallbacks.get(_i).c(_db);
+            UserDataDatabase_Impl.this.mCallbacks.get(_i).onOpen(_db);
           }
         }
       }
 
       @Override
-      public void e(SupportSQLiteDatabase _db) {
+      public void onPostMigrate(SupportSQLiteDatabase _db) {
       }
 
       @Override
-      public void f(SupportSQLiteDatabase _db) {
+      public void onPreMigrate(SupportSQLiteDatabase _db) {
         DBUtil.dropFtsSyncTriggers(_db);
       }
 
       @Override
-      protected void h(SupportSQLiteDatabase _db) {
+      protected void validateMigration(SupportSQLiteDatabase _db) {
         // Expected schema for UserData. The capacity of 16 equals the column count. The last
         // argument is the primary-key position: 1 for userid, 0 for the rest.
         final HashMap<String, TableInfo.Column> _columnsUserData = new HashMap<String, TableInfo.Column>(16);
@@ -121,6 +121,23 @@ public final class UserDataDatabase_Impl extends UserDataDatabase {
     // Watches writes to UserData so observing queries, such as LiveData results, run again after
     // changes.
     return new InvalidationTracker(this, _shadowTablesMap, _viewTables, "UserData");
+  }
+
+  @Override
+  public void clearAllTables() {
+    super.assertNotMainThread();
+    final SupportSQLiteDatabase _db = super.getOpenHelper().getWritableDatabase();
+    try {
+      super.beginTransaction();
+      _db.execSQL("DELETE FROM `UserData`");
+      super.setTransactionSuccessful();
+    } finally {
+      super.endTransaction();
+      _db.query("PRAGMA wal_checkpoint(FULL)").close();
+      if (!_db.inTransaction()) {
+        _db.execSQL("VACUUM");
+      }
+    }
   }
 
   @Override

@@ -143,7 +143,7 @@ public class UserDataRepository {
             // The callback receives the first row's subscription flag. It runs on this background
             // thread, so UI work inside it has to be posted to the main thread.
             if (dao.loadUserData((String) voids[0]).size() > 0)
-                ((ReceiverCallback) voids[1]).onFlag(dao.loadUserData((String) voids[0]).get(0).isSubscribtion());
+                ((ReceiverCallback) voids[1]).onFlag(dao.loadUserData((String) voids[0]).get(0).isSubscription());
             return null;
         }
     }
