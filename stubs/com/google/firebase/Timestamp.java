@@ -1,0 +1,44 @@
+// Stand-in for com.google.firebase.Timestamp (Cloud Firestore): a point in time, seconds and nanoseconds
+// since the epoch, as Firestore stores server timestamps and Dates.
+package com.google.firebase;
+
+import java.util.Date;
+
+public final class Timestamp implements Comparable<Timestamp> {
+    private final long seconds;
+    private final int nanoseconds;
+
+    public Timestamp(Date date) {
+        long millis = date.getTime();
+        long secs = Math.floorDiv(millis, 1000L);
+        this.seconds = secs;
+        this.nanoseconds = (int) (millis - secs * 1000L) * 1000000;
+    }
+
+    public Date toDate() {
+        return new Date(seconds * 1000L + nanoseconds / 1000000);
+    }
+
+    @Override
+    public int compareTo(Timestamp other) {
+        if (seconds != other.seconds) {
+            return Long.compare(seconds, other.seconds);
+        }
+        return Integer.compare(nanoseconds, other.nanoseconds);
+    }
+
+    @Override
+    public boolean equals(Object other) {
+        return other instanceof Timestamp && compareTo((Timestamp) other) == 0;
+    }
+
+    @Override
+    public int hashCode() {
+        return (int) (seconds * 37 + nanoseconds);
+    }
+
+    @Override
+    public String toString() {
+        return "Timestamp(seconds=" + seconds + ", nanoseconds=" + nanoseconds + ")";
+    }
+}
