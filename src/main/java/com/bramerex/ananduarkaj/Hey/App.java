@@ -92,7 +92,7 @@ public class App extends Application {
         if (firestore != null)
             return firestore;
 
-        firestore = FirebaseFirestore.f();
+        firestore = FirebaseFirestore.getInstance();
         return firestore;
     }
 
@@ -212,7 +212,7 @@ public class App extends Application {
 
         auth = FirebaseAuth.getInstance();
         currentUser = auth.b();
-        firestore = FirebaseFirestore.f();
+        firestore = FirebaseFirestore.getInstance();
         database = FirebaseDatabase.c();
         FirebaseInstanceId.l();
         functions = FirebaseFunctions.b();

@@ -483,11 +483,11 @@ public class ChatRoom extends AppCompatActivity implements RewardedVideoAdListen
 
         // Messages are ordered by time descending, so position 0 is the newest one and the
         // listener scrolls there after each update.
-        messageQuery =  app.getFirestore().a("CommunityMessage");
+        messageQuery =  app.getFirestore().collection("CommunityMessage");
 
      // communityid is matched as an integer, so documents that store it as a string never match.
-     messageQuery.a("communityid", Integer.parseInt(communityId))
-             .orderBy("time", Query.Direction.DESCENDING).a(15L).addSnapshotListener(new EventListener<QuerySnapshot>() {
+     messageQuery.whereEqualTo("communityid", Integer.parseInt(communityId))
+             .orderBy("time", Query.Direction.DESCENDING).limit(15L).addSnapshotListener(new EventListener<QuerySnapshot>() {
          @Override
          public void onEvent(QuerySnapshot value, FirebaseFirestoreException e) {
              // On a query error the spinner keeps its state and the current list stays on screen.

@@ -23,10 +23,10 @@ import com.google.android.gms.ads.formats.j_2;
 import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.google.firebase.auth.r;
-import com.google.firebase.firestore.a0;
-import com.google.firebase.firestore.b0;
-import com.google.firebase.firestore.c0;
-import com.google.firebase.firestore.i_2;
+import com.google.firebase.firestore.Query;
+import com.google.firebase.firestore.QueryDocumentSnapshot;
+import com.google.firebase.firestore.QuerySnapshot;
+import com.google.firebase.firestore.DocumentSnapshot;
 import com.bramerex.ananduarkaj.Hey.Adapters.BlogPostAdapter;
 import com.bramerex.ananduarkaj.Hey.Adapters.CommunityAdapter;
 import com.bramerex.ananduarkaj.Hey.Adapters.RecyclerItemClickListener;
@@ -55,12 +55,12 @@ public class HomeFragment extends Fragment {
     private List<Community> communities;
     private List<BlogPost> posts;
     private r currentUser;
-    private com.google.firebase.firestore.n_2 firestore;
+    private com.google.firebase.firestore.FirebaseFirestore firestore;
     /**
      * Paging cursor. It is set from the last document of a page, and loadMorePosts starts after
      * it. A later loadPosts call leaves it unchanged.
      */
-    private i_2 lastDocument;
+    private DocumentSnapshot lastDocument;
     /**
      * Stays true until the first loadPosts page is handled. After that, loadPosts prepends instead
      * of replacing and no longer moves the cursor.
@@ -265,59 +265,59 @@ public class HomeFragment extends Fragment {
      */
     private void loadMorePosts(int communityId) {
         if (currentUser != null) {
-            a0 nextQuery;
+            Query nextQuery;
             if (communityId == 0) {
-                nextQuery = firestore.a(AppConstant.api5())
-                        .a("time", a0.a.DESCENDING)
-                        .a(lastDocument)
-                        .a(3L);
+                nextQuery = firestore.collection(AppConstant.api5())
+                        .orderBy("time", Query.Direction.DESCENDING)
+                        .startAfter(lastDocument)
+                        .limit(3L);
             } else {
-                nextQuery = firestore.a(AppConstant.api5())
-                .a("communityid",communityId).a("time", a0.a.DESCENDING)
-                .a(lastDocument)
-                .a(3L);
+                nextQuery = firestore.collection(AppConstant.api5())
+                .whereEqualTo("communityid",communityId).orderBy("time", Query.Direction.DESCENDING)
+                .startAfter(lastDocument)
+                .limit(3L);
             }
             if (!showAllPosts) {
-                nextQuery = firestore.a(AppConstant.api5())
-                .a("userid", app.getCurrentUser().o())
-                .a("time", a0.a.DESCENDING)
-                .a(lastDocument)
-                .a(3L);
+                nextQuery = firestore.collection(AppConstant.api5())
+                .whereEqualTo("userid", app.getCurrentUser().o())
+                .orderBy("time", Query.Direction.DESCENDING)
+                .startAfter(lastDocument)
+                .limit(3L);
             }
             swipeRefresh.setRefreshing(true);
-            nextQuery.a().a(new d.f.b.b.h.e_2<c0>() {
+            nextQuery.get().addOnCompleteListener(new com.google.android.gms.tasks.OnCompleteListener<QuerySnapshot>() {
                 @Override
-                public void a(@NonNull d.f.b.b.h.k_2<c0> task) {
-                    if (task.e()) {
-                        if (task.b() != null) {
+                public void onComplete(@NonNull com.google.android.gms.tasks.Task<QuerySnapshot> task) {
+                    if (task.isSuccessful()) {
+                        if (task.getResult() != null) {
                             try {
                                 // An empty page throws here. The catch then leaves posts, the
                                 // cursor and the ad list untouched.
-                                lastDocument = (i_2) task.b().k().get(task.b().size() - 1);
+                                lastDocument = (DocumentSnapshot) task.getResult().getDocuments().get(task.getResult().size() - 1);
                                 // The size before appending puts the ad right where the new page
                                 // begins. For example, with 6 posts and a page of 3, the ad lands
                                 // at index 6, ahead of the new posts.
                                 int t = posts.size();
-                                for (b0 doc : task.b()) {
-                                    String postId = doc.c();
+                                for (QueryDocumentSnapshot doc : task.getResult()) {
+                                    String postId = doc.getId();
                                     BlogPost blogPost = new BlogPost();
-                                    blogPost.setDesc((String) doc.a("desc"));
-                                    if (doc.a("url") != null) {
-                                        blogPost.seturl((String) doc.a("url"));
+                                    blogPost.setDesc((String) doc.get("desc"));
+                                    if (doc.get("url") != null) {
+                                        blogPost.seturl((String) doc.get("url"));
                                     }
-                                    if (doc.a("userimage") != null) {
-                                        blogPost.setUserimage((String) doc.a("userimage"));
+                                    if (doc.get("userimage") != null) {
+                                        blogPost.setUserimage((String) doc.get("userimage"));
                                     }
-                                    if (doc.a("communityid") != null) {
+                                    if (doc.get("communityid") != null) {
                                         // The field may be a number or a string, because toString
                                         // comes before parsing. A non-numeric value throws and
                                         // drops the rest of the page.
-                                        blogPost.setCommunityid(Integer.parseInt(doc.a("communityid").toString()));
+                                        blogPost.setCommunityid(Integer.parseInt(doc.get("communityid").toString()));
                                     }
                                     // A missing "time" field throws, and the catch drops every
                                     // remaining document of the page.
-                                    blogPost.settime(doc.b("time").s());
-                                    blogPost.setuserid((String) doc.a("userid"));
+                                    blogPost.settime(doc.getTimestamp("time").toDate());
+                                    blogPost.setuserid((String) doc.get("userid"));
                                     blogPost.setPostid(postId);
                                     posts.add(blogPost);
                                     postAdapter.d();
@@ -339,49 +339,49 @@ public class HomeFragment extends Fragment {
      * calls put each document at index 0 and keep the old cursor.
      */
     private void loadPosts(int communityId) {
-             a0 nextQuery;
+             Query nextQuery;
         if (communityId == 0) {
-            nextQuery = firestore.a(AppConstant.api5())
-                    .a("time", a0.a.DESCENDING)
-                    .a(3L);
+            nextQuery = firestore.collection(AppConstant.api5())
+                    .orderBy("time", Query.Direction.DESCENDING)
+                    .limit(3L);
         } else {
-        nextQuery = firestore.a(AppConstant.api5())
-                    .a("communityid",communityId)
-                        .a("time", a0.a.DESCENDING)
-                    .a(3L);
+        nextQuery = firestore.collection(AppConstant.api5())
+                    .whereEqualTo("communityid",communityId)
+                        .orderBy("time", Query.Direction.DESCENDING)
+                    .limit(3L);
         }
         if (!showAllPosts) {
-            nextQuery = firestore.a(AppConstant.api5())
-            .a("userid", app.getCurrentUser().o())
-            .a("time", a0.a.DESCENDING)
-            .a(3L);
+            nextQuery = firestore.collection(AppConstant.api5())
+            .whereEqualTo("userid", app.getCurrentUser().o())
+            .orderBy("time", Query.Direction.DESCENDING)
+            .limit(3L);
         }
         swipeRefresh.setRefreshing(true);
-        nextQuery.a().a(new d.f.b.b.h.e_2<c0>() {
+        nextQuery.get().addOnCompleteListener(new com.google.android.gms.tasks.OnCompleteListener<QuerySnapshot>() {
             @Override
-            public void a(@NonNull d.f.b.b.h.k_2<c0> task) {
-                if (task.e()) {
-                    if (task.b() != null) {
+            public void onComplete(@NonNull com.google.android.gms.tasks.Task<QuerySnapshot> task) {
+                if (task.isSuccessful()) {
+                    if (task.getResult() != null) {
                         try {
                             if (firstLoad) {
-                                lastDocument = (i_2) task.b().k().get(task.b().size() - 1);
+                                lastDocument = (DocumentSnapshot) task.getResult().getDocuments().get(task.getResult().size() - 1);
                                 posts.clear();
                             }
-                            for (b0 doc : task.b()) {
-                                String postId = doc.c();
+                            for (QueryDocumentSnapshot doc : task.getResult()) {
+                                String postId = doc.getId();
                                 BlogPost blogPost = new BlogPost();
-                                blogPost.setDesc((String) doc.a("desc"));
-                                if (doc.a("url") != null) {
-                                    blogPost.seturl((String) doc.a("url"));
+                                blogPost.setDesc((String) doc.get("desc"));
+                                if (doc.get("url") != null) {
+                                    blogPost.seturl((String) doc.get("url"));
                                 }
-                                if (doc.a("userimage") != null) {
-                                    blogPost.setUserimage((String) doc.a("userimage"));
+                                if (doc.get("userimage") != null) {
+                                    blogPost.setUserimage((String) doc.get("userimage"));
                                 }
-                                if (doc.a("communityid") != null) {
-                                    blogPost.setCommunityid(Integer.parseInt(doc.a("communityid").toString()));
+                                if (doc.get("communityid") != null) {
+                                    blogPost.setCommunityid(Integer.parseInt(doc.get("communityid").toString()));
                                 }
-                                blogPost.settime(doc.b("time").s());
-                                blogPost.setuserid((String) doc.a("userid"));
+                                blogPost.settime(doc.getTimestamp("time").toDate());
+                                blogPost.setuserid((String) doc.get("userid"));
                                 blogPost.setPostid(postId);
 
                                 if (firstLoad) {

@@ -178,27 +178,27 @@ public class MyImageActivity extends AppCompatActivity {
         app = (App) getApplicationContext();
         // This listens to the current user's "Image" collection. onEvent runs on every change, not
         // just once.
-        app.getFirestore().a(AppConstant.api2())
-                .a(app.getCurrentUser().o())
-                .a("Image")
-                .a("time", Query.Direction.DESCENDING)
-                .a(4L).a(new EventListener<QuerySnapshot>() {
+        app.getFirestore().collection(AppConstant.api2())
+                .document(app.getCurrentUser().o())
+                .collection("Image")
+                .orderBy("time", Query.Direction.DESCENDING)
+                .limit(4L).addSnapshotListener(new EventListener<QuerySnapshot>() {
             @Override
             public void onEvent(QuerySnapshot queryDocumentSnapshots, FirebaseFirestoreException e) {
                 // Only changes of type ADDED are appended, so edited or deleted documents leave
                 // the list as it was. On the first delivery, every existing document counts as
                 // ADDED.
                 if (queryDocumentSnapshots != null && !queryDocumentSnapshots.isEmpty()) {
-                    for (DocumentChange documentSnapshot : queryDocumentSnapshots.j()) {
-                        if (documentSnapshot.b() == DocumentChange.Type.ADDED) {
+                    for (DocumentChange documentSnapshot : queryDocumentSnapshots.getDocumentChanges()) {
+                        if (documentSnapshot.getType() == DocumentChange.Type.ADDED) {
                             BlogPost blogPost = new BlogPost();
-                            String blogPostId = documentSnapshot.a().c();
+                            String blogPostId = documentSnapshot.getDocument().getId();
                             // Documents without a "url" field are skipped. Only time, id and url
                             // come from the document; the other fields are fixed strings.
                             // setUserimage is called twice, so "3" is the value that remains.
-                            if (documentSnapshot.a().a("url") != null) {
-                                String imagepath = documentSnapshot.a().a("url").toString();
-                                blogPost.settime(documentSnapshot.a().b("time").s());
+                            if (documentSnapshot.getDocument().get("url") != null) {
+                                String imagepath = documentSnapshot.getDocument().get("url").toString();
+                                blogPost.settime(documentSnapshot.getDocument().getTimestamp("time").toDate());
                                 blogPost.setPostid(blogPostId);
                                 blogPost.seturl(imagepath);
                                 blogPost.setuserid("1");

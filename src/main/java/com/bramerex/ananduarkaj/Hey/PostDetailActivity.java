@@ -93,17 +93,17 @@ public class PostDetailActivity extends AppCompatActivity {
 
                 Map<String, Object> commentMap = new HashMap<>();
                 commentMap.put("comment", comentstr);
-                commentMap.put("time", FieldValue.b());
+                commentMap.put("time", FieldValue.serverTimestamp());
                 // "no" is stored when the user has no photo, so code reading "uimg" must treat
                 // "no" as having no image.
                 commentMap.put("uimg",app.getCurrentUser().m()==null?"no":app.getCurrentUser().m().toString());
 
                 // postId is assigned later in onCreate. A click can only happen after onCreate
                 // returns, so the path is complete by then.
-                firestore.a(AppConstant.api5() + "/" + postId + "/Comments").a(userId)
-                        .a(commentMap).a(new d.f.b.b.h.e_2<Void>() {
+                firestore.collection(AppConstant.api5() + "/" + postId + "/Comments").document(userId)
+                        .set(commentMap).addOnCompleteListener(new com.google.android.gms.tasks.OnCompleteListener<Void>() {
                     @Override
-                    public void a(d.f.b.b.h.k_2<Void> task) {
+                    public void onComplete(com.google.android.gms.tasks.Task<Void> task) {
                         showToast("Comment added");
                         Comment comment = new Comment();
                         comment.setContent(comentstr);
@@ -118,9 +118,9 @@ public class PostDetailActivity extends AppCompatActivity {
                         commentInput.setText("");
                         addCommentButton.setVisibility(View.VISIBLE);
                     }
-                }).a(new d.f.b.b.h.f_2() {
+                }).addOnFailureListener(new com.google.android.gms.tasks.OnFailureListener() {
                     @Override
-                    public void a(Exception e) {
+                    public void onFailure(Exception e) {
                         showToast(" Already commented ");
                     }
                 });
@@ -142,9 +142,9 @@ public class PostDetailActivity extends AppCompatActivity {
                 @Override
                 public void onClick(View v) {
                     // Only success is handled. The screen stays open after deletion.
-                    firestore.a(AppConstant.api5()).a(postId).a().a(new d.f.b.b.h.g_2<Void>() {
+                    firestore.collection(AppConstant.api5()).document(postId).delete().addOnSuccessListener(new com.google.android.gms.tasks.OnSuccessListener<Void>() {
                         @Override
-                        public void a(Void aVoid) {
+                        public void onSuccess(Void aVoid) {
                             Toast.makeText(PostDetailActivity.this, "Deleted", Toast.LENGTH_LONG).show();
                         }
                     });
@@ -167,7 +167,7 @@ public class PostDetailActivity extends AppCompatActivity {
     }
 
     private void loadComments() {
-        firestore.a(AppConstant.api5() + "/" + postId + "/Comments").a(new EventListener<QuerySnapshot>() {
+        firestore.collection(AppConstant.api5() + "/" + postId + "/Comments").addSnapshotListener(new EventListener<QuerySnapshot>() {
             @Override
             public void onEvent(QuerySnapshot value, FirebaseFirestoreException e) {
                 if (value != null) {
@@ -176,12 +176,12 @@ public class PostDetailActivity extends AppCompatActivity {
                     // and "uimg".
                     comments = new ArrayList<>();
 
-                    for (DocumentSnapshot document : value.k()) {
+                    for (DocumentSnapshot document : value.getDocuments()) {
                         Comment comment = new Comment();
-                        comment.setContent(document.a("comment").toString());
-                        comment.setTimestamp(document.b("time").s());
-                        comment.setUimg(document.a("uimg").toString());
-                        comment.setUid(document.c());
+                        comment.setContent(document.get("comment").toString());
+                        comment.setTimestamp(document.getTimestamp("time").toDate());
+                        comment.setUimg(document.get("uimg").toString());
+                        comment.setUid(document.getId());
                         comments.add(comment);
                     }
                     commentAdapter = new CommentAdapter(getApplicationContext(), comments);

@@ -15,9 +15,9 @@ import android.widget.Toast;
 
 import com.google.firebase.database.c_2;
 import com.google.firebase.database.s;
-import com.google.firebase.firestore.a0;
-import com.google.firebase.firestore.c0;
-import com.google.firebase.firestore.o;
+import com.google.firebase.firestore.Query;
+import com.google.firebase.firestore.QuerySnapshot;
+import com.google.firebase.firestore.FirebaseFirestoreException;
 import com.squareup.picasso.t;
 import com.squareup.picasso.x;
 import com.bramerex.ananduarkaj.Data.FriendsDatabase.Friend;
@@ -68,7 +68,7 @@ public class ProfileActivity extends androidx.appcompat.app.d_2 implements com.g
     private BlogPostAdapter2 postAdapter;
     private ArrayList<BlogPost> blogPosts;
     private com.google.android.gms.ads.i_2 interstitialAd;
-    private com.google.firebase.firestore.b_2 userCollection;
+    private com.google.firebase.firestore.CollectionReference userCollection;
     private String userId, pendingRequestId;
     private ProgressDialog progressDialog;
     /**
@@ -86,7 +86,7 @@ public class ProfileActivity extends androidx.appcompat.app.d_2 implements com.g
     /**
      * Stays null when the user has no id, so no posts listener is attached.
      */
-    private a0 postsQuery;
+    private Query postsQuery;
 
     /**
      * Goes through Float.toString so rounding works on the printed digits. For example, 2.35f
@@ -189,7 +189,7 @@ public class ProfileActivity extends androidx.appcompat.app.d_2 implements com.g
 
             // Asks for at most the four newest posts by "time" for this user, from the same
             // collection opened in onCreate.
-            postsQuery=  userCollection.a("userid", user.getid()).a("time", a0.a.DESCENDING).a(4L);
+            postsQuery=  userCollection.whereEqualTo("userid", user.getid()).orderBy("time", Query.Direction.DESCENDING).limit(4L);
         }
 
 
@@ -200,33 +200,33 @@ public class ProfileActivity extends androidx.appcompat.app.d_2 implements com.g
 
                 // Only ADDED changes are appended, so edits and removals never change the grid.
                 // Every later addition is appended without checking for duplicates.
-                postsQuery.a(new com.google.firebase.firestore.j_2<c0>() {
+                postsQuery.addSnapshotListener(new com.google.firebase.firestore.EventListener<QuerySnapshot>() {
                     @Override
-                    public void a(@javax.annotation.Nullable c0 documentSnapshots, @javax.annotation.Nullable o e) {
+                    public void onEvent(@javax.annotation.Nullable QuerySnapshot documentSnapshots, @javax.annotation.Nullable FirebaseFirestoreException e) {
 
 
                         // A null snapshot, as on an error, is ignored.
                         if (documentSnapshots != null && !documentSnapshots.isEmpty()) {
 
-                            for (com.google.firebase.firestore.c_2 doc : documentSnapshots.j()) {
+                            for (com.google.firebase.firestore.DocumentChange doc : documentSnapshots.getDocumentChanges()) {
 
-                                if (doc.b() == com.google.firebase.firestore.c_2.b_2.ADDED) {
+                                if (doc.getType() == com.google.firebase.firestore.DocumentChange.Type.ADDED) {
 
                                     BlogPost blogPost = new BlogPost();
 
-                                    String id = doc.a().c();
-                                    String desc = doc.a().a("desc")
+                                    String id = doc.getDocument().getId();
+                                    String desc = doc.getDocument().get("desc")
                                             .toString();
 
 
                                     // Posts without a "url" field are skipped.
-                                    if (doc.a().a("url") != null) {
+                                    if (doc.getDocument().get("url") != null) {
 
-                                        String uri = doc.a().a("url")
+                                        String uri = doc.getDocument().get("url")
                                                 .toString();
 
                                         Date dataObject = null;
-                                        dataObject = doc.a().b("time").s();
+                                        dataObject = doc.getDocument().getTimestamp("time").toDate();
                                         blogPost.settime(dataObject);
 
 
@@ -495,7 +495,7 @@ public class ProfileActivity extends androidx.appcompat.app.d_2 implements com.g
         Intent intent = new Intent(this, Usermain.class);
         startActivity(intent);
     }
-    private com.google.firebase.firestore.n_2 firestore;
+    private com.google.firebase.firestore.FirebaseFirestore firestore;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -513,7 +513,7 @@ public class ProfileActivity extends androidx.appcompat.app.d_2 implements com.g
         // Must run before showAdThenChat reads AppBackgroundTask.isLoaded().
         AppBackgroundTask.refreshLoadedFlag(this);
         firestore = app.getFirestore();
-        userCollection = firestore.a(AppConstant.api5());
+        userCollection = firestore.collection(AppConstant.api5());
 
         blogPosts = new ArrayList<>();
 

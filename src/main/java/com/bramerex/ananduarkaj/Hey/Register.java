@@ -279,7 +279,7 @@ public class Register extends AppCompatActivity
                 .addOnCompleteListener(this, new OnCompleteListener<AuthResult>() {
                     @Override
                     public void onComplete(Task<AuthResult> task) {
-                        if (task.e()) {
+                        if (task.isSuccessful()) {
                             FirebaseUser user = task.getResult().getUser();
                             saveUserProfile(user);
                         } else {
@@ -490,7 +490,7 @@ public class Register extends AppCompatActivity
         }catch (Exception e){
             age=10;
         }
-        map.put("online", com.google.firebase.firestore.m_2.b());
+        map.put("online", com.google.firebase.firestore.FieldValue.serverTimestamp());
         // Missing location values fall back to "in".
         map.put("country",countryCode==null?"in":countryCode);
         map.put("birth",age);

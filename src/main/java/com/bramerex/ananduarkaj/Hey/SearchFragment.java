@@ -161,7 +161,7 @@ public class SearchFragment extends Fragment implements RewardedVideoAdListener 
             public void onFlag(boolean flag) {
 
             }
-        }, query.a(1L), firestore);
+        }, query.limit(1L), firestore);
 
         // This setup runs right after the task is started, not when it delivers. Each call builds
         // a new layout manager and adapter.
@@ -255,7 +255,7 @@ public class SearchFragment extends Fragment implements RewardedVideoAdListener 
                 minAge = this.userData.getSearchMin() % 10;
                 maxAge = this.userData.getSearchMax() % 10;
                 query = firestore.orderBy("online", Query.Direction.DESCENDING);
-                query = query.a(6);
+                query = query.limit(6);
                 // A null or "Other" search gender means no Gender condition. AppConstant then
                 // records "Other", and the changed flag says whether it differed before.
                 if (this.userData.getSearchGender() != null && !this.userData.getSearchGender().equals("Other")) {
@@ -267,8 +267,8 @@ public class SearchFragment extends Fragment implements RewardedVideoAdListener 
                     }
                     // This rebuilds the query from the collection with the Gender condition, so
                     // the ordering built above is replaced, not extended.
-                    query = firestore.a("Gender", this.userData.getSearchGender());
-                    query = query.orderBy("online", Query.Direction.DESCENDING).a(6);
+                    query = firestore.whereEqualTo("Gender", this.userData.getSearchGender());
+                    query = query.orderBy("online", Query.Direction.DESCENDING).limit(6);
                 } else {
                     if (AppConstant.getGender().equals("Other")) {
                         AppConstant.setGenderChanged(false);
@@ -288,15 +288,15 @@ public class SearchFragment extends Fragment implements RewardedVideoAdListener 
         // because 0 makes get(-1) throw. The page continues from the online value of the user at
         // startpointLocation - 1.
         query = firestore.b("online", users.get(startpointLocation - 1).getonline());
-        query = query.orderBy("online", Query.Direction.DESCENDING).a(6);
+        query = query.orderBy("online", Query.Direction.DESCENDING).limit(6);
         // userData must already be set by onUserDataLoaded, or this throws. A null or "Other"
         // search gender keeps the unfiltered query built above.
         if (userData.getSearchGender() != null) {
             if (!userData.getSearchGender().equals("Other")) {
                 // This replaces the query above, starting again from the collection with the
                 // Gender condition and the same online cursor and ordering.
-                query = firestore.a("Gender", userData.getSearchGender());
-                query = query.b("online", users.get(startpointLocation - 1).getonline()).orderBy("online", Query.Direction.DESCENDING).a(6);
+                query = firestore.whereEqualTo("Gender", userData.getSearchGender());
+                query = query.b("online", users.get(startpointLocation - 1).getonline()).orderBy("online", Query.Direction.DESCENDING).limit(6);
             }
         }
 
@@ -360,7 +360,7 @@ public class SearchFragment extends Fragment implements RewardedVideoAdListener 
 
         // The application context must be an App, or this cast throws.
         app = ((App) g().getApplicationContext());
-        firestore = app.getFirestore().a(AppConstant.api2());
+        firestore = app.getFirestore().collection(AppConstant.api2());
         app.getUser().o();
 
         interstitialAd = new InterstitialAd(g());

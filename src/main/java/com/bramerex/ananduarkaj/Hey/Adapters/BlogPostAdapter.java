@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.gms.ads.formats.MediaView;
 import com.google.android.gms.ads.formats.UnifiedNativeAdView;
 import com.google.firebase.auth.FirebaseAuth;
-import com.google.firebase.firestore.c0;
+import com.google.firebase.firestore.QuerySnapshot;
 import com.bramerex.ananduarkaj.Hey.App;
 import com.bramerex.ananduarkaj.Hey.AppConstant;
 import com.bramerex.ananduarkaj.Hey.Model.BlogPost;
@@ -40,7 +40,7 @@ public class BlogPostAdapter extends RecyclerView.g_2 <RecyclerView.d0> {
     private List<BlogPost> blogPosts;
     private Context context;
     private ArrayList<String> categories;
-    private com.google.firebase.firestore.n_2 database;
+    private com.google.firebase.firestore.FirebaseFirestore database;
     private FirebaseAuth auth;
 
     /**
@@ -51,7 +51,7 @@ public class BlogPostAdapter extends RecyclerView.g_2 <RecyclerView.d0> {
      */
     public BlogPostAdapter(List<BlogPost> blogPosts, Context context) {
         App app = (App) context.getApplicationContext();
-        this.database = app.b();
+        this.database = app.getFirestore();
         this.auth = app.a();
         this.blogPosts = blogPosts;
         // The order matters: community id n shows categories[n - 2], e.g. 2 is "Films" and 10 is
@@ -212,9 +212,9 @@ public class BlogPostAdapter extends RecyclerView.g_2 <RecyclerView.d0> {
 
                 // The like count is the number of documents under the post's Likes collection. A
                 // null snapshot shows 0. The count is also stored on the post.
-                database.a(AppConstant.api5() + "/" + postId + "/Likes").a(new com.google.firebase.firestore.j_2 <c0>() {
+                database.collection(AppConstant.api5() + "/" + postId + "/Likes").addSnapshotListener(new com.google.firebase.firestore.EventListener <QuerySnapshot>() {
                        @Override
-                       public void a(c0 snapshots, com.google.firebase.firestore.o e) {
+                       public void onEvent(QuerySnapshot snapshots, com.google.firebase.firestore.FirebaseFirestoreException e) {
                            if(snapshots != null){
                                int count = snapshots.size();
                                postViewHolder.updateLikesCount(context, count);
@@ -227,10 +227,10 @@ public class BlogPostAdapter extends RecyclerView.g_2 <RecyclerView.d0> {
 
                 // Listens on the current user's own like document and switches the icon between
                 // the accent and gray versions.
-                database.a(AppConstant.api5() + "/" + postId + "/Likes").a(userId).a(new com.google.firebase.firestore.j_2 <com.google.firebase.firestore.i_2>() {
+                database.collection(AppConstant.api5() + "/" + postId + "/Likes").document(userId).addSnapshotListener(new com.google.firebase.firestore.EventListener <com.google.firebase.firestore.DocumentSnapshot>() {
                     @Override
-                    public void a(com.google.firebase.firestore.i_2 snapshotsDoc, com.google.firebase.firestore.o e) {
-                        if (snapshotsDoc.a()) {
+                    public void onEvent(com.google.firebase.firestore.DocumentSnapshot snapshotsDoc, com.google.firebase.firestore.FirebaseFirestoreException e) {
+                        if (snapshotsDoc.exists()) {
                             postViewHolder.getBlogLikeBtn().setImageDrawable(c.h.e.a.c(context, R.mipmap.action_like_accent));
                         } else {
                             postViewHolder.getBlogLikeBtn().setImageDrawable(c.h.e.a.c(context, R.mipmap.action_like_gray));
@@ -244,15 +244,15 @@ public class BlogPostAdapter extends RecyclerView.g_2 <RecyclerView.d0> {
                         // Fetches the user's like document. Depending on the check, it either
                         // writes {"value": true} or deletes the document, so each tap toggles the
                         // like, and the listeners above redraw the row.
-                        database.a(AppConstant.api5() + "/" + postId + "/Likes").a(userId).b().a(new d.f.b.b.h.e_2 <com.google.firebase.firestore.i_2>() {
+                        database.collection(AppConstant.api5() + "/" + postId + "/Likes").document(userId).get().addOnCompleteListener(new com.google.android.gms.tasks.OnCompleteListener <com.google.firebase.firestore.DocumentSnapshot>() {
                             @Override
-                            public void a(d.f.b.b.h.k_2 <com.google.firebase.firestore.i_2> task) {
-                                if (!task.b().a()) {
+                            public void onComplete(com.google.android.gms.tasks.Task <com.google.firebase.firestore.DocumentSnapshot> task) {
+                                if (!task.getResult().exists()) {
                                     Map <String, Object> likesMap = new HashMap <>();
                                     likesMap.put("value", true);
-                                    database.a(AppConstant.api5() + "/" + postId + "/Likes").a(userId).a(likesMap);
+                                    database.collection(AppConstant.api5() + "/" + postId + "/Likes").document(userId).set(likesMap);
                                 } else {
-                                    database.a(AppConstant.api5() + "/" + postId + "/Likes").a(userId).a();
+                                    database.collection(AppConstant.api5() + "/" + postId + "/Likes").document(userId).delete();
                                 }
                             }
                         });

@@ -340,10 +340,10 @@ public class Chat extends AppCompatActivity
         if(firestore!=null){
             if(currentUserId!=null){
                 if(friend.getUserId()!=null){
-                    firestore.a(AppConstant.api2()).a(friend.getUserId()).a("Rating").a(currentUserId).a(data).a(new OnCompleteListener <Void>() {
+                    firestore.collection(AppConstant.api2()).document(friend.getUserId()).collection("Rating").document(currentUserId).set(data).addOnCompleteListener(new OnCompleteListener <Void>() {
                                 @Override
                                 public void onComplete(Task <Void> task) {
-                                    if(task.e()){
+                                    if(task.isSuccessful()){
                                         Toast.makeText(Chat.this, " Rated Friend ", Toast.LENGTH_LONG).show();
                                     }else{
                                         Toast.makeText(Chat.this, "Error rating , try again ", Toast.LENGTH_LONG).show();
@@ -408,7 +408,7 @@ public class Chat extends AppCompatActivity
     private  void loadOnlineStatus() {
         if(friend!=null){
             if(firestore!=null){
-                firestore.a(AppConstant.api2()).a(friend.getUserId()).a(new EventListener<DocumentSnapshot>() {
+                firestore.collection(AppConstant.api2()).document(friend.getUserId()).addSnapshotListener(new EventListener<DocumentSnapshot>() {
                     @Override
                     public void onEvent(DocumentSnapshot documentSnapshot
                             , FirebaseFirestoreException e) {
@@ -416,8 +416,8 @@ public class Chat extends AppCompatActivity
                             return;
                        }
                         if(documentSnapshot!=null){
-                            if(documentSnapshot.a()){
-                                Long result = documentSnapshot.b("online").s().getTime();
+                            if(documentSnapshot.exists()){
+                                Long result = documentSnapshot.getTimestamp("online").toDate().getTime();
                                 // this fixed timestamp marks a friend who is online right now
                                 Long l = 4529753371092L;
                                 if(result.longValue() == l){
@@ -1028,10 +1028,10 @@ public class Chat extends AppCompatActivity
         refreshData();
         // A non-empty result shows the request panel. A null snapshot, including the error case,
         // counts as empty and shows the message input instead.
-        firestore.a("Room")
-                .a(app.getCurrentUser().o() , false)
-                .a(friend.getUserId() , true)
-                .a(1L).a(new EventListener<QuerySnapshot>() {
+        firestore.collection("Room")
+                .whereEqualTo(app.getCurrentUser().o() , false)
+                .whereEqualTo(friend.getUserId() , true)
+                .limit(1L).addSnapshotListener(new EventListener<QuerySnapshot>() {
             @Override
             public void onEvent(QuerySnapshot queryDocumentSnapshots, FirebaseFirestoreException e) {
                 if(queryDocumentSnapshots!=null&&!queryDocumentSnapshots.isEmpty()){

@@ -7,10 +7,10 @@ import android.os.IBinder;
 import com.google.firebase.auth.t;
 import com.google.firebase.database.a;
 import com.google.firebase.database.h_2;
-import com.google.firebase.firestore.c0;
-import com.google.firebase.firestore.j_2;
-import com.google.firebase.firestore.o;
-import com.google.firebase.firestore.u;
+import com.google.firebase.firestore.QuerySnapshot;
+import com.google.firebase.firestore.EventListener;
+import com.google.firebase.firestore.FirebaseFirestoreException;
+import com.google.firebase.firestore.ListenerRegistration;
 import com.bramerex.ananduarkaj.Data.FriendsDatabase.Friend;
 import com.bramerex.ananduarkaj.Data.FriendsDatabase.FriendRepository;
 import com.bramerex.ananduarkaj.Data.MessageDatabase.Message;
@@ -22,7 +22,7 @@ import com.bramerex.ananduarkaj.Hey.Model.UserModal;
 import com.bramerex.ananduarkaj.Hey.Utils.AppBackgroundTask;
 import com.bramerex.ananduarkaj.Hey.Utils.ReceiverCallback;
 
-import d.f.b.b.h.g_2;
+import com.google.android.gms.tasks.OnSuccessListener;
 import d.h.a.a.a.b_2;
 
 import java.util.Date;
@@ -37,7 +37,7 @@ public class FirebaseServices extends Service {
     FriendRepository friendsRepo;
     MessageRepository messageRepo;
     private UserDataRepository userDataRepo;
-    private u messageListener;
+    private ListenerRegistration messageListener;
     private App app;
     private a dbListener;
 
@@ -45,9 +45,9 @@ public class FirebaseServices extends Service {
     // Copies the coin and subscription claims of the user's token into the local user data
     private void syncSubscription() {
         if (app.getCurrentUser() != null && AppConstant.shouldSyncSubscription())
-            app.getCurrentUser().b(false).a(new g_2<t>() {
+            app.getCurrentUser().b(false).addOnSuccessListener(new OnSuccessListener<t>() {
                 @Override
-                public void a(t result) {
+                public void onSuccess(t result) {
                     try {
 
                         if (result.a().containsKey("subs")) {
@@ -151,20 +151,20 @@ public class FirebaseServices extends Service {
     private void listenForMessages() {
         app.getRemoteConfig().c();
 
-        messageListener = app.getFirestore().a(AppConstant.api()).a("friendid", app.getCurrentUser().o()).a(5L).a(new j_2<c0>() {
+        messageListener = app.getFirestore().collection(AppConstant.api()).whereEqualTo("friendid", app.getCurrentUser().o()).limit(5L).addSnapshotListener(new EventListener<QuerySnapshot>() {
 
             @Override
-            public void a(c0 querySnapshot, o e) {
+            public void onEvent(QuerySnapshot querySnapshot, FirebaseFirestoreException e) {
                 if (null == querySnapshot || querySnapshot.isEmpty())
                     return;
 
-                for (com.google.firebase.firestore.c_2 document : querySnapshot.j()) {
-                    if (document.b() == com.google.firebase.firestore.c_2.b_2.ADDED) {
-                        String key_id = document.a().c();
-                        String message = (document.a().a("message")).toString();
-                        String sender_id = (document.a().a("senderid")).toString();
-                        Date time = document.a().b("time").s();
-                        long type = (Long) document.a().a("type");
+                for (com.google.firebase.firestore.DocumentChange document : querySnapshot.getDocumentChanges()) {
+                    if (document.getType() == com.google.firebase.firestore.DocumentChange.Type.ADDED) {
+                        String key_id = document.getDocument().getId();
+                        String message = (document.getDocument().get("message")).toString();
+                        String sender_id = (document.getDocument().get("senderid")).toString();
+                        Date time = document.getDocument().getTimestamp("time").toDate();
+                        long type = (Long) document.getDocument().get("type");
 
                         if (sender_id.equals("server-questions")) {
                             handleQuestion(message, key_id, time);
@@ -175,7 +175,7 @@ public class FirebaseServices extends Service {
                         }
 
                         // Remove the processed message from the server
-                        document.a().e().a();
+                        document.getDocument().getReference().delete();
                     }
                 }
 

@@ -25,12 +25,12 @@ import androidx.annotation.NonNull;
 import com.google.firebase.auth.j0;
 import com.google.firebase.auth.r;
 import com.google.firebase.database.h_2;
-import com.google.firebase.firestore.a0;
-import com.google.firebase.firestore.c0;
-import com.google.firebase.firestore.e0;
-import com.google.firebase.firestore.i_2;
-import com.google.firebase.firestore.m_2;
-import com.google.firebase.firestore.n_2;
+import com.google.firebase.firestore.Query;
+import com.google.firebase.firestore.QuerySnapshot;
+import com.google.firebase.firestore.SetOptions;
+import com.google.firebase.firestore.DocumentSnapshot;
+import com.google.firebase.firestore.FieldValue;
+import com.google.firebase.firestore.FirebaseFirestore;
 import com.google.firebase.functions.o;
 import com.google.firebase.storage.i0;
 import com.google.firebase.storage.j_2;
@@ -50,10 +50,10 @@ import com.bramerex.ananduarkaj.Hey.Services.FirebaseServices;
 
 import app.quiz.data.local.entity.QuizQuestion;
 
-import d.f.b.b.h.c_2;
-import d.f.b.b.h.e_2;
-import d.f.b.b.h.g_2;
-import d.f.b.b.h.k_2;
+import com.google.android.gms.tasks.Continuation;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.OnSuccessListener;
+import com.google.android.gms.tasks.Task;
 import d.g.a.t;
 import d.g.a.u;
 import d.g.a.w;
@@ -78,7 +78,7 @@ public class AppBackgroundTask extends AsyncTask<Object , Integer, Long> {
     private static boolean loaded = false ;
     private App app ;
     // firebase
-    private n_2 firestore ;
+    private FirebaseFirestore firestore ;
     private h_2 realtimeDatabase ;
     //data
     private MessageRepository messageDatabase ;
@@ -176,7 +176,7 @@ public class AppBackgroundTask extends AsyncTask<Object , Integer, Long> {
                     postImage(context,(HashMap<String ,String>) value[3],callback) ;
                     break;
                 case 27:
-                    loadUserList((a0) value[3],(com.google.firebase.firestore.b_2)value[4],callback) ;
+                    loadUserList((Query) value[3],(com.google.firebase.firestore.CollectionReference)value[4],callback) ;
                     break;
                 case 28:
                     deleteImage((String) value[3],callback);
@@ -222,11 +222,11 @@ public class AppBackgroundTask extends AsyncTask<Object , Integer, Long> {
 
     @SuppressLint("SetTextI18n")
     private void showOnlineStatus(String id, TextView txt , Context mContext){
-        firestore.a(AppConstant.api2()).a(id).b().a(new e_2<i_2>() {
+        firestore.collection(AppConstant.api2()).document(id).get().addOnCompleteListener(new OnCompleteListener<DocumentSnapshot>() {
             @Override
-            public void a(@NonNull k_2<i_2> task) {
-                if (task.e()){
-                    Long online = task.b().b("online").s().getTime() ;
+            public void onComplete(@NonNull Task<DocumentSnapshot> task) {
+                if (task.isSuccessful()){
+                    Long online = task.getResult().getTimestamp("online").toDate().getTime() ;
                     // this fixed timestamp marks a user who is currently online
                     if (online == 4529753371092L){
                         txt.setText("Online");
@@ -242,12 +242,12 @@ public class AppBackgroundTask extends AsyncTask<Object , Integer, Long> {
 
     private void saveSettings(HashMap<String ,Object> hashMap, Context mContext){
         r currentUser = app.getCurrentUser();
-        n_2 store = this.firestore;
+        FirebaseFirestore store = this.firestore;
         if (store != null && currentUser != null) {
-            store.a(AppConstant.api2()).a(currentUser.o()).a(hashMap, e0.c()).a(new e_2<Void>() {
+            store.collection(AppConstant.api2()).document(currentUser.o()).set(hashMap, SetOptions.merge()).addOnCompleteListener(new OnCompleteListener<Void>() {
                 @Override
-                public void a(@NonNull k_2<Void> task) {
-                    if (!task.e()){
+                public void onComplete(@NonNull Task<Void> task) {
+                    if (!task.isSuccessful()){
                         // hand the settings to a background worker to retry later
                         try {
                             Map<String, Object> data = new HashMap<>();
@@ -274,14 +274,14 @@ public class AppBackgroundTask extends AsyncTask<Object , Integer, Long> {
     }
 
     private void loadUser(String id , ReceiverCallback mCallBack){
-        firestore.a(AppConstant.api2()).a(id).b().a(new e_2<i_2>() {
+        firestore.collection(AppConstant.api2()).document(id).get().addOnCompleteListener(new OnCompleteListener<DocumentSnapshot>() {
             @Override
-            public void a(@NonNull k_2<i_2> task) {
-                if (task.e()){
-                    if (task.b().a()){
-                    i_2 userData = task.b() ;
+            public void onComplete(@NonNull Task<DocumentSnapshot> task) {
+                if (task.isSuccessful()){
+                    if (task.getResult().exists()){
+                    DocumentSnapshot userData = task.getResult() ;
                     if (userData != null){
-                        UserModal userModal = userData.a(UserModal.class) ;
+                        UserModal userModal = userData.toObject(UserModal.class) ;
                         mCallBack.onValue(userModal);
                     }
                     }
@@ -301,10 +301,10 @@ public class AppBackgroundTask extends AsyncTask<Object , Integer, Long> {
 
         app.getFunctions()
                 .a("MessageAll")
-                .a(data).a(new c_2<o, String>() {
+                .a(data).continueWith(new Continuation<o, String>() {
             @Override
-            public String a(@NonNull k_2<o> task) {
-                String result = (String) task.b().a();
+            public String then(@NonNull Task<o> task) {
+                String result = (String) task.getResult().a();
                 try{
                     JSONObject jsonObject = new JSONObject(result) ;
                     String status = (String)jsonObject.getString("status");
@@ -333,21 +333,21 @@ public class AppBackgroundTask extends AsyncTask<Object , Integer, Long> {
                 .a(app.getCurrentUser().o())
                 .a("online")
                 .a(0)
-                .a(new e_2<Void>() {
+                .addOnCompleteListener(new OnCompleteListener<Void>() {
                     @Override
-                    public void a(@NonNull k_2<Void> task) {
-                        task.e();
+                    public void onComplete(@NonNull Task<Void> task) {
+                        task.isSuccessful();
                     }
                 });
 
         Map<String, Object> data = new HashMap<>();
-        data.put("online",m_2.b()) ;
+        data.put("online",FieldValue.serverTimestamp()) ;
         app.getFirestore()
-                .a(AppConstant.api2())
-                .a(app.getCurrentUser().o()).a(data, e0.c()).a(new e_2<Void>() {
+                .collection(AppConstant.api2())
+                .document(app.getCurrentUser().o()).set(data, SetOptions.merge()).addOnCompleteListener(new OnCompleteListener<Void>() {
             @Override
-            public void a(@NonNull k_2<Void> task) {
-                task.e();
+            public void onComplete(@NonNull Task<Void> task) {
+                task.isSuccessful();
             }
         });
     }
@@ -362,10 +362,10 @@ public class AppBackgroundTask extends AsyncTask<Object , Integer, Long> {
 
             app.getFunctions()
                     .a("MessageAll")
-                    .a(data).a(new c_2<o, String>() {
+                    .a(data).continueWith(new Continuation<o, String>() {
                 @Override
-                public String a(@NonNull k_2<o> task) {
-                    String result = (String) task.b().a();
+                public String then(@NonNull Task<o> task) {
+                    String result = (String) task.getResult().a();
                     try{
                         JSONObject jsonObject = new JSONObject(result) ;
                         String status = (String)jsonObject.getString("status");
@@ -405,10 +405,10 @@ public class AppBackgroundTask extends AsyncTask<Object , Integer, Long> {
             data.put("type", message.getType());
             app.getFunctions()
                     .a("MessageAll")
-                    .a(data).a(new c_2<o, String>() {
+                    .a(data).continueWith(new Continuation<o, String>() {
                 @Override
-                public String a(@NonNull k_2<o> task) {
-                    String result = (String) task.b().a();
+                public String then(@NonNull Task<o> task) {
+                    String result = (String) task.getResult().a();
                     try{
                         JSONObject jsonObject = new JSONObject(result) ;
                         String status = (String)jsonObject.getString("status");
@@ -454,10 +454,10 @@ public class AppBackgroundTask extends AsyncTask<Object , Integer, Long> {
         data.put("desc", message.getMessage());
         app.getFunctions()
                 .a("postnew")
-                .a(data).a(new c_2<o, String>() {
+                .a(data).continueWith(new Continuation<o, String>() {
             @Override
-            public String a(@NonNull k_2<o> task) {
-                String result = (String) task.b().a();
+            public String then(@NonNull Task<o> task) {
+                String result = (String) task.getResult().a();
                 if (result.contains("Finished")) {
                     messageDatabase.insertMessage(messagedata);
                     recordSentMedia(message.getType() ,message.getMessage(),message.getFriend());
@@ -491,11 +491,11 @@ public class AppBackgroundTask extends AsyncTask<Object , Integer, Long> {
         }
 
         app.getCurrentUser().b(true)
-                .a(new e_2<com.google.firebase.auth.t>() {
+                .addOnCompleteListener(new OnCompleteListener<com.google.firebase.auth.t>() {
                     @Override
-                    public void a(@NonNull k_2<com.google.firebase.auth.t> task) {
-                        if (task.e()) {
-                            final String idToken = task.b().c();
+                    public void onComplete(@NonNull Task<com.google.firebase.auth.t> task) {
+                        if (task.isSuccessful()) {
+                            final String idToken = task.getResult().c();
                             u mClient = new u();
                             w.b_2 mRequestBuilder  = new w.b_2();
                             mRequestBuilder.b(AppConstant.api7());
@@ -567,24 +567,24 @@ public class AppBackgroundTask extends AsyncTask<Object , Integer, Long> {
 
     private void loadGifts(String key , HashSet<String> ids ){
         if (key == null){
-            app.getFirestore().a(AppConstant.api6())
-                    .a("userid",app.getCurrentUser().o())
-                    .a("time", a0.a.DESCENDING)
-                    .a(1L)
-                    .a().a(new e_2<c0>() {
+            app.getFirestore().collection(AppConstant.api6())
+                    .whereEqualTo("userid",app.getCurrentUser().o())
+                    .orderBy("time", Query.Direction.DESCENDING)
+                    .limit(1L)
+                    .get().addOnCompleteListener(new OnCompleteListener<QuerySnapshot>() {
                 @Override
-                public void a(@NonNull k_2<c0> task) {
-                    if (task.e()){
-                        if (task.b() != null){
-                        for (i_2 doc :task.b()){
-                            if (doc.a()){
-                                if (!ids.contains(doc.c())){
+                public void onComplete(@NonNull Task<QuerySnapshot> task) {
+                    if (task.isSuccessful()){
+                        if (task.getResult() != null){
+                        for (DocumentSnapshot doc :task.getResult()){
+                            if (doc.exists()){
+                                if (!ids.contains(doc.getId())){
                                     Gift2 gift = new Gift2() ;
-                                    gift.setKey(doc.c());
-                                    gift.setGiftId((int)(long)doc.a("id"));
-                                    gift.setSender((String)doc.a("from"));
+                                    gift.setKey(doc.getId());
+                                    gift.setGiftId((int)(long)doc.get("id"));
+                                    gift.setSender((String)doc.get("from"));
                                     giftDatabase.insert(gift);
-                                    loadGifts(doc.c(),ids);
+                                    loadGifts(doc.getId(),ids);
                                 }
                             }
                         }
@@ -593,25 +593,25 @@ public class AppBackgroundTask extends AsyncTask<Object , Integer, Long> {
                 }
             });
         }else {
-            app.getFirestore().a(AppConstant.api6())
-                    .a("userid",app.getCurrentUser().o())
-                    .a("time", a0.a.DESCENDING)
-                    .a(new Object[]{key})
-                    .a(1L)
-                    .a().a(new e_2<c0>() {
+            app.getFirestore().collection(AppConstant.api6())
+                    .whereEqualTo("userid",app.getCurrentUser().o())
+                    .orderBy("time", Query.Direction.DESCENDING)
+                    .startAfter(new Object[]{key})
+                    .limit(1L)
+                    .get().addOnCompleteListener(new OnCompleteListener<QuerySnapshot>() {
                 @Override
-                public void a(@NonNull k_2<c0> task) {
-                    if (task.e()){
-                        if (task.b() != null){
-                            for (i_2 doc :task.b()){
-                                if (doc.a()){
-                                    if (!ids.contains(doc.c())){
+                public void onComplete(@NonNull Task<QuerySnapshot> task) {
+                    if (task.isSuccessful()){
+                        if (task.getResult() != null){
+                            for (DocumentSnapshot doc :task.getResult()){
+                                if (doc.exists()){
+                                    if (!ids.contains(doc.getId())){
                                         Gift2 gift = new Gift2() ;
-                                        gift.setKey(doc.c());
-                                        gift.setGiftId((int)(long)doc.a("id"));
-                                        gift.setSender((String)doc.a("from"));
+                                        gift.setKey(doc.getId());
+                                        gift.setGiftId((int)(long)doc.get("id"));
+                                        gift.setSender((String)doc.get("from"));
                                         giftDatabase.insert(gift);
-                                        loadGifts(doc.c(),ids);
+                                        loadGifts(doc.getId(),ids);
                                     }
                                 }
                             }
@@ -650,15 +650,15 @@ public class AppBackgroundTask extends AsyncTask<Object , Integer, Long> {
                     Map<String, Object> dataInfo = new HashMap<>();
                     dataInfo.put("value", true);
                     firestore
-                            .a("Data")
-                            .a(app.getCurrentUser().o())
-                            .a("Friends")
-                            .a(value)
-                            .a(dataInfo)
-                            .a(new e_2<Void>() {
+                            .collection("Data")
+                            .document(app.getCurrentUser().o())
+                            .collection("Friends")
+                            .document(value)
+                            .set(dataInfo)
+                            .addOnCompleteListener(new OnCompleteListener<Void>() {
                                 @Override
-                                public void a(@NonNull k_2<Void> task) {
-                                    if (task.e()) {
+                                public void onComplete(@NonNull Task<Void> task) {
+                                    if (task.isSuccessful()) {
                                         myCallBack.onFlag(true);
                                     } else {
                                         myCallBack.onFlag(false);
@@ -668,13 +668,13 @@ public class AppBackgroundTask extends AsyncTask<Object , Integer, Long> {
                 }
                 else if (updateField.equals("birth")){
                     firestore
-                            .a(AppConstant.api2())
-                            .a(app.getCurrentUser().o())
-                            .a(updateField, Integer.parseInt(value))
-                            .a(new e_2<Void>() {
+                            .collection(AppConstant.api2())
+                            .document(app.getCurrentUser().o())
+                            .update(updateField, Integer.parseInt(value))
+                            .addOnCompleteListener(new OnCompleteListener<Void>() {
                                 @Override
-                                public void a(@NonNull k_2<Void> task) {
-                                    if (task.e()) {
+                                public void onComplete(@NonNull Task<Void> task) {
+                                    if (task.isSuccessful()) {
                                         myCallBack.onFlag(true);
                                     } else {
                                         myCallBack.onFlag(false);
@@ -684,13 +684,13 @@ public class AppBackgroundTask extends AsyncTask<Object , Integer, Long> {
 
                 }else {
                     firestore
-                            .a(AppConstant.api2())
-                            .a(app.getCurrentUser().o())
-                            .a(updateField, value)
-                            .a(new e_2<Void>() {
+                            .collection(AppConstant.api2())
+                            .document(app.getCurrentUser().o())
+                            .update(updateField, value)
+                            .addOnCompleteListener(new OnCompleteListener<Void>() {
                                 @Override
-                                public void a(@NonNull k_2<Void> task) {
-                                    if (task.e()) {
+                                public void onComplete(@NonNull Task<Void> task) {
+                                    if (task.isSuccessful()) {
                                         userData.updateField(updateField , value , app.getCurrentUser().o());
                                         myCallBack.onFlag(true);
                                     } else {
@@ -709,22 +709,22 @@ public class AppBackgroundTask extends AsyncTask<Object , Integer, Long> {
                 .a("user/" + app.getCurrentUser().o() + "/profile.png");
 
         com.google.firebase.storage.b0 uploadTask = profileImage.a(image);
-        uploadTask.a_8(new d.f.b.b.h.f_2() {
+        uploadTask.a_8(new com.google.android.gms.tasks.OnFailureListener() {
             @Override
-            public void a(@NonNull Exception error) {
+            public void onFailure(@NonNull Exception error) {
                 mCallBack.onValue(false);
             }
         });
-        uploadTask.a_9(new g_2<i0.b_2>() {
+        uploadTask.a_9(new OnSuccessListener<i0.b_2>() {
             @Override
-            public void a(@NonNull i0.b_2 taskSnapshot) {
-                profileImage.b().a(new e_2<Uri>() {
+            public void onSuccess(@NonNull i0.b_2 taskSnapshot) {
+                profileImage.b().addOnCompleteListener(new OnCompleteListener<Uri>() {
                     @Override
-                    public void a(@NonNull k_2<Uri> task) {
-                        if (task.b().toString() != null){
-                            updateUserField(task.b().toString() , 4 , mCallBack);
+                    public void onComplete(@NonNull Task<Uri> task) {
+                        if (task.getResult().toString() != null){
+                            updateUserField(task.getResult().toString() , 4 , mCallBack);
                             j0.a profileChangeRequest = new j0.a();
-                            profileChangeRequest.a(Uri.parse(task.b().toString()));
+                            profileChangeRequest.a(Uri.parse(task.getResult().toString()));
                             j0 profileUpdates = profileChangeRequest.a();
                             app.getCurrentUser().a(profileUpdates);
                         }
@@ -772,10 +772,10 @@ public class AppBackgroundTask extends AsyncTask<Object , Integer, Long> {
     private void postImage(Context context, HashMap<String , String> data, ReceiverCallback mCallBack){
         app.getFunctions()
                 .a("PostImage")
-                .a(data).a(new c_2<o, String>() {
+                .a(data).continueWith(new Continuation<o, String>() {
             @Override
-            public String a(@NonNull k_2<o> task) {
-                String result = (String) task.b().a();
+            public String then(@NonNull Task<o> task) {
+                String result = (String) task.getResult().a();
                 if (result.contains("Finished")) {
                     mCallBack.onAction();
 
@@ -811,10 +811,10 @@ public class AppBackgroundTask extends AsyncTask<Object , Integer, Long> {
 
         app.getFunctions()
                 .a("postnew")
-                .a(data).a(new c_2<o, String>() {
+                .a(data).continueWith(new Continuation<o, String>() {
             @Override
-            public String a(@NonNull k_2<o> task) {
-                String result = (String) task.b().a();
+            public String then(@NonNull Task<o> task) {
+                String result = (String) task.getResult().a();
                 if (result.contains("Finished")) {
                     mCallBack.onAction();
 
@@ -838,14 +838,14 @@ public class AppBackgroundTask extends AsyncTask<Object , Integer, Long> {
     }
 
     private void addFriendRecord(String id , ReceiverCallback mCallBack){
-        firestore.a(AppConstant.api2()).a(id).b().a(new e_2<i_2>() {
+        firestore.collection(AppConstant.api2()).document(id).get().addOnCompleteListener(new OnCompleteListener<DocumentSnapshot>() {
             @Override
-            public void a(@NonNull k_2<i_2> task) {
-                if (task.e()){
-                    if (task.b().a()){
-                    i_2 userData = task.b();
+            public void onComplete(@NonNull Task<DocumentSnapshot> task) {
+                if (task.isSuccessful()){
+                    if (task.getResult().exists()){
+                    DocumentSnapshot userData = task.getResult();
                     if (userData != null){
-                        UserModal userModal = userData.a(UserModal.class) ;
+                        UserModal userModal = userData.toObject(UserModal.class) ;
                         Friend newFriend = new Friend(userModal.getid()) ;
                         newFriend.setUserId(userModal.getid());
                         newFriend.setName(userModal.getname());
@@ -884,10 +884,10 @@ public class AppBackgroundTask extends AsyncTask<Object , Integer, Long> {
         if (isFriendShip){
             realtimeDatabase.a().a("Friends").a(app.getCurrentUser().o())
                     .a(userId)
-                    .a(true).a(new e_2<Void>() {
+                    .a(true).addOnCompleteListener(new OnCompleteListener<Void>() {
                 @Override
-                public void a(@NonNull k_2<Void> task) {
-                    if (task.e()){
+                public void onComplete(@NonNull Task<Void> task) {
+                    if (task.isSuccessful()){
                         callback.onAction();
                     }
                 }
@@ -895,10 +895,10 @@ public class AppBackgroundTask extends AsyncTask<Object , Integer, Long> {
         }else {
             realtimeDatabase.a().a("Friends").a(app.getCurrentUser().o())
                     .a(userId)
-                    .f().a(new e_2<Void>() {
+                    .f().addOnCompleteListener(new OnCompleteListener<Void>() {
                 @Override
-                public void a(@NonNull k_2<Void> task) {
-                    if (task.e()){
+                public void onComplete(@NonNull Task<Void> task) {
+                    if (task.isSuccessful()){
                         callback.onAction();
                     }
                 }
@@ -913,10 +913,10 @@ public class AppBackgroundTask extends AsyncTask<Object , Integer, Long> {
 
         app.getFunctions()
                 .a("DeleteAccount")
-                .a(data).a(new c_2<o, String>() {
+                .a(data).continueWith(new Continuation<o, String>() {
             @Override
-            public String a(@NonNull k_2<o> task) {
-                String result = (String) task.b().a();
+            public String then(@NonNull Task<o> task) {
+                String result = (String) task.getResult().a();
                 if (result.contains("Success")) {
                     callback.onAction();
                 } else {
@@ -929,13 +929,13 @@ public class AppBackgroundTask extends AsyncTask<Object , Integer, Long> {
     }
 
     private void deleteImage(String key , ReceiverCallback mCallBack){
-        app.getFirestore().a(AppConstant.api2())
-                .a(app.getCurrentUser().o())
-                .a("Image")
-                .a(key).a().a(new e_2<Void>() {
+        app.getFirestore().collection(AppConstant.api2())
+                .document(app.getCurrentUser().o())
+                .collection("Image")
+                .document(key).delete().addOnCompleteListener(new OnCompleteListener<Void>() {
             @Override
-            public void a(@NonNull k_2<Void> task) {
-                if (task.e()){
+            public void onComplete(@NonNull Task<Void> task) {
+                if (task.isSuccessful()){
                     mCallBack.onFlag(true);
                 }
                 else {
@@ -952,10 +952,10 @@ public class AppBackgroundTask extends AsyncTask<Object , Integer, Long> {
 
         app.getFunctions()
                 .a("RandomQuestion")
-                .a(data).a(new c_2<o, String>() {
+                .a(data).continueWith(new Continuation<o, String>() {
             @Override
-            public String a(@NonNull k_2<o> task) {
-                String result = (String) task.b().a();
+            public String then(@NonNull Task<o> task) {
+                String result = (String) task.getResult().a();
                 try{
                     QuizQuestion question = new QuizQuestion() ;
                     JSONObject jsonObject = new JSONObject(result) ;
@@ -995,10 +995,10 @@ public class AppBackgroundTask extends AsyncTask<Object , Integer, Long> {
 
         app.getFunctions()
                 .a("RandomQuestion")
-                .a(data).a(new c_2<o, String>() {
+                .a(data).continueWith(new Continuation<o, String>() {
             @Override
-            public String a(@NonNull k_2<o> task) {
-                String result = (String) task.b().a();
+            public String then(@NonNull Task<o> task) {
+                String result = (String) task.getResult().a();
                 if (result.contains("Finished")) {
                     mCallBack.onAction();
                 }
@@ -1019,10 +1019,10 @@ public class AppBackgroundTask extends AsyncTask<Object , Integer, Long> {
             data.put("type", messagemodal.getType());
             app.getFunctions()
                     .a("CommunityMessage")
-                    .a(data).a(new c_2<o, String>() {
+                    .a(data).continueWith(new Continuation<o, String>() {
                 @Override
-                public String a(@NonNull k_2<o> task) {
-                    String result = (String) task.b().a();
+                public String then(@NonNull Task<o> task) {
+                    String result = (String) task.getResult().a();
                     if (result.contains("Finished")) {
                     } else {
                         callback.onAction();
@@ -1040,10 +1040,10 @@ public class AppBackgroundTask extends AsyncTask<Object , Integer, Long> {
             data.put("type", messagemodal.getType());
             app.getFunctions()
                     .a("CommunityMessage")
-                    .a(data).a(new c_2<o, String>() {
+                    .a(data).continueWith(new Continuation<o, String>() {
                 @Override
-                public String a(@NonNull k_2<o> task) {
-                    String result = (String) task.b().a();
+                public String then(@NonNull Task<o> task) {
+                    String result = (String) task.getResult().a();
                     if (result.contains("Finished")) {
                     } else {
                         callback.onAction();
@@ -1121,10 +1121,10 @@ public class AppBackgroundTask extends AsyncTask<Object , Integer, Long> {
         app.getFunctions()
                 .a(url)
                 .a(data)
-                .a(new c_2<o, String>() {
+                .continueWith(new Continuation<o, String>() {
                     @Override
-                    public String a(@NonNull k_2<o> task) {
-                        String result = (String) task.b().a();
+                    public String then(@NonNull Task<o> task) {
+                        String result = (String) task.getResult().a();
                         if (coinPurchased){
                             callback.onAction();
                         }
@@ -1148,24 +1148,24 @@ public class AppBackgroundTask extends AsyncTask<Object , Integer, Long> {
 
     }
 
-    private void loadUserList(a0 query , com.google.firebase.firestore.b_2 ref ,ReceiverCallback mCallBack){
-        query.a().a(new c_2<c0 , List<UserModal>>(){
+    private void loadUserList(Query query , com.google.firebase.firestore.CollectionReference ref ,ReceiverCallback mCallBack){
+        query.get().continueWith(new Continuation<QuerySnapshot , List<UserModal>>(){
 
             @Override
-            public  List<UserModal> a(k_2<c0> task) {
+            public  List<UserModal> then(Task<QuerySnapshot> task) {
                 List<UserModal> values = new ArrayList<>() ;
                 d.f.g.e_2 gson = new d.f.g.e_2() ;
-                if (task.b() != null){
-                    for (i_2 doc : task.b()){
-                        UserModal user = doc.a(UserModal.class) ;
-                        user.setid(doc.c());
+                if (task.getResult() != null){
+                    for (DocumentSnapshot doc : task.getResult()){
+                        UserModal user = doc.toObject(UserModal.class) ;
+                        user.setid(doc.getId());
                         markAlreadyFriend(user);
 
                         try {
-                            c0 imagesDocuments = d.f.b.b.h.n_2.a(ref.a(doc.c()).a("Image").a(5L).a(),500L,TimeUnit.MILLISECONDS);
+                            QuerySnapshot imagesDocuments = com.google.android.gms.tasks.Tasks.await(ref.document(doc.getId()).collection("Image").limit(5L).get(),500L,TimeUnit.MILLISECONDS);
                             if (imagesDocuments != null){
-                                for (i_2 imagesData  :imagesDocuments){
-                                    user.setImages(gson.a(user.getImagesList().add(imagesData.a("url").toString())));
+                                for (DocumentSnapshot imagesData  :imagesDocuments){
+                                    user.setImages(gson.a(user.getImagesList().add(imagesData.get("url").toString())));
                                 }
                             }
                         }catch (Exception e){
@@ -1177,9 +1177,9 @@ public class AppBackgroundTask extends AsyncTask<Object , Integer, Long> {
 
                 return values;
             }
-        }).a(new g_2<List<UserModal>>() {
+        }).addOnSuccessListener(new OnSuccessListener<List<UserModal>>() {
             @Override
-            public void a(List<UserModal> users) {
+            public void onSuccess(List<UserModal> users) {
                 mCallBack.onValue(users);
             }
         });
