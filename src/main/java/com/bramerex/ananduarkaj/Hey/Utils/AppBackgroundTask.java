@@ -1165,7 +1165,7 @@ public class AppBackgroundTask extends AsyncTask<Object , Integer, Long> {
                             QuerySnapshot imagesDocuments = com.google.android.gms.tasks.Tasks.await(ref.document(doc.getId()).collection("Image").limit(5L).get(),500L,TimeUnit.MILLISECONDS);
                             if (imagesDocuments != null){
                                 for (DocumentSnapshot imagesData  :imagesDocuments){
-                                    user.setImages(gson.a(user.getImagesList().add(imagesData.get("url").toString())));
+                                    user.setImages(gson.toJson(user.getImagesList().add(imagesData.get("url").toString())));
                                 }
                             }
                         }catch (Exception e){
