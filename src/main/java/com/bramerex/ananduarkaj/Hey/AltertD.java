@@ -45,7 +45,7 @@ public class AltertD extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
 
-        MobileAds.a(this, getString(R.string.app_id_Admob));
+        MobileAds.initialize(this, getString(R.string.app_id_Admob));
         // This must run before setContentView below, because Android rejects window features
         // requested after content is added.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -54,14 +54,14 @@ public class AltertD extends Activity {
         // ad is loaded here and the watch-ad button hands off to it.
         adHandler = AppConstant.getCallback();
 
-        rewardedAd = MobileAds.a(this);
+        rewardedAd = MobileAds.getRewardedVideoAdInstance(this);
         app = ((App) getApplicationContext());
         app.getRemoteConfig().c();
         if (adHandler == null) {
             // This line is reached only when no callback is set, and it needs getCurrentUser() to
             // be non-null. A null result makes the call on it throw.
             rewardedAd.f(app.getCurrentUser().o());
-            rewardedAd.loadAd("YOUR_REWARDED_AD_UNIT_ID", new AdRequest.Builder().a());
+            rewardedAd.loadAd("YOUR_REWARDED_AD_UNIT_ID", new AdRequest.Builder().build());
         }
 
 

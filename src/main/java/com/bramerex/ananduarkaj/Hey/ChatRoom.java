@@ -290,9 +290,9 @@ public class ChatRoom extends AppCompatActivity implements RewardedVideoAdListen
         if (requestCode == 1888 && resultCode == RESULT_OK ){
             CropImage.ActivityBuilder croper = CropImage.activity(saveImageUri(this , (Bitmap) data.getExtras().get(
                     "data")));
-            croper.a(1,1);
+            croper.setAspectRatio(1,1);
             croper.c(500,500);
-            croper.a(this);
+            croper.start(this);
         }
 
         if (requestCode==10012 && resultCode == RESULT_OK){
@@ -714,18 +714,18 @@ public class ChatRoom extends AppCompatActivity implements RewardedVideoAdListen
 
     private void showTutorial(){
 
-        n.a.a.a.k_2 config = new n.a.a.a.k_2();
-        config.a(500L);
+        uk.co.deanwild.materialshowcaseview.ShowcaseConfig config = new uk.co.deanwild.materialshowcaseview.ShowcaseConfig();
+        config.setDelay(500L);
 
-        n.a.a.a.f_2 sequence = new n.a.a.a.f_2(this,"chatacti");
+        uk.co.deanwild.materialshowcaseview.MaterialShowcaseSequence sequence = new uk.co.deanwild.materialshowcaseview.MaterialShowcaseSequence(this,"chatacti");
 
-        sequence.a(config);
+        sequence.setConfig(config);
 
-        sequence.a(addButton,"Translate your Entered message in one Tap , Also Send Images. ","GOT IT");
+        sequence.addSequenceItem(addButton,"Translate your Entered message in one Tap , Also Send Images. ","GOT IT");
 
-        sequence.a(showcaseButton,"Tap on messages for Translation!", "Got It!");
+        sequence.addSequenceItem(showcaseButton,"Tap on messages for Translation!", "Got It!");
 
-        sequence.b();
+        sequence.start();
 
     }
 

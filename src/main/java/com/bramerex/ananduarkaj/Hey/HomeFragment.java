@@ -17,9 +17,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.google.android.gms.ads.AdView;
-import com.google.android.gms.ads.b_2;
-import com.google.android.gms.ads.c_2;
-import com.google.android.gms.ads.formats.j_2;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdLoader;
+import com.google.android.gms.ads.formats.UnifiedNativeAd;
 import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.google.firebase.auth.r;
@@ -75,11 +75,11 @@ public class HomeFragment extends Fragment {
 
     private SwipeRefreshLayout swipeRefresh;
 
-    private c_2 adLoader;
+    private AdLoader adLoader;
     /**
      * Every loaded ad is kept here. adIndex moves forward on each successful insert.
      */
-    private List<j_2> nativeAds = new ArrayList<>();
+    private List<UnifiedNativeAd> nativeAds = new ArrayList<>();
     private int adIndex = 0;
 
     private App app;
@@ -94,7 +94,7 @@ public class HomeFragment extends Fragment {
     public void U() {
         for (Object post : posts) {
             if (post instanceof AdView) {
-                ((AdView) post).a();
+                ((AdView) post).destroy();
             }
         }
         super.U();
@@ -107,7 +107,7 @@ public class HomeFragment extends Fragment {
     public void Y() {
         for (Object post : posts) {
             if (post instanceof AdView) {
-                ((AdView) post).b();
+                ((AdView) post).pause();
             }
         }
         super.Y();
@@ -116,7 +116,7 @@ public class HomeFragment extends Fragment {
     public void Z() {
         for (Object post : posts) {
             if (post instanceof AdView) {
-                ((AdView) post).c();
+                ((AdView) post).resume();
             }
         }
         super.Z();
@@ -126,7 +126,7 @@ public class HomeFragment extends Fragment {
     public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         AppBackgroundTask.refreshLoadedFlag(g().getApplicationContext());
-        com.google.android.gms.ads.k_2.a(g(), g().getString(R.string.app_id_Admob));
+        com.google.android.gms.ads.MobileAds.initialize(getActivity(), getActivity().getString(R.string.app_id_Admob));
         View view_l;
         view_l = inflater.inflate(R.layout.activity_home, container, false);
         posts = new ArrayList<>();
@@ -244,13 +244,13 @@ public class HomeFragment extends Fragment {
         });
         // Two hints shown in order, community title first and then the post button, under the key
         // "home1".
-        n.a.a.a.f_2 sequence = new n.a.a.a.f_2(g(), "home1");
-        n.a.a.a.k_2 config = new n.a.a.a.k_2();
-        config.a(500L);
-        sequence.a(config);
-        sequence.a(communityTitle, "New Stories From Friends All Over The World", g().getString(R.string.got_it));
-        sequence.a(createPostButton, "Click to Create New Post", g().getString(R.string.got_it));
-        sequence.b();
+        uk.co.deanwild.materialshowcaseview.MaterialShowcaseSequence sequence = new uk.co.deanwild.materialshowcaseview.MaterialShowcaseSequence(getActivity(), "home1");
+        uk.co.deanwild.materialshowcaseview.ShowcaseConfig config = new uk.co.deanwild.materialshowcaseview.ShowcaseConfig();
+        config.setDelay(500L);
+        sequence.setConfig(config);
+        sequence.addSequenceItem(communityTitle, "New Stories From Friends All Over The World", getActivity().getString(R.string.got_it));
+        sequence.addSequenceItem(createPostButton, "Click to Create New Post", getActivity().getString(R.string.got_it));
+        sequence.start();
         return view_l;
     }
 
@@ -426,28 +426,28 @@ public class HomeFragment extends Fragment {
     private void loadAds() {
         if (!AppBackgroundTask.isLoaded()) {
             if(g() != null) {
-                c_2.a builder = new c_2.a(g(), g().getString(R.string.admob_nativead));
-                builder.a(new j_2.a() {
+                AdLoader.Builder builder = new AdLoader.Builder(getActivity(), getActivity().getString(R.string.admob_nativead));
+                builder.forUnifiedNativeAd(new UnifiedNativeAd.OnUnifiedNativeAdLoadedListener() {
                     @Override
-                    public void a(j_2 nativeAd) {
+                    public void onUnifiedNativeAdLoaded(UnifiedNativeAd nativeAd) {
                         nativeAds.add(nativeAd);
-                        if (!adLoader.a()) {
+                        if (!adLoader.isLoading()) {
                             insertAd(1);
                         }
                     }
                 });
                 // The failure callback makes the same insertAd(1) call as the success callback, so
                 // a failed request can still place an ad collected earlier.
-                builder.a(new b_2() {
+                builder.withAdListener(new AdListener() {
                     @Override
-                    public void a(int errorCode) {
-                        if (!adLoader.a()) {
+                    public void onAdFailedToLoad(int errorCode) {
+                        if (!adLoader.isLoading()) {
                             insertAd(1);
                         }
                     }
                 });
-                adLoader = builder.a();
-                adLoader.a(new com.google.android.gms.ads.d_2.a().a());
+                adLoader = builder.build();
+                adLoader.loadAd(new com.google.android.gms.ads.AdRequest.Builder().build());
             }
         }
     }

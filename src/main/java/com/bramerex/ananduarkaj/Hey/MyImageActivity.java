@@ -106,25 +106,25 @@ public class MyImageActivity extends AppCompatActivity {
                     // extra. That thumbnail is what gets cropped.
                     Uri uri = saveBitmapToUri(this, (Bitmap) imageReturnedIntent.getExtras().get("data"));
                     CropImage.ActivityBuilder builder = CropImage.activity(uri);
-                    builder.a(1, 1);
+                    builder.setAspectRatio(1, 1);
                     builder.c(500, 500);
-                    builder.a(this);
+                    builder.start(this);
                 }
                 break;
             case 1:
                 if (resultCode == RESULT_OK && imageReturnedIntent != null) {
                     Uri uri = imageReturnedIntent.getData();
                     CropImage.ActivityBuilder builder = CropImage.activity(uri);
-                    builder.a(1, 1);
+                    builder.setAspectRatio(1, 1);
                     builder.c(500, 500);
-                    builder.a(this);
+                    builder.start(this);
                 }
                 break;
 
             case CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE:
                 CropImageView.CropResult result = CropImage.getActivityResult(imageReturnedIntent);
                 if (resultCode == RESULT_OK) {
-                    Uri resultUri = result.j();
+                    Uri resultUri = result.getUri();
                     File file = new File(resultUri.getPath());
                     g.a.a.a compressor = new g.a.a.a(this);
                     compressor.b(200);
@@ -162,7 +162,7 @@ public class MyImageActivity extends AppCompatActivity {
 
                 } else if (resultCode == CropImage.CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE) {
                     Toast.makeText(getApplicationContext(), "Please select once more ", Toast.LENGTH_LONG).show();
-                    result.f();
+                    result.getError();
                 }
                 break;
         }

@@ -50,10 +50,10 @@ public class PostActivity extends AppCompatActivity {
             CropImageView.CropResult result = CropImage.getActivityResult(data);
             if (resultCode == RESULT_OK) {
                 // Only a successful crop replaces imageUri. An error keeps any earlier choice.
-                imageUri = result.j();
+                imageUri = result.getUri();
                 imagePreview.setImageURI(imageUri);
             } else if (resultCode == CropImage.CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE) {
-                result.f();
+                result.getError();
             }
         }
     }
@@ -92,10 +92,10 @@ public class PostActivity extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 CropImage.ActivityBuilder builder = CropImage.activity();
-                builder.a(CropImageView.Guidelines.ON);
+                builder.setGuidelines(CropImageView.Guidelines.ON);
                 builder.b(512, 512);
-                builder.a(1, 1);
-                builder.a(PostActivity.this);
+                builder.setAspectRatio(1, 1);
+                builder.start(PostActivity.this);
             }
         });
 

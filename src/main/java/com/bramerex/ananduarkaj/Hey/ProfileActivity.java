@@ -51,7 +51,7 @@ import ru.dimorinny.floatingtextbutton.FloatingTextButton;
  * last-seen time. It also starts a chat, sometimes after an interstitial ad. The user comes from
  * the "user" or "usermodal" extra, or is fetched by id.
  */
-public class ProfileActivity extends androidx.appcompat.app.d_2 implements com.google.android.gms.ads.w.d_2
+public class ProfileActivity extends androidx.appcompat.app.d_2 implements com.google.android.gms.ads.reward.RewardedVideoAdListener
 {
 
     private TextView nameText;
@@ -67,7 +67,7 @@ public class ProfileActivity extends androidx.appcompat.app.d_2 implements com.g
     private TagGroup interestTags;
     private BlogPostAdapter2 postAdapter;
     private ArrayList<BlogPost> blogPosts;
-    private com.google.android.gms.ads.i_2 interstitialAd;
+    private com.google.android.gms.ads.InterstitialAd interstitialAd;
     private com.google.firebase.firestore.b_2 userCollection;
     private String userId, pendingRequestId;
     private ProgressDialog progressDialog;
@@ -355,9 +355,9 @@ public class ProfileActivity extends androidx.appcompat.app.d_2 implements com.g
 
         if (user != null && user.getid() != null && user.getname() != null) {
             // Skips the ad when interstitialAd is null, when AppBackgroundTask.isLoaded() is true,
-            // or when interstitialAd.b() returns false. It then waits on task 8 behind the
+            // or when interstitialAd.isLoaded() returns false. It then waits on task 8 behind the
             // progress dialog.
-            if (interstitialAd == null || AppBackgroundTask.isLoaded() || !interstitialAd.b()) {
+            if (interstitialAd == null || AppBackgroundTask.isLoaded() || !interstitialAd.isLoaded()) {
                 progressDialog.show();
 
                 new AppBackgroundTask().execute(8, this, new ReceiverCallback() {
@@ -390,10 +390,10 @@ public class ProfileActivity extends androidx.appcompat.app.d_2 implements com.g
                 }, user);
 
             } else {
-                interstitialAd.c();
+                interstitialAd.show();
 
                 // the chat opens only after both the ad has closed and the task has finished
-                interstitialAd.a(new com.google.android.gms.ads.b_2() {
+                interstitialAd.setAdListener(new com.google.android.gms.ads.AdListener() {
 
 
                     @Override
@@ -409,7 +409,7 @@ public class ProfileActivity extends androidx.appcompat.app.d_2 implements com.g
 
 
                     @Override
-                    public void a(int code) {
+                    public void onAdFailedToLoad(int code) {
 
                     }
 
@@ -644,7 +644,7 @@ public class ProfileActivity extends androidx.appcompat.app.d_2 implements com.g
 
 
         // Initializes the ads SDK before the interstitial is built.
-        com.google.android.gms.ads.k_2.a(this, getString(R.string.app_id_Admob));
+        com.google.android.gms.ads.MobileAds.initialize(this, getString(R.string.app_id_Admob));
 
 
         initInterstitialAd();
@@ -684,17 +684,17 @@ public class ProfileActivity extends androidx.appcompat.app.d_2 implements com.g
         );
 
 
-        n.a.a.a.k_2 config = new n.a.a.a.k_2();
-        config.a(500L);
+        uk.co.deanwild.materialshowcaseview.ShowcaseConfig config = new uk.co.deanwild.materialshowcaseview.ShowcaseConfig();
+        config.setDelay(500L);
 
-        n.a.a.a.f_2 sequence = new n.a.a.a.f_2(this, "profile");
+        uk.co.deanwild.materialshowcaseview.MaterialShowcaseSequence sequence = new uk.co.deanwild.materialshowcaseview.MaterialShowcaseSequence(this, "profile");
 
-        sequence.a(config);
-        sequence.a(avatarImage, getString(R.string.zoom_image),getString(R.string.got_it));
-        sequence.a(chatButton, getString(R.string.start),getString(R.string.got_it));
-        sequence.a(giftButton, getString(R.string.send_gift),getString(R.string.got_it));
-        sequence.a(ratingText, getString(R.string.rating_exp),getString(R.string.got_it));
-        sequence.b();
+        sequence.setConfig(config);
+        sequence.addSequenceItem(avatarImage, getString(R.string.zoom_image),getString(R.string.got_it));
+        sequence.addSequenceItem(chatButton, getString(R.string.start),getString(R.string.got_it));
+        sequence.addSequenceItem(giftButton, getString(R.string.send_gift),getString(R.string.got_it));
+        sequence.addSequenceItem(ratingText, getString(R.string.rating_exp),getString(R.string.got_it));
+        sequence.start();
 
 
         avatarImage.setOnClickListener(new View.OnClickListener() {
@@ -746,7 +746,7 @@ public class ProfileActivity extends androidx.appcompat.app.d_2 implements com.g
     }
 
     @Override
-    public void a(com.google.android.gms.ads.w.b_2 rewardItem) {
+    public void onRewarded(com.google.android.gms.ads.reward.RewardItem rewardItem) {
         // The reward is ignored unless both a user and pendingRequestId are set.
         if (user == null || pendingRequestId == null) {
             return;
@@ -783,7 +783,7 @@ public class ProfileActivity extends androidx.appcompat.app.d_2 implements com.g
     }
 
     @Override
-    public void b(int code) {
+    public void onRewardedVideoAdFailedToLoad(int code) {
 
     }
 
@@ -793,9 +793,9 @@ public class ProfileActivity extends androidx.appcompat.app.d_2 implements com.g
     }
 
     private void initInterstitialAd() {
-        interstitialAd = new com.google.android.gms.ads.i_2(this);
-        interstitialAd.a(getResources().getString(R.string.interstsial_Ad));
-        interstitialAd.a(new com.google.android.gms.ads.d_2.a().a());
+        interstitialAd = new com.google.android.gms.ads.InterstitialAd(this);
+        interstitialAd.setAdUnitId(getResources().getString(R.string.interstsial_Ad));
+        interstitialAd.loadAd(new com.google.android.gms.ads.AdRequest.Builder().build());
 
     }
 

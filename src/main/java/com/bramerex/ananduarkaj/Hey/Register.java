@@ -273,7 +273,7 @@ public class Register extends AppCompatActivity
         }
     }
     private void firebaseAuthWithGoogle(GoogleSignInAccount acct) {
-        AuthCredential credential = GoogleAuthProvider.getCredential(acct.C(),null);
+        AuthCredential credential = GoogleAuthProvider.getCredential(acct.getIdToken(),null);
         // Activity-scoped listener, removed when this activity stops.
         auth.signInWithCredential(credential)
                 .addOnCompleteListener(this, new OnCompleteListener<AuthResult>() {
@@ -398,9 +398,9 @@ public class Register extends AppCompatActivity
     }
 
     private void configureGoogleSignIn() {
-        GoogleSignInOptions.Builder builder=new GoogleSignInOptions.Builder(GoogleSignInOptions.r);
-        builder.a("YOUR_WEB_CLIENT_ID.apps.googleusercontent.com");
-        builder.b();
+        GoogleSignInOptions.Builder builder=new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN);
+        builder.requestIdToken("YOUR_WEB_CLIENT_ID.apps.googleusercontent.com");
+        builder.requestEmail();
          googleSignInClient = GoogleSignIn.getClient(this, builder.build());
     }
 

@@ -365,7 +365,7 @@ public class SearchFragment extends Fragment implements RewardedVideoAdListener 
 
         interstitialAd = new InterstitialAd(g());
         interstitialAd.setAdUnitId(E().getString(R.string.interstsial_Ad_search));
-        interstitialAd.loadAd(new AdRequest.Builder().a());
+        interstitialAd.loadAd(new AdRequest.Builder().build());
 
         if (g() != null) {
             AppBackgroundTask.initialize(g().getApplicationContext());
@@ -388,17 +388,17 @@ public class SearchFragment extends Fragment implements RewardedVideoAdListener 
             }
         }
 
-        rewardedVideoAd = MobileAds.a(g());
+        rewardedVideoAd = MobileAds.getRewardedVideoAdInstance(getActivity());
         rewardedVideoAd.setRewardedVideoAdListener(this);
 
         TextView homeFabButton1 = rootview.findViewById(R.id.list_item_text_view);
-        n.a.a.a.k_2 config = new n.a.a.a.k_2();
-        config.a(500);
-        n.a.a.a.f_2 sequence = new n.a.a.a.f_2(g(), "searchac");
-        sequence.a(config);
-        sequence.a(filterButton, g().getString(R.string.tut4), g().getString(R.string.got_it));
-        sequence.a(homeFabButton1, g().getString(R.string.tut5), g().getString(R.string.got_it));
-        sequence.b();
+        uk.co.deanwild.materialshowcaseview.ShowcaseConfig config = new uk.co.deanwild.materialshowcaseview.ShowcaseConfig();
+        config.setDelay(500);
+        uk.co.deanwild.materialshowcaseview.MaterialShowcaseSequence sequence = new uk.co.deanwild.materialshowcaseview.MaterialShowcaseSequence(getActivity(), "searchac");
+        sequence.setConfig(config);
+        sequence.addSequenceItem(filterButton, getActivity().getString(R.string.tut4), getActivity().getString(R.string.got_it));
+        sequence.addSequenceItem(homeFabButton1, getActivity().getString(R.string.tut5), getActivity().getString(R.string.got_it));
+        sequence.start();
 
         recordVisit();
 
@@ -472,10 +472,10 @@ public class SearchFragment extends Fragment implements RewardedVideoAdListener 
                     final TextView textMax = (TextView) dialog.findViewById(R.id.textMax1);
                     // The seekbar is seeded with minAge and maxAge, which stay 0 until user data
                     // has loaded.
-                    crystalRangeSeekbar.b(minAge).a(maxAge).a();
-                    crystalRangeSeekbar.setOnRangeSeekbarChangeListener(new d.c.a.a.a() {
+                    crystalRangeSeekbar.b(minAge).a(maxAge).apply();
+                    crystalRangeSeekbar.setOnRangeSeekbarChangeListener(new com.crystal.crystalrangeseekbar.interfaces.OnRangeSeekbarChangeListener() {
                         @Override
-                        public void a(Number min, Number max) {
+                        public void valueChanged(Number min, Number max) {
                             textMin.setText(String.valueOf(min));
                             textMax.setText(String.valueOf(max));
                         }
@@ -622,7 +622,7 @@ public class SearchFragment extends Fragment implements RewardedVideoAdListener 
         super.U();
         if (g() != null) {
             if (rewardedVideoAd != null) {
-                rewardedVideoAd.b(g());
+                rewardedVideoAd.destroy(getActivity());
             }
         }
     }
@@ -636,7 +636,7 @@ public class SearchFragment extends Fragment implements RewardedVideoAdListener 
     public void Y() {
         if (g() != null) {
             if (rewardedVideoAd != null) {
-                rewardedVideoAd.c(g());
+                rewardedVideoAd.pause(getActivity());
             }
         }
         super.Y();
@@ -646,7 +646,7 @@ public class SearchFragment extends Fragment implements RewardedVideoAdListener 
     public void Z() {
         if (g() != null) {
             if (rewardedVideoAd != null) {
-                rewardedVideoAd.a(g());
+                rewardedVideoAd.resume(getActivity());
             }
         }
         super.Z();

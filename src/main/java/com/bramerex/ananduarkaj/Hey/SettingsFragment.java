@@ -264,12 +264,12 @@ public class SettingsFragment extends Fragment {
             }
         });
 
-        n.a.a.a.k_2 config = new n.a.a.a.k_2();
-        config.a(500L);
-        n.a.a.a.f_2 sequence = new n.a.a.a.f_2(getActivity(), "settings");
-        sequence.a(config);
-        sequence.a(subscribeButton, getActivity().getString(R.string.edit), getActivity().getString(R.string.got_it));
-        sequence.b();
+        uk.co.deanwild.materialshowcaseview.ShowcaseConfig config = new uk.co.deanwild.materialshowcaseview.ShowcaseConfig();
+        config.setDelay(500L);
+        uk.co.deanwild.materialshowcaseview.MaterialShowcaseSequence sequence = new uk.co.deanwild.materialshowcaseview.MaterialShowcaseSequence(getActivity(), "settings");
+        sequence.setConfig(config);
+        sequence.addSequenceItem(subscribeButton, getActivity().getString(R.string.edit), getActivity().getString(R.string.got_it));
+        sequence.start();
         namelayout.setOnClickListener(new View.OnClickListener(){
             @Override
             public void onClick(View v){
@@ -401,7 +401,7 @@ public class SettingsFragment extends Fragment {
         // here under CROP_IMAGE_ACTIVITY_REQUEST_CODE.
         if(requestCode == 1 && resultCode == getActivity().RESULT_OK){
             CropImage.ActivityBuilder builder = CropImage.activity(data.getData());
-            builder.a(1, 1);
+            builder.setAspectRatio(1, 1);
             builder.c(500, 500);
             builder.start(getContext(), this);
         }
@@ -421,7 +421,7 @@ public class SettingsFragment extends Fragment {
                 // success.
                 uploadDialog.setCanceledOnTouchOutside(false);
                 uploadDialog.show();
-                Uri resultUri = result.j();
+                Uri resultUri = result.getUri();
                 // The cropped Uri is read as a filesystem path, so it has to be a file Uri.
                 File actualimage = new File(resultUri.getPath());
                 g.a.a.a compressor = new g.a.a.a(getActivity());
@@ -459,7 +459,7 @@ public class SettingsFragment extends Fragment {
             }
 
             else if(resultCode == CropImage.CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE){
-                result.f();
+                result.getError();
             }
         }
     }

@@ -52,7 +52,7 @@ public class Usermain extends AppCompatActivity
                 adView.loadAd(adRequest);
             }
         }else {
-            adView.a();
+            adView.destroy();
             mainLayout.removeView(adView);
         }
 
@@ -168,13 +168,13 @@ public class Usermain extends AppCompatActivity
             bottomNavigation.getMenu().removeItem(R.id.action_explore);
         }
         bottomNavigation.getMenu().removeItem(R.id.action_item);
-        n.a.a.a.k_2 sequence=new n.a.a.a.k_2();
-        sequence.a(500L);
-        n.a.a.a.f_2 showcase=new n.a.a.a.f_2(this,"activity_usermain");
-        showcase.a(sequence);
-        showcase.a(actionItem1,getString(R.string.tut1),getString(R.string.got_it));
-        showcase.a(actionItem2,getString(R.string.tut2),getString(R.string.got_it));
-        showcase.a(actionItem4,getString(R.string.tut3),getString(R.string.got_it));
+        uk.co.deanwild.materialshowcaseview.ShowcaseConfig sequence=new uk.co.deanwild.materialshowcaseview.ShowcaseConfig();
+        sequence.setDelay(500L);
+        uk.co.deanwild.materialshowcaseview.MaterialShowcaseSequence showcase=new uk.co.deanwild.materialshowcaseview.MaterialShowcaseSequence(this,"activity_usermain");
+        showcase.setConfig(sequence);
+        showcase.addSequenceItem(actionItem1,getString(R.string.tut1),getString(R.string.got_it));
+        showcase.addSequenceItem(actionItem2,getString(R.string.tut2),getString(R.string.got_it));
+        showcase.addSequenceItem(actionItem4,getString(R.string.tut3),getString(R.string.got_it));
         // 120000 ms is two minutes; task 18 runs only for a signed-in user whose stored timestamp
         // is older than that.
         if(app.getCurrentUser()!=null && AppConstant.getTimestamp()+120000L < System.currentTimeMillis()){
@@ -220,13 +220,13 @@ public class Usermain extends AppCompatActivity
 
         }
 
-        d.f.b.d.a.a.b_2 mAppUpdateManager;
-        mAppUpdateManager = d.f.b.d.a.a.c_2.a(this);
-        mAppUpdateManager.a().a(appUpdateInfo -> {
-            if (appUpdateInfo.m() == 2 && appUpdateInfo.a(0))
+        com.google.android.play.core.appupdate.AppUpdateManager mAppUpdateManager;
+        mAppUpdateManager = com.google.android.play.core.appupdate.AppUpdateManagerFactory.create(this);
+        mAppUpdateManager.getAppUpdateInfo().addOnSuccessListener(appUpdateInfo -> {
+            if (appUpdateInfo.updateAvailability() == 2 && appUpdateInfo.isUpdateTypeAllowed(0))
             {
                 try {
-                    mAppUpdateManager.a(appUpdateInfo, 1, this, 55);
+                    mAppUpdateManager.startUpdateFlowForResult(appUpdateInfo, 1, this, 55);
                 } catch (IntentSender.SendIntentException e) {
                     e.printStackTrace();
                 }

@@ -39,7 +39,7 @@ public class UsersFragment extends Fragment {
     private FriendsAdapter friendsAdapter;
     private MyTextView_SF_Pro_Display_Bold giftsTitle;
     private Button search;
-    private com.google.android.gms.ads.i_2 mInterstitialAd;
+    private com.google.android.gms.ads.InterstitialAd mInterstitialAd;
 
     private ChatViewModel viewModel;
     private HashSet<String> giftIds;
@@ -115,10 +115,10 @@ public class UsersFragment extends Fragment {
         if(g() != null) {
             AppBackgroundTask.refreshLoadedFlag(g().getApplicationContext());
 
-            com.google.android.gms.ads.k_2.a(g(), E().getString(R.string.app_id_Admob));
-            mInterstitialAd = new com.google.android.gms.ads.i_2(g());
-            mInterstitialAd.a(E().getString(R.string.interstsial_Ad));
-            mInterstitialAd.a(new com.google.android.gms.ads.d_2.a().a());
+            com.google.android.gms.ads.MobileAds.initialize(getActivity(), getResources().getString(R.string.app_id_Admob));
+            mInterstitialAd = new com.google.android.gms.ads.InterstitialAd(getActivity());
+            mInterstitialAd.setAdUnitId(getResources().getString(R.string.interstsial_Ad));
+            mInterstitialAd.loadAd(new com.google.android.gms.ads.AdRequest.Builder().build());
         }
 
         // The g() check runs again inside the click because a click can arrive when g() returns

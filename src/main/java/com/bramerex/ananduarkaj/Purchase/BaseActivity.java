@@ -265,7 +265,7 @@ public class BaseActivity extends FragmentActivity implements PurchaseView {
             monthlySubscribed = false;
 
             for (Purchase purchase : productPurchases) {
-                switch (purchase.d()) {
+                switch (purchase.getSku()) {
                     // Coin products carry no subscription state and are skipped.
                     case "50_coins":
                         continue;

@@ -113,42 +113,42 @@ public class BlogPostAdapter extends RecyclerView.g_2 <RecyclerView.d0> {
      * Each optional asset (icon, price, store, rating, advertiser) is hidden with INVISIBLE when
      * absent, so the row keeps its height.
      */
-    private void bindNativeAd(com.google.android.gms.ads.formats.j_2 unfiedAd, UnifiedNativeAdView view){
-        ((TextView)view.getHeadlineView()).setText(unfiedAd.d());
-        ((TextView)view.getBodyView()).setText(unfiedAd.b());
-        ((Button)view.getCallToActionView()).setText(unfiedAd.c());
-        com.google.android.gms.ads.formats.b_2.b_3 icon = unfiedAd.e();
+    private void bindNativeAd(com.google.android.gms.ads.formats.UnifiedNativeAd unfiedAd, UnifiedNativeAdView view){
+        ((TextView)view.getHeadlineView()).setText(unfiedAd.getHeadline());
+        ((TextView)view.getBodyView()).setText(unfiedAd.getBody());
+        ((Button)view.getCallToActionView()).setText(unfiedAd.getCallToAction());
+        com.google.android.gms.ads.formats.NativeAd.Image icon = unfiedAd.getIcon();
         if (icon == null) {
             view.getIconView().setVisibility(View.INVISIBLE);
         } else {
-            ((ImageView)view.getIconView()).setImageDrawable(icon.a());
+            ((ImageView)view.getIconView()).setImageDrawable(icon.getDrawable());
             view.getIconView().setVisibility(View.VISIBLE);
         }
-        if (unfiedAd.g() == null) {
+        if (unfiedAd.getPrice() == null) {
             view.getPriceView().setVisibility(View.INVISIBLE);
         } else {
             view.getPriceView().setVisibility(View.VISIBLE);
-            ((TextView)view.getPriceView()).setText(unfiedAd.g());
+            ((TextView)view.getPriceView()).setText(unfiedAd.getPrice());
         }
 
-        if (unfiedAd.i() == null) {
+        if (unfiedAd.getStore() == null) {
             view.getStoreView().setVisibility(View.INVISIBLE);
         } else {
             view.getStoreView().setVisibility(View.VISIBLE);
-            ((TextView)view.getStoreView()).setText(unfiedAd.i());
+            ((TextView)view.getStoreView()).setText(unfiedAd.getStore());
         }
 
-        if (unfiedAd.h() == null) {
+        if (unfiedAd.getStarRating() == null) {
             view.getStarRatingView().setVisibility(View.INVISIBLE);
         } else {
-            ((RatingBar)view.getStarRatingView()).setRating(unfiedAd.h().floatValue());
+            ((RatingBar)view.getStarRatingView()).setRating(unfiedAd.getStarRating().floatValue());
             view.getStarRatingView().setVisibility(View.VISIBLE);
         }
 
-        if (unfiedAd.a() == null) {
+        if (unfiedAd.getAdvertiser() == null) {
             view.getAdvertiserView().setVisibility(View.INVISIBLE);
         } else {
-            ((TextView)view.getAdvertiserView()).setText(unfiedAd.a());
+            ((TextView)view.getAdvertiserView()).setText(unfiedAd.getAdvertiser());
             view.getAdvertiserView().setVisibility(View.VISIBLE);
         }
 

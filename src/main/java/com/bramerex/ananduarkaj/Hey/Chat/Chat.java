@@ -452,7 +452,7 @@ public class Chat extends AppCompatActivity
         // null for premium users. The null checks in sendMessage and goToMain rely on this.
         if(!AppBackgroundTask.isPremium()){
             MobileAds.initialize(this, getString(R.string.app_id_Admob));
-            rewardedVideoAd = MobileAds.a(this);
+            rewardedVideoAd = MobileAds.getRewardedVideoAdInstance(this);
             rewardedVideoAd.setRewardedVideoAdListener(this);
             rewardedVideoAd.f(app.getCurrentUser().o());
             rewardedVideoAd.loadAd("YOUR_REWARDED_AD_UNIT_ID", new AdRequest.Builder().build());
@@ -487,7 +487,7 @@ public class Chat extends AppCompatActivity
      */
     private void showTutorial(){
         ShowcaseConfig config = new ShowcaseConfig();
-        config.a(500);
+        config.setDelay(500);
         MaterialShowcaseSequence sequence = new MaterialShowcaseSequence(this, "chatacti");
         sequence.setConfig(config);
         sequence.addSequenceItem(profileImage,
@@ -510,7 +510,7 @@ public class Chat extends AppCompatActivity
         sequence.addSequenceItem(sendGiftButton,
                 getString(R.string.send_gift),
                 getString(R.string.got_it));
-        sequence.b();
+        sequence.start();
     }
 
 
@@ -582,9 +582,9 @@ public class Chat extends AppCompatActivity
         if (requestCode == 1888 && resultCode == RESULT_OK) {
             Uri imageUri = saveBitmapToUri(this,(Bitmap) intent.getExtras().get("data"));
             CropImage.ActivityBuilder cropActivity = CropImage.activity(imageUri);
-            cropActivity.a(1, 1);
+            cropActivity.setAspectRatio(1, 1);
             cropActivity.c(500,500);
-            cropActivity.a(Chat.this);
+            cropActivity.start(Chat.this);
         }
         // 10012 is the GIF picker's result, and -1 equals RESULT_OK. The "url" extra is sent as a
         // type 1 (GIF) message.
@@ -602,7 +602,7 @@ public class Chat extends AppCompatActivity
         if (requestCode == 203) {
             CropImageView.CropResult cropImage = CropImage.getActivityResult(intent);
             if (resultCode == RESULT_OK) {
-                Uri resultUri = cropImage.j();
+                Uri resultUri = cropImage.getUri();
                 File file = new File(resultUri.getPath());
                 Compressor compressor = new Compressor(this);
                 compressor.b(200);
@@ -625,7 +625,7 @@ public class Chat extends AppCompatActivity
                 Toast.makeText(getApplicationContext()
                         ,"Please select once more "
                         ,Toast.LENGTH_LONG).show();
-                cropImage.f();
+                cropImage.getError();
             }
         }
     }
@@ -644,9 +644,9 @@ public class Chat extends AppCompatActivity
         AppConstant.setActiveChat("");
         // When an interstitial is available, moving to Usermain is left to the listener's a()
         // callback instead of happening here.
-        if(interstitialAd!= null && interstitialAd.b()){
+        if(interstitialAd!= null && interstitialAd.isLoaded()){
 
-            interstitialAd.c();
+            interstitialAd.show();
             interstitialAd.setAdListener(new AdListener(){
                 @Override
                 public void a(){

@@ -1,6 +1,6 @@
 package com.bramerex.ananduarkaj.Hey.Model;
 
-import com.google.android.gms.ads.formats.j_2;
+import com.google.android.gms.ads.formats.UnifiedNativeAd;
 
 import java.io.Serializable;
 import java.util.Date;
@@ -14,7 +14,7 @@ import java.util.Date;
      private String userid,url,desc,image_thumb,userimage,username;
      private int communityid,likesCount,update;
     private Date time;
-    public j_2 adView;
+    public UnifiedNativeAd adView;
 
      /**
       * Leaves postid, userimage and username null and communityid, likesCount and update at 0
@@ -35,7 +35,7 @@ import java.util.Date;
 
      }
 
-public j_2 getAdView() {
+public UnifiedNativeAd getAdView() {
      return adView;
  }
 
@@ -83,7 +83,7 @@ public j_2 getAdView() {
      return userid;
  }
 
- public void setAdView(j_2 adView) {
+ public void setAdView(UnifiedNativeAd adView) {
      this.adView = adView;
  }
 

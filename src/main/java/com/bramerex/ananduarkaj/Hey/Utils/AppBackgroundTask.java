@@ -131,7 +131,7 @@ public class AppBackgroundTask extends AsyncTask<Object , Integer, Long> {
                     addFriend(((UserModal)value[3]).getname(),((UserModal)value[3]).getid(),((UserModal)value[3]).getimage(),callback ,false);
                     break;
                 case 9:
-                    verifyPurchase((com.android.billingclient.api.h_2 )value[3]) ;
+                    verifyPurchase((com.android.billingclient.api.Purchase )value[3]) ;
                     break;
                 case 13:
                     deleteAccount((String) value[3],context,callback) ;
@@ -1102,11 +1102,11 @@ public class AppBackgroundTask extends AsyncTask<Object , Integer, Long> {
         return isconnected;
     }
 
-    private void verifyPurchase(com.android.billingclient.api.h_2 purchase) {
+    private void verifyPurchase(com.android.billingclient.api.Purchase purchase) {
 
         String url ;
         AppConstant.setEnabled(true);
-        if (purchase.d().equals("100_coins") || purchase.d().equals("50_coins")){
+        if (purchase.getSku().equals("100_coins") || purchase.getSku().equals("50_coins")){
             url = AppConstant.api3();
             coinPurchased = true ;
         }else {
@@ -1115,8 +1115,8 @@ public class AppBackgroundTask extends AsyncTask<Object , Integer, Long> {
         AppConstant.setEnabled(true);
 
         Map<String, Object> data = new HashMap<>();
-        data.put("sku", purchase.d());
-        data.put("token", purchase.b());
+        data.put("sku", purchase.getSku());
+        data.put("token", purchase.getPurchaseToken());
 
         app.getFunctions()
                 .a(url)

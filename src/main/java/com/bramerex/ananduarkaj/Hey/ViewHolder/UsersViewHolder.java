@@ -21,7 +21,7 @@ import customfonts.MyTextView_Roboto_Black;
  * One user card with a stepped story bar; the reverse and skip areas move through the user's
  * images.
  */
-public class UsersViewHolder extends RecyclerView.ViewHolder implements MultiProgressBar.c_2 {
+public class UsersViewHolder extends RecyclerView.ViewHolder implements MultiProgressBar.ProgressStepChangeListener {
 
     private UserModal userModal;
     private ImageView photo,country,genderphoto;
@@ -61,7 +61,7 @@ public class UsersViewHolder extends RecyclerView.ViewHolder implements MultiPro
 
 
                 // The bar moves back first, then the image for the new index is loaded.
-                storiesProgressView.c();
+                storiesProgressView.previous();
                 onStepChange(false);
 
             }
@@ -70,7 +70,7 @@ public class UsersViewHolder extends RecyclerView.ViewHolder implements MultiPro
         mView.findViewById(R.id.skip).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                storiesProgressView.a();
+                storiesProgressView.next();
                 onStepChange(true);
             }
         });
