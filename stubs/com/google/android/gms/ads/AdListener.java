@@ -1,8 +1,9 @@
 // Stand-in for Google Mobile Ads' AdListener: callbacks of a banner, interstitial or native ad.
 // The app overrides the no-argument callbacks under their short names only, so they keep them.
-// Which is which follows the SDK's own proxy (it overrides a(), a(int), c(), d(), e()) and the
-// app's use of a() as "ad closed"; the stand-in calls d() when an ad has loaded, then e() and a()
-// when it is shown.
+// Which is which follows the SDK's names in sorted order (Closed a, Impression b, LeftApplication
+// c, Loaded d, Opened e; onAdClicked, from an interface, s), which matches the SDK's own listener
+// proxy (it overrides a(), a(int), c(), d(), e()) and the app's use of a() as "ad closed". The
+// stand-in calls d() when an ad has loaded, then e() and a() when it is shown.
 package com.google.android.gms.ads;
 
 public abstract class AdListener {
