@@ -57,22 +57,22 @@ public class BlockUserDialog extends Dialog {
             public void onClick(View v) {
                 // With no user id, no request is sent and the dialog stays open.
                 if(userid!=null) {
-                    // Background task 15 gets this user id. Only onSuccess closes the dialog, so
+                    // Background task 15 gets this user id. Only onAction closes the dialog, so
                     // any other outcome leaves it on screen.
                     new AppBackgroundTask().execute(15, activity, new ReceiverCallback() {
                         @Override
-                        public void onStateChanged(boolean state) {
+                        public void onFlag(boolean state) {
 
                         }
 
                         @Override
-                        public void onSuccess() {
+                        public void onAction() {
                             Toast.makeText(activity,"Success",Toast.LENGTH_LONG).show();
                             dismiss();
                         }
 
                         @Override
-                        public void onResult(Object data) {
+                        public void onValue(Object data) {
 
                         }
                     },userid);

@@ -378,7 +378,7 @@ public class ChatRoom extends AppCompatActivity implements RewardedVideoAdListen
         public void onClick(View v) {
 
             GifPickerBuilder builder = new GifPickerBuilder(ChatRoom.this, Chat.string());
-            builder.setMode(0);
+            builder.setMediaType(0);
             // Caps each picked file at 1024 * 1024 = 1,048,576 bytes (1 MiB).
             builder.setMaxFileSize(1024 * 1024L);
             builder.show();
@@ -399,7 +399,7 @@ public class ChatRoom extends AppCompatActivity implements RewardedVideoAdListen
         // Applies the stored setting only when exactly one user record comes back with a non-null
         // notification value. The switch is set before the flag, so a check-change listener that
         // is already attached sees the old flag value.
-        chatViewModel.getUsers().a(this, new Observer<List<UserData>>() {
+        chatViewModel.getUserData().observe(this, new Observer<List<UserData>>() {
             @Override
             public void onChanged(List<UserData> userData) {
                 if (userData != null && userData.size() == 1){

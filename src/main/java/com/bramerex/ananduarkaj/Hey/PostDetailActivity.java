@@ -161,7 +161,7 @@ public class PostDetailActivity extends AppCompatActivity {
         // This must run before loadComments, which builds its collection path from postId. Moving
         // it later would query ".../null/Comments".
         postId = blogPost.getPostid();
-        String timerAgo = TimeAgoFormatter.getTimeAgo(blogPost.gettime().getTime(), this, false);
+        String timerAgo = TimeAgoFormatter.formatTimeAgo(blogPost.gettime().getTime(), this, false);
         dateView.setText(timerAgo);
         loadComments();
     }

@@ -42,7 +42,7 @@ import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.auth.FirebaseUser;
 import com.google.firebase.auth.GoogleAuthProvider;
 import com.google.firebase.messaging.FirebaseMessaging;
-import com.bramerex.ananduarkaj.Data.UserData.UserEntity;
+import com.bramerex.ananduarkaj.Data.UserData.UserData;
 import com.bramerex.ananduarkaj.Hey.Chat.ChatViewModel;
 import com.bramerex.ananduarkaj.Hey.Utils.AppBackgroundTask;
 import com.bramerex.ananduarkaj.Hey.Utils.ReceiverCallback;
@@ -513,13 +513,13 @@ public class Register extends AppCompatActivity
             }
         },map);
         // The same profile is also stored locally through the view model.
-        UserEntity modal = new UserEntity();
+        UserData modal = new UserData();
         modal.setCountry(country==null?"in":country);
         modal.setGender(gender);
         modal.setImage("no");
         modal.setName(username);
         modal.setStatus(status);
-        modal.setUid(user.o());
+        modal.setUserId(user.getUid());
         chatViewModel.insertUser(modal);
         // Cancels the dialog shown in onActivityResult before leaving.
         progressDialog.cancel();

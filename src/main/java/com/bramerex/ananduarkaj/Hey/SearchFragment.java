@@ -99,7 +99,7 @@ public class SearchFragment extends Fragment implements RewardedVideoAdListener 
                                         checkFriendStatus(userModal);
                                     }
                                     adapter.d();
-                                    // Skips addUser and loadMore for this user, so no further page
+                                    // Skips insertUser and loadMore for this user, so no further page
                                     // is requested when the newest user is unchanged.
                                     continue;
                                 } else {
@@ -150,7 +150,7 @@ public class SearchFragment extends Fragment implements RewardedVideoAdListener 
                             adapter.d();
                         }
                     }
-                    userViewModel.addUser(user);
+                    userViewModel.insertUser(user);
                     // Called after every user that is kept. loadMore reads users.get(size - 1),
                     // which is safe here because a user was just added.
                     loadMore(users.size());
@@ -259,22 +259,22 @@ public class SearchFragment extends Fragment implements RewardedVideoAdListener 
                 // A null or "Other" search gender means no Gender condition. AppConstant then
                 // records "Other", and the changed flag says whether it differed before.
                 if (this.userData.getSearchGender() != null && !this.userData.getSearchGender().equals("Other")) {
-                    if (AppConstant.getGender().equals(this.userData.getSearchGender())) {
-                        AppConstant.setGenderChanged(false);
+                    if (AppConstant.getGreeting().equals(this.userData.getSearchGender())) {
+                        AppConstant.setVisible(false);
                     } else {
-                        AppConstant.setGenderChanged(true);
-                        AppConstant.setGender(this.userData.getSearchGender());
+                        AppConstant.setVisible(true);
+                        AppConstant.setGreeting(this.userData.getSearchGender());
                     }
                     // This rebuilds the query from the collection with the Gender condition, so
                     // the ordering built above is replaced, not extended.
                     query = firestore.a("Gender", this.userData.getSearchGender());
                     query = query.orderBy("online", Query.Direction.DESCENDING).a(6);
                 } else {
-                    if (AppConstant.getGender().equals("Other")) {
-                        AppConstant.setGenderChanged(false);
+                    if (AppConstant.getGreeting().equals("Other")) {
+                        AppConstant.setVisible(false);
                     } else {
-                        AppConstant.setGenderChanged(true);
-                        AppConstant.setGender("Other");
+                        AppConstant.setVisible(true);
+                        AppConstant.setGreeting("Other");
                     }
 
                 }
@@ -317,7 +317,7 @@ public class SearchFragment extends Fragment implements RewardedVideoAdListener 
                         if (!userIds.contains(user.getId())) {
                             users.add(user);
                             userIds.add(user.getId());
-                            userViewModel.addUser(user);
+                            userViewModel.insertUser(user);
                         }
                     }
                     adapter.d();
@@ -361,14 +361,14 @@ public class SearchFragment extends Fragment implements RewardedVideoAdListener 
         // The application context must be an App, or this cast throws.
         app = ((App) g().getApplicationContext());
         firestore = app.getFirestore().a(AppConstant.api2());
-        app.getUser().o();
+        app.getCurrentUser().getUid();
 
         interstitialAd = new InterstitialAd(g());
         interstitialAd.setAdUnitId(E().getString(R.string.interstsial_Ad_search));
         interstitialAd.loadAd(new AdRequest.Builder().a());
 
         if (g() != null) {
-            AppBackgroundTask.initialize(g().getApplicationContext());
+            AppBackgroundTask.refreshLoadedFlag(g().getApplicationContext());
             View view;
             view = rootview.findViewById(R.id.toolbar1);
             TextView mTitleTextView = view.findViewById(R.id.title);
@@ -449,7 +449,7 @@ public class SearchFragment extends Fragment implements RewardedVideoAdListener 
 
 
         if (g() != null) {
-            if (!AppBackgroundTask.isNetworkAvailable(g())) {
+            if (!AppBackgroundTask.hasNetwork(g())) {
                 Toast.makeText(g().getApplicationContext(), "No network", Toast.LENGTH_SHORT).show();
             }
             // setOnClickListener replaces any earlier listener, so running this again does not
@@ -515,7 +515,7 @@ public class SearchFragment extends Fragment implements RewardedVideoAdListener 
                                         case "Male":
                                             if (chatViewModel != null) {
                                                 chatViewModel
-                                                        .updateSearchGender("Male", app.getUser().o());
+                                                        .updateSearchGender("Male", app.getCurrentUser().getUid());
                                             } else
                                                 Toast.makeText(g(), "Error while saving ", Toast.LENGTH_LONG).show();
 
@@ -523,7 +523,7 @@ public class SearchFragment extends Fragment implements RewardedVideoAdListener 
                                         case "Female":
                                             if (chatViewModel != null) {
                                                 chatViewModel
-                                                        .updateSearchGender("Female", app.getUser().o());
+                                                        .updateSearchGender("Female", app.getCurrentUser().getUid());
                                             } else
                                                 Toast.makeText(g(), "Error while saving ", Toast.LENGTH_LONG).show();
 
@@ -531,7 +531,7 @@ public class SearchFragment extends Fragment implements RewardedVideoAdListener 
                                         case "Both":
                                             if (chatViewModel != null) {
                                                 chatViewModel
-                                                        .updateSearchGender("Other", app.getUser().o());
+                                                        .updateSearchGender("Other", app.getCurrentUser().getUid());
                                             } else
                                                 Toast.makeText(g(), "Error while saving ", Toast.LENGTH_LONG).show();
 
@@ -539,7 +539,7 @@ public class SearchFragment extends Fragment implements RewardedVideoAdListener 
                                     }
                                     // The age range is saved for any checked label, including one
                                     // that matches no case above.
-                                    chatViewModel.updateAgeRange(String.valueOf(crystalRangeSeekbar.getSelectedMinValue()), String.valueOf(crystalRangeSeekbar.getSelectedMaxValue()), app.getUser().o());
+                                    chatViewModel.updateAgeRange(String.valueOf(crystalRangeSeekbar.getSelectedMinValue()), String.valueOf(crystalRangeSeekbar.getSelectedMaxValue()), app.getCurrentUser().getUid());
                                     dialog.dismiss();
                                 }
                             }
@@ -562,7 +562,7 @@ public class SearchFragment extends Fragment implements RewardedVideoAdListener 
     public void b(Bundle savedInstanceState) {
         super.b(savedInstanceState);
         if (g() != null) {
-            if (!AppBackgroundTask.isNetworkAvailable(g())) {
+            if (!AppBackgroundTask.hasNetwork(g())) {
                 Toast.makeText(g(), "No network", Toast.LENGTH_LONG).show();
             }
         }
@@ -574,7 +574,7 @@ public class SearchFragment extends Fragment implements RewardedVideoAdListener 
             users = userViewModel.getUsers();
         }
         // app is read here, so it must already have been assigned in onCreateView.
-        chatViewModel.loadUserData(app.getUser().o());
+        chatViewModel.setUserId(app.getCurrentUser().getUid());
         // Each emission reruns onUserDataLoaded, which rebuilds the query and reloads the list.
         chatViewModel.getUserData().a(this, new Observer<List<UserData>>() {
             @Override

@@ -189,15 +189,15 @@ public class SettingsFragment extends Fragment {
                         // string. Only the trailing 5 differs.
                         new AppBackgroundTask().execute(6, getActivity().getApplicationContext(), new ReceiverCallback() {
                             @Override
-                            public void onStarted() {
+                            public void onAction() {
                             }
 
                             @Override
-                            public void onResult(Object object) {
+                            public void onValue(Object object) {
                             }
 
                             @Override
-                            public void onComplete(boolean success) {
+                            public void onFlag(boolean success) {
                                 if(!success)
                                     Toast.makeText(getContext(), "There was error in saving Changes.", Toast.LENGTH_LONG).show();
                                 // The dialog closes on failure as well, after the toast.
@@ -310,15 +310,15 @@ public class SettingsFragment extends Fragment {
                         // Task code 6, and the trailing 1 goes with the name.
                         new AppBackgroundTask().execute(6, getActivity().getApplicationContext(), new ReceiverCallback() {
                             @Override
-                            public void onStarted() {
+                            public void onAction() {
                             }
 
                             @Override
-                            public void onResult(Object object) {
+                            public void onValue(Object object) {
                             }
 
                             @Override
-                            public void onComplete(boolean success) {
+                            public void onFlag(boolean success) {
                                 if(success)
                                     saveDialog.dismiss();
                                 else
@@ -356,15 +356,15 @@ public class SettingsFragment extends Fragment {
                         // Task code 6, and the trailing 2 goes with the status.
                         new AppBackgroundTask().execute(6, getActivity().getApplicationContext(), new ReceiverCallback() {
                             @Override
-                            public void onStarted() {
+                            public void onAction() {
                             }
 
                             @Override
-                            public void onResult(Object object) {
+                            public void onValue(Object object) {
                             }
 
                             @Override
-                            public void onComplete(boolean success) {
+                            public void onFlag(boolean success) {
                                 if(success) {
                                     saveDialog.dismiss();
                                 }
@@ -436,15 +436,15 @@ public class SettingsFragment extends Fragment {
                 final byte[] thumb_byte = baos.toByteArray();
                 new AppBackgroundTask().execute(5, getActivity().getApplicationContext(), new ReceiverCallback() {
                     @Override
-                    public void onStarted() {
+                    public void onAction() {
                     }
 
                     @Override
-                    public void onResult(Object object) {
+                    public void onValue(Object object) {
                     }
 
                     @Override
-                    public void onComplete(boolean success) {
+                    public void onFlag(boolean success) {
                         if (success) {
                             // The avatar changes only on success, so a failed upload leaves the
                             // previous image.
@@ -482,8 +482,8 @@ public class SettingsFragment extends Fragment {
                     // Without braces the outer if governs only the inner if. The notification
                     // block below runs whatever the country is.
                     if (currentUser.getCountry() != null)
-                        if (CountryUtils.getCountryCode(currentUser.getCountry()) != null) {
-                            String url = "https://www.countryflags.io/" + CountryUtils.getCountryCode(currentUser.getCountry()) + "/flat/64.png";
+                        if (CountryCodeConverter.toIsoCode(currentUser.getCountry()) != null) {
+                            String url = "https://www.countryflags.io/" + CountryCodeConverter.toIsoCode(currentUser.getCountry()) + "/flat/64.png";
                         }
                         if(currentUser.getNotification() != null) {
                             // Order matters here. setChecked fires the switch listener while

@@ -74,7 +74,7 @@ public class UsersFragment extends Fragment {
     private void loadInitialData(){
             new AppBackgroundTask().execute(1, g(), new ReceiverCallback() {
                 @Override
-                public void onComplete() {
+                public void onAction() {
                 }
 
                 @Override
@@ -223,7 +223,7 @@ public class UsersFragment extends Fragment {
                     }
                     new AppBackgroundTask().execute(22, g(), new ReceiverCallback() {
                         @Override
-                        public void onComplete() {
+                        public void onAction() {
                         }
                         @Override
                         public void onValue(Object value) {

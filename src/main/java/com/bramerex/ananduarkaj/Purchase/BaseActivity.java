@@ -32,7 +32,7 @@ import com.bramerex.ananduarkaj.Hey.AppConstant;
 import com.bramerex.ananduarkaj.Hey.Chat.ChatViewModel;
 import com.bramerex.ananduarkaj.Hey.Model.Slide;
 import com.bramerex.ananduarkaj.Hey.R;
-import com.bramerex.ananduarkaj.Data.UserData;
+import com.bramerex.ananduarkaj.Data.UserData.UserData;
 import com.bramerex.ananduarkaj.Purchase.billing.BillingManager;
 import com.bramerex.ananduarkaj.Purchase.billing.BillingManager.BillingListener;
 import com.bramerex.ananduarkaj.Purchase.billing.PurchaseView;
@@ -125,13 +125,13 @@ public class BaseActivity extends FragmentActivity implements PurchaseView {
             // userViewModel is only assigned on the coin-shop path of onCreate, before this branch
             // runs.
             userViewModel.setUserId(app.getCurrentUser().getUid());
-            userViewModel.getUserData().observe(this, new Observer<List<UserData.User>>() {
+            userViewModel.getUserData().observe(this, new Observer<List<UserData>>() {
                 @Override
-                public void onChanged(List<UserData.User> userData) {
+                public void onChanged(List<UserData> userData) {
                     // The coin slide is built only when exactly one user row is present. Null,
                     // empty or multiple rows leave the slider as it was.
                     if (userData != null && userData.size()==1) {
-                        UserData.User user = userData.get(0);
+                        UserData user = userData.get(0);
                         slides = new ArrayList<>();
                         slides.add(new Slide(R.drawable.coinsbig, getString(R.string.buycoin), user.getCoins()+ getString(R.string.cointext),Color.parseColor("#ffffff")));
                         setupSlider(true);}}
@@ -414,7 +414,7 @@ public class BaseActivity extends FragmentActivity implements PurchaseView {
                     @Override
                     public void onRewarded(RewardItem rewardItem) {
                         // The Toast text is fixed and independent of the RewardItem's amount.
-                        AppConstant.setRewarded(true);
+                        AppConstant.setEnabled(true);
                         android.widget.Toast.makeText(BaseActivity.this, " You got rewarded 4 coins . Please Wait 2 seconds  ", android.widget.Toast.LENGTH_LONG).show();
 
                     }

@@ -51,8 +51,8 @@ public class BlogPostAdapter extends RecyclerView.g_2 <RecyclerView.d0> {
      */
     public BlogPostAdapter(List<BlogPost> blogPosts, Context context) {
         App app = (App) context.getApplicationContext();
-        this.database = app.b();
-        this.auth = app.a();
+        this.database = app.getFirestore();
+        this.auth = app.getAuth();
         this.blogPosts = blogPosts;
         // The order matters: community id n shows categories[n - 2], e.g. 2 is "Films" and 10 is
         // "News".

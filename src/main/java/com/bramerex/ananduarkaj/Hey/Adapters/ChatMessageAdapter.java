@@ -23,7 +23,7 @@ import com.bramerex.ananduarkaj.Hey.App;
 import com.bramerex.ananduarkaj.Hey.AppConstant;
 import com.bramerex.ananduarkaj.Hey.Chat.ChatViewModel;
 import com.bramerex.ananduarkaj.Hey.Imageview;
-import com.bramerex.ananduarkaj.Hey.LanguageSelector;
+import com.bramerex.ananduarkaj.Hey.LanguageSetup;
 import com.bramerex.ananduarkaj.Hey.ProfileActivity;
 import com.bramerex.ananduarkaj.Hey.R;
 import com.bramerex.ananduarkaj.Hey.Services.TranslatorApi;
@@ -111,7 +111,7 @@ public class ChatMessageAdapter extends RecyclerView.Adapter<ChatMessageAdapter.
 
             TimeAgoFormatter formatter = new TimeAgoFormatter();
             String finalValue = null;
-            finalValue = TimeAgoFormatter.format(msg.getTimeValue(), context, false);
+            finalValue = TimeAgoFormatter.formatTimeAgo(msg.getTimeValue(), context, false);
 
 
             // A null time leaves whatever text the recycled view already held.
@@ -159,7 +159,7 @@ public class ChatMessageAdapter extends RecyclerView.Adapter<ChatMessageAdapter.
         } else {
             TimeAgoFormatter formatter = new TimeAgoFormatter();
             String finalValue = null;
-            finalValue = TimeAgoFormatter.format(msg.getTimeValue(), context, false);
+            finalValue = TimeAgoFormatter.formatTimeAgo(msg.getTimeValue(), context, false);
 
             // rightTime is set here for every kind; cases 1 and 4 set it again.
             holder.rightTime.setText(finalValue);
@@ -448,7 +448,7 @@ public class ChatMessageAdapter extends RecyclerView.Adapter<ChatMessageAdapter.
                                 }
                             } else {
                                 dialog.dismiss();
-                                LanguageSelector.initLanguage(context);
+                                LanguageSetup.initLanguage(context);
                             }
                         }
                     });

@@ -78,7 +78,7 @@ public class GiftGridAdapter extends BaseAdapter {
         TextView textView = v.findViewById(R.id.coins);
         textView.setVisibility(View.VISIBLE);
         textView.setText(gifts.get(position).getGiftmoney());
-        String url = gifts.get(position).getGiftsrc();
+        int url = gifts.get(position).getGiftsrc();
 
         RequestCreator creator = Picasso.get().load(url);
 

@@ -267,7 +267,7 @@ public class Chat extends AppCompatActivity
      * share one key and one time, so a row can be matched to the message it came from.
      */
     private void sendMessage(final Messagemodal message) {
-        if(!(AppBackgroundTask.isNetworkAvailable(this))){
+        if(!(AppBackgroundTask.hasNetwork(this))){
             Toast.makeText(this,"No network",Toast.LENGTH_LONG).show();
             return;
         }
@@ -423,7 +423,7 @@ public class Chat extends AppCompatActivity
                                 if(result.longValue() == l){
                                     // Only premium users see the status text, but lastSeen is
                                     // updated for everyone.
-                                    if(AppBackgroundTask.isPremium()){
+                                    if(AppBackgroundTask.isLoaded()){
                                         seenText.setText(getString(R.string.online));
                                     }
                                     // lastSeen is 0 while the friend is online, and otherwise the
@@ -432,10 +432,10 @@ public class Chat extends AppCompatActivity
                                 }else{
                                     TimeAgoFormatter formatter = new TimeAgoFormatter();
                                     lastSeen = Long.parseLong(result.toString());
-                                    String date = formatter.getTimeAgo(lastSeen
+                                    String date = TimeAgoFormatter.formatTimeAgo(lastSeen
                                             , Chat.this
                                             ,false);
-                                    if(AppBackgroundTask.isPremium()){
+                                    if(AppBackgroundTask.isLoaded()){
                                         seenText.setText(date);
                                     }
                                 }
@@ -450,7 +450,7 @@ public class Chat extends AppCompatActivity
         }
         // Ads are created only for non-premium users, so rewardedVideoAd and interstitialAd stay
         // null for premium users. The null checks in sendMessage and goToMain rely on this.
-        if(!AppBackgroundTask.isPremium()){
+        if(!AppBackgroundTask.isLoaded()){
             MobileAds.initialize(this, getString(R.string.app_id_Admob));
             rewardedVideoAd = MobileAds.a(this);
             rewardedVideoAd.setRewardedVideoAdListener(this);
@@ -641,7 +641,7 @@ public class Chat extends AppCompatActivity
      * Clears the active chat set in onCreate before leaving.
      */
     public  void goToMain(){
-        AppConstant.setActiveChat("");
+        AppConstant.setLabel("");
         // When an interstitial is available, moving to Usermain is left to the listener's a()
         // callback instead of happening here.
         if(interstitialAd!= null && interstitialAd.b()){
@@ -688,20 +688,20 @@ public class Chat extends AppCompatActivity
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        // The theme is applied before super.onCreate and setContentView so that the inflated views
-        // pick it up.
-        AppBackgroundTask.applyTheme(this);
+        // Starts refreshing the premium flag that the isLoaded() checks below read, as ChatRoom
+        // does at the same point.
+        AppBackgroundTask.refreshLoadedFlag(this);
         super.onCreate(savedInstanceState);
         setContentView( R.layout.activity_chat);
         app = (App) getApplicationContext();
-        app.getSettings().load();
+        app.getRemoteConfig().c();
         firestore = app.getFirestore();
         currentUserId = app.getCurrentUser().o();
-        String s = app.getSettings().get("showmessagelis");
+        String s = app.getRemoteConfig().a("showmessagelis");
         // Only the exact value "y" leaves the message-list flag alone. Any other value turns it
         // off.
         if(!s.equals("y")){
-            AppConstant.setShowMessageList(false);
+            AppConstant.setActive(false);
         }
         RelativeLayout layout = findViewById(R.id.layout);
         preferences = getSharedPreferences("MyPrefs", Context.MODE_PRIVATE);
@@ -807,7 +807,7 @@ public class Chat extends AppCompatActivity
         if(friend==null){
             finish();
         }
-        AppConstant.setActiveChat(friend.getUserId());
+        AppConstant.setLabel(friend.getUserId());
         viewModel.loadChat(friend.getUserId());
         viewModel.updateLastMessage(friend.getUserId(), "");
         viewModel.getFriend(friend.getUserId())
@@ -817,7 +817,7 @@ public class Chat extends AppCompatActivity
                         // Checked only when exactly one row matches. A blocked friend hides the
                         // input but leaves the message list visible.
                         if (friendList.size() == 1) {
-                            if (friendList.get(0).getStatus() != null) {
+                            if (friendList.get(0) != null) {
                                 if (friendList.get(0).isBlocked()) {
                                     try {
                                         messageArea.setVisibility(View.GONE);
@@ -921,7 +921,7 @@ public class Chat extends AppCompatActivity
             public void onClick(View v) {
                 // Translation needs both a saved "Lang" preference and premium. Otherwise the
                 // language setup opens instead.
-                if(preferences.contains("Lang")&& AppBackgroundTask.isPremium() ){
+                if(preferences.contains("Lang")&& AppBackgroundTask.isLoaded() ){
                     if(messageInput.getText()!=null){
                         String message = messageInput.getText().toString();
                         String lang = preferences.getString("Lang", "");

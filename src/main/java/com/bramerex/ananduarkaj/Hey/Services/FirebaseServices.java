@@ -44,7 +44,7 @@ public class FirebaseServices extends Service {
 
     // Copies the coin and subscription claims of the user's token into the local user data
     private void syncSubscription() {
-        if (app.getCurrentUser() != null && AppConstant.shouldSyncSubscription())
+        if (app.getCurrentUser() != null && AppConstant.isEnabled())
             app.getCurrentUser().b(false).a(new g_2<t>() {
                 @Override
                 public void a(t result) {
@@ -55,7 +55,7 @@ public class FirebaseServices extends Service {
                             if (result.a().containsKey("coin"))
                                 userDataRepo.updateField("coins", String.valueOf(((Integer) result.a().get("coin")).intValue()), uid);
                             userDataRepo.updateField("subs", String.valueOf(((Boolean) result.a().get("subs")) ? 1 : 0), uid);
-                            AppConstant.setShouldSyncSubscription(false);
+                            AppConstant.setEnabled(false);
                         }
                     } catch (Exception ex) {
                     }
@@ -106,16 +106,16 @@ public class FirebaseServices extends Service {
             quiz.a(companionId.trim());
             friendsRepo.loadFriend(companionId.trim(), new ReceiverCallback() {
                 @Override
-                public void onNotFound() {
+                public void onAction() {
                     // Unknown sender: fetch the profile and add them as a friend first
                     new AppBackgroundTask().execute((Integer) 3, FirebaseServices.this, new ReceiverCallback() {
                         @Override
-                        public void onNotFound() {
+                        public void onAction() {
 
                         }
 
                         @Override
-                        public void onResult(Object results) {
+                        public void onValue(Object results) {
                             UserModal senderDetails = ((UserModal) results);
                             Friend newFriend = new Friend(companionId.trim());
                             newFriend.setName(senderDetails.getname());
@@ -127,18 +127,18 @@ public class FirebaseServices extends Service {
                         }
 
                         @Override
-                        public void onFound(boolean hasResults) {
+                        public void onFlag(boolean hasResults) {
 
                         }
                     }, companionId.trim());
                 }
 
                 @Override
-                public void onResult(Object results) {
+                public void onValue(Object results) {
                 }
 
                 @Override
-                public void onFound(boolean hasResults) {
+                public void onFlag(boolean hasResults) {
                     messageRepo.insertQuiz(quiz);
                 }
             });

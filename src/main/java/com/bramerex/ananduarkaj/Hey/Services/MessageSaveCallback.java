@@ -25,17 +25,17 @@ class MessageSaveCallback implements ReceiverCallback {
     }
 
     @Override
-    public void onNotFound() {
+    public void onAction() {
         new AppBackgroundTask().execute((Integer) 3, this.service, new ProfileCallback(this), this.s_id);
     }
 
     @Override
-    public void onResult(Object results) {
+    public void onValue(Object results) {
 
     }
 
     @Override
-    public void onFound(boolean hasResults) {
+    public void onFlag(boolean hasResults) {
         if (updateFriend) {
             switch (this.type) {
                 case 1:
@@ -52,7 +52,7 @@ class MessageSaveCallback implements ReceiverCallback {
         }
         this.service.messageRepo.insertMessage(this.message);
 
-        if (updateFriend && !s_id.equals(AppConstant.getOpenChatId()) && !AppConstant.isNotificationSuppressed()) {
+        if (updateFriend && !s_id.equals(AppConstant.getLabel()) && !AppConstant.isDebug()) {
             //Notification
             Handler mainHandler = new Handler(Looper.getMainLooper());
             Runnable myRunnable = new ShowNotificationRunnable(this);

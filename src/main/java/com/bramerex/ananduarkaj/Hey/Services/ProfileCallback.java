@@ -15,12 +15,12 @@ class ProfileCallback implements ReceiverCallback {final MessageSaveCallback mes
     }
 
     @Override
-    public void onNotFound() {
+    public void onAction() {
 
     }
 
     @Override
-    public void onResult(Object results) {
+    public void onValue(Object results) {
         UserModal senderDetails = ((UserModal) results);
         Friend newFriend = new Friend(messageCallback.s_id);
         newFriend.setName(senderDetails.getname());
@@ -39,7 +39,7 @@ class ProfileCallback implements ReceiverCallback {final MessageSaveCallback mes
         newFriend.setNoOfMessages(1);
         this.messageCallback.service.friendsRepo.insertFriend(newFriend);
         this.messageCallback.service.messageRepo.insertMessage(this.messageCallback.message);
-        if (messageCallback.updateFriend && !messageCallback.s_id.equals(AppConstant.getOpenChatId()) && !AppConstant.isNotificationSuppressed()) {
+        if (messageCallback.updateFriend && !messageCallback.s_id.equals(AppConstant.getLabel()) && !AppConstant.isDebug()) {
             //Notification
             Handler mainHandler = new Handler(Looper.getMainLooper());
             Runnable myRunnable = new ProfileNotificationTask(this);
@@ -48,7 +48,7 @@ class ProfileCallback implements ReceiverCallback {final MessageSaveCallback mes
     }
 
     @Override
-    public void onFound(boolean hasResults) {
+    public void onFlag(boolean hasResults) {
 
     }
 }

@@ -193,7 +193,7 @@ public class AppBackgroundTask extends AsyncTask<Object , Integer, Long> {
         App app = (App) mContext.getApplicationContext() ;
         UserDataRepository userDataRepository = new UserDataRepository(app.getApp()) ;
         if (app.getCurrentUser()!=null){
-            userDataRepository.observeUserStatus(app.getCurrentUser().o(),new ReceiverCallback() {
+            userDataRepository.fetchUserStatus(app.getCurrentUser().getUid(),new ReceiverCallback() {
                 @Override
                 public void onAction() {
 
@@ -580,9 +580,9 @@ public class AppBackgroundTask extends AsyncTask<Object , Integer, Long> {
                             if (doc.a()){
                                 if (!ids.contains(doc.c())){
                                     Gift2 gift = new Gift2() ;
-                                    gift.setKey(doc.c());
+                                    gift.setId(doc.c());
                                     gift.setGiftId((int)(long)doc.a("id"));
-                                    gift.setSender((String)doc.a("from"));
+                                    gift.setFromUserId((String)doc.a("from"));
                                     giftDatabase.insert(gift);
                                     loadGifts(doc.c(),ids);
                                 }
@@ -607,9 +607,9 @@ public class AppBackgroundTask extends AsyncTask<Object , Integer, Long> {
                                 if (doc.a()){
                                     if (!ids.contains(doc.c())){
                                         Gift2 gift = new Gift2() ;
-                                        gift.setKey(doc.c());
+                                        gift.setId(doc.c());
                                         gift.setGiftId((int)(long)doc.a("id"));
-                                        gift.setSender((String)doc.a("from"));
+                                        gift.setFromUserId((String)doc.a("from"));
                                         giftDatabase.insert(gift);
                                         loadGifts(doc.c(),ids);
                                     }
@@ -849,10 +849,10 @@ public class AppBackgroundTask extends AsyncTask<Object , Integer, Long> {
                         Friend newFriend = new Friend(userModal.getid()) ;
                         newFriend.setUserId(userModal.getid());
                         newFriend.setName(userModal.getname());
-                        newFriend.setImage(userModal.getimage());
-                        newFriend.setAccepted(true);
+                        newFriend.setPicture(userModal.getimage());
+                        newFriend.setCallAccept(true);
                         newFriend.setBlocked(false);
-                        newFriend.setUnreadCount(0);
+                        newFriend.setNoOfMessages(0);
                         friendsDatabase.insertFriend(newFriend);
                         mCallBack.onValue(newFriend);
                     }
@@ -869,13 +869,13 @@ public class AppBackgroundTask extends AsyncTask<Object , Integer, Long> {
         Friend newFriend = new Friend(id) ;
         newFriend.setUserId(id);
         newFriend.setName(name);
-        newFriend.setImage(image);
-        newFriend.setAccepted(true);
+        newFriend.setPicture(image);
+        newFriend.setCallAccept(true);
         if (isRefreshMode){
-            newFriend.setMessageSent(true);
+            newFriend.setSend(true);
         }
         newFriend.setBlocked(false);
-        newFriend.setUnreadCount(0);
+        newFriend.setNoOfMessages(0);
         friendsDatabase.insertFriend(newFriend);
         mCallBack.onAction();
     }

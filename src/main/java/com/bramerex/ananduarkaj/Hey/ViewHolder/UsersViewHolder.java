@@ -11,7 +11,7 @@ import com.genius.multiprogressbar.MultiProgressBar;
 import com.google.android.material.floatingactionbutton.ExtendedFloatingActionButton;
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.RequestCreator;
-import com.bramerex.ananduarkaj.Hey.CountryHelper;
+import com.bramerex.ananduarkaj.Hey.CountryCodeConverter;
 import com.bramerex.ananduarkaj.Hey.Model.UserModal;
 import com.bramerex.ananduarkaj.Hey.R;
 
@@ -137,8 +137,8 @@ catch (Exception e){}
             String imag;
             // url is first looked up as a country; when no code comes back, url itself goes into
             // the flag address.
-            if(!   CountryHelper.getCountryCode(url).equals("")) {
-                imag = "https://www.countryflags.io/" + CountryHelper.getCountryCode(url) + "/flat/64.png";
+            if(!   CountryCodeConverter.toIsoCode(url).equals("")) {
+                imag = "https://www.countryflags.io/" + CountryCodeConverter.toIsoCode(url) + "/flat/64.png";
             }
 
             else
