@@ -144,6 +144,14 @@ public class App extends Application {
         return currentUser;
     }
 
+    /**
+     * The suggested first messages, kept at the root of the secondary database under the keys
+     * "1" to "270".
+     */
+    public DatabaseReference getSuggestionsReference() {
+        return getSecondaryDatabase().a();
+    }
+
     public FirebaseDatabase getSecondaryDatabase() {
         if (secondaryApp != null)
             return FirebaseDatabase.getInstance(secondaryApp);

@@ -8,6 +8,10 @@ import com.bramerex.ananduarkaj.Hey.Utils.ReceiverCallback;
  */
 public class AppConstant {
 
+    // What the callers keep here: label is the id of the chat on screen ("" for none); greeting
+    // and visible are the search gender last applied and whether it just changed; active says
+    // whether message ticks show; enabled says the coin and subscription claims need copying
+    // again; debug is true while Register is in front, which holds back message notifications.
     private static boolean notifications = true;
     private static boolean enabled = true;
     private static boolean debug = false;
