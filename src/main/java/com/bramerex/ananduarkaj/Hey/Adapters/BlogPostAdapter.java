@@ -52,7 +52,7 @@ public class BlogPostAdapter extends RecyclerView.Adapter <RecyclerView.ViewHold
     public BlogPostAdapter(List<BlogPost> blogPosts, Context context) {
         App app = (App) context.getApplicationContext();
         this.database = app.getFirestore();
-        this.auth = app.a();
+        this.auth = app.getAuth();
         this.blogPosts = blogPosts;
         // The order matters: community id n shows categories[n - 2], e.g. 2 is "Films" and 10 is
         // "News".
