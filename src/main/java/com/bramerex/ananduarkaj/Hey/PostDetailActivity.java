@@ -157,7 +157,7 @@ public class PostDetailActivity extends AppCompatActivity {
         titleView.setVisibility(View.GONE);
         com.bumptech.glide.Glide.with(PostDetailActivity.this).load(blogPost.getUserimage()).into(authorImage);//user
         descriptionView.setText(blogPost.getDesc());
-        d.b.a.c_2.a(PostDetailActivity.this).a(app.getCurrentUser().m()).a(currentUserImage);//current
+        com.bumptech.glide.Glide.with(PostDetailActivity.this).load(app.getCurrentUser().m()).into(currentUserImage);//current
         // This must run before loadComments, which builds its collection path from postId. Moving
         // it later would query ".../null/Comments".
         postId = blogPost.getPostid();

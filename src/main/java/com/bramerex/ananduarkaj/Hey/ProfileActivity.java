@@ -51,7 +51,7 @@ import ru.dimorinny.floatingtextbutton.FloatingTextButton;
  * last-seen time. It also starts a chat, sometimes after an interstitial ad. The user comes from
  * the "user" or "usermodal" extra, or is fetched by id.
  */
-public class ProfileActivity extends androidx.appcompat.app.d_2 implements com.google.android.gms.ads.reward.RewardedVideoAdListener
+public class ProfileActivity extends androidx.appcompat.app.AppCompatActivity implements com.google.android.gms.ads.reward.RewardedVideoAdListener
 {
 
     private TextView nameText;

@@ -9,7 +9,7 @@ import com.bramerex.ananduarkaj.Data.FriendsDatabase.FriendRepository;
 import com.bramerex.ananduarkaj.Data.MessageDatabase.MessageRepository;
 import com.bramerex.ananduarkaj.Hey.App;
 
-import data.hey.quiz.model.entity.Quiz;
+import app.data.quiz.local.db.Quiz;
 
 import java.util.List;
 

@@ -20,7 +20,7 @@ import com.bramerex.ananduarkaj.Hey.R;
 import com.bramerex.ananduarkaj.Hey.Utils.AppBackgroundTask;
 import com.bramerex.ananduarkaj.Hey.Utils.ReceiverCallback;
 
-import data.hey.quiz.model.entity.Quiz;
+import app.data.quiz.local.db.Quiz;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 

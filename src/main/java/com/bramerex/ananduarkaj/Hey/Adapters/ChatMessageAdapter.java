@@ -32,8 +32,8 @@ import com.bramerex.ananduarkaj.Hey.Utils.ReceiverCallback;
 import com.bramerex.ananduarkaj.Hey.Utils.TimeAgoFormatter;
 import com.bramerex.ananduarkaj.Quiz.PlayActivity;
 
-import chat.quiz.data.model.relation.MessageWithQuiz;
-import chat.quiz.data.model.relation.QuizResult;
+import app.data.quiz.local.db.MessageWithQuizzes;
+import app.data.quiz.local.db.Quiz;
 import customfonts.TextViewSFProDisplayRegular;
 
 import java.util.ArrayList;
@@ -46,7 +46,7 @@ import java.util.List;
 public class ChatMessageAdapter extends RecyclerView.Adapter<ChatMessageAdapter.ChatViewHolder> {
 
     private Context context;
-    private List<MessageWithQuiz> messages;
+    private List<MessageWithQuizzes> messages;
 
 
     private String avatarUrl;
@@ -58,7 +58,7 @@ public class ChatMessageAdapter extends RecyclerView.Adapter<ChatMessageAdapter.
     private App app;
 
 
-    public ChatMessageAdapter(List<MessageWithQuiz> messages, Context context, String avatarUrl, ReceiverCallback callback) {
+    public ChatMessageAdapter(List<MessageWithQuizzes> messages, Context context, String avatarUrl, ReceiverCallback callback) {
 
         this.messages = messages;
         this.context = context;
@@ -82,7 +82,7 @@ public class ChatMessageAdapter extends RecyclerView.Adapter<ChatMessageAdapter.
     @Override
     public void onBindViewHolder(final ChatViewHolder holder, int position) {
         final Message msg = messages.get(position).getMessage();
-        final List<QuizResult> result = messages.get(position).getQuizResults();
+        final List<Quiz> result = messages.get(position).getQuizResults();
 
         // This test must match getItemViewType exactly, or a holder inflated from one bubble
         // layout is bound through the other side's views.
@@ -211,7 +211,7 @@ public class ChatMessageAdapter extends RecyclerView.Adapter<ChatMessageAdapter.
                     // untouched.
                     if (result != null) {
                         if (!result.isEmpty()) {
-                            final QuizResult quizResultNew = result.get(0);
+                            final Quiz quizResultNew = result.get(0);
 
 
                             try {

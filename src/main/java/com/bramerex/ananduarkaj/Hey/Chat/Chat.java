@@ -130,7 +130,7 @@ public class Chat extends AppCompatActivity
      * Latest non-empty list from getMessages. It stays null until one arrives and is never reset
      * to empty.
      */
-    private List<d.h.a.a.a.a> messages;
+    private List<app.data.quiz.local.db.MessageWithQuizzes> messages;
 
 
     private FirebaseFirestore firestore;
@@ -829,9 +829,9 @@ public class Chat extends AppCompatActivity
                     }
                 });
 
-        viewModel.getMessages().observe(this, new  Observer<List <d.h.a.a.a.a>>() {
+        viewModel.getMessages().observe(this, new  Observer<List <app.data.quiz.local.db.MessageWithQuizzes>>() {
               @Override
-              public void onChanged(List <d.h.a.a.a.a> pagedList) {
+              public void onChanged(List <app.data.quiz.local.db.MessageWithQuizzes> pagedList) {
                   try {
                       swipeRefreshLayout.setRefreshing(false);
                   } catch (Exception e) {
@@ -1061,8 +1061,8 @@ public class Chat extends AppCompatActivity
             return;
         }
         if(messages.size()>0){
-           sendMediaMessage(messages.get(messages.size()-1).a().b()
-                   , messages.get(messages.size()-1).a().d());
+           sendMediaMessage(messages.get(messages.size()-1).getMessage().getId()
+                   , messages.get(messages.size()-1).getMessage().getMessageBody());
         }
 
     }

@@ -23,7 +23,7 @@ import com.bramerex.ananduarkaj.Hey.Utils.AppBackgroundTask;
 import com.bramerex.ananduarkaj.Hey.Utils.ReceiverCallback;
 
 import com.google.android.gms.tasks.OnSuccessListener;
-import d.h.a.a.a.b_2;
+import app.data.quiz.local.db.Quiz;
 
 import java.util.Date;
 
@@ -98,12 +98,12 @@ public class FirebaseServices extends Service {
     private void handleQuestion(String msg_body, String message_id, Date message_time) {
 
         try {
-            b_2 quiz = new b_2();
+            Quiz quiz = new Quiz();
             JSONObject questionObject = new JSONObject(msg_body);
             final String companionId = (String) questionObject.get("companionid");
-            quiz.c((String) questionObject.get("key"));
-            quiz.e((String) questionObject.get("question"));
-            quiz.a(companionId.trim());
+            quiz.setId((String) questionObject.get("key"));
+            quiz.setQuestions((String) questionObject.get("question"));
+            quiz.setCompanionId(companionId.trim());
             friendsRepo.loadFriend(companionId.trim(), new ReceiverCallback() {
                 @Override
                 public void onAction() {

@@ -48,7 +48,7 @@ import com.bramerex.ananduarkaj.Hey.Model.UserModal;
 import com.bramerex.ananduarkaj.Hey.R;
 import com.bramerex.ananduarkaj.Hey.Services.FirebaseServices;
 
-import app.quiz.data.local.entity.QuizQuestion;
+import app.data.quiz.local.db.Quiz;
 
 import com.google.android.gms.tasks.Continuation;
 import com.google.android.gms.tasks.OnCompleteListener;
@@ -957,7 +957,7 @@ public class AppBackgroundTask extends AsyncTask<Object , Integer, Long> {
             public String then(@NonNull Task<o> task) {
                 String result = (String) task.getResult().a();
                 try{
-                    QuizQuestion question = new QuizQuestion() ;
+                    Quiz question = new Quiz() ;
                     JSONObject jsonObject = new JSONObject(result) ;
                     question.setKey((String)jsonObject.get("key"));
                     question.setQuestion((String)jsonObject.get("question"));
