@@ -1,0 +1,8 @@
+// Stand-in for Firebase Realtime Database's DatabaseError: the in-memory database cancels no listener, so none is made.
+package com.google.firebase.database;
+
+public class DatabaseError {
+
+    private DatabaseError() {
+    }
+}
