@@ -33,8 +33,8 @@ public class AllSettings extends AppCompatActivity
 
         // The user and id are read once here. A sign-in change while this screen is open is only
         // seen after the activity is recreated.
-        user = FirebaseAuth.getInstance().b();
-        userId = user != null ? user.o() : null;
+        user = FirebaseAuth.getInstance().getCurrentUser();
+        userId = user != null ? user.getUid() : null;
 
         l2.setOnClickListener(new View.OnClickListener()
         {

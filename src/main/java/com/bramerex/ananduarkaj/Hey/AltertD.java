@@ -56,11 +56,11 @@ public class AltertD extends Activity {
 
         rewardedAd = MobileAds.a(this);
         app = ((App) getApplicationContext());
-        app.getRemoteConfig().c();
+        app.getRemoteConfig().fetchAndActivate();
         if (adHandler == null) {
             // This line is reached only when no callback is set, and it needs getCurrentUser() to
             // be non-null. A null result makes the call on it throw.
-            rewardedAd.f(app.getCurrentUser().o());
+            rewardedAd.setUserId(app.getCurrentUser().getUid());
             rewardedAd.loadAd("YOUR_REWARDED_AD_UNIT_ID", new AdRequest.Builder().a());
         }
 
@@ -123,14 +123,14 @@ public class AltertD extends Activity {
 
             // The remote value must be exactly "y" to show the ad button. Anything else, including
             // an empty value, hides it.
-            if (!app.getRemoteConfig().a("showrewardedad").equals("y")) {
+            if (!app.getRemoteConfig().getString("showrewardedad").equals("y")) {
                 w.setVisibility(View.GONE);
             }
 
             block.setVisibility(View.VISIBLE);
             // This joins the two parts with one space. For example, a label "Watch" and chatfree
             // "5" give "Watch 5".
-            w.setText(String.format("%s %s", getString(R.string.ad), app.getRemoteConfig().a("chatfree")));
+            w.setText(String.format("%s %s", getString(R.string.ad), app.getRemoteConfig().getString("chatfree")));
             l.setVisibility(View.VISIBLE);
         }
 

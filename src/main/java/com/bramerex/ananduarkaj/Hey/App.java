@@ -44,12 +44,12 @@ public class App extends Application {
 
     /**
      * The reference is built once and cached, so it stays tied to whatever the chain returned on
-     * first use. Callers check getAuth().b() for null first, as setOnline and setOffline do,
+     * first use. Callers check getAuth().getCurrentUser() for null first, as setOnline and setOffline do,
      * because the chain dereferences it.
      */
     private void initTokenRef() {
         if (tokenRef == null)
-        tokenRef =  getDatabase().a().a("Token").a(getAuth().b().o());
+        tokenRef =  getDatabase().getReference().child("Token").child(getAuth().getCurrentUser().getUid());
     }
 
     /**
@@ -60,12 +60,12 @@ public class App extends Application {
         try
         {
             FirebaseOptions.Builder builder = new FirebaseOptions.Builder();
-            builder.d(AppConstant.ProjectId());  // projectId
-            builder.b(AppConstant.ApplicationId());  // Google App ID
-            builder.a(AppConstant.ApiKey());  // Project API key
-            builder.c(AppConstant.DatabaseUrl());  // Realtime database url
+            builder.setProjectId(AppConstant.ProjectId());  // projectId
+            builder.setApplicationId(AppConstant.ApplicationId());  // Google App ID
+            builder.setApiKey(AppConstant.ApiKey());  // Project API key
+            builder.setDatabaseUrl(AppConstant.DatabaseUrl());  // Realtime database url
 
-            FirebaseApp.initializeApp(this, builder.a(), "secondary");
+            FirebaseApp.initializeApp(this, builder.build(), "secondary");
             secondaryApp = FirebaseApp.getInstance("secondary");
         }catch (Exception e){}
     }
@@ -100,7 +100,7 @@ public class App extends Application {
         if (functions != null)
             return functions;
 
-        functions = FirebaseFunctions.b();
+        functions = FirebaseFunctions.getInstance();
         return functions;
     }
 
@@ -115,7 +115,7 @@ public class App extends Application {
         if (database != null)
             return database;
 
-        database = FirebaseDatabase.c();
+        database = FirebaseDatabase.getInstance();
         return database;
     }
 
@@ -124,7 +124,7 @@ public class App extends Application {
         if (storage != null)
             return storage;
 
-        storage = FirebaseStorage.g();
+        storage = FirebaseStorage.getInstance();
         return storage;
     }
 
@@ -136,7 +136,7 @@ public class App extends Application {
         if (currentUser != null)
             return currentUser;
 
-        currentUser = FirebaseAuth.getInstance().b();
+        currentUser = FirebaseAuth.getInstance().getCurrentUser();
 
         if (currentUser == null)
             sendBroadcast(new Intent(this, Receiver.class).setAction("Register"));
@@ -159,42 +159,42 @@ public class App extends Application {
     public FirebaseRemoteConfig getRemoteConfig() {
         if (remoteConfig == null)
         {
-            remoteConfig = FirebaseRemoteConfig.e();
+            remoteConfig = FirebaseRemoteConfig.getInstance();
             FirebaseRemoteConfigSettings.Builder builder = new
                     FirebaseRemoteConfigSettings.Builder();
-            builder.a(120);
+            builder.setMinimumFetchIntervalInSeconds(120);
 
 
-            FirebaseRemoteConfigSettings configSettings = builder.a();
-            remoteConfig.a(configSettings);
-            remoteConfig.a(R.xml.remote_config_defaults);
+            FirebaseRemoteConfigSettings configSettings = builder.build();
+            remoteConfig.setConfigSettingsAsync(configSettings);
+            remoteConfig.setDefaultsAsync(R.xml.remote_config_defaults);
         }
 
         return remoteConfig;
     }
 
     /**
-     * Nothing is written when getAuth().b() is null. Write failures are swallowed.
+     * Nothing is written when getAuth().getCurrentUser() is null. Write failures are swallowed.
      */
     public void setOnline()
     {
-        if (getAuth().b() != null && getDatabase() != null)
+        if (getAuth().getCurrentUser() != null && getDatabase() != null)
         {
             initTokenRef();
             try {
-             tokenRef.a("online").a(ServerValue.a);
+             tokenRef.child("online").setValue(ServerValue.TIMESTAMP);
             }catch (Exception e){}
         }
     }
 
     public void setOffline()
     {
-        if (getAuth().b() != null && getDatabase() != null)
+        if (getAuth().getCurrentUser() != null && getDatabase() != null)
         {
             initTokenRef();
 
             try {
-                tokenRef.a("online").e().a(ServerValue.a);
+                tokenRef.child("online").onDisconnect().setValue(ServerValue.TIMESTAMP);
             }catch (Exception e){}
         }
     }
@@ -211,14 +211,14 @@ public class App extends Application {
         instance = this;
 
         auth = FirebaseAuth.getInstance();
-        currentUser = auth.b();
+        currentUser = auth.getCurrentUser();
         firestore = FirebaseFirestore.f();
-        database = FirebaseDatabase.c();
-        FirebaseInstanceId.l();
-        functions = FirebaseFunctions.b();
-        storage = FirebaseStorage.g();
+        database = FirebaseDatabase.getInstance();
+        FirebaseInstanceId.getInstance();
+        functions = FirebaseFunctions.getInstance();
+        storage = FirebaseStorage.getInstance();
 
-        FirebaseAuth.a listener = firebaseAuth -> currentUser = firebaseAuth.b();
+        FirebaseAuth.AuthStateListener listener = firebaseAuth -> currentUser = firebaseAuth.getCurrentUser();
 
         try {
             getRemoteConfig();

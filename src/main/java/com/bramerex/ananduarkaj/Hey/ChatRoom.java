@@ -222,7 +222,7 @@ public class ChatRoom extends AppCompatActivity implements RewardedVideoAdListen
          if (!AppBackgroundTask.isLoaded()) {
              rewardedVideoAd = MobileAds.getRewardedVideoAdInstance(this);
              rewardedVideoAd.setRewardedVideoAdListener(this);
-             rewardedVideoAd.f(app.getCurrentUser().getUserId());
+             rewardedVideoAd.setUserId(app.getCurrentUser().getUid());
              rewardedVideoAd.loadAd("ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX",
                      new AdRequest.Builder().build());
 
@@ -319,7 +319,7 @@ public class ChatRoom extends AppCompatActivity implements RewardedVideoAdListen
         // Requires a signed-in user, because getCurrentUser() is used here and below without a
         // null check.
         app = (App) getApplicationContext();
-        String userId = app.getCurrentUser().getUserId();
+        String userId = app.getCurrentUser().getUid();
         chatViewModel = ViewModelProviders.of(this).get(ChatViewModel.class);
         RelativeLayout layout = findViewById(R.id.layout);
         prefs = getSharedPreferences("MyPrefs", MODE_PRIVATE);
@@ -395,7 +395,7 @@ public class ChatRoom extends AppCompatActivity implements RewardedVideoAdListen
         Switch livechatSwith = viewLib.findViewById(R.id.notificationswitch);
         livechatSwith.setVisibility(View.VISIBLE);
 
-        chatViewModel.setUserId(app.getCurrentUser().getUserId());
+        chatViewModel.setUserId(app.getCurrentUser().getUid());
         // Applies the stored setting only when exactly one user record comes back with a non-null
         // notification value. The switch is set before the flag, so a check-change listener that
         // is already attached sees the old flag value.
@@ -421,14 +421,14 @@ public class ChatRoom extends AppCompatActivity implements RewardedVideoAdListen
                 if (!isChecked && (notificationEnabled)) {
 
                     Toast.makeText(ChatRoom.this,"Notifications From Chatroom Turned Off ", Toast.LENGTH_LONG).show();
-                    FirebaseMessaging.getInstance().b("new");
-                    chatViewModel.updateNotification("0" ,  app.getCurrentUser().getUserId());
+                    FirebaseMessaging.getInstance().unsubscribeFromTopic("new");
+                    chatViewModel.updateNotification("0" ,  app.getCurrentUser().getUid());
 
                 }else if (isChecked && (!notificationEnabled)){
 
                     Toast.makeText(ChatRoom.this,"Notifications From Chatroom Turned On ", Toast.LENGTH_LONG).show();
-                    FirebaseMessaging.getInstance().a("new");
-                    chatViewModel.updateNotification("1" ,  app.getCurrentUser().getUserId());
+                    FirebaseMessaging.getInstance().subscribeToTopic("new");
+                    chatViewModel.updateNotification("1" ,  app.getCurrentUser().getUid());
                 }
             }
         });
@@ -436,15 +436,15 @@ public class ChatRoom extends AppCompatActivity implements RewardedVideoAdListen
 
         // The same "chat_room" / user id path is used again in onDestroy, so both must name the
         // same node.
-        app.getDatabase().a()
-                .a("chat_room")
-                .a(app.getCurrentUser().getUserId()).a(Boolean.TRUE);
+        app.getDatabase().getReference()
+                .child("chat_room")
+                .child(app.getCurrentUser().getUid()).setValue(Boolean.TRUE);
 
-        app.getDatabase().a()
-                .a("chat_room")
-                .a(app.getCurrentUser().getUserId())
-                .e()
-                .a();
+        app.getDatabase().getReference()
+                .child("chat_room")
+                .child(app.getCurrentUser().getUid())
+                .onDisconnect()
+                .removeValue();
 
         // userName stays null and no event is logged unless both "Userid" and "Name" are stored.
         if (prefs.contains("Userid")&&prefs.contains("Name")){
@@ -633,9 +633,9 @@ public class ChatRoom extends AppCompatActivity implements RewardedVideoAdListen
 
         // Uses the same "chat_room" / user id path written in onCreate. It runs before
         // super.onDestroy while app is still set.
-        app.getDatabase().a()
-                .a("chat_room")
-                .a(app.getCurrentUser().getUserId()).f();
+        app.getDatabase().getReference()
+                .child("chat_room")
+                .child(app.getCurrentUser().getUid()).removeValue();
         super.onDestroy();
     }
 

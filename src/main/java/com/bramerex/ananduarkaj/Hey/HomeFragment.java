@@ -22,7 +22,7 @@ import com.google.android.gms.ads.c_2;
 import com.google.android.gms.ads.formats.j_2;
 import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
-import com.google.firebase.auth.r;
+import com.google.firebase.auth.FirebaseUser;
 import com.google.firebase.firestore.a0;
 import com.google.firebase.firestore.b0;
 import com.google.firebase.firestore.c0;
@@ -54,7 +54,7 @@ public class HomeFragment extends Fragment {
     private CommunityAdapter communityAdapter;
     private List<Community> communities;
     private List<BlogPost> posts;
-    private r currentUser;
+    private FirebaseUser currentUser;
     private com.google.firebase.firestore.n_2 firestore;
     /**
      * Paging cursor. It is set from the last document of a page, and loadMorePosts starts after
@@ -279,7 +279,7 @@ public class HomeFragment extends Fragment {
             }
             if (!showAllPosts) {
                 nextQuery = firestore.a(AppConstant.api5())
-                .a("userid", app.getCurrentUser().o())
+                .whereEqualTo("userid", app.getCurrentUser().getUid())
                 .a("time", a0.a.DESCENDING)
                 .a(lastDocument)
                 .a(3L);
@@ -352,7 +352,7 @@ public class HomeFragment extends Fragment {
         }
         if (!showAllPosts) {
             nextQuery = firestore.a(AppConstant.api5())
-            .a("userid", app.getCurrentUser().o())
+            .whereEqualTo("userid", app.getCurrentUser().getUid())
             .a("time", a0.a.DESCENDING)
             .a(3L);
         }

@@ -179,7 +179,7 @@ public class MyImageActivity extends AppCompatActivity {
         // This listens to the current user's "Image" collection. onEvent runs on every change, not
         // just once.
         app.getFirestore().a(AppConstant.api2())
-                .a(app.getCurrentUser().o())
+                .document(app.getCurrentUser().getUid())
                 .a("Image")
                 .a("time", Query.Direction.DESCENDING)
                 .a(4L).a(new EventListener<QuerySnapshot>() {

@@ -89,14 +89,14 @@ public class PostDetailActivity extends AppCompatActivity {
                 // INVISIBLE keeps its space, so the layout does not shift.
                 addCommentButton.setVisibility(View.INVISIBLE);
                 final String comentstr = commentInput.getText().toString();
-                String userId = app.getCurrentUser().o();
+                String userId = app.getCurrentUser().getUid();
 
                 Map<String, Object> commentMap = new HashMap<>();
                 commentMap.put("comment", comentstr);
                 commentMap.put("time", FieldValue.b());
                 // "no" is stored when the user has no photo, so code reading "uimg" must treat
                 // "no" as having no image.
-                commentMap.put("uimg",app.getCurrentUser().m()==null?"no":app.getCurrentUser().m().toString());
+                commentMap.put("uimg",app.getCurrentUser().getPhotoUrl()==null?"no":app.getCurrentUser().getPhotoUrl().toString());
 
                 // postId is assigned later in onCreate. A click can only happen after onCreate
                 // returns, so the path is complete by then.
@@ -136,7 +136,7 @@ public class PostDetailActivity extends AppCompatActivity {
         BlogPost blogPost = (BlogPost) getIntent().getSerializableExtra("post");
 
         // Only the user whose id matches the post's user id sees the delete button.
-        if (app.getCurrentUser().o().equals(blogPost.getuserid())) {
+        if (app.getCurrentUser().getUid().equals(blogPost.getuserid())) {
             deleteButton.setVisibility(View.VISIBLE);
             deleteButton.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -157,7 +157,7 @@ public class PostDetailActivity extends AppCompatActivity {
         titleView.setVisibility(View.GONE);
         d.b.a.c_2.a(PostDetailActivity.this).a(blogPost.getUserimage()).a(authorImage);//user
         descriptionView.setText(blogPost.getDesc());
-        d.b.a.c_2.a(PostDetailActivity.this).a(app.getCurrentUser().m()).a(currentUserImage);//current
+        d.b.a.c_2.a(PostDetailActivity.this).a(app.getCurrentUser().getPhotoUrl()).a(currentUserImage);//current
         // This must run before loadComments, which builds its collection path from postId. Moving
         // it later would query ".../null/Comments".
         postId = blogPost.getPostid();

@@ -13,8 +13,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.google.firebase.database.c_2;
-import com.google.firebase.database.s;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.ValueEventListener;
 import com.google.firebase.firestore.a0;
 import com.google.firebase.firestore.c0;
 import com.google.firebase.firestore.o;
@@ -109,11 +109,11 @@ public class ProfileActivity extends androidx.appcompat.app.d_2 implements com.g
             // Listens under Friends, then the current user's id, then this profile's id. The
             // boolean from the snapshot sets both the flag and the label, which offers the
             // opposite action.
-            app.getDatabase().a().a("Friends").a(app.getCurrentUser().o()).a(user.getid()).a(new s() {
+            app.getDatabase().getReference().child("Friends").child(app.getCurrentUser().getUid()).child(user.getid()).addValueEventListener(new ValueEventListener() {
                 @Override
-                public void a(com.google.firebase.database.b_2 snapshot) {
-                    blocked = snapshot.a();
-                    if(snapshot.a()){
+                public void onDataChange(com.google.firebase.database.DataSnapshot snapshot) {
+                    blocked = snapshot.exists();
+                    if(snapshot.exists()){
 
                         blockButtonText.setText(getString(R.string.unblock));
                     }
@@ -128,22 +128,22 @@ public class ProfileActivity extends androidx.appcompat.app.d_2 implements com.g
                 }
 
                 @Override
-                public void a(c_2 databaseError) {
+                public void onCancelled(DatabaseError databaseError) {
 
                 }
             });
 
-            app.getDatabase().a().a("Gifts").a(user.getid()).a(new s() {
+            app.getDatabase().getReference().child("Gifts").child(user.getid()).addValueEventListener(new ValueEventListener() {
                 @Override
-                public void a(com.google.firebase.database.b_2 snapshot) {
-                    if (snapshot.a()) {
+                public void onDataChange(com.google.firebase.database.DataSnapshot snapshot) {
+                    if (snapshot.exists()) {
                         try {
                             // The Gifts value must be a JSON string. Keys "1" to "5" map to rose,
                             // glass, kiss, heart and diamond. Each count must be stored as a JSON
                             // string, because of the String casts. For example, {"1":"3"} shows
                             // the rose row with " x 3". A missing key leaves its row in the
                             // layout's default visibility.
-                            JSONObject jsonObject = new JSONObject((String) snapshot.d());
+                            JSONObject jsonObject = new JSONObject((String) snapshot.getValue());
 
 
                                 if (jsonObject.has("1")) {
@@ -182,7 +182,7 @@ public class ProfileActivity extends androidx.appcompat.app.d_2 implements com.g
                 }
 
                 @Override
-                public void a(c_2 databaseError) {
+                public void onCancelled(DatabaseError databaseError) {
 
                 }
             });

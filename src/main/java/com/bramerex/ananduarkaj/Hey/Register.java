@@ -198,7 +198,7 @@ public class Register extends AppCompatActivity
         textView.setMovementMethod(LinkMovementMethod.getInstance());
 
 
-        app.getRemoteConfig().c();
+        app.getRemoteConfig().fetchAndActivate();
 
 
 
@@ -224,7 +224,7 @@ public class Register extends AppCompatActivity
         // Sign-in starts only after validateInput passes, which saveUserProfile relies on.
         signInButton.setOnClickListener(v -> startGoogleSignIn());
         chatViewModel = ViewModelProviders.of(this).get(ChatViewModel.class);
-        FirebaseMessaging.getInstance().a("new");
+        FirebaseMessaging.getInstance().subscribeToTopic("new");
         setupNothing();
         alertDialog=new AlertDialog.Builder(this).create();
         alertDialog.setTitle(getString(R.string.note));
@@ -494,7 +494,7 @@ public class Register extends AppCompatActivity
         // Missing location values fall back to "in".
         map.put("country",countryCode==null?"in":countryCode);
         map.put("birth",age);
-        logRegisterEvent(user.o());
+        logRegisterEvent(user.getUid());
         // Task 16 receives the profile map; its callbacks ignore the result, so the flow continues
         // without waiting.
         new AppBackgroundTask().execute(16, this, new ReceiverCallback() {
@@ -519,7 +519,7 @@ public class Register extends AppCompatActivity
         modal.setImage("no");
         modal.setName(username);
         modal.setStatus(status);
-        modal.setUid(user.o());
+        modal.setUid(user.getUid());
         chatViewModel.insertUser(modal);
         // Cancels the dialog shown in onActivityResult before leaving.
         progressDialog.cancel();

@@ -361,7 +361,7 @@ public class SearchFragment extends Fragment implements RewardedVideoAdListener 
         // The application context must be an App, or this cast throws.
         app = ((App) g().getApplicationContext());
         firestore = app.getFirestore().a(AppConstant.api2());
-        app.getUser().o();
+        app.getCurrentUser().getUid();
 
         interstitialAd = new InterstitialAd(g());
         interstitialAd.setAdUnitId(E().getString(R.string.interstsial_Ad_search));
@@ -515,7 +515,7 @@ public class SearchFragment extends Fragment implements RewardedVideoAdListener 
                                         case "Male":
                                             if (chatViewModel != null) {
                                                 chatViewModel
-                                                        .updateSearchGender("Male", app.getUser().o());
+                                                        .updateSearchGender("Male", app.getCurrentUser().getUid());
                                             } else
                                                 Toast.makeText(g(), "Error while saving ", Toast.LENGTH_LONG).show();
 
@@ -523,7 +523,7 @@ public class SearchFragment extends Fragment implements RewardedVideoAdListener 
                                         case "Female":
                                             if (chatViewModel != null) {
                                                 chatViewModel
-                                                        .updateSearchGender("Female", app.getUser().o());
+                                                        .updateSearchGender("Female", app.getCurrentUser().getUid());
                                             } else
                                                 Toast.makeText(g(), "Error while saving ", Toast.LENGTH_LONG).show();
 
@@ -531,7 +531,7 @@ public class SearchFragment extends Fragment implements RewardedVideoAdListener 
                                         case "Both":
                                             if (chatViewModel != null) {
                                                 chatViewModel
-                                                        .updateSearchGender("Other", app.getUser().o());
+                                                        .updateSearchGender("Other", app.getCurrentUser().getUid());
                                             } else
                                                 Toast.makeText(g(), "Error while saving ", Toast.LENGTH_LONG).show();
 
@@ -539,7 +539,7 @@ public class SearchFragment extends Fragment implements RewardedVideoAdListener 
                                     }
                                     // The age range is saved for any checked label, including one
                                     // that matches no case above.
-                                    chatViewModel.updateAgeRange(String.valueOf(crystalRangeSeekbar.getSelectedMinValue()), String.valueOf(crystalRangeSeekbar.getSelectedMaxValue()), app.getUser().o());
+                                    chatViewModel.updateAgeRange(String.valueOf(crystalRangeSeekbar.getSelectedMinValue()), String.valueOf(crystalRangeSeekbar.getSelectedMaxValue()), app.getCurrentUser().getUid());
                                     dialog.dismiss();
                                 }
                             }
@@ -574,7 +574,7 @@ public class SearchFragment extends Fragment implements RewardedVideoAdListener 
             users = userViewModel.getUsers();
         }
         // app is read here, so it must already have been assigned in onCreateView.
-        chatViewModel.loadUserData(app.getUser().o());
+        chatViewModel.loadUserData(app.getCurrentUser().getUid());
         // Each emission reruns onUserDataLoaded, which rebuilds the query and reloads the list.
         chatViewModel.getUserData().a(this, new Observer<List<UserData>>() {
             @Override

@@ -164,7 +164,7 @@ public class Usermain extends AppCompatActivity
 
         // Explore stays only when remote config "showdisc" is exactly "y"; action_item is always
         // removed.
-        if(!app.getRemoteConfig().a("showdisc").equals("y")){
+        if(!app.getRemoteConfig().getString("showdisc").equals("y")){
             bottomNavigation.getMenu().removeItem(R.id.action_explore);
         }
         bottomNavigation.getMenu().removeItem(R.id.action_item);
@@ -215,7 +215,7 @@ public class Usermain extends AppCompatActivity
         // Failures subscribing to the per-user topic are ignored.
         try {
             if(app.getCurrentUser()!=null)
-            FirebaseMessaging.getInstance().a("user_" + app.getCurrentUser().o());
+            FirebaseMessaging.getInstance().subscribeToTopic("user_" + app.getCurrentUser().getUid());
         }catch (Exception e){
 
         }

@@ -189,7 +189,7 @@ public class BlogPostAdapter extends RecyclerView.g_2 <RecyclerView.d0> {
                 // below, which write into it, only ever show this post.
                 postViewHolder.setIsRecyclable(false);
                 final String postId = post.getPostid();
-                final String userId = auth.b().o();
+                final String userId = auth.getCurrentUser().getUid();
                 postViewHolder.setDescText(post.getDesc());
                 // Community 0 shows "LifeStyle". Ids of 2 and above map through categories. Id 1
                 // or a negative id leaves the label as it was.

@@ -86,7 +86,7 @@ public class ChatMessageAdapter extends RecyclerView.Adapter<ChatMessageAdapter.
 
         // This test must match getItemViewType exactly, or a holder inflated from one bubble
         // layout is bound through the other side's views.
-        if (msg.getChatting().equals(app.getCurrentUser().o())) {
+        if (msg.getChatting().equals(app.getCurrentUser().getUid())) {
 
             holder.tick.setVisibility(View.VISIBLE);
             // Ticks appear only while AppConstant.isActive(). INVISIBLE keeps their space in the
@@ -307,7 +307,7 @@ public class ChatMessageAdapter extends RecyclerView.Adapter<ChatMessageAdapter.
      */
     @Override
     public int getItemViewType(int position) {
-        if (messages.get(position).getMessage().getChatting().equals(app.getCurrentUser().o())) {
+        if (messages.get(position).getMessage().getChatting().equals(app.getCurrentUser().getUid())) {
             return 1;
         } else {
             return 0;

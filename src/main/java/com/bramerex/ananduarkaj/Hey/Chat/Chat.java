@@ -383,7 +383,7 @@ public class Chat extends AppCompatActivity
             if(suggestionText!=null){
                 // nextInt(270) returns 0 to 269, so x runs from 1 to 270, the suggestion key.
                 int x = new Random().nextInt(270)+1;
-                app.getSuggestionsReference().a(String.valueOf(x)).a(new ValueEventListener() {
+                app.getSuggestionsReference().child(String.valueOf(x)).addValueEventListener(new ValueEventListener() {
                     @Override
                     public void onDataChange(DataSnapshot dataSnapshot) {
                         suggestionText.setText(dataSnapshot.getValue(String.class));
@@ -454,7 +454,7 @@ public class Chat extends AppCompatActivity
             MobileAds.initialize(this, getString(R.string.app_id_Admob));
             rewardedVideoAd = MobileAds.a(this);
             rewardedVideoAd.setRewardedVideoAdListener(this);
-            rewardedVideoAd.f(app.getCurrentUser().o());
+            rewardedVideoAd.setUserId(app.getCurrentUser().getUid());
             rewardedVideoAd.loadAd("YOUR_REWARDED_AD_UNIT_ID", new AdRequest.Builder().build());
             interstitialAd = new InterstitialAd(this);
             interstitialAd.setAdUnitId(getResources().getString(R.string.interstsial_Ad));
@@ -696,7 +696,7 @@ public class Chat extends AppCompatActivity
         app = (App) getApplicationContext();
         app.getSettings().load();
         firestore = app.getFirestore();
-        currentUserId = app.getCurrentUser().o();
+        currentUserId = app.getCurrentUser().getUid();
         String s = app.getSettings().get("showmessagelis");
         // Only the exact value "y" leaves the message-list flag alone. Any other value turns it
         // off.
@@ -1029,7 +1029,7 @@ public class Chat extends AppCompatActivity
         // A non-empty result shows the request panel. A null snapshot, including the error case,
         // counts as empty and shows the message input instead.
         firestore.a("Room")
-                .a(app.getCurrentUser().o() , false)
+                .whereEqualTo(app.getCurrentUser().getUid() , false)
                 .a(friend.getUserId() , true)
                 .a(1L).a(new EventListener<QuerySnapshot>() {
             @Override

@@ -33,8 +33,8 @@ public class FirebaseMessagingService extends com.google.firebase.messaging.Fire
             app = (App) this.getApplicationContext();
             String title, body;
             if (remoteMessage.getNotification() != null) {
-                body = remoteMessage.getNotification().b();
-                title = remoteMessage.getNotification().a();
+                body = remoteMessage.getNotification().getBody();
+                title = remoteMessage.getNotification().getTitle();
             } else {
                 body = remoteMessage.getData().get("title");
                 title = remoteMessage.getData().get("body");
@@ -43,7 +43,7 @@ public class FirebaseMessagingService extends com.google.firebase.messaging.Fire
             // Messages sent by the current user are not shown to them
             if (remoteMessage.getData().containsKey("uid") && app != null && app.getCurrentUser() != null) {
                 String userid = remoteMessage.getData().get("uid");
-                if (!userid.equals(app.getCurrentUser().o())) {
+                if (!userid.equals(app.getCurrentUser().getUid())) {
                     showNotification(title, body, remoteMessage);
                 }
             } else {

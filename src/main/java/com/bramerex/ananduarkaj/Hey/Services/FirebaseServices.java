@@ -4,9 +4,9 @@ import android.app.Service;
 import android.content.Intent;
 import android.os.IBinder;
 
-import com.google.firebase.auth.t;
-import com.google.firebase.database.a;
-import com.google.firebase.database.h_2;
+import com.google.firebase.auth.GetTokenResult;
+import com.google.firebase.database.ChildEventListener;
+import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.firestore.c0;
 import com.google.firebase.firestore.j_2;
 import com.google.firebase.firestore.o;
@@ -32,29 +32,29 @@ import org.json.JSONObject;
 
 public class FirebaseServices extends Service {
 
-    private h_2 database;
+    private FirebaseDatabase database;
 
     FriendRepository friendsRepo;
     MessageRepository messageRepo;
     private UserDataRepository userDataRepo;
     private u messageListener;
     private App app;
-    private a dbListener;
+    private ChildEventListener dbListener;
 
 
     // Copies the coin and subscription claims of the user's token into the local user data
     private void syncSubscription() {
         if (app.getCurrentUser() != null && AppConstant.shouldSyncSubscription())
-            app.getCurrentUser().b(false).a(new g_2<t>() {
+            app.getCurrentUser().getIdToken(false).addOnSuccessListener(new OnSuccessListener<GetTokenResult>() {
                 @Override
-                public void a(t result) {
+                public void onSuccess(GetTokenResult result) {
                     try {
 
-                        if (result.a().containsKey("subs")) {
-                            String uid = app.getCurrentUser().o();
-                            if (result.a().containsKey("coin"))
-                                userDataRepo.updateField("coins", String.valueOf(((Integer) result.a().get("coin")).intValue()), uid);
-                            userDataRepo.updateField("subs", String.valueOf(((Boolean) result.a().get("subs")) ? 1 : 0), uid);
+                        if (result.getClaims().containsKey("subs")) {
+                            String uid = app.getCurrentUser().getUid();
+                            if (result.getClaims().containsKey("coin"))
+                                userDataRepo.updateField("coins", String.valueOf(((Integer) result.getClaims().get("coin")).intValue()), uid);
+                            userDataRepo.updateField("subs", String.valueOf(((Boolean) result.getClaims().get("subs")) ? 1 : 0), uid);
                             AppConstant.setShouldSyncSubscription(false);
                         }
                     } catch (Exception ex) {
@@ -149,9 +149,9 @@ public class FirebaseServices extends Service {
     }
 
     private void listenForMessages() {
-        app.getRemoteConfig().c();
+        app.getRemoteConfig().fetchAndActivate();
 
-        messageListener = app.getFirestore().a(AppConstant.api()).a("friendid", app.getCurrentUser().o()).a(5L).a(new j_2<c0>() {
+        messageListener = app.getFirestore().collection(AppConstant.api()).whereEqualTo("friendid", app.getCurrentUser().getUid()).limit(5L).addSnapshotListener(new EventListener<QuerySnapshot>() {
 
             @Override
             public void a(c0 querySnapshot, o e) {
@@ -202,7 +202,7 @@ public class FirebaseServices extends Service {
             messageListener.remove();
 
         if (null != dbListener && null != database)
-            database.a().a(AppConstant.api()).a(dbListener);
+            database.getReference().child(AppConstant.api()).removeEventListener(dbListener);
     }
 
     @Override

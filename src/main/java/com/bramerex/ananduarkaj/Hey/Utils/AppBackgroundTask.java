@@ -22,18 +22,18 @@ import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 
-import com.google.firebase.auth.j0;
-import com.google.firebase.auth.r;
-import com.google.firebase.database.h_2;
+import com.google.firebase.auth.UserProfileChangeRequest;
+import com.google.firebase.auth.FirebaseUser;
+import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.firestore.a0;
 import com.google.firebase.firestore.c0;
 import com.google.firebase.firestore.e0;
 import com.google.firebase.firestore.i_2;
 import com.google.firebase.firestore.m_2;
 import com.google.firebase.firestore.n_2;
-import com.google.firebase.functions.o;
-import com.google.firebase.storage.i0;
-import com.google.firebase.storage.j_2;
+import com.google.firebase.functions.HttpsCallableResult;
+import com.google.firebase.storage.UploadTask;
+import com.google.firebase.storage.StorageReference;
 import com.bramerex.ananduarkaj.Data.FriendsDatabase.Friend;
 import com.bramerex.ananduarkaj.Data.FriendsDatabase.FriendRepository;
 import com.bramerex.ananduarkaj.Data.GiftDatabase.Gift2;
@@ -79,7 +79,7 @@ public class AppBackgroundTask extends AsyncTask<Object , Integer, Long> {
     private App app ;
     // firebase
     private n_2 firestore ;
-    private h_2 realtimeDatabase ;
+    private FirebaseDatabase realtimeDatabase ;
     //data
     private MessageRepository messageDatabase ;
     private FriendRepository friendsDatabase ;
@@ -193,7 +193,7 @@ public class AppBackgroundTask extends AsyncTask<Object , Integer, Long> {
         App app = (App) mContext.getApplicationContext() ;
         UserDataRepository userDataRepository = new UserDataRepository(app.getApp()) ;
         if (app.getCurrentUser()!=null){
-            userDataRepository.observeUserStatus(app.getCurrentUser().o(),new ReceiverCallback() {
+            userDataRepository.observeUserStatus(app.getCurrentUser().getUid(),new ReceiverCallback() {
                 @Override
                 public void onAction() {
 
@@ -241,10 +241,10 @@ public class AppBackgroundTask extends AsyncTask<Object , Integer, Long> {
     }
 
     private void saveSettings(HashMap<String ,Object> hashMap, Context mContext){
-        r currentUser = app.getCurrentUser();
+        FirebaseUser currentUser = app.getCurrentUser();
         n_2 store = this.firestore;
         if (store != null && currentUser != null) {
-            store.a(AppConstant.api2()).a(currentUser.o()).a(hashMap, e0.c()).a(new e_2<Void>() {
+            store.collection(AppConstant.api2()).document(currentUser.getUid()).set(hashMap, SetOptions.merge()).addOnCompleteListener(new OnCompleteListener<Void>() {
                 @Override
                 public void a(@NonNull k_2<Void> task) {
                     if (!task.e()){
@@ -300,11 +300,11 @@ public class AppBackgroundTask extends AsyncTask<Object , Integer, Long> {
         data.put("type", 2);
 
         app.getFunctions()
-                .a("MessageAll")
-                .a(data).a(new c_2<o, String>() {
+                .getHttpsCallable("MessageAll")
+                .call(data).continueWith(new Continuation<HttpsCallableResult, String>() {
             @Override
-            public String a(@NonNull k_2<o> task) {
-                String result = (String) task.b().a();
+            public String then(@NonNull Task<HttpsCallableResult> task) {
+                String result = (String) task.getResult().getData();
                 try{
                     JSONObject jsonObject = new JSONObject(result) ;
                     String status = (String)jsonObject.getString("status");
@@ -329,10 +329,10 @@ public class AppBackgroundTask extends AsyncTask<Object , Integer, Long> {
     private void updateOnlineStatus(){
 
         app.getDatabase()
-                .a().a("Token")
-                .a(app.getCurrentUser().o())
-                .a("online")
-                .a(0)
+                .getReference().child("Token")
+                .child(app.getCurrentUser().getUid())
+                .child("online")
+                .setValue(0)
                 .a(new e_2<Void>() {
                     @Override
                     public void a(@NonNull k_2<Void> task) {
@@ -344,7 +344,7 @@ public class AppBackgroundTask extends AsyncTask<Object , Integer, Long> {
         data.put("online",m_2.b()) ;
         app.getFirestore()
                 .a(AppConstant.api2())
-                .a(app.getCurrentUser().o()).a(data, e0.c()).a(new e_2<Void>() {
+                .document(app.getCurrentUser().getUid()).set(data, SetOptions.merge()).addOnCompleteListener(new OnCompleteListener<Void>() {
             @Override
             public void a(@NonNull k_2<Void> task) {
                 task.e();
@@ -361,11 +361,11 @@ public class AppBackgroundTask extends AsyncTask<Object , Integer, Long> {
             data.put("type", message.getType());
 
             app.getFunctions()
-                    .a("MessageAll")
-                    .a(data).a(new c_2<o, String>() {
+                    .getHttpsCallable("MessageAll")
+                    .call(data).continueWith(new Continuation<HttpsCallableResult, String>() {
                 @Override
-                public String a(@NonNull k_2<o> task) {
-                    String result = (String) task.b().a();
+                public String then(@NonNull Task<HttpsCallableResult> task) {
+                    String result = (String) task.getResult().getData();
                     try{
                         JSONObject jsonObject = new JSONObject(result) ;
                         String status = (String)jsonObject.getString("status");
@@ -404,11 +404,11 @@ public class AppBackgroundTask extends AsyncTask<Object , Integer, Long> {
             data.put("friendid", message.getFriend());
             data.put("type", message.getType());
             app.getFunctions()
-                    .a("MessageAll")
-                    .a(data).a(new c_2<o, String>() {
+                    .getHttpsCallable("MessageAll")
+                    .call(data).continueWith(new Continuation<HttpsCallableResult, String>() {
                 @Override
-                public String a(@NonNull k_2<o> task) {
-                    String result = (String) task.b().a();
+                public String then(@NonNull Task<HttpsCallableResult> task) {
+                    String result = (String) task.getResult().getData();
                     try{
                         JSONObject jsonObject = new JSONObject(result) ;
                         String status = (String)jsonObject.getString("status");
@@ -453,11 +453,11 @@ public class AppBackgroundTask extends AsyncTask<Object , Integer, Long> {
         data.put("to", message.getFriend());
         data.put("desc", message.getMessage());
         app.getFunctions()
-                .a("postnew")
-                .a(data).a(new c_2<o, String>() {
+                .getHttpsCallable("postnew")
+                .call(data).continueWith(new Continuation<HttpsCallableResult, String>() {
             @Override
-            public String a(@NonNull k_2<o> task) {
-                String result = (String) task.b().a();
+            public String then(@NonNull Task<HttpsCallableResult> task) {
+                String result = (String) task.getResult().getData();
                 if (result.contains("Finished")) {
                     messageDatabase.insertMessage(messagedata);
                     recordSentMedia(message.getType() ,message.getMessage(),message.getFriend());
@@ -490,12 +490,12 @@ public class AppBackgroundTask extends AsyncTask<Object , Integer, Long> {
             e.printStackTrace();
         }
 
-        app.getCurrentUser().b(true)
-                .a(new e_2<com.google.firebase.auth.t>() {
+        app.getCurrentUser().getIdToken(true)
+                .addOnCompleteListener(new OnCompleteListener<com.google.firebase.auth.GetTokenResult>() {
                     @Override
-                    public void a(@NonNull k_2<com.google.firebase.auth.t> task) {
+                    public void onComplete(@NonNull Task<com.google.firebase.auth.GetTokenResult> task) {
                         if (task.e()) {
-                            final String idToken = task.b().c();
+                            final String idToken = task.getResult().getToken();
                             u mClient = new u();
                             w.b_2 mRequestBuilder  = new w.b_2();
                             mRequestBuilder.b(AppConstant.api7());
@@ -568,7 +568,7 @@ public class AppBackgroundTask extends AsyncTask<Object , Integer, Long> {
     private void loadGifts(String key , HashSet<String> ids ){
         if (key == null){
             app.getFirestore().a(AppConstant.api6())
-                    .a("userid",app.getCurrentUser().o())
+                    .whereEqualTo("userid",app.getCurrentUser().getUid())
                     .a("time", a0.a.DESCENDING)
                     .a(1L)
                     .a().a(new e_2<c0>() {
@@ -594,7 +594,7 @@ public class AppBackgroundTask extends AsyncTask<Object , Integer, Long> {
             });
         }else {
             app.getFirestore().a(AppConstant.api6())
-                    .a("userid",app.getCurrentUser().o())
+                    .whereEqualTo("userid",app.getCurrentUser().getUid())
                     .a("time", a0.a.DESCENDING)
                     .a(new Object[]{key})
                     .a(1L)
@@ -651,7 +651,7 @@ public class AppBackgroundTask extends AsyncTask<Object , Integer, Long> {
                     dataInfo.put("value", true);
                     firestore
                             .a("Data")
-                            .a(app.getCurrentUser().o())
+                            .document(app.getCurrentUser().getUid())
                             .a("Friends")
                             .a(value)
                             .a(dataInfo)
@@ -669,7 +669,7 @@ public class AppBackgroundTask extends AsyncTask<Object , Integer, Long> {
                 else if (updateField.equals("birth")){
                     firestore
                             .a(AppConstant.api2())
-                            .a(app.getCurrentUser().o())
+                            .document(app.getCurrentUser().getUid())
                             .a(updateField, Integer.parseInt(value))
                             .a(new e_2<Void>() {
                                 @Override
@@ -685,13 +685,13 @@ public class AppBackgroundTask extends AsyncTask<Object , Integer, Long> {
                 }else {
                     firestore
                             .a(AppConstant.api2())
-                            .a(app.getCurrentUser().o())
+                            .document(app.getCurrentUser().getUid())
                             .a(updateField, value)
                             .a(new e_2<Void>() {
                                 @Override
                                 public void a(@NonNull k_2<Void> task) {
                                     if (task.e()) {
-                                        userData.updateField(updateField , value , app.getCurrentUser().o());
+                                        userData.updateField(updateField , value , app.getCurrentUser().getUid());
                                         myCallBack.onFlag(true);
                                     } else {
                                         myCallBack.onFlag(false);
@@ -704,29 +704,29 @@ public class AppBackgroundTask extends AsyncTask<Object , Integer, Long> {
 
     private void uploadProfileImage(byte[] image, ReceiverCallback mCallBack) {
 
-        final j_2 profileImage = app.getStorage()
-                .e()
-                .a("user/" + app.getCurrentUser().o() + "/profile.png");
+        final StorageReference profileImage = app.getStorage()
+                .getReference()
+                .child("user/" + app.getCurrentUser().getUid() + "/profile.png");
 
-        com.google.firebase.storage.b0 uploadTask = profileImage.a(image);
-        uploadTask.a_8(new d.f.b.b.h.f_2() {
+        com.google.firebase.storage.UploadTask uploadTask = profileImage.putBytes(image);
+        uploadTask.addOnFailureListener(new com.google.android.gms.tasks.OnFailureListener() {
             @Override
             public void a(@NonNull Exception error) {
                 mCallBack.onValue(false);
             }
         });
-        uploadTask.a_9(new g_2<i0.b_2>() {
+        uploadTask.addOnSuccessListener(new OnSuccessListener<UploadTask.TaskSnapshot>() {
             @Override
-            public void a(@NonNull i0.b_2 taskSnapshot) {
-                profileImage.b().a(new e_2<Uri>() {
+            public void onSuccess(@NonNull UploadTask.TaskSnapshot taskSnapshot) {
+                profileImage.getDownloadUrl().addOnCompleteListener(new OnCompleteListener<Uri>() {
                     @Override
                     public void a(@NonNull k_2<Uri> task) {
                         if (task.b().toString() != null){
                             updateUserField(task.b().toString() , 4 , mCallBack);
-                            j0.a profileChangeRequest = new j0.a();
-                            profileChangeRequest.a(Uri.parse(task.b().toString()));
-                            j0 profileUpdates = profileChangeRequest.a();
-                            app.getCurrentUser().a(profileUpdates);
+                            UserProfileChangeRequest.Builder profileChangeRequest = new UserProfileChangeRequest.Builder();
+                            profileChangeRequest.setPhotoUri(Uri.parse(task.b().toString()));
+                            UserProfileChangeRequest profileUpdates = profileChangeRequest.build();
+                            app.getCurrentUser().updateProfile(profileUpdates);
                         }
                         try {
                             File imageFile;
@@ -771,11 +771,11 @@ public class AppBackgroundTask extends AsyncTask<Object , Integer, Long> {
 
     private void postImage(Context context, HashMap<String , String> data, ReceiverCallback mCallBack){
         app.getFunctions()
-                .a("PostImage")
-                .a(data).a(new c_2<o, String>() {
+                .getHttpsCallable("PostImage")
+                .call(data).continueWith(new Continuation<HttpsCallableResult, String>() {
             @Override
-            public String a(@NonNull k_2<o> task) {
-                String result = (String) task.b().a();
+            public String then(@NonNull Task<HttpsCallableResult> task) {
+                String result = (String) task.getResult().getData();
                 if (result.contains("Finished")) {
                     mCallBack.onAction();
 
@@ -810,11 +810,11 @@ public class AppBackgroundTask extends AsyncTask<Object , Integer, Long> {
         }
 
         app.getFunctions()
-                .a("postnew")
-                .a(data).a(new c_2<o, String>() {
+                .getHttpsCallable("postnew")
+                .call(data).continueWith(new Continuation<HttpsCallableResult, String>() {
             @Override
-            public String a(@NonNull k_2<o> task) {
-                String result = (String) task.b().a();
+            public String then(@NonNull Task<HttpsCallableResult> task) {
+                String result = (String) task.getResult().getData();
                 if (result.contains("Finished")) {
                     mCallBack.onAction();
 
@@ -882,9 +882,9 @@ public class AppBackgroundTask extends AsyncTask<Object , Integer, Long> {
 
     private void setFriendship(String userId ,  ReceiverCallback callback , boolean isFriendShip){
         if (isFriendShip){
-            realtimeDatabase.a().a("Friends").a(app.getCurrentUser().o())
-                    .a(userId)
-                    .a(true).a(new e_2<Void>() {
+            realtimeDatabase.getReference().child("Friends").child(app.getCurrentUser().getUid())
+                    .child(userId)
+                    .setValue(true).addOnCompleteListener(new OnCompleteListener<Void>() {
                 @Override
                 public void a(@NonNull k_2<Void> task) {
                     if (task.e()){
@@ -893,9 +893,9 @@ public class AppBackgroundTask extends AsyncTask<Object , Integer, Long> {
                 }
             });
         }else {
-            realtimeDatabase.a().a("Friends").a(app.getCurrentUser().o())
-                    .a(userId)
-                    .f().a(new e_2<Void>() {
+            realtimeDatabase.getReference().child("Friends").child(app.getCurrentUser().getUid())
+                    .child(userId)
+                    .removeValue().addOnCompleteListener(new OnCompleteListener<Void>() {
                 @Override
                 public void a(@NonNull k_2<Void> task) {
                     if (task.e()){
@@ -912,11 +912,11 @@ public class AppBackgroundTask extends AsyncTask<Object , Integer, Long> {
         data.put("reason", reason);
 
         app.getFunctions()
-                .a("DeleteAccount")
-                .a(data).a(new c_2<o, String>() {
+                .getHttpsCallable("DeleteAccount")
+                .call(data).continueWith(new Continuation<HttpsCallableResult, String>() {
             @Override
-            public String a(@NonNull k_2<o> task) {
-                String result = (String) task.b().a();
+            public String then(@NonNull Task<HttpsCallableResult> task) {
+                String result = (String) task.getResult().getData();
                 if (result.contains("Success")) {
                     callback.onAction();
                 } else {
@@ -930,7 +930,7 @@ public class AppBackgroundTask extends AsyncTask<Object , Integer, Long> {
 
     private void deleteImage(String key , ReceiverCallback mCallBack){
         app.getFirestore().a(AppConstant.api2())
-                .a(app.getCurrentUser().o())
+                .document(app.getCurrentUser().getUid())
                 .a("Image")
                 .a(key).a().a(new e_2<Void>() {
             @Override
@@ -951,11 +951,11 @@ public class AppBackgroundTask extends AsyncTask<Object , Integer, Long> {
         data.put("t", 1);
 
         app.getFunctions()
-                .a("RandomQuestion")
-                .a(data).a(new c_2<o, String>() {
+                .getHttpsCallable("RandomQuestion")
+                .call(data).continueWith(new Continuation<HttpsCallableResult, String>() {
             @Override
-            public String a(@NonNull k_2<o> task) {
-                String result = (String) task.b().a();
+            public String then(@NonNull Task<HttpsCallableResult> task) {
+                String result = (String) task.getResult().getData();
                 try{
                     QuizQuestion question = new QuizQuestion() ;
                     JSONObject jsonObject = new JSONObject(result) ;
@@ -994,11 +994,11 @@ public class AppBackgroundTask extends AsyncTask<Object , Integer, Long> {
         data.put("t", 2);
 
         app.getFunctions()
-                .a("RandomQuestion")
-                .a(data).a(new c_2<o, String>() {
+                .getHttpsCallable("RandomQuestion")
+                .call(data).continueWith(new Continuation<HttpsCallableResult, String>() {
             @Override
-            public String a(@NonNull k_2<o> task) {
-                String result = (String) task.b().a();
+            public String then(@NonNull Task<HttpsCallableResult> task) {
+                String result = (String) task.getResult().getData();
                 if (result.contains("Finished")) {
                     mCallBack.onAction();
                 }
@@ -1018,11 +1018,11 @@ public class AppBackgroundTask extends AsyncTask<Object , Integer, Long> {
             data.put("communityid", Integer.parseInt(messagemodal.getFriend()));
             data.put("type", messagemodal.getType());
             app.getFunctions()
-                    .a("CommunityMessage")
-                    .a(data).a(new c_2<o, String>() {
+                    .getHttpsCallable("CommunityMessage")
+                    .call(data).continueWith(new Continuation<HttpsCallableResult, String>() {
                 @Override
-                public String a(@NonNull k_2<o> task) {
-                    String result = (String) task.b().a();
+                public String then(@NonNull Task<HttpsCallableResult> task) {
+                    String result = (String) task.getResult().getData();
                     if (result.contains("Finished")) {
                     } else {
                         callback.onAction();
@@ -1039,11 +1039,11 @@ public class AppBackgroundTask extends AsyncTask<Object , Integer, Long> {
             data.put("communityid", Integer.parseInt(messagemodal.getFriend()));
             data.put("type", messagemodal.getType());
             app.getFunctions()
-                    .a("CommunityMessage")
-                    .a(data).a(new c_2<o, String>() {
+                    .getHttpsCallable("CommunityMessage")
+                    .call(data).continueWith(new Continuation<HttpsCallableResult, String>() {
                 @Override
-                public String a(@NonNull k_2<o> task) {
-                    String result = (String) task.b().a();
+                public String then(@NonNull Task<HttpsCallableResult> task) {
+                    String result = (String) task.getResult().getData();
                     if (result.contains("Finished")) {
                     } else {
                         callback.onAction();
@@ -1119,12 +1119,12 @@ public class AppBackgroundTask extends AsyncTask<Object , Integer, Long> {
         data.put("token", purchase.b());
 
         app.getFunctions()
-                .a(url)
-                .a(data)
-                .a(new c_2<o, String>() {
+                .getHttpsCallable(url)
+                .call(data)
+                .continueWith(new Continuation<HttpsCallableResult, String>() {
                     @Override
-                    public String a(@NonNull k_2<o> task) {
-                        String result = (String) task.b().a();
+                    public String then(@NonNull Task<HttpsCallableResult> task) {
+                        String result = (String) task.getResult().getData();
                         if (coinPurchased){
                             callback.onAction();
                         }
