@@ -22,7 +22,7 @@ import com.google.android.gms.ads.AdLoader;
 import com.google.android.gms.ads.formats.UnifiedNativeAd;
 import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
-import com.google.firebase.auth.r;
+import com.google.firebase.auth.FirebaseUser;
 import com.google.firebase.firestore.Query;
 import com.google.firebase.firestore.QueryDocumentSnapshot;
 import com.google.firebase.firestore.QuerySnapshot;
@@ -54,7 +54,7 @@ public class HomeFragment extends Fragment {
     private CommunityAdapter communityAdapter;
     private List<Community> communities;
     private List<BlogPost> posts;
-    private r currentUser;
+    private FirebaseUser currentUser;
     private com.google.firebase.firestore.FirebaseFirestore firestore;
     /**
      * Paging cursor. It is set from the last document of a page, and loadMorePosts starts after
@@ -279,7 +279,7 @@ public class HomeFragment extends Fragment {
             }
             if (!showAllPosts) {
                 nextQuery = firestore.collection(AppConstant.api5())
-                .whereEqualTo("userid", app.getCurrentUser().o())
+                .whereEqualTo("userid", app.getCurrentUser().getUid())
                 .orderBy("time", Query.Direction.DESCENDING)
                 .startAfter(lastDocument)
                 .limit(3L);
@@ -352,7 +352,7 @@ public class HomeFragment extends Fragment {
         }
         if (!showAllPosts) {
             nextQuery = firestore.collection(AppConstant.api5())
-            .whereEqualTo("userid", app.getCurrentUser().o())
+            .whereEqualTo("userid", app.getCurrentUser().getUid())
             .orderBy("time", Query.Direction.DESCENDING)
             .limit(3L);
         }

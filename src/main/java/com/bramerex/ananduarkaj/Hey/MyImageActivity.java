@@ -179,7 +179,7 @@ public class MyImageActivity extends AppCompatActivity {
         // This listens to the current user's "Image" collection. onEvent runs on every change, not
         // just once.
         app.getFirestore().collection(AppConstant.api2())
-                .document(app.getCurrentUser().o())
+                .document(app.getCurrentUser().getUid())
                 .collection("Image")
                 .orderBy("time", Query.Direction.DESCENDING)
                 .limit(4L).addSnapshotListener(new EventListener<QuerySnapshot>() {
