@@ -149,7 +149,7 @@ public class App extends Application {
      * "1" to "270".
      */
     public DatabaseReference getSuggestionsReference() {
-        return getSecondaryDatabase().a();
+        return getSecondaryDatabase().getReference();
     }
 
     public FirebaseDatabase getSecondaryDatabase() {

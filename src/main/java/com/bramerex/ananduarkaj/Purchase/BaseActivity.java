@@ -451,7 +451,7 @@ public class BaseActivity extends FragmentActivity implements PurchaseView {
                     }
                 });
 
-                rewardedAd.f(app.getCurrentUser().getUid());
+                rewardedAd.setUserId(app.getCurrentUser().getUid());
                 rewardedAd.loadAd("ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX",
                         new AdRequest.Builder().build());
 

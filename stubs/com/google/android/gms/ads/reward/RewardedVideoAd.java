@@ -24,8 +24,7 @@ public class RewardedVideoAd {
         this.listener = listener;
     }
 
-    /** setUserId: the user the reward is for. The callers name it only so. */
-    public void f(String userId) {
+    public void setUserId(String userId) {
         this.userId = userId;
     }
 

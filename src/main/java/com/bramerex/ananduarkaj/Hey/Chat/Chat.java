@@ -694,10 +694,10 @@ public class Chat extends AppCompatActivity
         super.onCreate(savedInstanceState);
         setContentView( R.layout.activity_chat);
         app = (App) getApplicationContext();
-        app.getRemoteConfig().c();
+        app.getRemoteConfig().fetchAndActivate();
         firestore = app.getFirestore();
         currentUserId = app.getCurrentUser().getUid();
-        String s = app.getRemoteConfig().a("showmessagelis");
+        String s = app.getRemoteConfig().getString("showmessagelis");
         // Only the exact value "y" leaves the message-list flag alone. Any other value turns it
         // off.
         if(!s.equals("y")){

@@ -98,7 +98,7 @@ public class BillingManager implements PurchasesUpdatedListener {
     }
 
     public void initiatePurchaseFlow(SkuDetails details) {
-        BillingFlowParams params = BillingFlowParams.newBuilder().setSkuDetails(details).build();
+        BillingFlowParams params = BillingFlowParams.newBuilder().setSku(details.getSku()).setType(details.getType()).build();
         billingClient.launchBillingFlow(activity, params);
     }
 
