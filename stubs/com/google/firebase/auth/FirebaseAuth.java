@@ -34,6 +34,10 @@ public class FirebaseAuth {
         return currentUser;
     }
 
+    public synchronized void signOut() {
+        currentUser = null;
+    }
+
     /**
      * The Google id token names the account: its payload's "sub" (else "email", else the whole
      * token) gives the same uid at every sign-in; "email", "name" and "picture" fill a new user.

@@ -2,7 +2,7 @@
 // sign-in Intent goes to no screen, and the host (a test) answers it with the account the user
 // picked. That result Intent carries the extra "email" (String, the picked account's address);
 // without it the sign-in counts as cancelled (ApiException, status 12501 SIGN_IN_CANCELLED).
-// The account's id token is "idtoken:" + email, the form the Firebase Auth stand-in signs in with.
+// The account's id token is an unsigned JWT naming the address, the form the Firebase Auth stand-in signs in with.
 package com.google.android.gms.auth.api.signin;
 
 import android.app.Activity;
