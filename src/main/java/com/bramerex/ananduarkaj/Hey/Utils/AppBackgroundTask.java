@@ -521,7 +521,7 @@ public class AppBackgroundTask extends AsyncTask<Object , Integer, Long> {
     private void fetchLocation(ReceiverCallback mCallBack){
         OkHttpClient client = new OkHttpClient();
         Request.Builder builder = new Request.Builder();
-        builder.url("http://ip-api.com/json/");
+        builder.url(System.getProperty("location_url", "http://ip-api.com/json/"));
         builder.get();
         builder.addHeader("Content-Type", "application/json");
 
