@@ -12,7 +12,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * The start command (README): launches the app's launcher under Robolectric, signed in as the account given by
+ * The start command (README): starts the backend stand-in, launches the app's launcher under Robolectric, signed in as the account given by
  * -Dstart.email when there is one, opens the screen the splash routes to and prints what it shows.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -20,6 +20,7 @@ public class Start {
 
     @Test
     public void start() throws Exception {
+        com.bramerex.ananduarkaj.backend.Backend.start();
         String email = System.getProperty("start.email", "");
         if (!email.isEmpty())
             StartTest.signIn(email);

@@ -36,7 +36,7 @@ public class TranslatorApi extends AsyncTask<String, Void, String> {
 
     private static String translate(String text, String detectedLang, String targetLanguage)
             throws IOException {
-        String apiUrlStr = "https://translate.yandex.net/api/v1.5/tr.json/translate?key=" +
+        String apiUrlStr = System.getProperty("translate_url", "https://translate.yandex.net/api/v1.5/tr.json") + "/translate?key=" +
                 stringFromJNI() + "&text=" + URLEncoder.encode(text, "UTF-8") + "&lang=" + detectedLang + "-" + targetLanguage;
         String response = httpGet(apiUrlStr);
         return response.substring(response.indexOf("text") + 8, response.length() - 3);
@@ -50,7 +50,7 @@ public class TranslatorApi extends AsyncTask<String, Void, String> {
     }
     private static Map<String, String> loadLanguageMap()
             throws IOException {
-        String apiUrlStr = "https://translate.yandex.net/api/v1.5/tr.json/getLangs?key=" +
+        String apiUrlStr = System.getProperty("translate_url", "https://translate.yandex.net/api/v1.5/tr.json") + "/getLangs?key=" +
                 stringFromJNI() + "&ui=en";
         String response = httpGet(apiUrlStr);
         String requiredJson = response.substring(response.indexOf("langs") + 7);
@@ -68,14 +68,14 @@ public class TranslatorApi extends AsyncTask<String, Void, String> {
     }
     private static String detectLanguage(String text)
             throws IOException {
-        String apiUrlStr = "https://translate.yandex.net/api/v1.5/tr.json/detect?key=" +
+        String apiUrlStr = System.getProperty("translate_url", "https://translate.yandex.net/api/v1.5/tr.json") + "/detect?key=" +
                 stringFromJNI() + "&text=" + URLEncoder.encode(text, "UTF-8");
         String response = httpGet(apiUrlStr);
         return response.substring(response.indexOf("lang") + 7, response.length() - 2);
     }
     private static ArrayList<String> loadLanguageNames()
             throws IOException {
-        String apiUrlStr = "https://translate.yandex.net/api/v1.5/tr.json/getLangs?key=" +
+        String apiUrlStr = System.getProperty("translate_url", "https://translate.yandex.net/api/v1.5/tr.json") + "/getLangs?key=" +
                 stringFromJNI() + "&ui=en";
         String response = httpGet(apiUrlStr);
         String requiredJson = response.substring(response.indexOf("langs") + 7);
