@@ -65,14 +65,18 @@ public class FirebaseJobsTest {
         }
     }
 
-    /** Signs in with a Google id token (JWT form, unsigned) naming the account; returns the uid. */
+    /**
+     * Signs in with a Google id token (JWT form, unsigned) naming the account; returns the uid the app
+     * uses, which App.onCreate took from the user already signed in when an earlier test left one.
+     */
     private static String signIn(String account) throws Exception {
         String payload = Base64.encodeToString(("{\"sub\":\"" + account + "\",\"name\":\"Me\"}").getBytes("UTF-8"),
                 Base64.URL_SAFE | Base64.NO_WRAP | Base64.NO_PADDING);
         Task<AuthResult> t = FirebaseAuth.getInstance().signInWithCredential(
                 GoogleAuthProvider.getCredential("eyJhbGciOiJub25lIn0." + payload + ".", null));
         ShadowLooper.idleMainLooper();
-        return t.getResult().getUser().getUid();
+        assertNotNull(t.getResult().getUser());
+        return ((App) RuntimeEnvironment.getApplication()).getCurrentUser().getUid();
     }
 
     /** Runs background work and main-looper callbacks until the value is there. */
@@ -87,6 +91,12 @@ public class FirebaseJobsTest {
             Thread.sleep(10);
         }
         throw new AssertionError("never arrived");
+    }
+
+    /** Observes a Room list as the app's screens do and returns its first row once there is one. */
+    private static <T> T first(LiveData<List<T>> live) throws Exception {
+        live.observeForever(v -> { });
+        return await(() -> live.getValue() == null || live.getValue().isEmpty() ? null : live.getValue().get(0));
     }
 
     private static Map<String, Object> fields(Object... kv) {
@@ -109,20 +119,24 @@ public class FirebaseJobsTest {
         Field postsField = HomeFragment.class.getDeclaredField("posts");
         postsField.setAccessible(true);
         @SuppressWarnings("unchecked") List<BlogPost> posts = (List<BlogPost>) postsField.get(home);
-        await(() -> posts.size() >= 3 ? posts : null);
-        // Page 1 as loadPosts builds it; page 2 after the last document, as the scroll listener asks
+        Supplier<Long> count = () -> posts.stream().filter(p -> p.getAdView() == null).count();
+        await(() -> count.get() >= 3 ? posts : null);
+        // Page 1 as loadPosts builds it; page 2 after its last document, as the scroll listener asks
+        // when the list's bottom shows (unless a layout pass has asked already)
         Method more = HomeFragment.class.getDeclaredMethod("loadMorePosts", int.class);
         more.setAccessible(true);
-        if (posts.size() < 5) more.invoke(home, 0);
-        await(() -> posts.size() >= 5 ? posts : null);
+        if (count.get() < 5) more.invoke(home, 0);
+        await(() -> count.get() >= 5 ? posts : null);
 
+        List<BlogPost> shown = new ArrayList<>(); // the native ads placed between pages left out
         StringBuilder order = new StringBuilder();
-        for (BlogPost p : posts.subList(0, 5)) order.append(p.getDesc().substring(5));
+        for (BlogPost p : posts)
+            if (p.getAdView() == null) { shown.add(p); order.append(p.getDesc().substring(5)); }
         assertEquals("54321", order.toString());
-        assertEquals(run + "p4", posts.get(1).getPostid());
-        assertEquals(3, posts.get(1).getCommunityid());
-        assertEquals(4, posts.get(2).getCommunityid());
-        assertEquals(base + 3, posts.get(2).gettime().getTime());
+        assertEquals(run + "p4", shown.get(1).getPostid());
+        assertEquals(3, shown.get(1).getCommunityid());
+        assertEquals(4, shown.get(2).getCommunityid());
+        assertEquals(base + 3, shown.get(2).gettime().getTime());
     }
 
     @Test
@@ -136,17 +150,11 @@ public class FirebaseJobsTest {
         db.collection(AppConstant.api()).document(key).set(fields("friendid", uid, "senderid", sender,
                 "message", "hello", "time", new Date(1000L), "type", 2L));
         // the unknown sender's profile is fetched (task 3), then friend and message are stored
-        LiveData<List<MessageWithQuizzes>> chat = new MessageRepository(RuntimeEnvironment.getApplication()).getMessages(sender);
-        chat.observeForever(v -> { });
-        Message m = await(() -> chat.getValue() == null || chat.getValue().isEmpty() ? null : chat.getValue().get(0).getMessage());
+        Message m = first(new MessageRepository(RuntimeEnvironment.getApplication()).getMessages(sender)).getMessage();
         assertEquals(key, m.getKeyId());
         assertEquals("hello", m.getMessage());
         assertEquals(1000L, m.getTime());
-        Friend f = await(() -> {
-            LiveData<List<Friend>> l = new FriendRepository(RuntimeEnvironment.getApplication()).getFriend(sender);
-            l.observeForever(v -> { });
-            return l.getValue() == null || l.getValue().isEmpty() ? null : l.getValue().get(0);
-        });
+        Friend f = first(new FriendRepository(RuntimeEnvironment.getApplication()).getFriend(sender));
         assertEquals("Sam", f.getName());
         assertEquals("hello", f.getLastMessage());
         assertFalse(db.collection(AppConstant.api()).document(key).get().getResult().exists());
