@@ -51,6 +51,11 @@ public class FirebaseJobsTest {
     /** Stand-in state lives for the whole JVM: every test names its own documents. */
     private final String run = "t" + System.nanoTime();
 
+    @org.junit.After
+    public void signOut() {
+        FirebaseAuth.getInstance().signOut();
+    }
+
     /** Room singletons belong to the last test's App: forget them. */
     @Before
     public void resetDatabases() throws Exception {

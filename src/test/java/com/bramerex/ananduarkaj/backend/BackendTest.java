@@ -76,6 +76,11 @@ public class BackendTest {
         }
     }
 
+    @org.junit.After
+    public void signOut() {
+        FirebaseAuth.getInstance().signOut();
+    }
+
     private void run(int task, Object... args) {
         Object[] all = new Object[3 + args.length];
         all[0] = task; all[1] = app; all[2] = callback;
