@@ -204,6 +204,8 @@ public class HomeFragment extends Fragment {
                 // communities never mix in the list.
                 posts.clear();
                 postAdapter.notifyDataSetChanged();
+                // The community's first page replaces the list in order and moves the cursor.
+                firstLoad = true;
                 loadPosts(communityId);
                 communityTitle.setText(String.format(getActivity().getString(R.string.post1) +" %s "+getActivity().getString(R.string.comm),communities.get(p).getName()));
             }
@@ -220,7 +222,8 @@ public class HomeFragment extends Fragment {
                     super.onScrolled(recyclerView, dx, dy);
                     // canScrollVertically(1) being false means the list is at its bottom edge.
                     // Each scroll event there requests another page.
-                    Boolean reachBottom = !recyclerView.canScrollVertically(1);
+                    // None while a page is loading: the layout after a community tap would page the old cursor.
+                    Boolean reachBottom = !recyclerView.canScrollVertically(1) && !swipeRefresh.isRefreshing();
                     if (reachBottom) {
                         // Id 1 is sent as 0, which selects the unfiltered query.
                         if (communityId == 1) {

@@ -1,0 +1,143 @@
+package com.bramerex.ananduarkaj.Hey;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.AsyncTask;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.bramerex.ananduarkaj.backend.Backend;
+import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.firestore.FirebaseFirestore;
+
+import java.util.*;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
+import java.util.function.Supplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+/** J14-J19: posts, photos and gifts, run as the user runs them over the stand-ins. */
+@RunWith(RobolectricTestRunner.class)
+public class PostsPhotosGiftsTest {
+    private final FirebaseFirestore db = FirebaseFirestore.getInstance();
+    private final String run = "j" + System.nanoTime();
+    private String uid;
+
+    @Before
+    public void signIn() {
+        Backend.start();
+        StartTest.signIn(run + "@example.com");
+        uid = ((App) RuntimeEnvironment.getApplication()).getCurrentUser().getUid();
+    }
+
+    @After
+    public void signOut() {
+        FirebaseAuth.getInstance().signOut();
+    }
+
+    /** Runs background work and main-looper callbacks until the value is there. */
+    static <T> T await(Supplier<T> value) throws Exception {
+        for (int i = 0; i < 300; i++) {
+            FutureTask<Void> done = new FutureTask<>(() -> null);
+            AsyncTask.SERIAL_EXECUTOR.execute(done);
+            done.get(10, TimeUnit.SECONDS);
+            ShadowLooper.idleMainLooper();
+            T v = value.get();
+            if (v != null && !Boolean.FALSE.equals(v)) return v;
+            Thread.sleep(10);
+        }
+        throw new AssertionError("never arrived");
+    }
+
+    private static Map<String, Object> fields(Object... kv) {
+        Map<String, Object> m = new HashMap<>();
+        for (int i = 0; i < kv.length; i += 2) m.put((String) kv[i], kv[i + 1]);
+        return m;
+    }
+
+    private static void tap(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        RecyclerView list = (RecyclerView) view.getParent();
+        int[] origin = new int[2];
+        list.getLocationInWindow(origin);
+        float x = at[0] - origin[0] + view.getWidth() / 2f, y = at[1] - origin[1] + view.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+    }
+
+    /** The post rows the feed shows now (ads left out): their text by list position. */
+    private static Map<Integer, String> shown(RecyclerView feed) {
+        Map<Integer, String> out = new TreeMap<>();
+        for (int i = 0; i < feed.getChildCount(); i++) {
+            TextView desc = feed.getChildAt(i).findViewById(R.id.blog_desc);
+            if (desc != null) out.put(feed.getChildAdapterPosition(feed.getChildAt(i)), desc.getText().toString());
+        }
+        return out;
+    }
+
+    /** Scrolls the list down as the user does until the row shows; returns the rows in the order they showed. */
+    private static List<String> scrollThrough(RecyclerView feed, String row) throws Exception {
+        Map<Integer, String> seen = new TreeMap<>();
+        await(() -> {
+            seen.putAll(shown(feed));
+            if (seen.containsValue(row)) return true;
+            feed.scrollBy(0, 200);
+            return false;
+        });
+        return new ArrayList<>(seen.values());
+    }
+
+    @Test
+    public void j14HomeFeedLikesCommunityStripAndNewPost() throws Exception {
+        long base = 6_000_000_000_000L + System.currentTimeMillis(); // newer than any other test's posts
+        for (int i = 1; i <= 4; i++)
+            db.collection(AppConstant.api5()).document(run + i).set(fields("desc", run + " post " + i,
+                    "userid", uid, "time", new Date(base + i), "communityid", 10));
+        db.collection(AppConstant.api5()).document(run + "m").set(fields("desc", run + " music",
+                "userid", uid, "time", new Date(base + 9), "communityid", 3));
+
+        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new HomeFragment()).commitNow();
+        RecyclerView feed = activity.findViewById(R.id.blog_list_view);
+        assertEquals(run + " music", await(() -> shown(feed).get(0)));
+
+        // like the newest post, then take the like back
+        View row = feed.getChildAt(0);
+        TextView likes = row.findViewById(R.id.blog_like_count);
+        row.findViewById(R.id.blog_like_btn).performClick();
+        await(() -> likes.getText().toString().startsWith("1 "));
+        assertTrue(db.collection(AppConstant.api5() + "/" + run + "m/Likes").document(uid).get().getResult().exists());
+        row.findViewById(R.id.blog_like_btn).performClick();
+        await(() -> likes.getText().toString().startsWith("0 "));
+        assertFalse(db.collection(AppConstant.api5() + "/" + run + "m/Likes").document(uid).get().getResult().exists());
+
+        // the strip: News (id 10) shows that community's posts, newest first, then its next page
+        RecyclerView strip = activity.findViewById(R.id.community);
+        strip.scrollToPosition(8);
+        tap(await(() -> strip.findViewHolderForAdapterPosition(8)).itemView);
+        TextView title = activity.findViewById(R.id.textcommunity);
+        await(() -> title.getText().toString().contains("News"));
+        List<String> seen = scrollThrough(feed, run + " post 1");
+        assertEquals(Arrays.asList(run + " post 4", run + " post 3", run + " post 2", run + " post 1"), seen.subList(0, 4));
+
+        // the button opens the new post screen
+        activity.findViewById(R.id.fab).performClick();
+        assertEquals(PostActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+}
