@@ -64,6 +64,7 @@ public class HomeFragment extends Fragment {
     /**
      * Stays true until the first loadPosts page is handled. After that, loadPosts prepends instead
      * of replacing and no longer moves the cursor.
+     * A community tap sets it again.
      */
     private Boolean firstLoad = true;
     private Boolean showAllPosts = true;
