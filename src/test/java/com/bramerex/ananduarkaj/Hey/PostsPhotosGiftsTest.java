@@ -3,10 +3,16 @@ package com.bramerex.ananduarkaj.Hey;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -14,12 +20,18 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.bramerex.ananduarkaj.backend.Backend;
 import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.firestore.DocumentSnapshot;
 import com.google.firebase.firestore.FirebaseFirestore;
+import com.theartofdev.edmodo.cropper.CropImageActivity;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
 
 import java.util.*;
 import java.util.concurrent.FutureTask;
 import java.util.concurrent.TimeUnit;
 import java.util.function.Supplier;
+import javax.imageio.ImageIO;
 
 import org.junit.After;
 import org.junit.Before;
@@ -28,7 +40,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 /** J14-J19: posts, photos and gifts, run as the user runs them over the stand-ins. */
 @RunWith(RobolectricTestRunner.class)
@@ -139,5 +153,59 @@ public class PostsPhotosGiftsTest {
         // the button opens the new post screen
         activity.findViewById(R.id.fab).performClick();
         assertEquals(PostActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** A picture in the gallery: a PNG file of the given size. */
+    private static Uri picture(int width, int height) throws Exception {
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "gallery" + System.nanoTime() + ".png");
+        ImageIO.write(new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB), "png", file);
+        return Uri.fromFile(file);
+    }
+
+    /** Plays the host for the crop the screen asked for (picking the picture first when asked), then returns the crop's result. */
+    private static void crop(Activity screen, Uri picked) {
+        ShadowActivity.IntentForResult asked = shadowOf(screen).getNextStartedActivityForResult();
+        Activity crop = Robolectric.buildActivity(CropImageActivity.class, asked.intent).setup().get();
+        ShadowActivity.IntentForResult pick = shadowOf(crop).getNextStartedActivityForResult();
+        if (pick != null) shadowOf(crop).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(picked));
+        assertTrue(crop.isFinishing());
+        shadowOf(screen).receiveResult(asked.intent, shadowOf(crop).getResultCode(), shadowOf(crop).getResultIntent());
+    }
+
+    /** The stored posts of this test's user, by their text. */
+    private Map<String, DocumentSnapshot> myPosts() {
+        Map<String, DocumentSnapshot> out = new HashMap<>();
+        for (DocumentSnapshot d : db.collection(AppConstant.api5()).whereEqualTo("userid", uid).get().getResult())
+            out.put((String) d.get("desc"), d);
+        return out;
+    }
+
+    @Test
+    public void j15NewPostWithAndWithoutPicture() throws Exception {
+        PostActivity screen = Robolectric.buildActivity(PostActivity.class).setup().get();
+        Button post = screen.findViewById(R.id.post_btn);
+        post.performClick();
+        assertEquals(screen.getString(R.string.post), ShadowToast.getTextOfLatestToast());
+        assertFalse(screen.isFinishing());
+
+        ((EditText) screen.findViewById(R.id.new_post_desc)).setText("Hello music");
+        ((Spinner) screen.findViewById(R.id.community)).setSelection(1);
+        post.performClick();
+        await(screen::isFinishing);
+        DocumentSnapshot stored = await(() -> myPosts().get("Hello music"));
+        assertEquals(3L, ((Number) stored.get("communityid")).longValue());
+        assertNull(stored.get("url"));
+
+        screen = Robolectric.buildActivity(PostActivity.class).setup().get();
+        screen.findViewById(R.id.new_post_image).performClick();
+        crop(screen, picture(40, 30));
+        ((EditText) screen.findViewById(R.id.new_post_desc)).setText("A picture");
+        screen.findViewById(R.id.post_btn).performClick();
+        await(screen::isFinishing);
+        stored = await(() -> myPosts().get("A picture"));
+        assertEquals(2L, ((Number) stored.get("communityid")).longValue());
+        BufferedImage uploaded = ImageIO.read(new File(Uri.parse((String) stored.get("url")).getPath()));
+        assertEquals(30, uploaded.getWidth());
+        assertEquals(30, uploaded.getHeight());
     }
 }
