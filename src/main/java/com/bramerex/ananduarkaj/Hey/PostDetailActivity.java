@@ -108,10 +108,7 @@ public class PostDetailActivity extends AppCompatActivity {
                         Comment comment = new Comment();
                         comment.setContent(comentstr);
                         comment.setTimestamp(Calendar.getInstance().getTime());
-                        // loadComments may already have replaced comments. This append goes to
-                        // whichever list is current, and the next snapshot rebuilds it from stored
-                        // data anyway.
-                        comments.add(comment);
+                        // Not appended: the listener of loadComments has already listed the stored comment.
                         commentAdapter = new CommentAdapter(getApplicationContext(), comments);
                         commentsView.setLayoutManager(new LinearLayoutManager(PostDetailActivity.this));
                         commentsView.setAdapter(commentAdapter);

@@ -18,6 +18,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bramerex.ananduarkaj.Hey.Model.BlogPost;
 import com.bramerex.ananduarkaj.backend.Backend;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.firestore.DocumentSnapshot;
@@ -207,5 +208,39 @@ public class PostsPhotosGiftsTest {
         BufferedImage uploaded = ImageIO.read(new File(Uri.parse((String) stored.get("url")).getPath()));
         assertEquals(30, uploaded.getWidth());
         assertEquals(30, uploaded.getHeight());
+    }
+
+    /** The texts a list of rows shows in the given view, top to bottom. */
+    private static List<String> texts(RecyclerView list, int id) {
+        List<String> out = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++)
+            out.add(((TextView) list.getChildAt(i).findViewById(id)).getText().toString());
+        return out;
+    }
+
+    @Test
+    public void j16PostDetailCommentsAndTheAuthorDeletes() throws Exception {
+        db.collection(AppConstant.api5()).document(run).set(fields("desc", "My trip", "userid", uid, "time", new Date()));
+        db.collection(AppConstant.api5() + "/" + run + "/Comments").document(run + "friend")
+                .set(fields("comment", "Nice!", "time", new Date(), "uimg", "no"));
+        BlogPost post = new BlogPost(uid, null, "My trip", null, new Date());
+        post.setPostid(run);
+        PostDetailActivity screen = Robolectric.buildActivity(PostDetailActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), PostDetailActivity.class).putExtra("post", post)).setup().get();
+        RecyclerView list = screen.findViewById(R.id.rv_comment);
+        assertEquals("My trip", ((TextView) screen.findViewById(R.id.post_detail_desc)).getText().toString());
+        assertEquals(Arrays.asList("Nice!"), await(() -> texts(list, R.id.user_single_status).isEmpty() ? null : texts(list, R.id.user_single_status)));
+
+        ((EditText) screen.findViewById(R.id.post_detail_comment)).setText("Thanks");
+        screen.findViewById(R.id.post_detail_add_comment_btn).performClick();
+        await(() -> texts(list, R.id.user_single_status).size() == 2);
+        assertEquals(new HashSet<>(Arrays.asList("Nice!", "Thanks")), new HashSet<>(texts(list, R.id.user_single_status)));
+        assertEquals("Thanks", db.collection(AppConstant.api5() + "/" + run + "/Comments").document(uid).get().getResult().get("comment"));
+
+        View delete = screen.findViewById(R.id.delete);
+        assertEquals(View.VISIBLE, delete.getVisibility());
+        delete.performClick();
+        assertEquals("Deleted", await(ShadowToast::getTextOfLatestToast).equals("Deleted") ? "Deleted" : null);
+        assertFalse(db.collection(AppConstant.api5()).document(run).get().getResult().exists());
     }
 }
