@@ -12,6 +12,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -21,6 +22,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.bramerex.ananduarkaj.Hey.Model.BlogPost;
 import com.bramerex.ananduarkaj.backend.Backend;
 import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.firestore.CollectionReference;
 import com.google.firebase.firestore.DocumentSnapshot;
 import com.google.firebase.firestore.FirebaseFirestore;
 import com.theartofdev.edmodo.cropper.CropImageActivity;
@@ -42,6 +44,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -240,7 +243,43 @@ public class PostsPhotosGiftsTest {
         View delete = screen.findViewById(R.id.delete);
         assertEquals(View.VISIBLE, delete.getVisibility());
         delete.performClick();
-        assertEquals("Deleted", await(ShadowToast::getTextOfLatestToast).equals("Deleted") ? "Deleted" : null);
+        await(() -> "Deleted".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(db.collection(AppConstant.api5()).document(run).get().getResult().exists());
+    }
+
+    /** Picks an item of the list dialog the screen shows. */
+    private static void choose(String item) {
+        ListView options = ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        for (int i = 0; i < options.getAdapter().getCount(); i++)
+            if (item.equals(options.getAdapter().getItem(i).toString())) options.performItemClick(null, i, i);
+    }
+
+    @Test
+    public void j17MyPhotosAddFromTheGalleryAndDelete() throws Exception {
+        CollectionReference images = db.collection(AppConstant.api2()).document(uid).collection("Image");
+        images.document("old").set(fields("url", picture(8, 8).toString(), "time", new Date(1000L)));
+        MyImageActivity screen = Robolectric.buildActivity(MyImageActivity.class).setup().get();
+        RecyclerView grid = screen.findViewById(R.id.recycler_view);
+        await(() -> grid.getChildCount() == 1);
+
+        screen.findViewById(R.id.fab).performClick();
+        choose("Choose from Gallery");
+        ShadowActivity.IntentForResult gallery = shadowOf(screen).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_PICK, gallery.intent.getAction());
+        shadowOf(screen).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().setData(picture(900, 600)));
+        crop(screen, null);
+        await(() -> grid.getChildCount() == 2);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing()); // the upload's progress dialog
+        DocumentSnapshot added = null;
+        for (DocumentSnapshot d : images.get().getResult()) if (!d.getId().equals("old")) added = d;
+        BufferedImage uploaded = ImageIO.read(new File(Uri.parse((String) added.get("url")).getPath()));
+        assertEquals(200, uploaded.getWidth());
+        assertEquals(200, uploaded.getHeight());
+
+        // delete the older photo, shown second
+        grid.getChildAt(1).findViewById(R.id.deleteimage).performClick();
+        choose("Delete Image");
+        await(() -> grid.getChildCount() == 1);
+        assertFalse(images.document("old").get().getResult().exists());
     }
 }
