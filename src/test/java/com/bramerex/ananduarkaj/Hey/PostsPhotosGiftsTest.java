@@ -20,11 +20,15 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bramerex.ananduarkaj.Hey.Model.BlogPost;
+import com.bramerex.ananduarkaj.Hey.Model.UserModal;
+import com.bramerex.ananduarkaj.Hey.Utils.AppBackgroundTask;
+import com.bramerex.ananduarkaj.Hey.Utils.ReceiverCallback;
 import com.bramerex.ananduarkaj.backend.Backend;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.firestore.CollectionReference;
 import com.google.firebase.firestore.DocumentSnapshot;
 import com.google.firebase.firestore.FirebaseFirestore;
+import com.google.firebase.firestore.Query;
 import com.theartofdev.edmodo.cropper.CropImageActivity;
 
 import java.awt.image.BufferedImage;
@@ -49,6 +53,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 /** J14-J19: posts, photos and gifts, run as the user runs them over the stand-ins. */
+@SuppressWarnings("unchecked")
 @RunWith(RobolectricTestRunner.class)
 public class PostsPhotosGiftsTest {
     private final FirebaseFirestore db = FirebaseFirestore.getInstance();
@@ -281,5 +286,22 @@ public class PostsPhotosGiftsTest {
         choose("Delete Image");
         await(() -> grid.getChildCount() == 1);
         assertFalse(images.document("old").get().getResult().exists());
+    }
+
+    @Test
+    public void myPhotosReachMyCardInTheUserList() throws Exception {
+        CollectionReference users = db.collection(AppConstant.api2());
+        users.document(uid).set(fields("name", "Me", "Gender", run, "online", new Date()));
+        users.document(uid).collection("Image").document("a").set(fields("url", "file:/a.jpg", "time", new Date()));
+        users.document(uid).collection("Image").document("b").set(fields("url", "file:/b.jpg", "time", new Date()));
+        List<Object> got = new ArrayList<>();
+        // as SearchFragment asks for the cards of a gender (task 27)
+        new AppBackgroundTask().execute(27, RuntimeEnvironment.getApplication(), new ReceiverCallback() {
+            public void onAction() { }
+            public void onValue(Object obj) { got.add(obj); }
+            public void onFlag(boolean flag) { }
+        }, users.whereEqualTo("Gender", run).orderBy("online", Query.Direction.DESCENDING).limit(6), users);
+        UserModal me = ((List<UserModal>) await(() -> got.isEmpty() ? null : got.get(0))).get(0);
+        assertEquals(Arrays.asList("file:/a.jpg", "file:/b.jpg"), me.getImagesList());
     }
 }
