@@ -6,12 +6,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.AsyncTask;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -29,6 +31,7 @@ import com.google.firebase.firestore.CollectionReference;
 import com.google.firebase.firestore.DocumentSnapshot;
 import com.google.firebase.firestore.FirebaseFirestore;
 import com.google.firebase.firestore.Query;
+import com.squareup.picasso.PicassoProvider;
 import com.theartofdev.edmodo.cropper.CropImageActivity;
 
 import java.awt.image.BufferedImage;
@@ -63,6 +66,8 @@ public class PostsPhotosGiftsTest {
     @Before
     public void signIn() {
         Backend.start();
+        // the host's part: Android starts the manifest's providers, Robolectric doesn't
+        Robolectric.setupContentProvider(PicassoProvider.class, "com.bramerex.ananduarkaj.com.squareup.picasso");
         StartTest.signIn(run + "@example.com");
         uid = ((App) RuntimeEnvironment.getApplication()).getCurrentUser().getUid();
     }
@@ -303,5 +308,23 @@ public class PostsPhotosGiftsTest {
         }, users.whereEqualTo("Gender", run).orderBy("online", Query.Direction.DESCENDING).limit(6), users);
         UserModal me = ((List<UserModal>) await(() -> got.isEmpty() ? null : got.get(0))).get(0);
         assertEquals(Arrays.asList("file:/a.jpg", "file:/b.jpg"), me.getImagesList());
+    }
+
+    @Test
+    public void j18ImageviewShowsThePictureAndClosesAfterFourSeconds() throws Exception {
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), Imageview.class)
+                .putExtra("image", picture(20, 10).toString()).putExtra("time", "yes");
+        long opened = SystemClock.uptimeMillis();
+        Imageview screen = Robolectric.buildActivity(Imageview.class, open).setup().get();
+        ImageView shown = screen.findViewById(R.id.widget45);
+        // Picasso hands its pictures over in batches, 200 ms apart: the clock moves on meanwhile
+        await(() -> {
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+            return ((BitmapDrawable) shown.getDrawable()).getBitmap().getWidth() == 20; // the placeholder first
+        });
+        ShadowLooper.idleMainLooper(opened + 3999 - SystemClock.uptimeMillis(), TimeUnit.MILLISECONDS);
+        assertFalse(screen.isFinishing());
+        ShadowLooper.idleMainLooper(1, TimeUnit.MILLISECONDS);
+        assertTrue(screen.isFinishing());
     }
 }
