@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.AsyncTask;
 import android.os.SystemClock;
@@ -326,5 +328,23 @@ public class PostsPhotosGiftsTest {
         assertFalse(screen.isFinishing());
         ShadowLooper.idleMainLooper(1, TimeUnit.MILLISECONDS);
         assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void j19GiftShowsTheGiftAndOpensTheSender() throws Exception {
+        // as the received gifts strip opens it: the gift's kind (4, a heart) and its sender
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), GiftShow.class).putExtra("id", 4).putExtra("user", run + "sender");
+        GiftShow screen = Robolectric.buildActivity(GiftShow.class, open).setup().get();
+        ImageView gift = screen.findViewById(R.id.image);
+        await(() -> {
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+            return gift.getDrawable() != null;
+        });
+        Bitmap heart = BitmapFactory.decodeResource(screen.getResources(), R.drawable.heart);
+        assertTrue(heart.sameAs(((BitmapDrawable) gift.getDrawable()).getBitmap()));
+        screen.findViewById(R.id.bt_playbutton).performClick();
+        Intent profile = shadowOf(screen).getNextStartedActivity();
+        assertEquals(ProfileActivity.class.getName(), profile.getComponent().getClassName());
+        assertEquals(run + "sender", profile.getStringExtra("userid"));
     }
 }
