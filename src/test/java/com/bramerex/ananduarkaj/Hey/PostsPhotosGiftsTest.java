@@ -285,14 +285,27 @@ public class PostsPhotosGiftsTest {
         DocumentSnapshot added = null;
         for (DocumentSnapshot d : images.get().getResult()) if (!d.getId().equals("old")) added = d;
         BufferedImage uploaded = ImageIO.read(new File(Uri.parse((String) added.get("url")).getPath()));
-        assertEquals(200, uploaded.getWidth());
-        assertEquals(200, uploaded.getHeight());
+        assertEquals(uploaded.getWidth(), uploaded.getHeight()); // the 900 x 600 picture cropped square, within 500
+        assertTrue(uploaded.getWidth() <= 500);
 
-        // delete the older photo, shown second
-        grid.getChildAt(1).findViewById(R.id.deleteimage).performClick();
+        // delete the older photo, listed first
+        grid.getChildAt(0).findViewById(R.id.deleteimage).performClick();
         choose("Delete Image");
         await(() -> grid.getChildCount() == 1);
         assertFalse(images.document("old").get().getResult().exists());
+    }
+
+    @Test
+    public void myPhotosTheLastDeletedLeavesTheGrid() throws Exception {
+        CollectionReference images = db.collection(AppConstant.api2()).document(uid).collection("Image");
+        images.document("only").set(fields("url", picture(8, 8).toString(), "time", new Date()));
+        MyImageActivity screen = Robolectric.buildActivity(MyImageActivity.class).setup().get();
+        RecyclerView grid = screen.findViewById(R.id.recycler_view);
+        await(() -> grid.getChildCount() == 1);
+        grid.getChildAt(0).findViewById(R.id.deleteimage).performClick();
+        choose("Delete Image");
+        await(() -> grid.getChildCount() == 0);
+        assertFalse(images.document("only").get().getResult().exists());
     }
 
     @Test

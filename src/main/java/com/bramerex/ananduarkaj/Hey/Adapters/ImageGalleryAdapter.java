@@ -83,6 +83,8 @@ public class ImageGalleryAdapter extends RecyclerView.Adapter<ImageGalleryAdapte
                                    if (flag){
                                        // This removes by the position captured at bind time.
                                        posts.remove(position);
+                                       // The grid is told, or it keeps showing the photo (the last one above all).
+                                       notifyDataSetChanged();
                                        dialog.dismiss();
 
                                    }else {
