@@ -146,6 +146,7 @@ public class PostsPhotosGiftsTest {
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new HomeFragment()).commitNow();
         RecyclerView feed = activity.findViewById(R.id.blog_list_view);
         assertEquals(run + " music", await(() -> shown(feed).get(0)));
+        assertEquals("Music", ((TextView) feed.getChildAt(0).findViewById(R.id.blog_user_name)).getText().toString());
 
         // like the newest post, then take the like back
         View row = feed.getChildAt(0);
@@ -341,6 +342,26 @@ public class PostsPhotosGiftsTest {
         assertFalse(screen.isFinishing());
         ShadowLooper.idleMainLooper(1, TimeUnit.MILLISECONDS);
         assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void imageviewStaysOpenWithoutTimeAndSaysNoInternetWithoutAPicture() throws Exception {
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), Imageview.class).putExtra("image", picture(4, 4).toString());
+        Imageview screen = Robolectric.buildActivity(Imageview.class, open).setup().get();
+        ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
+        assertFalse(screen.isFinishing());
+        Robolectric.buildActivity(Imageview.class).setup();
+        assertEquals("No Internet", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void postDetailOfAnotherUsersPostHasNoDeleteAndNoPostClosesIt() throws Exception {
+        BlogPost post = new BlogPost(run + "other", null, "Not mine", null, new Date());
+        post.setPostid(run);
+        PostDetailActivity screen = Robolectric.buildActivity(PostDetailActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), PostDetailActivity.class).putExtra("post", post)).setup().get();
+        assertEquals(View.GONE, screen.findViewById(R.id.delete).getVisibility());
+        assertTrue(Robolectric.buildActivity(PostDetailActivity.class).setup().get().isFinishing());
     }
 
     @Test
