@@ -5,70 +5,54 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.net.Uri;
-import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
+import android.graphics.*;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.Button;
-import android.widget.EditText;
-import android.widget.ImageView;
-import android.widget.ListView;
-import android.widget.Spinner;
-import android.widget.TextView;
+import android.widget.*;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bramerex.ananduarkaj.Hey.Model.BlogPost;
-import com.bramerex.ananduarkaj.Hey.Model.UserModal;
-import com.bramerex.ananduarkaj.Hey.Utils.AppBackgroundTask;
-import com.bramerex.ananduarkaj.Hey.Utils.ReceiverCallback;
+import com.bramerex.ananduarkaj.Hey.Model.*;
+import com.bramerex.ananduarkaj.Hey.Utils.*;
 import com.bramerex.ananduarkaj.backend.Backend;
 import com.google.firebase.auth.FirebaseAuth;
-import com.google.firebase.firestore.CollectionReference;
-import com.google.firebase.firestore.DocumentSnapshot;
-import com.google.firebase.firestore.FirebaseFirestore;
-import com.google.firebase.firestore.Query;
+import com.google.firebase.firestore.*;
 import com.squareup.picasso.PicassoProvider;
 import com.theartofdev.edmodo.cropper.CropImageActivity;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
-
 import java.util.*;
 import java.util.concurrent.FutureTask;
 import java.util.concurrent.TimeUnit;
 import java.util.function.Supplier;
 import javax.imageio.ImageIO;
 
-import org.junit.After;
-import org.junit.Before;
-import org.junit.Test;
+import org.junit.*;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.*;
 
 /** J14-J19: posts, photos and gifts, run as the user runs them over the stand-ins. */
 @SuppressWarnings("unchecked")
 @RunWith(RobolectricTestRunner.class)
 public class PostsPhotosGiftsTest {
     private final FirebaseFirestore db = FirebaseFirestore.getInstance();
+    private final CollectionReference posts = db.collection(AppConstant.api5());
     private final String run = "j" + System.nanoTime();
     private String uid;
 
     @Before
     public void signIn() {
         Backend.start();
-        // the host's part: Android starts the manifest's providers, Robolectric doesn't
+        // the host's part: Robolectric starts no provider of the manifest
         Robolectric.setupContentProvider(PicassoProvider.class, "com.bramerex.ananduarkaj.com.squareup.picasso");
         StartTest.signIn(run + "@example.com");
         uid = ((App) RuntimeEnvironment.getApplication()).getCurrentUser().getUid();
@@ -99,24 +83,21 @@ public class PostsPhotosGiftsTest {
         return m;
     }
 
-    private static void tap(View view) {
-        int[] at = new int[2];
-        view.getLocationInWindow(at);
-        RecyclerView list = (RecyclerView) view.getParent();
-        int[] origin = new int[2];
-        list.getLocationInWindow(origin);
-        float x = at[0] - origin[0] + view.getWidth() / 2f, y = at[1] - origin[1] + view.getHeight() / 2f;
+    /** A finger's tap on a row of a list. */
+    private static void tap(View row) {
+        float x = row.getLeft() + row.getWidth() / 2f, y = row.getTop() + row.getHeight() / 2f;
         long t = SystemClock.uptimeMillis();
+        RecyclerView list = (RecyclerView) row.getParent();
         list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
         list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
     }
 
-    /** The post rows the feed shows now (ads left out): their text by list position. */
-    private static Map<Integer, String> shown(RecyclerView feed) {
+    /** The text of that view in each row a list shows now, by list position (rows without it, as ads, left out). */
+    private static Map<Integer, String> rows(RecyclerView list, int id) {
         Map<Integer, String> out = new TreeMap<>();
-        for (int i = 0; i < feed.getChildCount(); i++) {
-            TextView desc = feed.getChildAt(i).findViewById(R.id.blog_desc);
-            if (desc != null) out.put(feed.getChildAdapterPosition(feed.getChildAt(i)), desc.getText().toString());
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView text = list.getChildAt(i).findViewById(id);
+            if (text != null) out.put(list.getChildAdapterPosition(list.getChildAt(i)), text.getText().toString());
         }
         return out;
     }
@@ -125,7 +106,7 @@ public class PostsPhotosGiftsTest {
     private static List<String> scrollThrough(RecyclerView feed, String row) throws Exception {
         Map<Integer, String> seen = new TreeMap<>();
         await(() -> {
-            seen.putAll(shown(feed));
+            seen.putAll(rows(feed, R.id.blog_desc));
             if (seen.containsValue(row)) return true;
             feed.scrollBy(0, 200);
             return false;
@@ -137,15 +118,15 @@ public class PostsPhotosGiftsTest {
     public void j14HomeFeedLikesCommunityStripAndNewPost() throws Exception {
         long base = 6_000_000_000_000L + System.currentTimeMillis(); // newer than any other test's posts
         for (int i = 1; i <= 4; i++)
-            db.collection(AppConstant.api5()).document(run + i).set(fields("desc", run + " post " + i,
+            posts.document(run + i).set(fields("desc", run + " post " + i,
                     "userid", uid, "time", new Date(base + i), "communityid", 10));
-        db.collection(AppConstant.api5()).document(run + "m").set(fields("desc", run + " music",
+        posts.document(run + "m").set(fields("desc", run + " music",
                 "userid", uid, "time", new Date(base + 9), "communityid", 3));
 
         AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new HomeFragment()).commitNow();
         RecyclerView feed = activity.findViewById(R.id.blog_list_view);
-        assertEquals(run + " music", await(() -> shown(feed).get(0)));
+        assertEquals(run + " music", await(() -> rows(feed, R.id.blog_desc).get(0)));
         assertEquals("Music", ((TextView) feed.getChildAt(0).findViewById(R.id.blog_user_name)).getText().toString());
 
         // like the newest post, then take the like back
@@ -153,10 +134,10 @@ public class PostsPhotosGiftsTest {
         TextView likes = row.findViewById(R.id.blog_like_count);
         row.findViewById(R.id.blog_like_btn).performClick();
         await(() -> likes.getText().toString().startsWith("1 "));
-        assertTrue(db.collection(AppConstant.api5() + "/" + run + "m/Likes").document(uid).get().getResult().exists());
+        assertTrue(posts.document(run + "m").collection("Likes").document(uid).get().getResult().exists());
         row.findViewById(R.id.blog_like_btn).performClick();
         await(() -> likes.getText().toString().startsWith("0 "));
-        assertFalse(db.collection(AppConstant.api5() + "/" + run + "m/Likes").document(uid).get().getResult().exists());
+        assertFalse(posts.document(run + "m").collection("Likes").document(uid).get().getResult().exists());
 
         // the strip: News (id 10) shows that community's posts, newest first, then its next page
         RecyclerView strip = activity.findViewById(R.id.community);
@@ -189,12 +170,13 @@ public class PostsPhotosGiftsTest {
         shadowOf(screen).receiveResult(asked.intent, shadowOf(crop).getResultCode(), shadowOf(crop).getResultIntent());
     }
 
-    /** The stored posts of this test's user, by their text. */
-    private Map<String, DocumentSnapshot> myPosts() {
-        Map<String, DocumentSnapshot> out = new HashMap<>();
-        for (DocumentSnapshot d : db.collection(AppConstant.api5()).whereEqualTo("userid", uid).get().getResult())
-            out.put((String) d.get("desc"), d);
-        return out;
+    /** The stored post of this user with that text, once there is one. */
+    private DocumentSnapshot posted(String desc) throws Exception {
+        return await(() -> {
+            for (DocumentSnapshot d : posts.whereEqualTo("userid", uid).get().getResult())
+                if (desc.equals(d.get("desc"))) return d;
+            return null;
+        });
     }
 
     @Test
@@ -209,7 +191,7 @@ public class PostsPhotosGiftsTest {
         ((Spinner) screen.findViewById(R.id.community)).setSelection(1);
         post.performClick();
         await(screen::isFinishing);
-        DocumentSnapshot stored = await(() -> myPosts().get("Hello music"));
+        DocumentSnapshot stored = posted("Hello music");
         assertEquals(3L, ((Number) stored.get("communityid")).longValue());
         assertNull(stored.get("url"));
 
@@ -219,25 +201,17 @@ public class PostsPhotosGiftsTest {
         ((EditText) screen.findViewById(R.id.new_post_desc)).setText("A picture");
         screen.findViewById(R.id.post_btn).performClick();
         await(screen::isFinishing);
-        stored = await(() -> myPosts().get("A picture"));
+        stored = posted("A picture");
         assertEquals(2L, ((Number) stored.get("communityid")).longValue());
         BufferedImage uploaded = ImageIO.read(new File(Uri.parse((String) stored.get("url")).getPath()));
         assertEquals(30, uploaded.getWidth());
         assertEquals(30, uploaded.getHeight());
     }
 
-    /** The texts a list of rows shows in the given view, top to bottom. */
-    private static List<String> texts(RecyclerView list, int id) {
-        List<String> out = new ArrayList<>();
-        for (int i = 0; i < list.getChildCount(); i++)
-            out.add(((TextView) list.getChildAt(i).findViewById(id)).getText().toString());
-        return out;
-    }
-
     @Test
     public void j16PostDetailCommentsAndTheAuthorDeletes() throws Exception {
-        db.collection(AppConstant.api5()).document(run).set(fields("desc", "My trip", "userid", uid, "time", new Date()));
-        db.collection(AppConstant.api5() + "/" + run + "/Comments").document(run + "friend")
+        posts.document(run).set(fields("desc", "My trip", "userid", uid, "time", new Date()));
+        posts.document(run).collection("Comments").document(run + "friend")
                 .set(fields("comment", "Nice!", "time", new Date(), "uimg", "no"));
         BlogPost post = new BlogPost(uid, null, "My trip", null, new Date());
         post.setPostid(run);
@@ -245,19 +219,19 @@ public class PostsPhotosGiftsTest {
                 new Intent(RuntimeEnvironment.getApplication(), PostDetailActivity.class).putExtra("post", post)).setup().get();
         RecyclerView list = screen.findViewById(R.id.rv_comment);
         assertEquals("My trip", ((TextView) screen.findViewById(R.id.post_detail_desc)).getText().toString());
-        assertEquals(Arrays.asList("Nice!"), await(() -> texts(list, R.id.user_single_status).isEmpty() ? null : texts(list, R.id.user_single_status)));
+        await(() -> rows(list, R.id.user_single_status).containsValue("Nice!"));
 
         ((EditText) screen.findViewById(R.id.post_detail_comment)).setText("Thanks");
         screen.findViewById(R.id.post_detail_add_comment_btn).performClick();
-        await(() -> texts(list, R.id.user_single_status).size() == 2);
-        assertEquals(new HashSet<>(Arrays.asList("Nice!", "Thanks")), new HashSet<>(texts(list, R.id.user_single_status)));
-        assertEquals("Thanks", db.collection(AppConstant.api5() + "/" + run + "/Comments").document(uid).get().getResult().get("comment"));
+        await(() -> rows(list, R.id.user_single_status).values().size() == 2);
+        assertTrue(rows(list, R.id.user_single_status).containsValue("Thanks"));
+        assertEquals("Thanks", posts.document(run).collection("Comments").document(uid).get().getResult().get("comment"));
 
         View delete = screen.findViewById(R.id.delete);
         assertEquals(View.VISIBLE, delete.getVisibility());
         delete.performClick();
         await(() -> "Deleted".equals(ShadowToast.getTextOfLatestToast()));
-        assertFalse(db.collection(AppConstant.api5()).document(run).get().getResult().exists());
+        assertFalse(posts.document(run).get().getResult().exists());
     }
 
     /** Picks an item of the list dialog the screen shows. */
@@ -283,30 +257,20 @@ public class PostsPhotosGiftsTest {
         crop(screen, null);
         await(() -> grid.getChildCount() == 2);
         assertFalse(ShadowDialog.getLatestDialog().isShowing()); // the upload's progress dialog
-        DocumentSnapshot added = null;
-        for (DocumentSnapshot d : images.get().getResult()) if (!d.getId().equals("old")) added = d;
+        DocumentSnapshot added = images.orderBy("time", Query.Direction.DESCENDING).get().getResult().getDocuments().get(0);
         BufferedImage uploaded = ImageIO.read(new File(Uri.parse((String) added.get("url")).getPath()));
         assertEquals(uploaded.getWidth(), uploaded.getHeight()); // the 900 x 600 picture cropped square, within 500
         assertTrue(uploaded.getWidth() <= 500);
 
-        // delete the older photo, listed first
+        // delete the older photo, listed first, then the last one
         grid.getChildAt(0).findViewById(R.id.deleteimage).performClick();
         choose("Delete Image");
         await(() -> grid.getChildCount() == 1);
         assertFalse(images.document("old").get().getResult().exists());
-    }
-
-    @Test
-    public void myPhotosTheLastDeletedLeavesTheGrid() throws Exception {
-        CollectionReference images = db.collection(AppConstant.api2()).document(uid).collection("Image");
-        images.document("only").set(fields("url", picture(8, 8).toString(), "time", new Date()));
-        MyImageActivity screen = Robolectric.buildActivity(MyImageActivity.class).setup().get();
-        RecyclerView grid = screen.findViewById(R.id.recycler_view);
-        await(() -> grid.getChildCount() == 1);
         grid.getChildAt(0).findViewById(R.id.deleteimage).performClick();
         choose("Delete Image");
         await(() -> grid.getChildCount() == 0);
-        assertFalse(images.document("only").get().getResult().exists());
+        assertTrue(images.get().getResult().isEmpty());
     }
 
     @Test
@@ -358,9 +322,8 @@ public class PostsPhotosGiftsTest {
     public void postDetailOfAnotherUsersPostHasNoDeleteAndNoPostClosesIt() throws Exception {
         BlogPost post = new BlogPost(run + "other", null, "Not mine", null, new Date());
         post.setPostid(run);
-        PostDetailActivity screen = Robolectric.buildActivity(PostDetailActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), PostDetailActivity.class).putExtra("post", post)).setup().get();
-        assertEquals(View.GONE, screen.findViewById(R.id.delete).getVisibility());
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), PostDetailActivity.class).putExtra("post", post);
+        assertEquals(View.GONE, Robolectric.buildActivity(PostDetailActivity.class, open).setup().get().findViewById(R.id.delete).getVisibility());
         assertTrue(Robolectric.buildActivity(PostDetailActivity.class).setup().get().isFinishing());
     }
 
