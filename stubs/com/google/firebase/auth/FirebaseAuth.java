@@ -39,6 +39,17 @@ public class FirebaseAuth {
     }
 
     /**
+     * The backend's (Admin SDK) call: the custom claims that each later id token of this user carries.
+     * Only the backend, or a test in its place, sets them; the app never does.
+     */
+    public synchronized void setCustomUserClaims(String uid, Map<String, Object> claims) {
+        FirebaseUser user = users.get(uid);
+        if (user == null)
+            throw new IllegalArgumentException("No user record found for the given identifier");
+        user.customClaims = claims == null ? new HashMap<>() : new HashMap<>(claims);
+    }
+
+    /**
      * The Google id token names the account: its payload's "sub" (else "email", else the whole
      * token) gives the same uid at every sign-in; "email", "name" and "picture" fill a new user.
      */

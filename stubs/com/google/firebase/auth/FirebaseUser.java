@@ -21,6 +21,8 @@ public class FirebaseUser {
     private final String email;
     private final String displayName;
     private volatile Uri photoUrl;
+    // set by the backend through FirebaseAuth.setCustomUserClaims
+    volatile Map<String, Object> customClaims = new HashMap<>();
 
     FirebaseUser(String uid, String email, String displayName, Uri photoUrl) {
         this.uid = uid;
@@ -39,7 +41,7 @@ public class FirebaseUser {
 
     /**
      * The id token is an unsigned JWT ("alg": "none") whose payload holds "sub" (the uid),
-     * "email" and "name"; a backend reads the caller's uid from it.
+     * "email" and "name", and the custom claims the backend set; a backend reads the caller's uid from it.
      */
     public Task<GetTokenResult> getIdToken(boolean forceRefresh) {
         TaskCompletionSource<GetTokenResult> source = new TaskCompletionSource<>();
@@ -49,6 +51,8 @@ public class FirebaseUser {
                 payload.put("sub", uid);
                 payload.putOpt("email", email);
                 payload.putOpt("name", displayName);
+                for (Map.Entry<String, Object> claim : customClaims.entrySet())
+                    payload.put(claim.getKey(), claim.getValue());
                 int flags = Base64.URL_SAFE | Base64.NO_PADDING | Base64.NO_WRAP;
                 String token = Base64.encodeToString("{\"alg\":\"none\",\"typ\":\"JWT\"}".getBytes("UTF-8"), flags)
                         + "." + Base64.encodeToString(payload.toString().getBytes("UTF-8"), flags) + ".";

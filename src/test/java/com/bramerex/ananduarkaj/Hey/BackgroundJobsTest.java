@@ -1,0 +1,198 @@
+package com.bramerex.ananduarkaj.Hey;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.AsyncTask;
+import android.widget.TextView;
+
+import androidx.lifecycle.LiveData;
+import androidx.lifecycle.ProcessLifecycleOwnerInitializer;
+import androidx.room.RoomDatabase;
+import androidx.work.Configuration;
+import androidx.work.WorkInfo;
+import androidx.work.WorkManager;
+
+import com.bramerex.ananduarkaj.Data.FriendsDatabase.*;
+import com.bramerex.ananduarkaj.Data.GiftDatabase.GiftDatabase;
+import com.bramerex.ananduarkaj.Data.MessageDatabase.*;
+import com.bramerex.ananduarkaj.Data.SearchUserCache.SearchUserDatabase;
+import com.bramerex.ananduarkaj.Data.UserData.*;
+import com.bramerex.ananduarkaj.Hey.Services.FirebaseMessagingService;
+import com.bramerex.ananduarkaj.Hey.Services.FirebaseServices;
+import com.bramerex.ananduarkaj.Hey.Utils.AppBackgroundTask;
+import com.bramerex.ananduarkaj.Hey.Utils.ReceiverCallback;
+import com.bramerex.ananduarkaj.Hey.Utils.SettingWork;
+import com.bramerex.ananduarkaj.Hey.Utils.UpdateScheduler;
+import com.bramerex.ananduarkaj.Hey.Utils.UpdateWork;
+import com.google.firebase.Timestamp;
+import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.ValueEventListener;
+import com.google.firebase.firestore.DocumentSnapshot;
+import com.google.firebase.firestore.FieldValue;
+import com.google.firebase.firestore.FirebaseFirestore;
+import com.google.firebase.firestore.FirebaseFirestoreException;
+
+import app.data.quiz.local.db.Quiz;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.Executors;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
+import java.util.function.Supplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+/** J24-J27: the inbox sync service, push messages, presence and scheduled work. */
+@RunWith(RobolectricTestRunner.class)
+public class BackgroundJobsTest {
+    private final App app = (App) RuntimeEnvironment.getApplication();
+    private final FirebaseFirestore db = FirebaseFirestore.getInstance();
+    /** Stand-in state lives for the whole JVM: every test names its own accounts and documents. */
+    private final String run = "bg" + System.nanoTime();
+    private String uid;
+
+    /** The host's part: the providers Robolectric does not start, and fresh Room files for this test's App. */
+    @Before
+    public void host() throws Exception {
+        for (Class<?> c : new Class<?>[]{FriendsDatabase.class, GiftDatabase.class, MessageDatabase.class,
+                SearchUserDatabase.class, UserDataDatabase.class})
+            for (Field f : c.getDeclaredFields())
+                if (f.getType() == c) {
+                    f.setAccessible(true);
+                    if (f.get(null) != null) ((RoomDatabase) f.get(null)).close();
+                    f.set(null, null);
+                }
+        Robolectric.setupContentProvider(ProcessLifecycleOwnerInitializer.class);
+        try {
+            WorkManager.getInstance(app);
+        } catch (IllegalStateException notYet) { // once per process; workers off the main thread, as on a device
+            WorkManager.initialize(app, new Configuration.Builder().setExecutor(Executors.newCachedThreadPool(r -> {
+                Thread t = new Thread(r, "work");
+                t.setDaemon(true);
+                return t;
+            })).build());
+        }
+        StartTest.signIn(run + "@example.com");
+        uid = FirebaseAuth.getInstance().getCurrentUser().getUid();
+    }
+
+    @After
+    public void signOut() {
+        FirebaseAuth.getInstance().signOut();
+    }
+
+    /** Runs background tasks and main-looper callbacks until the value is there. */
+    private static <T> T await(Supplier<T> value) throws Exception {
+        for (int i = 0; i < 300; i++) {
+            FutureTask<Void> done = new FutureTask<>(() -> null);
+            AsyncTask.SERIAL_EXECUTOR.execute(done);
+            done.get(10, TimeUnit.SECONDS);
+            ShadowLooper.idleMainLooper();
+            T v = value.get();
+            if (v != null) return v;
+            Thread.sleep(10);
+        }
+        throw new AssertionError("never arrived");
+    }
+
+    private static <T> T first(LiveData<List<T>> live) throws Exception {
+        live.observeForever(v -> { });
+        return await(() -> live.getValue() == null || live.getValue().isEmpty() ? null : live.getValue().get(0));
+    }
+
+    private static Map<String, Object> fields(Object... kv) {
+        Map<String, Object> m = new HashMap<>();
+        for (int i = 0; i < kv.length; i += 2) m.put((String) kv[i], kv[i + 1]);
+        return m;
+    }
+
+    private DocumentSnapshot doc(String collection, String id) {
+        return db.collection(collection).document(id).get().getResult();
+    }
+
+    /** Every value the realtime database holds at the path, as they come. */
+    private static List<Object> watch(String path) {
+        List<Object> values = new ArrayList<>();
+        FirebaseDatabase.getInstance().getReference().child(path).addValueEventListener(new ValueEventListener() {
+            public void onDataChange(DataSnapshot s) { values.add(s.getValue()); }
+            public void onCancelled(DatabaseError e) { }
+        });
+        ShadowLooper.idleMainLooper();
+        return values;
+    }
+
+    private static final ReceiverCallback NONE = new ReceiverCallback() {
+        public void onAction() { }
+        public void onValue(Object value) { }
+        public void onFlag(boolean flag) { }
+    };
+
+    @Test
+    public void j24InboxSyncStoresQuestionsResultsAndClaims() throws Exception {
+        UserData me = new UserData(); // the row sign-up left
+        me.setUserId(uid);
+        new UserDataRepository(app).insertUser(me);
+        FirebaseAuth.getInstance().setCustomUserClaims(uid, fields("coin", 40, "subs", true)); // the backend's grant
+        String friend = run + "quinn";
+        db.collection(AppConstant.api2()).document(friend).set(fields("name", "Quinn", "image", "pic"));
+
+        new AppBackgroundTask().execute(1, app, NONE);
+        Intent started = await(() -> shadowOf(app).getNextStartedService());
+        assertEquals(FirebaseServices.class.getName(), started.getComponent().getClassName());
+        Robolectric.buildService(FirebaseServices.class, started).create().startCommand(0, 1); // the host starts it
+
+        // a quiz from someone not yet a friend (as the backend's RandomQuestion sends it), then their result
+        String quizKey = run + "quiz", question = "[{\"question\":\"Sky?\",\"answer\":\"blue,red\",\"answerNr\":1}]";
+        db.collection(AppConstant.api()).document(run + "i1").set(fields("friendid", uid, "senderid", "server-questions",
+                "message", "{\"companionid\":\"" + friend + "\",\"key\":\"" + quizKey + "\",\"question\":" + JSONquote(question) + "}",
+                "time", new Date(), "type", 2L));
+        MessageRepository messages = new MessageRepository(app);
+        Quiz quiz = first(messages.getQuiz(quizKey));
+        assertEquals(friend, quiz.getFriendId());
+        assertEquals("Sky?", quiz.getQuestions().get(0).getQuestion());
+        Friend f = first(new FriendRepository(app).getFriend(friend));
+        assertEquals("Quinn", f.getName());
+        assertEquals("Played Quiz", f.getLastMessage());
+
+        db.collection(AppConstant.api()).document(run + "i2").set(fields("friendid", uid, "senderid", "results",
+                "message", "{\"res\":\"1\",\"id\":\"" + quizKey + "\"}", "time", new Date(), "type", 2L));
+        LiveData<List<Quiz>> live = messages.getQuiz(quizKey);
+        live.observeForever(v -> { });
+        assertEquals("1", await(() -> live.getValue() == null || live.getValue().get(0).getFriendScore() == null ? null
+                : live.getValue().get(0).getFriendScore()));
+        assertFalse(doc(AppConstant.api(), run + "i1").exists());
+        assertFalse(doc(AppConstant.api(), run + "i2").exists());
+
+        LiveData<List<UserData>> data = new UserDataRepository(app).observeUser(uid);
+        data.observeForever(v -> { });
+        UserData synced = await(() -> data.getValue() != null && data.getValue().get(0).getCoins() != null ? data.getValue().get(0) : null);
+        assertEquals(Integer.valueOf(40), synced.getCoins());
+        assertTrue(synced.isSubscription());
+    }
+
+    private static String JSONquote(String s) {
+        return org.json.JSONObject.quote(s);
+    }
+}
