@@ -35,12 +35,18 @@ public class DocumentReference {
 
     /** Replaces the document with a Map or a bean's properties. */
     public Task<Void> set(Object data) {
+        FirebaseFirestoreException refused = FirebaseFirestore.takeRefusal(path);
+        if (refused != null)
+            return Tasks.forException(refused);
         firestore.store.set(this, data, false);
         return Tasks.forResult(null);
     }
 
     /** With SetOptions.merge(), the given fields are merged into the stored document. */
     public Task<Void> set(Object data, SetOptions options) {
+        FirebaseFirestoreException refused = FirebaseFirestore.takeRefusal(path);
+        if (refused != null)
+            return Tasks.forException(refused);
         firestore.store.set(this, data, options != null);
         return Tasks.forResult(null);
     }

@@ -6,6 +6,9 @@ public class FirebaseFirestore {
     private static FirebaseFirestore instance;
 
     final MemoryStore store = MemoryStore.INSTANCE;
+    // For tests (no SDK counterpart): the document whose next set() the backend refuses, as an outage would, and the error
+    private static String refusedPath;
+    private static FirebaseFirestoreException refusal;
 
     private FirebaseFirestore() {
     }
@@ -15,6 +18,19 @@ public class FirebaseFirestore {
             instance = new FirebaseFirestore();
         }
         return instance;
+    }
+
+    /** For tests only: the next set() of the document at this path fails with this error and stores nothing. */
+    public static synchronized void refuseNextSet(String documentPath, FirebaseFirestoreException error) {
+        refusedPath = documentPath;
+        refusal = error;
+    }
+
+    static synchronized FirebaseFirestoreException takeRefusal(String documentPath) {
+        if (!documentPath.equals(refusedPath))
+            return null;
+        refusedPath = null;
+        return refusal;
     }
 
     /** A collection by its path, which may name a sub-collection ("posts/{id}/Likes"). */

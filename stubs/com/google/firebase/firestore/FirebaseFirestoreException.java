@@ -7,7 +7,8 @@ public class FirebaseFirestoreException extends FirebaseException {
 
     // The codes this stand-in raises.
     public enum Code {
-        NOT_FOUND
+        NOT_FOUND,
+        UNAVAILABLE
     }
 
     public FirebaseFirestoreException(String detailMessage, Code code) {

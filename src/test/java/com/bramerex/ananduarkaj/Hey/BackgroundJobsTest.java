@@ -195,4 +195,87 @@ public class BackgroundJobsTest {
     private static String JSONquote(String s) {
         return org.json.JSONObject.quote(s);
     }
+
+    /** A push as it reaches the app's messaging service (the stand-in's MESSAGING_EVENT intent). */
+    private static void push(String... kv) {
+        Intent message = new Intent("com.google.firebase.MESSAGING_EVENT");
+        for (int i = 0; i < kv.length; i += 2) message.putExtra(kv[i], kv[i + 1]);
+        Robolectric.buildService(FirebaseMessagingService.class, message).create().startCommand(0, 1);
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** The user leaves the app: the process lifecycle tells ON_STOP 700 ms after the last screen stops. */
+    private static void leave(ActivityController<?> screen) {
+        screen.pause().stop();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+    }
+
+    @Test
+    public void j25PushIsAToastInFrontAndANotificationBehind() throws Exception {
+        NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        ActivityController<Usermain> screen = Robolectric.buildActivity(Usermain.class).setup();
+        push("uid", "ana", "title", "Ana", "body", "Hi there");
+        assertEquals("Ana", ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.text)).getText().toString());
+        assertEquals(0, shadowOf(manager).size());
+
+        leave(screen);
+        push("uid", uid, "title", "Me", "body", "my own");
+        assertEquals(0, shadowOf(manager).size());
+        push("uid", "ana", "title", "Ana", "body", "Hi there", "liked", "ana-id");
+        Notification shown = null;
+        for (Notification n : shadowOf(manager).getAllNotifications())
+            if (n.extras.getCharSequence(Notification.EXTRA_TEXT) != null) shown = n; // not the summary
+        assertEquals("Ana", shown.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
+        assertEquals("Hi there", shown.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+        shown.contentIntent.send(); // the user taps it
+        Intent opened = shadowOf(app).getNextStartedActivity();
+        assertEquals(Register.class.getName(), opened.getComponent().getClassName());
+        assertEquals("ana-id", opened.getStringExtra("likeduser"));
+
+        push("uid", "ana", "title", "Live now", "body", "Community chat");
+        assertEquals("1", shadowOf(shadowOf(manager).getNotification(1).contentIntent).getSavedIntent().getStringExtra("id"));
+    }
+
+    @Test
+    public void j26PresenceFollowsTheAppInAndOut() throws Exception {
+        List<Object> online = watch("Token/" + uid + "/online");
+        ActivityController<Usermain> screen = Robolectric.buildActivity(Usermain.class).setup();
+        await(() -> online.contains(0L) ? online : null);
+        assertTrue(doc(AppConstant.api2(), uid).get("online") instanceof Timestamp);
+        assertFalse(AppConstant.isNotifications());
+
+        long left = System.currentTimeMillis();
+        leave(screen);
+        Object last = online.get(online.size() - 1);
+        assertTrue(last instanceof Long && (Long) last >= left);
+        assertTrue(AppConstant.isNotifications());
+    }
+
+    @Test
+    public void j27UpdateWorkIsScheduledOnceUnderItsName() throws Exception {
+        leave(Robolectric.buildActivity(Usermain.class).setup());
+        Robolectric.buildActivity(Usermain.class).setup(); // the next launch schedules again
+        List<WorkInfo> works = WorkManager.getInstance(app).getWorkInfosForUniqueWork("Allupdateson").get();
+        assertEquals(1, works.size());
+        assertTrue(works.get(0).getTags().contains(UpdateWork.class.getName()));
+        System.out.println("J27 state " + works.get(0).getState());
+        for (int i = 0; i < 50; i++) { ShadowLooper.idleMainLooper(); Thread.sleep(20); }
+        System.out.println("J27 state later " + WorkManager.getInstance(app).getWorkInfosForUniqueWork("Allupdateson").get().get(0).getState());
+    }
+
+    @Test
+    public void failedSettingsSaveIsSavedLaterBySettingWork() throws Exception {
+        FirebaseFirestore.refuseNextSet(AppConstant.api2() + "/" + uid, new FirebaseFirestoreException("unavailable", FirebaseFirestoreException.Code.UNAVAILABLE));
+        HashMap<String, Object> settings = new HashMap<>(fields("name", "Ana", "Gender", "Female", "status", "Hello",
+                "image", "no", "online", FieldValue.serverTimestamp(), "country", "in", "birth", 30)); // as Register sends them
+        new AppBackgroundTask().execute(16, app, NONE, settings);
+        DocumentSnapshot saved = await(() -> {
+            DocumentSnapshot d = doc(AppConstant.api2(), uid);
+            return d.exists() && d.get("name") != null ? d : null;
+        });
+        assertEquals("Female", saved.get("Gender"));
+        assertEquals(30L, saved.get("birth"));
+        assertTrue(saved.get("online") instanceof Timestamp);
+        assertEquals(WorkInfo.State.SUCCEEDED, WorkManager.getInstance(app).getWorkInfosByTag(SettingWork.class.getName()).get().get(0).getState());
+    }
 }

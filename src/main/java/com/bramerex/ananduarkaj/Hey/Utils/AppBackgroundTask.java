@@ -249,12 +249,13 @@ public class AppBackgroundTask extends AsyncTask<Object , Integer, Long> {
                 public void onComplete(@NonNull Task<Void> task) {
                     if (!task.isSuccessful()){
                         // hand the settings to a background worker to retry later
+                        // (work Data holds no server timestamp: "online" stays with updateOnlineStatus below)
                         try {
                             Map<String, Object> data = new HashMap<>();
                             Iterator<Map.Entry<String, Object>> iterator = hashMap.entrySet().iterator();
                             while (iterator.hasNext()) {
                                 Map.Entry<String, Object> entry = iterator.next();
-                                data.put(entry.getKey(), entry.getValue());
+                                if (!(entry.getValue() instanceof FieldValue)) data.put(entry.getKey(), entry.getValue());
                                 iterator.remove();
                             }
                             androidx.work.Data.Builder dataBuilder = new androidx.work.Data.Builder();
