@@ -16,6 +16,8 @@ import androidx.room.RoomDatabase;
 import androidx.work.Configuration;
 import androidx.work.WorkInfo;
 import androidx.work.WorkManager;
+import androidx.work.impl.WorkManagerImpl;
+import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor;
 
 import com.bramerex.ananduarkaj.Data.FriendsDatabase.*;
 import com.bramerex.ananduarkaj.Data.GiftDatabase.GiftDatabase;
@@ -48,6 +50,7 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.Executor;
 import java.util.concurrent.Executors;
 import java.util.concurrent.FutureTask;
 import java.util.concurrent.TimeUnit;
@@ -85,15 +88,14 @@ public class BackgroundJobsTest {
                     f.set(null, null);
                 }
         Robolectric.setupContentProvider(ProcessLifecycleOwnerInitializer.class);
-        try {
-            WorkManager.getInstance(app);
-        } catch (IllegalStateException notYet) { // once per process; workers off the main thread, as on a device
-            WorkManager.initialize(app, new Configuration.Builder().setExecutor(Executors.newCachedThreadPool(r -> {
-                Thread t = new Thread(r, "work");
-                t.setDaemon(true);
-                return t;
-            })).build());
-        }
+        // WorkManager for this test's App (its provider's part), workers off the main thread as on a device
+        Executor threads = Executors.newCachedThreadPool(r -> {
+            Thread t = new Thread(r, "work");
+            t.setDaemon(true);
+            return t;
+        });
+        Configuration work = new Configuration.Builder().setExecutor(threads).setTaskExecutor(threads).build();
+        WorkManagerImpl.setDelegate(new WorkManagerImpl(app, work, new WorkManagerTaskExecutor(work.getTaskExecutor()), true));
         StartTest.signIn(run + "@example.com");
         uid = FirebaseAuth.getInstance().getCurrentUser().getUid();
     }
@@ -258,9 +260,7 @@ public class BackgroundJobsTest {
         List<WorkInfo> works = WorkManager.getInstance(app).getWorkInfosForUniqueWork("Allupdateson").get();
         assertEquals(1, works.size());
         assertTrue(works.get(0).getTags().contains(UpdateWork.class.getName()));
-        System.out.println("J27 state " + works.get(0).getState());
-        for (int i = 0; i < 50; i++) { ShadowLooper.idleMainLooper(); Thread.sleep(20); }
-        System.out.println("J27 state later " + WorkManager.getInstance(app).getWorkInfosForUniqueWork("Allupdateson").get().get(0).getState());
+        assertEquals(WorkInfo.State.ENQUEUED, works.get(0).getState());
     }
 
     @Test
