@@ -57,9 +57,10 @@ public class FirebaseUser {
                 String token = Base64.encodeToString("{\"alg\":\"none\",\"typ\":\"JWT\"}".getBytes("UTF-8"), flags)
                         + "." + Base64.encodeToString(payload.toString().getBytes("UTF-8"), flags) + ".";
                 Map<String, Object> claims = new HashMap<>();
-                for (Iterator<String> keys = payload.keys(); keys.hasNext(); ) {
+                JSONObject read = new JSONObject(payload.toString()); // as the SDK reads the token (small numbers as Integer)
+                for (Iterator<String> keys = read.keys(); keys.hasNext(); ) {
                     String key = keys.next();
-                    claims.put(key, payload.get(key));
+                    claims.put(key, read.get(key));
                 }
                 source.setResult(new GetTokenResult(token, claims));
             } catch (Exception e) {

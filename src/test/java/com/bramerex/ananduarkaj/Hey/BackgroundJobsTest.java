@@ -29,7 +29,6 @@ import com.bramerex.ananduarkaj.Hey.Services.FirebaseServices;
 import com.bramerex.ananduarkaj.Hey.Utils.AppBackgroundTask;
 import com.bramerex.ananduarkaj.Hey.Utils.ReceiverCallback;
 import com.bramerex.ananduarkaj.Hey.Utils.SettingWork;
-import com.bramerex.ananduarkaj.Hey.Utils.UpdateScheduler;
 import com.bramerex.ananduarkaj.Hey.Utils.UpdateWork;
 import com.google.firebase.Timestamp;
 import com.google.firebase.auth.FirebaseAuth;
@@ -43,6 +42,8 @@ import com.google.firebase.firestore.FirebaseFirestore;
 import com.google.firebase.firestore.FirebaseFirestoreException;
 
 import app.data.quiz.local.db.Quiz;
+
+import org.json.JSONObject;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -168,7 +169,7 @@ public class BackgroundJobsTest {
         // a quiz from someone not yet a friend (as the backend's RandomQuestion sends it), then their result
         String quizKey = run + "quiz", question = "[{\"question\":\"Sky?\",\"answer\":\"blue,red\",\"answerNr\":1}]";
         db.collection(AppConstant.api()).document(run + "i1").set(fields("friendid", uid, "senderid", "server-questions",
-                "message", "{\"companionid\":\"" + friend + "\",\"key\":\"" + quizKey + "\",\"question\":" + JSONquote(question) + "}",
+                "message", "{\"companionid\":\"" + friend + "\",\"key\":\"" + quizKey + "\",\"question\":" + JSONObject.quote(question) + "}",
                 "time", new Date(), "type", 2L));
         MessageRepository messages = new MessageRepository(app);
         Quiz quiz = first(messages.getQuiz(quizKey));
@@ -192,10 +193,6 @@ public class BackgroundJobsTest {
         UserData synced = await(() -> data.getValue() != null && data.getValue().get(0).getCoins() != null ? data.getValue().get(0) : null);
         assertEquals(Integer.valueOf(40), synced.getCoins());
         assertTrue(synced.isSubscription());
-    }
-
-    private static String JSONquote(String s) {
-        return org.json.JSONObject.quote(s);
     }
 
     /** A push as it reaches the app's messaging service (the stand-in's MESSAGING_EVENT intent). */
