@@ -266,13 +266,14 @@ public class BackgroundJobsTest {
         HashMap<String, Object> settings = new HashMap<>(fields("name", "Ana", "Gender", "Female", "status", "Hello",
                 "image", "no", "online", FieldValue.serverTimestamp(), "country", "in", "birth", 30)); // as Register sends them
         new AppBackgroundTask().execute(16, app, NONE, settings);
-        DocumentSnapshot saved = await(() -> {
-            DocumentSnapshot d = doc(AppConstant.api2(), uid);
-            return d.exists() && d.get("name") != null ? d : null;
-        });
+        LiveData<List<WorkInfo>> work = WorkManager.getInstance(app).getWorkInfosByTagLiveData(SettingWork.class.getName());
+        work.observeForever(v -> { });
+        assertEquals(WorkInfo.State.SUCCEEDED, await(() -> work.getValue() == null || work.getValue().isEmpty()
+                || !work.getValue().get(0).getState().isFinished() ? null : work.getValue().get(0).getState()));
+        DocumentSnapshot saved = doc(AppConstant.api2(), uid);
+        assertEquals("Ana", saved.get("name"));
         assertEquals("Female", saved.get("Gender"));
         assertEquals(30L, saved.get("birth"));
         assertTrue(saved.get("online") instanceof Timestamp);
-        assertEquals(WorkInfo.State.SUCCEEDED, WorkManager.getInstance(app).getWorkInfosByTag(SettingWork.class.getName()).get().get(0).getState());
     }
 }
