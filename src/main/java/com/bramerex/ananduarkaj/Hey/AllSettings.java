@@ -7,12 +7,14 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.LinearLayout;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.auth.FirebaseUser;
 import com.bramerex.ananduarkaj.Hey.Utils.AppBackgroundTask;
+import com.bramerex.ananduarkaj.Hey.Utils.ReceiverCallback;
 
 public class AllSettings extends AppCompatActivity
 {
@@ -79,7 +81,22 @@ public class AllSettings extends AppCompatActivity
                       // The task starts only when both the user and the id were found in onCreate.
                       if(user != null && userId != null)
                       {
-                          new AppBackgroundTask().execute();
+                          new AppBackgroundTask().execute(13, AllSettings.this, new ReceiverCallback() {
+                              @Override
+                              public void onValue(Object object) {
+                              }
+
+                              @Override
+                              public void onAction() {
+                                  deleteProgressDialog.dismiss();
+                                  Toast.makeText(AllSettings.this, "Deleted , Delete the app to refresh account ", Toast.LENGTH_LONG).show();
+                                  AllSettings.this.finish();
+                              }
+
+                              @Override
+                              public void onFlag(boolean b) {
+                              }
+                          }, "Delete my account , as I feel its not upto mark ");
                       }
                   }
             });
