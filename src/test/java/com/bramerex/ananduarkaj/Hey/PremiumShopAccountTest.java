@@ -3,57 +3,34 @@ package com.bramerex.ananduarkaj.Hey;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.app.Dialog;
+import android.app.*;
 import android.content.Intent;
 import android.os.AsyncTask;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
+import android.view.*;
+import android.widget.*;
 
 import androidx.viewpager.widget.ViewPager;
 
-import com.android.billingclient.api.BillingClient;
-import com.android.billingclient.api.BillingClientStateListener;
-import com.android.billingclient.api.Purchase;
-import com.bramerex.ananduarkaj.Data.UserData.UserData;
-import com.bramerex.ananduarkaj.Data.UserData.UserDataRepository;
-import com.bramerex.ananduarkaj.Hey.Utils.ReceiverCallback;
+import com.android.billingclient.api.*;
+import com.bramerex.ananduarkaj.Data.UserData.*;
+import com.bramerex.ananduarkaj.Hey.Utils.*;
 import com.bramerex.ananduarkaj.Purchase.BaseActivity;
+import com.bramerex.ananduarkaj.backend.Backend;
 import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.firestore.FirebaseFirestore;
 import com.squareup.picasso.PicassoProvider;
 
 import customfonts.SubscriptionButton;
 
-import java.util.ArrayList;
-import java.util.List;
-import java.util.concurrent.FutureTask;
-import java.util.concurrent.TimeUnit;
+import java.util.*;
+import java.util.concurrent.*;
 import java.util.function.Supplier;
 
-import android.app.AlertDialog;
-import android.widget.Button;
-import android.widget.EditText;
-import android.widget.Spinner;
-
-import com.bramerex.ananduarkaj.Hey.Utils.AppBackgroundTask;
-import com.bramerex.ananduarkaj.backend.Backend;
-import com.google.firebase.firestore.FirebaseFirestore;
-
-import java.util.HashMap;
-import java.util.Map;
-
-import org.junit.After;
-import org.junit.Before;
-import org.junit.Test;
+import org.junit.*;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.*;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.*;
 
 /** J20 premium prompt (AltertD), J21 shop (BaseActivity), J22 about and account (Aboutus, AllSettings). */
 @RunWith(RobolectricTestRunner.class)
@@ -221,12 +198,6 @@ public class PremiumShopAccountTest {
         return store;
     }
 
-    private boolean owned(String type, String token) {
-        for (Purchase p : store().queryPurchases(type).getPurchasesList())
-            if (p.getPurchaseToken().equals(token)) return true;
-        return false;
-    }
-
     @Test
     public void purchasesOwnedFromBehindTheCheckAreRefusedByTheBackend() throws Exception {
         BaseActivity coins = shop(new Intent(app, BaseActivity.class).putExtra("key", 2));
@@ -238,7 +209,7 @@ public class PremiumShopAccountTest {
         until(() -> true);
         // refused: no thanks, not consumed, no coins credited
         assertNull(ShadowToast.getTextOfLatestToast());
-        assertTrue(owned(BillingClient.SkuType.INAPP, "tok-50"));
+        assertEquals("tok-50", store().queryPurchases(BillingClient.SkuType.INAPP).getPurchasesList().get(0).getPurchaseToken());
         assertEquals("7 coins in your wallet", text(coins, R.id.slide_1_desc));
 
         BaseActivity subs = shop(new Intent(app, BaseActivity.class));
