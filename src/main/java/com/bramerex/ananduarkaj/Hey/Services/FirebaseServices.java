@@ -68,7 +68,7 @@ public class FirebaseServices extends Service {
             JSONObject questionResult = new JSONObject(msg_body);
             String result = (String) questionResult.get("res");
             String qId = (String) questionResult.get("id");
-            messageRepo.updateCompanionResult(result, qId);
+            messageRepo.updateCompanionResult(qId, result);
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -1003,7 +1003,7 @@ public class AppBackgroundTask extends AsyncTask<Object , Integer, Long> {
                     mCallBack.onAction();
                 }
                 else {
-                    messageDatabase.updateMyResult(result,String.valueOf(data.get("id")));
+                    messageDatabase.updateMyResult(String.valueOf(data.get("id")),result);
                 }
                 return result;
             }

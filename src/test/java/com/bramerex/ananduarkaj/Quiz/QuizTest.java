@@ -1,0 +1,221 @@
+package com.bramerex.ananduarkaj.Quiz;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.AsyncTask;
+import android.util.Base64;
+import android.widget.RadioButton;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.room.RoomDatabase;
+
+import com.bramerex.ananduarkaj.Data.FriendsDatabase.Friend;
+import com.bramerex.ananduarkaj.Data.FriendsDatabase.FriendRepository;
+import com.bramerex.ananduarkaj.Data.FriendsDatabase.FriendsDatabase;
+import com.bramerex.ananduarkaj.Data.GiftDatabase.GiftDatabase;
+import com.bramerex.ananduarkaj.Data.MessageDatabase.MessageDatabase;
+import com.bramerex.ananduarkaj.Data.SearchUserCache.SearchUserDatabase;
+import com.bramerex.ananduarkaj.Data.UserData.UserDataDatabase;
+import com.bramerex.ananduarkaj.Hey.App;
+import com.bramerex.ananduarkaj.Hey.AppConstant;
+import com.bramerex.ananduarkaj.Hey.Chat.Chat;
+import com.bramerex.ananduarkaj.Hey.R;
+import com.bramerex.ananduarkaj.Hey.Register;
+import com.bramerex.ananduarkaj.Hey.Services.FirebaseServices;
+import com.bramerex.ananduarkaj.backend.Backend;
+import com.google.firebase.Timestamp;
+import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.auth.GoogleAuthProvider;
+import com.google.firebase.firestore.FirebaseFirestore;
+
+import app.data.quiz.local.db.Quiz;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
+import java.util.function.Supplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+/** J23: the quiz as two users play it, each on a phone of their own, against the backend stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class QuizTest {
+    private final App app = (App) RuntimeEnvironment.getApplication();
+    private ServiceController<FirebaseServices> service;
+    private String phone;
+
+    @Before
+    public void host() {
+        Backend.start();
+        Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider.class);
+    }
+
+    @After
+    public void signOut() throws Exception {
+        phone(null);
+    }
+
+    /**
+     * The host's part of handing the other user's phone over: the running phone's inbox service stops, its local
+     * databases are put aside and the user's own come back, the user is signed in there (a phone's App keeps its
+     * user), and the app's inbox service starts (task 1 asks for it; Robolectric starts no service itself).
+     */
+    private void phone(String account) throws Exception {
+        if (service != null) service.destroy();
+        service = null;
+        for (Class<?> c : new Class<?>[]{FriendsDatabase.class, GiftDatabase.class, MessageDatabase.class,
+                SearchUserDatabase.class, UserDataDatabase.class})
+            for (Field f : c.getDeclaredFields())
+                if (f.getType() == c) {
+                    f.setAccessible(true);
+                    if (f.get(null) != null) ((RoomDatabase) f.get(null)).close();
+                    f.set(null, null);
+                }
+        File databases = app.getDatabasePath("x").getParentFile();
+        if (phone != null) assertTrue(!databases.exists() || databases.renameTo(new File(databases + "-" + phone)));
+        new File(databases + "-" + account).renameTo(databases);
+        phone = account;
+        Field user = App.class.getDeclaredField("currentUser");
+        user.setAccessible(true);
+        user.set(app, null);
+        FirebaseAuth.getInstance().signOut();
+        if (account == null) return;
+        String token = Base64.encodeToString(("{\"sub\":\"" + account + "\"}").getBytes(), Base64.URL_SAFE | Base64.NO_WRAP);
+        FirebaseAuth.getInstance().signInWithCredential(GoogleAuthProvider.getCredential("e30." + token + ".", null));
+        ShadowLooper.idleMainLooper();
+        service = Robolectric.buildService(FirebaseServices.class).create().startCommand(0, 1);
+    }
+
+    private String profile(String name, boolean online) {
+        String uid = app.getCurrentUser().getUid();
+        Map<String, Object> user = new HashMap<>();
+        user.put("name", name);
+        user.put("image", "no");
+        // the time the app reads as "online now"
+        user.put("online", new Timestamp(new Date(online ? 4529753371092L : System.currentTimeMillis())));
+        FirebaseFirestore.getInstance().collection(AppConstant.api2()).document(uid).set(user);
+        return uid;
+    }
+
+    /** Runs background work and main-looper callbacks until the value is there. */
+    private static <T> T await(Supplier<T> value) throws Exception {
+        for (int i = 0; i < 300; i++) {
+            FutureTask<Void> done = new FutureTask<>(() -> null);
+            AsyncTask.SERIAL_EXECUTOR.execute(done);
+            done.get(10, TimeUnit.SECONDS);
+            ShadowLooper.idleMainLooper();
+            T v = value.get();
+            if (v != null) return v;
+            Thread.sleep(10);
+        }
+        throw new AssertionError("never arrived");
+    }
+
+    /** The intent the activity started for the given screen (it may have started others, e.g. a permission request). */
+    private static Intent started(android.app.Activity a, Class<?> screen) {
+        for (Intent i; (i = shadowOf(a).getNextStartedActivity()) != null; )
+            if (i.getComponent() != null && i.getComponent().getClassName().equals(screen.getName())) return i;
+        return null;
+    }
+
+    private static String text(android.app.Activity a, int id) {
+        return text(a.getWindow().getDecorView(), id);
+    }
+
+    private static String text(android.view.View v, int id) {
+        return ((TextView) v.findViewById(id)).getText().toString();
+    }
+
+    /** Plays the quiz: for each question, right picks the right option, else the one after it; then the result. */
+    private ResultActivity play(Intent quizIntent, boolean... right) throws Exception {
+        QuizActivity quiz = Robolectric.buildActivity(QuizActivity.class, quizIntent).setup().get();
+        Quiz q = (Quiz) quizIntent.getSerializableExtra("quiz");
+        int[] options = {R.id.radio_button1, R.id.radio_button2, R.id.radio_button3, R.id.radio_button4};
+        for (int i = 0; i < right.length; i++) {
+            assertEquals(q.getQuestions().get(i).getQuestion(), text(quiz, R.id.txtQuestionContainer));
+            int nr = q.getQuestions().get(i).getAnswerNr();
+            ((RadioButton) quiz.findViewById(options[right[i] ? nr - 1 : nr % 4])).setChecked(true);
+            quiz.findViewById(R.id.button).performClick();
+        }
+        await(() -> "Quiz Finshed".equals(ShadowToast.getTextOfLatestToast()) ? true : null);
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        Intent result = started(quiz, ResultActivity.class);
+        return Robolectric.buildActivity(ResultActivity.class, result).setup().get();
+    }
+
+    @Test
+    public void j23QuizBetweenTwoUsers() throws Exception {
+        // Bea is online; among the users online the backend pairs the first (by id, descending, as Firestore orders)
+        phone("bea2904@example.com");
+        String bea = profile("Bea", true);
+        phone("ann@example.com");
+        String ann = profile("Ann", false);
+
+        // Ann taps the question notification: Register routes it to PlayActivity, which asks for a question (task 19)
+        Register register = Robolectric.buildActivity(Register.class, new Intent(app, Register.class).putExtra("question", "1")).create().get();
+        Intent play = started(register, PlayActivity.class);
+        assertTrue(play.getBooleanExtra("playnow", false));
+        PlayActivity playActivity = Robolectric.buildActivity(PlayActivity.class, play).setup().get();
+        Intent annQuiz = await(() -> started(playActivity, QuizActivity.class));
+        Quiz quiz = (Quiz) annQuiz.getSerializableExtra("quiz");
+        assertEquals(bea, quiz.getFriendId());
+        assertEquals(5, quiz.getQuestions().size());
+
+        // Bea's phone stores the question and Ann as a friend; Bea plays it from the quiz bubble of her chat with Ann
+        phone("bea2904@example.com");
+        androidx.lifecycle.LiveData<java.util.List<Friend>> friends = new FriendRepository(app).getFriend(ann);
+        friends.observeForever(f -> { });
+        Friend annFriend = await(() -> friends.getValue() == null || friends.getValue().isEmpty() ? null : friends.getValue().get(0));
+        assertEquals("Ann", annFriend.getName());
+        Chat chat = Robolectric.buildActivity(Chat.class, new Intent(app, Chat.class).putExtra("friend", annFriend)).setup().get();
+        RecyclerView list = chat.findViewById(R.id.scrollView);
+        await(() -> list.getChildCount() > 0 ? true : null);
+        android.view.View bubble = list.getChildAt(0);
+        assertEquals("Didn't Play", text(bubble, R.id.mysc));
+        assertEquals("Friend Yet to Play", text(bubble, R.id.friendsc));
+        bubble.findViewById(R.id.chat).performClick();
+        Intent fromBubble = started(chat, PlayActivity.class);
+        PlayActivity beaPlay = Robolectric.buildActivity(PlayActivity.class, fromBubble).setup().get();
+        Intent beaQuiz = await(() -> started(beaPlay, QuizActivity.class));
+        ResultActivity beaResult = play(beaQuiz, true, false, true, false, true);
+        await(() -> text(beaResult, R.id.mysc).contains("3") ? true : null);
+        assertEquals("My Score\n3 / 5\n ", text(beaResult, R.id.mysc));
+        assertEquals("Waiting For Result..", text(beaResult, R.id.result));
+
+        // Ann's phone has Bea's result; Ann plays, and her result screen shows both scores and opens the chat
+        phone("ann@example.com");
+        ResultActivity annResult = play(annQuiz, true, true, true, true, false);
+        await(() -> text(annResult, R.id.result).startsWith("You") ? true : null);
+        assertEquals("You Won :) ", text(annResult, R.id.result));
+        assertEquals("My Score\n4 / 5\n ", text(annResult, R.id.mysc));
+        assertEquals("Bea Score\n3 / 5\n ", text(annResult, R.id.friendsc));
+        await(() -> {
+            annResult.findViewById(R.id.chat).performClick();
+            return started(annResult, Chat.class);
+        });
+
+        // Bea's phone has Ann's result: her chat's quiz bubble shows both scores
+        phone("bea2904@example.com");
+        Chat again = Robolectric.buildActivity(Chat.class, new Intent(app, Chat.class).putExtra("friend", annFriend)).setup().get();
+        RecyclerView list2 = again.findViewById(R.id.scrollView);
+        await(() -> list2.getChildCount() > 0 && text(list2.getChildAt(0), R.id.friendsc).contains("4") ? true : null);
+        assertEquals("My Score: 3/5", text(list2.getChildAt(0), R.id.mysc));
+        assertEquals("Friend Score: 4 / 5", text(list2.getChildAt(0), R.id.friendsc));
+    }
+}
