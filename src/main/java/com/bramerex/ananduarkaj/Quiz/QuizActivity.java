@@ -396,6 +396,8 @@ public class QuizActivity extends AppCompatActivity {
         }
         // Opens the result 2 s after time runs out, whether or not all questions were answered.
         if (timeLeftMillis == 0) {
+            // The answers given so far are sent; task 20 marks the unanswered ones "no".
+            submitAnswers();
             Toast.makeText(this, "Times Up!", Toast.LENGTH_SHORT).show();
             handler.postDelayed(new Runnable() {
                 @Override

@@ -58,7 +58,7 @@ import org.robolectric.shadows.ShadowToast;
 public class QuizTest {
     private final App app = (App) RuntimeEnvironment.getApplication();
     private ServiceController<FirebaseServices> service;
-    private String phone;
+    private String phone, ann, bea;
 
     @Before
     public void host() {
@@ -159,15 +159,16 @@ public class QuizTest {
         return Robolectric.buildActivity(ResultActivity.class, result).setup().get();
     }
 
-    @Test
-    public void j23QuizBetweenTwoUsers() throws Exception {
-        // Bea is online; among the users online the backend pairs the first (by id, descending, as Firestore orders)
+    /**
+     * Bea is online and Ann taps a question notification: Register routes it to PlayActivity, which asks for a
+     * question (task 19) and opens QuizActivity with it. Returns that intent; the phone in hand is Ann's.
+     */
+    private Intent annGetsAQuestion() throws Exception {
+        // among the users online the backend pairs the first (by id, descending, as Firestore orders): this is Bea
         phone("bea2904@example.com");
-        String bea = profile("Bea", true);
+        bea = profile("Bea", true);
         phone("ann@example.com");
-        String ann = profile("Ann", false);
-
-        // Ann taps the question notification: Register routes it to PlayActivity, which asks for a question (task 19)
+        ann = profile("Ann", false);
         Register register = Robolectric.buildActivity(Register.class, new Intent(app, Register.class).putExtra("question", "1")).create().get();
         Intent play = started(register, PlayActivity.class);
         assertTrue(play.getBooleanExtra("playnow", false));
@@ -176,6 +177,12 @@ public class QuizTest {
         Quiz quiz = (Quiz) annQuiz.getSerializableExtra("quiz");
         assertEquals(bea, quiz.getFriendId());
         assertEquals(5, quiz.getQuestions().size());
+        return annQuiz;
+    }
+
+    @Test
+    public void j23QuizBetweenTwoUsers() throws Exception {
+        Intent annQuiz = annGetsAQuestion();
 
         // Bea's phone stores the question and Ann as a friend; Bea plays it from the quiz bubble of her chat with Ann
         phone("bea2904@example.com");
@@ -217,5 +224,42 @@ public class QuizTest {
         await(() -> list2.getChildCount() > 0 && text(list2.getChildAt(0), R.id.friendsc).contains("4") ? true : null);
         assertEquals("My Score: 3/5", text(list2.getChildAt(0), R.id.mysc));
         assertEquals("Friend Score: 4 / 5", text(list2.getChildAt(0), R.id.friendsc));
+        // PlayActivity marked it played: no play button
+        assertEquals(android.view.View.GONE, list2.getChildAt(0).findViewById(R.id.chat).getVisibility());
+    }
+
+    @Test
+    public void timeRunningOutSendsTheAnswersGivenAndTheRestCountWrong() throws Exception {
+        Intent annQuiz = annGetsAQuestion();
+        Quiz q = (Quiz) annQuiz.getSerializableExtra("quiz");
+        QuizActivity quiz = Robolectric.buildActivity(QuizActivity.class, annQuiz).setup().get();
+        // no option chosen: the question stays
+        quiz.findViewById(R.id.button).performClick();
+        assertEquals("Please Select the Answer ", ShadowToast.getTextOfLatestToast());
+        assertEquals("Questions: 1/5", text(quiz, R.id.txtTotalQuestion));
+        int[] options = {R.id.radio_button1, R.id.radio_button2, R.id.radio_button3, R.id.radio_button4};
+        for (int i = 0; i < 2; i++) {
+            ((RadioButton) quiz.findViewById(options[q.getQuestions().get(i).getAnswerNr() - 1])).setChecked(true);
+            quiz.findViewById(R.id.button).performClick();
+        }
+        ShadowLooper.idleMainLooper(111, TimeUnit.SECONDS);
+        assertTrue(text(quiz, R.id.txtViewTimer).startsWith("00:0"));
+        assertEquals(android.graphics.Color.RED, ((TextView) quiz.findViewById(R.id.txtViewTimer)).getCurrentTextColor());
+        ShadowLooper.idleMainLooper(9, TimeUnit.SECONDS);
+        assertEquals("Times Up!", ShadowToast.getTextOfLatestToast());
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        ResultActivity result = Robolectric.buildActivity(ResultActivity.class, started(quiz, ResultActivity.class)).setup().get();
+        // two right, three unanswered
+        await(() -> text(result, R.id.mysc).startsWith("My Score") ? true : null);
+        assertEquals("My Score\n2 / 5\n ", text(result, R.id.mysc));
+        assertEquals("Waiting For Result..", text(result, R.id.result));
+        // and Bea's inbox has Ann's result
+        String sent = null;
+        for (com.google.firebase.firestore.DocumentSnapshot d : FirebaseFirestore.getInstance().collection(AppConstant.api())
+                .whereEqualTo("friendid", bea).whereEqualTo("senderid", "results").get().getResult()) {
+            org.json.JSONObject m = new org.json.JSONObject((String) d.get("message"));
+            if (m.getString("id").equals(q.getId())) sent = m.getString("res");
+        }
+        assertEquals("2", sent);
     }
 }
