@@ -59,6 +59,7 @@ public class QuizTest {
     private final App app = (App) RuntimeEnvironment.getApplication();
     private ServiceController<FirebaseServices> service;
     private String phone, ann, bea;
+    private final long run = System.nanoTime();
 
     @Before
     public void host() {
@@ -88,8 +89,8 @@ public class QuizTest {
                     f.set(null, null);
                 }
         File databases = app.getDatabasePath("x").getParentFile();
-        if (phone != null) assertTrue(!databases.exists() || databases.renameTo(new File(databases + "-" + phone)));
-        new File(databases + "-" + account).renameTo(databases);
+        assertTrue(!databases.exists() || databases.renameTo(new File(databases + "-" + phone + run)));
+        new File(databases + "-" + account + run).renameTo(databases);
         phone = account;
         Field user = App.class.getDeclaredField("currentUser");
         user.setAccessible(true);
@@ -261,5 +262,23 @@ public class QuizTest {
             if (m.getString("id").equals(q.getId())) sent = m.getString("res");
         }
         assertEquals("2", sent);
+    }
+
+    @Test
+    public void aResultArrivingWithItsQuizOnAPhoneThatWasOffIsKept() throws Exception {
+        Intent annQuiz = annGetsAQuestion();
+        ResultActivity annResult = play(annQuiz, true, true, true, true, false);
+        await(() -> text(annResult, R.id.mysc).startsWith("My Score") ? true : null);
+        // Bea's phone was off: the question and Ann's result come in together
+        phone("bea2904@example.com");
+        androidx.lifecycle.LiveData<java.util.List<Friend>> friends = new FriendRepository(app).getFriend(ann);
+        friends.observeForever(f -> { });
+        Friend annFriend = await(() -> friends.getValue() == null || friends.getValue().isEmpty() ? null : friends.getValue().get(0));
+        Chat chat = Robolectric.buildActivity(Chat.class, new Intent(app, Chat.class).putExtra("friend", annFriend)).setup().get();
+        RecyclerView list = chat.findViewById(R.id.scrollView);
+        await(() -> list.getChildCount() > 0 ? true : null);
+        assertEquals("Didn't Play", text(list.getChildAt(0), R.id.mysc));
+        assertEquals("Friend Score: 4 / 5", text(list.getChildAt(0), R.id.friendsc));
+        assertEquals(android.view.View.VISIBLE, list.getChildAt(0).findViewById(R.id.chat).getVisibility());
     }
 }

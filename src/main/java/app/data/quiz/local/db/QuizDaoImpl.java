@@ -28,6 +28,10 @@ public final class QuizDaoImpl implements QuizDao {
 
     private final SharedSQLiteStatement updateCompanionResultStatement;
 
+    private final SharedSQLiteStatement placeholderStatement;
+
+    private final SharedSQLiteStatement fillPlaceholderStatement;
+
     private final SharedSQLiteStatement updateSetStatement;
 
     public QuizDaoImpl(final RoomDatabase database) {
@@ -63,6 +67,21 @@ public final class QuizDaoImpl implements QuizDao {
                 return "UPDATE quiz SET companionresult = ? WHERE id = ?";
             }
         };
+        // A result can come before its quiz: a phone that was off gets both from the inbox at
+        // once, and the quiz is stored only after its sender is looked up. The result then waits
+        // in a row of its own (no companion yet), which the quiz fills in when it is stored.
+        this.placeholderStatement = new SharedSQLiteStatement(database) {
+            @Override
+            public String createQuery() {
+                return "INSERT OR IGNORE INTO quiz(id, companionid, resultout, updatetime) VALUES (?, '', 0, 0)";
+            }
+        };
+        this.fillPlaceholderStatement = new SharedSQLiteStatement(database) {
+            @Override
+            public String createQuery() {
+                return "UPDATE quiz SET companionid = ?, questions = ?, updatetime = ? WHERE id = ? AND companionid = ''";
+            }
+        };
         this.updateSetStatement = new SharedSQLiteStatement(database) {
             @Override
             public String createQuery() {
@@ -84,6 +103,8 @@ public final class QuizDaoImpl implements QuizDao {
         database.beginTransaction();
         try {
             insertionAdapter.insert(quiz);
+            update(fillPlaceholderStatement, quiz.getCompanionId(), quiz.getQuestion(),
+                    String.valueOf(quiz.getUpdateTime()), quiz.getId());
             database.setTransactionSuccessful();
         } finally {
             database.endTransaction();
@@ -97,6 +118,7 @@ public final class QuizDaoImpl implements QuizDao {
 
     @Override
     public void updateCompanionResult(final String id, final String result) {
+        update(placeholderStatement, id);
         update(updateCompanionResultStatement, result, id);
     }
 
