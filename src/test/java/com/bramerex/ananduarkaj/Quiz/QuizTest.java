@@ -60,6 +60,7 @@ public class QuizTest {
     private ServiceController<FirebaseServices> service;
     private String phone, ann, bea;
     private final long run = System.nanoTime();
+    private static final int[] OPTIONS = {R.id.radio_button1, R.id.radio_button2, R.id.radio_button3, R.id.radio_button4};
 
     @Before
     public void host() {
@@ -147,17 +148,32 @@ public class QuizTest {
     private ResultActivity play(Intent quizIntent, boolean... right) throws Exception {
         QuizActivity quiz = Robolectric.buildActivity(QuizActivity.class, quizIntent).setup().get();
         Quiz q = (Quiz) quizIntent.getSerializableExtra("quiz");
-        int[] options = {R.id.radio_button1, R.id.radio_button2, R.id.radio_button3, R.id.radio_button4};
         for (int i = 0; i < right.length; i++) {
             assertEquals(q.getQuestions().get(i).getQuestion(), text(quiz, R.id.txtQuestionContainer));
             int nr = q.getQuestions().get(i).getAnswerNr();
-            ((RadioButton) quiz.findViewById(options[right[i] ? nr - 1 : nr % 4])).setChecked(true);
+            ((RadioButton) quiz.findViewById(OPTIONS[right[i] ? nr - 1 : nr % 4])).setChecked(true);
             quiz.findViewById(R.id.button).performClick();
         }
         await(() -> "Quiz Finshed".equals(ShadowToast.getTextOfLatestToast()) ? true : null);
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
         Intent result = started(quiz, ResultActivity.class);
         return Robolectric.buildActivity(ResultActivity.class, result).setup().get();
+    }
+
+    /** On Bea's phone: the chat with Ann (stored as her friend when the question came), once its quiz bubble shows. */
+    private Chat beaOpensTheChatWithAnn() throws Exception {
+        androidx.lifecycle.LiveData<java.util.List<Friend>> friends = new FriendRepository(app).getFriend(ann);
+        friends.observeForever(f -> { });
+        Friend annFriend = await(() -> friends.getValue() == null || friends.getValue().isEmpty() ? null : friends.getValue().get(0));
+        assertEquals("Ann", annFriend.getName());
+        Chat chat = Robolectric.buildActivity(Chat.class, new Intent(app, Chat.class).putExtra("friend", annFriend)).setup().get();
+        await(() -> bubble(chat));
+        return chat;
+    }
+
+    private static android.view.View bubble(Chat chat) {
+        RecyclerView list = chat.findViewById(R.id.scrollView);
+        return list.getChildCount() > 0 ? list.getChildAt(0) : null;
     }
 
     /**
@@ -187,14 +203,8 @@ public class QuizTest {
 
         // Bea's phone stores the question and Ann as a friend; Bea plays it from the quiz bubble of her chat with Ann
         phone("bea2904@example.com");
-        androidx.lifecycle.LiveData<java.util.List<Friend>> friends = new FriendRepository(app).getFriend(ann);
-        friends.observeForever(f -> { });
-        Friend annFriend = await(() -> friends.getValue() == null || friends.getValue().isEmpty() ? null : friends.getValue().get(0));
-        assertEquals("Ann", annFriend.getName());
-        Chat chat = Robolectric.buildActivity(Chat.class, new Intent(app, Chat.class).putExtra("friend", annFriend)).setup().get();
-        RecyclerView list = chat.findViewById(R.id.scrollView);
-        await(() -> list.getChildCount() > 0 ? true : null);
-        android.view.View bubble = list.getChildAt(0);
+        Chat chat = beaOpensTheChatWithAnn();
+        android.view.View bubble = bubble(chat);
         assertEquals("Didn't Play", text(bubble, R.id.mysc));
         assertEquals("Friend Yet to Play", text(bubble, R.id.friendsc));
         bubble.findViewById(R.id.chat).performClick();
@@ -213,20 +223,20 @@ public class QuizTest {
         assertEquals("You Won :) ", text(annResult, R.id.result));
         assertEquals("My Score\n4 / 5\n ", text(annResult, R.id.mysc));
         assertEquals("Bea Score\n3 / 5\n ", text(annResult, R.id.friendsc));
-        await(() -> {
+        Intent toChat = await(() -> {
             annResult.findViewById(R.id.chat).performClick();
             return started(annResult, Chat.class);
         });
+        assertEquals(bea, ((Friend) toChat.getSerializableExtra("friend")).getUserId());
 
         // Bea's phone has Ann's result: her chat's quiz bubble shows both scores
         phone("bea2904@example.com");
-        Chat again = Robolectric.buildActivity(Chat.class, new Intent(app, Chat.class).putExtra("friend", annFriend)).setup().get();
-        RecyclerView list2 = again.findViewById(R.id.scrollView);
-        await(() -> list2.getChildCount() > 0 && text(list2.getChildAt(0), R.id.friendsc).contains("4") ? true : null);
-        assertEquals("My Score: 3/5", text(list2.getChildAt(0), R.id.mysc));
-        assertEquals("Friend Score: 4 / 5", text(list2.getChildAt(0), R.id.friendsc));
+        Chat again = beaOpensTheChatWithAnn();
+        await(() -> text(bubble(again), R.id.friendsc).contains("4") ? true : null);
+        assertEquals("My Score: 3/5", text(bubble(again), R.id.mysc));
+        assertEquals("Friend Score: 4 / 5", text(bubble(again), R.id.friendsc));
         // PlayActivity marked it played: no play button
-        assertEquals(android.view.View.GONE, list2.getChildAt(0).findViewById(R.id.chat).getVisibility());
+        assertEquals(android.view.View.GONE, bubble(again).findViewById(R.id.chat).getVisibility());
     }
 
     @Test
@@ -238,9 +248,8 @@ public class QuizTest {
         quiz.findViewById(R.id.button).performClick();
         assertEquals("Please Select the Answer ", ShadowToast.getTextOfLatestToast());
         assertEquals("Questions: 1/5", text(quiz, R.id.txtTotalQuestion));
-        int[] options = {R.id.radio_button1, R.id.radio_button2, R.id.radio_button3, R.id.radio_button4};
         for (int i = 0; i < 2; i++) {
-            ((RadioButton) quiz.findViewById(options[q.getQuestions().get(i).getAnswerNr() - 1])).setChecked(true);
+            ((RadioButton) quiz.findViewById(OPTIONS[q.getQuestions().get(i).getAnswerNr() - 1])).setChecked(true);
             quiz.findViewById(R.id.button).performClick();
         }
         ShadowLooper.idleMainLooper(111, TimeUnit.SECONDS);
@@ -271,14 +280,9 @@ public class QuizTest {
         await(() -> text(annResult, R.id.mysc).startsWith("My Score") ? true : null);
         // Bea's phone was off: the question and Ann's result come in together
         phone("bea2904@example.com");
-        androidx.lifecycle.LiveData<java.util.List<Friend>> friends = new FriendRepository(app).getFriend(ann);
-        friends.observeForever(f -> { });
-        Friend annFriend = await(() -> friends.getValue() == null || friends.getValue().isEmpty() ? null : friends.getValue().get(0));
-        Chat chat = Robolectric.buildActivity(Chat.class, new Intent(app, Chat.class).putExtra("friend", annFriend)).setup().get();
-        RecyclerView list = chat.findViewById(R.id.scrollView);
-        await(() -> list.getChildCount() > 0 ? true : null);
-        assertEquals("Didn't Play", text(list.getChildAt(0), R.id.mysc));
-        assertEquals("Friend Score: 4 / 5", text(list.getChildAt(0), R.id.friendsc));
-        assertEquals(android.view.View.VISIBLE, list.getChildAt(0).findViewById(R.id.chat).getVisibility());
+        android.view.View bubble = bubble(beaOpensTheChatWithAnn());
+        assertEquals("Didn't Play", text(bubble, R.id.mysc));
+        assertEquals("Friend Score: 4 / 5", text(bubble, R.id.friendsc));
+        assertEquals(android.view.View.VISIBLE, bubble.findViewById(R.id.chat).getVisibility());
     }
 }
