@@ -60,6 +60,8 @@ public class QuizTest {
     private ServiceController<FirebaseServices> service;
     private String phone, ann, bea;
     private final long run = System.nanoTime();
+    // a new Ann per test, so that what earlier tests left in Bea's inbox is from others
+    private final String annAccount = "ann" + run + "@example.com", beaAccount = "bea2904@example.com";
     private static final int[] OPTIONS = {R.id.radio_button1, R.id.radio_button2, R.id.radio_button3, R.id.radio_button4};
 
     @Before
@@ -79,6 +81,8 @@ public class QuizTest {
      * user), and the app's inbox service starts (task 1 asks for it; Robolectric starts no service itself).
      */
     private void phone(String account) throws Exception {
+        // the phone's work in hand is done first
+        for (int i = 0; phone != null && i < 10; i++) await(() -> true);
         if (service != null) service.destroy();
         service = null;
         for (Class<?> c : new Class<?>[]{FriendsDatabase.class, GiftDatabase.class, MessageDatabase.class,
@@ -181,10 +185,10 @@ public class QuizTest {
      * question (task 19) and opens QuizActivity with it. Returns that intent; the phone in hand is Ann's.
      */
     private Intent annGetsAQuestion() throws Exception {
-        // among the users online the backend pairs the first (by id, descending, as Firestore orders): this is Bea
-        phone("bea2904@example.com");
+        // among the users online the backend pairs the first (by id, descending, as Firestore orders): Bea's is fff6...
+        phone(beaAccount);
         bea = profile("Bea", true);
-        phone("ann@example.com");
+        phone(annAccount);
         ann = profile("Ann", false);
         Register register = Robolectric.buildActivity(Register.class, new Intent(app, Register.class).putExtra("question", "1")).create().get();
         Intent play = started(register, PlayActivity.class);
@@ -202,7 +206,7 @@ public class QuizTest {
         Intent annQuiz = annGetsAQuestion();
 
         // Bea's phone stores the question and Ann as a friend; Bea plays it from the quiz bubble of her chat with Ann
-        phone("bea2904@example.com");
+        phone(beaAccount);
         Chat chat = beaOpensTheChatWithAnn();
         android.view.View bubble = bubble(chat);
         assertEquals("Didn't Play", text(bubble, R.id.mysc));
@@ -217,7 +221,7 @@ public class QuizTest {
         assertEquals("Waiting For Result..", text(beaResult, R.id.result));
 
         // Ann's phone has Bea's result; Ann plays, and her result screen shows both scores and opens the chat
-        phone("ann@example.com");
+        phone(annAccount);
         ResultActivity annResult = play(annQuiz, true, true, true, true, false);
         await(() -> text(annResult, R.id.result).startsWith("You") ? true : null);
         assertEquals("You Won :) ", text(annResult, R.id.result));
@@ -230,7 +234,7 @@ public class QuizTest {
         assertEquals(bea, ((Friend) toChat.getSerializableExtra("friend")).getUserId());
 
         // Bea's phone has Ann's result: her chat's quiz bubble shows both scores
-        phone("bea2904@example.com");
+        phone(beaAccount);
         Chat again = beaOpensTheChatWithAnn();
         await(() -> text(bubble(again), R.id.friendsc).contains("4") ? true : null);
         assertEquals("My Score: 3/5", text(bubble(again), R.id.mysc));
@@ -279,7 +283,7 @@ public class QuizTest {
         ResultActivity annResult = play(annQuiz, true, true, true, true, false);
         await(() -> text(annResult, R.id.mysc).startsWith("My Score") ? true : null);
         // Bea's phone was off: the question and Ann's result come in together
-        phone("bea2904@example.com");
+        phone(beaAccount);
         android.view.View bubble = bubble(beaOpensTheChatWithAnn());
         assertEquals("Didn't Play", text(bubble, R.id.mysc));
         assertEquals("Friend Score: 4 / 5", text(bubble, R.id.friendsc));
