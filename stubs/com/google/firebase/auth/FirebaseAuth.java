@@ -11,7 +11,9 @@ import com.google.android.gms.tasks.TaskCompletionSource;
 import org.json.JSONObject;
 
 import java.security.MessageDigest;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 public class FirebaseAuth {
@@ -20,6 +22,7 @@ public class FirebaseAuth {
 
     private final Map<String, FirebaseUser> users = new HashMap<>();
     private FirebaseUser currentUser;
+    private final List<AuthStateListener> listeners = new ArrayList<>();
 
     // Told when the signed-in user changes.
     public interface AuthStateListener {
@@ -36,6 +39,18 @@ public class FirebaseAuth {
 
     public synchronized void signOut() {
         currentUser = null;
+        changed();
+    }
+
+    // Told on the main looper: once when added, then at every sign-in and sign-out.
+    public synchronized void addAuthStateListener(AuthStateListener listener) {
+        listeners.add(listener);
+        new Handler(Looper.getMainLooper()).post(() -> listener.onAuthStateChanged(this));
+    }
+
+    private void changed() {
+        for (AuthStateListener listener : new ArrayList<>(listeners))
+            new Handler(Looper.getMainLooper()).post(() -> listener.onAuthStateChanged(this));
     }
 
     /**
@@ -79,6 +94,7 @@ public class FirebaseAuth {
             users.put(user.getUid(), user);
         }
         currentUser = user;
+        changed();
         return user;
     }
 }

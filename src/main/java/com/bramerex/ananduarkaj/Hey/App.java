@@ -226,7 +226,7 @@ public class App extends Application {
         functions = FirebaseFunctions.getInstance();
         storage = FirebaseStorage.getInstance();
 
-        FirebaseAuth.AuthStateListener listener = firebaseAuth -> currentUser = firebaseAuth.getCurrentUser();
+        auth.addAuthStateListener(firebaseAuth -> currentUser = firebaseAuth.getCurrentUser());
 
         try {
             getRemoteConfig();

@@ -1,0 +1,164 @@
+package com.bramerex.ananduarkaj.Hey;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.AsyncTask;
+import android.util.Base64;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.room.RoomDatabase;
+
+import com.bramerex.ananduarkaj.Data.FriendsDatabase.FriendsDatabase;
+import com.bramerex.ananduarkaj.Data.GiftDatabase.GiftDatabase;
+import com.bramerex.ananduarkaj.Data.MessageDatabase.MessageDatabase;
+import com.bramerex.ananduarkaj.Data.SearchUserCache.SearchUserDatabase;
+import com.bramerex.ananduarkaj.Data.UserData.UserDataDatabase;
+import com.bramerex.ananduarkaj.backend.Backend;
+import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.auth.GoogleAuthProvider;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.ValueEventListener;
+import com.google.firebase.firestore.FieldValue;
+import com.google.firebase.firestore.FirebaseFirestore;
+
+import java.lang.reflect.Field;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.Supplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+/** Issue 7: profile and chat between two users of the stand-in backend (J9-J13). */
+@RunWith(RobolectricTestRunner.class)
+public class ProfileChatTest {
+    private final FirebaseFirestore db = FirebaseFirestore.getInstance();
+    private final String run = "c" + System.nanoTime();
+
+    @Before
+    public void setUp() throws Exception {
+        Backend.start();
+        Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider.class);
+        // Room singletons belong to the last test's App: forget them
+        for (Class<?> c : new Class<?>[]{FriendsDatabase.class, GiftDatabase.class, MessageDatabase.class,
+                SearchUserDatabase.class, UserDataDatabase.class})
+            for (Field f : c.getDeclaredFields())
+                if (f.getType() == c) {
+                    f.setAccessible(true);
+                    if (f.get(null) != null) ((RoomDatabase) f.get(null)).close();
+                    f.set(null, null);
+                }
+    }
+
+    @After
+    public void signOut() {
+        FirebaseAuth.getInstance().signOut();
+    }
+
+    /** Signs the account in as its Google sign-in would; returns the uid the app now uses. */
+    private static String signIn(String account) {
+        FirebaseAuth.getInstance().signOut();
+        String payload = Base64.encodeToString(("{\"sub\":\"" + account + "\"}").getBytes(), Base64.URL_SAFE | Base64.NO_WRAP);
+        FirebaseAuth.getInstance().signInWithCredential(GoogleAuthProvider.getCredential("e30." + payload + ".", null));
+        ShadowLooper.idleMainLooper();
+        return ((App) RuntimeEnvironment.getApplication()).getCurrentUser().getUid();
+    }
+
+    /** A user who signed up (as Register saves the profile); returns the uid. */
+    private String user(String account, String name) {
+        String uid = signIn(run + account);
+        Map<String, Object> profile = new HashMap<>();
+        profile.put("name", name);
+        profile.put("Gender", "Female");
+        profile.put("status", "Hi there");
+        profile.put("image", "no");
+        profile.put("country", "fr");
+        profile.put("birth", 30);
+        profile.put("online", FieldValue.serverTimestamp());
+        db.collection(AppConstant.api2()).document(uid).set(profile);
+        return uid;
+    }
+
+    /** Runs background work and main-looper callbacks until the value is there. */
+    static <T> T await(Supplier<T> value) throws Exception {
+        for (int i = 0; i < 300; i++) {
+            FutureTask<Void> done = new FutureTask<>(() -> null);
+            AsyncTask.SERIAL_EXECUTOR.execute(done);
+            done.get(10, TimeUnit.SECONDS);
+            ShadowLooper.idleMainLooper();
+            T v = value.get();
+            if (v != null && !Boolean.FALSE.equals(v)) return v;
+            Thread.sleep(10);
+        }
+        throw new AssertionError("never arrived");
+    }
+
+    /** The realtime database's value at the path, kept up to date by a listener (null while none). */
+    private static Supplier<Object> live(String... path) {
+        DatabaseReference ref = FirebaseDatabase.getInstance().getReference();
+        for (String child : path) ref = ref.child(child);
+        AtomicReference<Object> value = new AtomicReference<>();
+        ref.addValueEventListener(new ValueEventListener() {
+            public void onDataChange(DataSnapshot snapshot) { value.set(snapshot.getValue()); }
+            public void onCancelled(DatabaseError error) { }
+        });
+        return value::get;
+    }
+
+    private static String text(android.app.Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void j9ProfileShowsUser() throws Exception {
+        String bea = user("bea", "Bea");
+        signIn(run + "ann");
+        ProfileActivity profile = Robolectric.buildActivity(ProfileActivity.class,
+                new Intent().putExtra("userid", bea)).setup().get();
+        await(() -> text(profile, R.id.name).equals("Bea"));
+        assertEquals("Hi there", text(profile, R.id.text));
+        await(() -> profile.findViewById(R.id.block).getVisibility() == View.VISIBLE);
+        assertEquals(profile.getString(R.string.block), text(profile, R.id.block));
+    }
+
+    @Test
+    public void j9BlockChatNowAndGift() throws Exception {
+        String bea = user("bea", "Bea");
+        String ann = signIn(run + "ann");
+        ProfileActivity profile = Robolectric.buildActivity(ProfileActivity.class,
+                new Intent().putExtra("userid", bea)).setup().get();
+        await(() -> profile.findViewById(R.id.block).getVisibility() == View.VISIBLE);
+        profile.findViewById(R.id.block).performClick();
+        await(() -> text(profile, R.id.block).equals(profile.getString(R.string.unblock)));
+        profile.findViewById(R.id.block).performClick();
+        await(() -> text(profile, R.id.block).equals(profile.getString(R.string.block)));
+
+        profile.findViewById(R.id.dialogButtonOK).performClick();
+        Intent chat = await(() -> shadowOf(profile).getNextStartedActivity());
+        assertEquals(com.bramerex.ananduarkaj.Hey.Chat.Chat.class.getName(), chat.getComponent().getClassName());
+
+        profile.findViewById(R.id.sendgift).performClick();
+        ShadowLooper.idleMainLooper();
+        ChatStarter sheet = (ChatStarter) profile.getSupportFragmentManager().getFragments().get(0);
+        android.widget.GridView grid = sheet.getView().findViewById(R.id.gift_grid);
+        grid.performItemClick(grid.getAdapter().getView(1, null, grid), 1, 1);
+        sheet.getView().findViewById(R.id.send_gift_button).performClick();
+        Supplier<Object> counts = live("Gifts", bea);
+        assertEquals("{\"1\":\"0\",\"2\":\"1\",\"3\":\"0\",\"4\":\"0\",\"5\":\"0\"}", await(counts));
+    }
+}
