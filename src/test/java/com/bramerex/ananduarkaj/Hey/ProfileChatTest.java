@@ -9,13 +9,21 @@ import android.util.Base64;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.lifecycle.LiveData;
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.room.RoomDatabase;
 
+import com.bramerex.ananduarkaj.Data.FriendsDatabase.Friend;
 import com.bramerex.ananduarkaj.Data.FriendsDatabase.FriendsDatabase;
 import com.bramerex.ananduarkaj.Data.GiftDatabase.GiftDatabase;
+import com.bramerex.ananduarkaj.Data.MessageDatabase.Message;
+import com.bramerex.ananduarkaj.Data.MessageDatabase.MessageRepository;
 import com.bramerex.ananduarkaj.Data.MessageDatabase.MessageDatabase;
 import com.bramerex.ananduarkaj.Data.SearchUserCache.SearchUserDatabase;
 import com.bramerex.ananduarkaj.Data.UserData.UserDataDatabase;
+import com.bramerex.ananduarkaj.Hey.Chat.Chat;
+import com.bramerex.ananduarkaj.Hey.Gifs.picker.GifPickerActivity;
+import com.bramerex.ananduarkaj.Hey.Services.FirebaseServices;
 import com.bramerex.ananduarkaj.backend.Backend;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.auth.GoogleAuthProvider;
@@ -29,6 +37,7 @@ import com.google.firebase.firestore.FirebaseFirestore;
 
 import java.lang.reflect.Field;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.FutureTask;
 import java.util.concurrent.TimeUnit;
@@ -42,7 +51,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
+
+import app.data.quiz.local.db.MessageWithQuizzes;
 
 /** Issue 7: profile and chat between two users of the stand-in backend (J9-J13). */
 @RunWith(RobolectricTestRunner.class)
@@ -160,5 +172,122 @@ public class ProfileChatTest {
         sheet.getView().findViewById(R.id.send_gift_button).performClick();
         Supplier<Object> counts = live("Gifts", bea);
         assertEquals("{\"1\":\"0\",\"2\":\"1\",\"3\":\"0\",\"4\":\"0\",\"5\":\"0\"}", await(counts));
+    }
+
+    /** Opens the chat with a friend as the friends list does. */
+    private static Chat chat(String friendUid, String name) {
+        Friend friend = new Friend(friendUid);
+        friend.setUserId(friendUid);
+        friend.setName(name);
+        friend.setPicture("no");
+        return Robolectric.buildActivity(Chat.class, new Intent().putExtra("friend", friend)).setup().get();
+    }
+
+    /** The texts the list shows, after a layout pass. */
+    private static String shown(View root) {
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 1920);
+        StringBuilder out = new StringBuilder();
+        texts(root, out);
+        return out.toString();
+    }
+
+    private static void texts(View v, StringBuilder out) {
+        if (v.getVisibility() != View.VISIBLE) return;
+        if (v instanceof TextView && ((TextView) v).getText().length() > 0) out.append(((TextView) v).getText()).append('|');
+        if (v instanceof android.view.ViewGroup)
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) texts(((android.view.ViewGroup) v).getChildAt(i), out);
+    }
+
+    @Test
+    public void j10ChatTextSentAndReceived() throws Exception {
+        String bea = user("bea", "Bea");
+        String ann = user("ann", "Ann");
+        Chat chat = chat(bea, "Bea");
+        ((TextView) chat.findViewById(R.id.messageArea)).setText("Hello Bea");
+        chat.findViewById(R.id.sendButton).performClick();
+        RecyclerView list = chat.findViewById(R.id.scrollView);
+        await(() -> shown(list).contains("Hello Bea|"));
+
+        signIn(run + "bea");
+        Robolectric.buildService(FirebaseServices.class).create().startCommand(0, 1);
+        Chat other = chat(ann, "Ann");
+        RecyclerView received = other.findViewById(R.id.scrollView);
+        await(() -> shown(received).contains("Hello Bea|"));
+    }
+
+    /** The newest message of the chat with this friend in the local Message database. */
+    private static Message newest(String friendUid) throws Exception {
+        LiveData<List<MessageWithQuizzes>> live = new MessageRepository(RuntimeEnvironment.getApplication()).getMessages(friendUid);
+        live.observeForever(v -> { });
+        return await(() -> live.getValue() == null || live.getValue().isEmpty() ? null
+                : live.getValue().get(live.getValue().size() - 1).getMessage());
+    }
+
+    /** The host's media store (MediaStore.Images.Media.insertImage), which Robolectric lacks: rows are files. */
+    public static class MediaStoreHost extends android.content.ContentProvider {
+        public boolean onCreate() { return true; }
+        public android.net.Uri insert(android.net.Uri uri, android.content.ContentValues values) {
+            return uri.buildUpon().appendPath(String.valueOf(System.nanoTime())).build();
+        }
+        public android.os.ParcelFileDescriptor openFile(android.net.Uri uri, String mode) throws java.io.FileNotFoundException {
+            java.io.File file = new java.io.File(getContext().getCacheDir(), "media" + uri.getLastPathSegment());
+            return android.os.ParcelFileDescriptor.open(file, android.os.ParcelFileDescriptor.parseMode(mode));
+        }
+        public int update(android.net.Uri u, android.content.ContentValues v, String s, String[] a) { return 1; }
+        public int delete(android.net.Uri u, String s, String[] a) { return 1; }
+        public String getType(android.net.Uri u) { return "image/jpeg"; }
+        public android.database.Cursor query(android.net.Uri u, String[] p, String s, String[] a, String o) { return null; }
+    }
+
+    /** Runs the activity the screen started for a result, and hands its result back. */
+    private static <T extends android.app.Activity> T answer(android.app.Activity screen, Class<T> type, java.util.function.Predicate<T> done) throws Exception {
+        ShadowActivity.IntentForResult asked = shadowOf(screen).getNextStartedActivityForResult();
+        T other = Robolectric.buildActivity(type, asked.intent).setup().get();
+        await(() -> done.test(other));
+        shadowOf(screen).receiveResult(asked.intent, shadowOf(other).getResultCode(), shadowOf(other).getResultIntent());
+        return other;
+    }
+
+    @Test
+    public void j12GifPickerSendsItsUrlFromChat() throws Exception {
+        String bea = user("bea", "Bea");
+        String ann = user("ann", "Ann");
+        Chat chat = chat(bea, "Bea");
+        chat.findViewById(R.id.emoji_open).performClick();
+        answer(chat, GifPickerActivity.class, picker -> {
+            RecyclerView grid = picker.findViewById(R.id.gif_results);
+            return shown(grid) != null && grid.getChildCount() > 0 && grid.getChildAt(0).performClick();
+        });
+        Message sent = newest(bea);
+        assertEquals(1, sent.getId());
+        assertTrue(sent.getMessageBody(), sent.getMessageBody().matches("http://127.0.0.1:\\d+/media/trending-0.gif"));
+
+        signIn(run + "bea");
+        Robolectric.buildService(FirebaseServices.class).create().startCommand(0, 1);
+        assertEquals(sent.getMessageBody(), newest(ann).getMessageBody());
+    }
+
+    @Test
+    public void j10ChatPictureSentAndReceived() throws Exception {
+        String bea = user("bea", "Bea");
+        String ann = user("ann", "Ann");
+        Chat chat = chat(bea, "Bea");
+        Robolectric.setupContentProvider(MediaStoreHost.class, android.provider.MediaStore.AUTHORITY);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA);
+        chat.findViewById(R.id.camera).performClick();
+        ShadowActivity.IntentForResult camera = shadowOf(chat).getNextStartedActivityForResult();
+        assertEquals(1888, camera.requestCode);
+        shadowOf(chat).receiveResult(camera.intent, android.app.Activity.RESULT_OK,
+                new Intent().putExtra("data", android.graphics.Bitmap.createBitmap(64, 48, android.graphics.Bitmap.Config.ARGB_8888)));
+        answer(chat, com.theartofdev.edmodo.cropper.CropImageActivity.class, crop -> true);
+        Message sent = newest(bea);
+        assertEquals(3, sent.getId());
+
+        signIn(run + "bea");
+        Robolectric.buildService(FirebaseServices.class).create().startCommand(0, 1);
+        Message got = newest(ann);
+        assertEquals(3, got.getId());
+        assertTrue(got.getMessageBody(), got.getMessageBody().startsWith("file:"));
     }
 }
