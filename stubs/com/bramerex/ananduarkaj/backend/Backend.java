@@ -10,10 +10,12 @@ import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.ValueEventListener;
+import com.google.firebase.firestore.DocumentReference;
 import com.google.firebase.firestore.DocumentSnapshot;
 import com.google.firebase.firestore.FieldValue;
 import com.google.firebase.firestore.FirebaseFirestore;
 import com.google.firebase.firestore.Query;
+import com.google.firebase.firestore.SetOptions;
 import com.google.firebase.functions.FirebaseFunctions;
 import com.google.firebase.storage.FirebaseStorage;
 import com.google.firebase.storage.StorageReference;
@@ -103,6 +105,16 @@ public final class Backend {
         db().collection(AppConstant.api()).document(key).set(doc);
     }
 
+    // Room/{pair}: {uid: true} once that user has written to the other; the other's false is a request waiting (Chat)
+    private static void room(String from, String to) {
+        DocumentReference doc = db().collection("Room").document(from.compareTo(to) < 0 ? from + "_" + to : to + "_" + from);
+        Map<String, Object> room = new HashMap<>();
+        room.put(from, true);
+        if (doc.get().getResult().get(to) == null)
+            room.put(to, false);
+        doc.set(room, SetOptions.merge());
+    }
+
     private static String userField(String uid, String field, String otherwise) {
         Object value = db().collection(AppConstant.api2()).document(uid).get().getResult().get(field);
         return value == null ? otherwise : value.toString();
@@ -115,13 +127,14 @@ public final class Backend {
                 ref.getDownloadUrl().addOnSuccessListener(url -> then.accept(url.toString())));
     }
 
-    /** {message, friendid, type 1 gif / 2 text} -> {status, key, m}, or "Blocked". */
+    /** {message, friendid, type 1 gif / 2 text} -> {status, key, m}, or "Blocked". The first message is a chat request. */
     static Object messageAll(Object data, String uid) throws Exception {
         Map<String, Object> request = (Map<String, Object>) data;
         String from = caller(uid), to = (String) request.get("friendid"), message = (String) request.get("message");
         if (blocked(to, from))
             return "Blocked";
         String key = newKey();
+        room(from, to);
         toInbox(key, to, from, message, number(request.get("type")));
         return new JSONObject().put("status", "sent").put("key", key).put("m", message).toString();
     }
@@ -134,6 +147,7 @@ public final class Backend {
             String to = (String) request.get("to");
             if (blocked(to, from))
                 return "Blocked";
+            room(from, to);
             upload("snap/" + key + ".jpg", (String) request.get("desc"), url -> toInbox(key, to, from, url, 3));
             return "Finished";
         }

@@ -14,15 +14,21 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.room.RoomDatabase;
 
 import com.bramerex.ananduarkaj.Data.FriendsDatabase.Friend;
+import com.bramerex.ananduarkaj.Data.FriendsDatabase.FriendRepository;
 import com.bramerex.ananduarkaj.Data.FriendsDatabase.FriendsDatabase;
+import com.bramerex.ananduarkaj.Data.GiftDatabase.Gift2;
 import com.bramerex.ananduarkaj.Data.GiftDatabase.GiftDatabase;
+import com.bramerex.ananduarkaj.Data.GiftDatabase.GiftRepository;
 import com.bramerex.ananduarkaj.Data.MessageDatabase.Message;
 import com.bramerex.ananduarkaj.Data.MessageDatabase.MessageRepository;
 import com.bramerex.ananduarkaj.Data.MessageDatabase.MessageDatabase;
 import com.bramerex.ananduarkaj.Data.SearchUserCache.SearchUserDatabase;
+import com.bramerex.ananduarkaj.Data.UserData.UserData;
+import com.bramerex.ananduarkaj.Data.UserData.UserDataRepository;
 import com.bramerex.ananduarkaj.Data.UserData.UserDataDatabase;
 import com.bramerex.ananduarkaj.Hey.Chat.Chat;
 import com.bramerex.ananduarkaj.Hey.Gifs.picker.GifPickerActivity;
+import com.bramerex.ananduarkaj.Hey.Model.UserModal;
 import com.bramerex.ananduarkaj.Hey.Services.FirebaseServices;
 import com.bramerex.ananduarkaj.backend.Backend;
 import com.google.firebase.auth.FirebaseAuth;
@@ -32,6 +38,7 @@ import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.ValueEventListener;
+import com.google.firebase.firestore.DocumentSnapshot;
 import com.google.firebase.firestore.FieldValue;
 import com.google.firebase.firestore.FirebaseFirestore;
 
@@ -137,15 +144,28 @@ public class ProfileChatTest {
     }
 
     @Test
-    public void j9ProfileShowsUser() throws Exception {
+    public void j9ProfileShowsUserFromEachExtra() throws Exception {
         String bea = user("bea", "Bea");
+        Map<String, Object> post = new HashMap<>();
+        post.put("userid", bea);
+        post.put("desc", "My post");
+        post.put("url", "file:/post.jpg");
+        post.put("time", FieldValue.serverTimestamp());
+        db.collection(AppConstant.api5()).document(run + "post").set(post);
         signIn(run + "ann");
-        ProfileActivity profile = Robolectric.buildActivity(ProfileActivity.class,
-                new Intent().putExtra("userid", bea)).setup().get();
-        await(() -> text(profile, R.id.name).equals("Bea"));
-        assertEquals("Hi there", text(profile, R.id.text));
-        await(() -> profile.findViewById(R.id.block).getVisibility() == View.VISIBLE);
-        assertEquals(profile.getString(R.string.block), text(profile, R.id.block));
+        UserModal modal = db.collection(AppConstant.api2()).document(bea).get().getResult().toObject(UserModal.class);
+        modal.setid(bea);
+        for (Intent extra : new Intent[]{new Intent().putExtra("userid", bea), new Intent().putExtra("user", modal),
+                new Intent().putExtra("usermodal", modal)}) {
+            ProfileActivity profile = Robolectric.buildActivity(ProfileActivity.class, extra).setup().get();
+            await(() -> text(profile, R.id.name).equals("Bea"));
+            assertEquals("Hi there", text(profile, R.id.text));
+            assertEquals(" FR | 30s", text(profile, R.id.text1));
+            assertEquals("Female", text(profile, R.id.Gender));
+            await(() -> ((android.widget.GridView) profile.findViewById(R.id.gridView)).getAdapter().getCount() == 1);
+            await(() -> profile.findViewById(R.id.block).getVisibility() == View.VISIBLE);
+            assertEquals(profile.getString(R.string.block), text(profile, R.id.block));
+        }
     }
 
     @Test
@@ -155,23 +175,44 @@ public class ProfileChatTest {
         ProfileActivity profile = Robolectric.buildActivity(ProfileActivity.class,
                 new Intent().putExtra("userid", bea)).setup().get();
         await(() -> profile.findViewById(R.id.block).getVisibility() == View.VISIBLE);
+        Supplier<Object> blocked = live("Friends", ann, bea);
         profile.findViewById(R.id.block).performClick();
         await(() -> text(profile, R.id.block).equals(profile.getString(R.string.unblock)));
+        assertEquals(true, blocked.get());
         profile.findViewById(R.id.block).performClick();
         await(() -> text(profile, R.id.block).equals(profile.getString(R.string.block)));
+        assertNull(blocked.get());
 
+        // chat now: the interstitial shows and closes, task 8 makes Bea a friend, then the chat opens
         profile.findViewById(R.id.dialogButtonOK).performClick();
         Intent chat = await(() -> shadowOf(profile).getNextStartedActivity());
-        assertEquals(com.bramerex.ananduarkaj.Hey.Chat.Chat.class.getName(), chat.getComponent().getClassName());
+        assertEquals(Chat.class.getName(), chat.getComponent().getClassName());
+        assertEquals(bea, ((Friend) chat.getSerializableExtra("friend")).getUserId());
+        LiveData<List<Friend>> friend = new FriendRepository(RuntimeEnvironment.getApplication()).getFriend(bea);
+        friend.observeForever(v -> { });
+        assertEquals("Bea", await(() -> friend.getValue() == null || friend.getValue().isEmpty() ? null : friend.getValue().get(0).getName()));
 
+        // a gift: the sheet's second gift (sunglasses) through task 23 to the gift endpoint
         profile.findViewById(R.id.sendgift).performClick();
         ShadowLooper.idleMainLooper();
         ChatStarter sheet = (ChatStarter) profile.getSupportFragmentManager().getFragments().get(0);
         android.widget.GridView grid = sheet.getView().findViewById(R.id.gift_grid);
         grid.performItemClick(grid.getAdapter().getView(1, null, grid), 1, 1);
         sheet.getView().findViewById(R.id.send_gift_button).performClick();
-        Supplier<Object> counts = live("Gifts", bea);
-        assertEquals("{\"1\":\"0\",\"2\":\"1\",\"3\":\"0\",\"4\":\"0\",\"5\":\"0\"}", await(counts));
+        await(live("Gifts", bea));
+
+        // it arrives at Bea: her gift strip's task 22 stores it, and her profile counts it
+        signIn(run + "bea");
+        new com.bramerex.ananduarkaj.Hey.Utils.AppBackgroundTask().execute(22, RuntimeEnvironment.getApplication(), null, new java.util.HashSet<String>());
+        LiveData<List<Gift2>> gifts = new GiftRepository(RuntimeEnvironment.getApplication()).getGifts();
+        gifts.observeForever(v -> { });
+        Gift2 gift = await(() -> gifts.getValue() == null || gifts.getValue().isEmpty() ? null : gifts.getValue().get(0));
+        assertEquals(ann, gift.getFromUserId());
+        assertEquals(2, (int) gift.getGiftId());
+        signIn(run + "ann");
+        ProfileActivity again = Robolectric.buildActivity(ProfileActivity.class, new Intent().putExtra("userid", bea)).setup().get();
+        await(() -> text(again, R.id.glasstext).equals(" x 1"));
+        assertEquals(View.VISIBLE, again.findViewById(R.id.glass).getVisibility());
     }
 
     /** Opens the chat with a friend as the friends list does. */
@@ -249,19 +290,35 @@ public class ProfileChatTest {
         return other;
     }
 
+    /** Picks the first GIF the picker shows (trending) for the screen that opened it. */
+    private static void pickGif(android.app.Activity screen) throws Exception {
+        answer(screen, GifPickerActivity.class, picker -> {
+            RecyclerView grid = picker.findViewById(R.id.gif_results);
+            return shown(grid) != null && grid.getChildCount() > 0 && grid.getChildAt(0).performClick();
+        });
+    }
+
     @Test
-    public void j12GifPickerSendsItsUrlFromChat() throws Exception {
+    public void j12GifPickerReturnsItsUrlToChatAndChatRoom() throws Exception {
         String bea = user("bea", "Bea");
         String ann = user("ann", "Ann");
         Chat chat = chat(bea, "Bea");
         chat.findViewById(R.id.emoji_open).performClick();
-        answer(chat, GifPickerActivity.class, picker -> {
-            RecyclerView grid = picker.findViewById(R.id.gif_results);
-            return shown(grid) != null && grid.getChildCount() > 0 && grid.getChildAt(0).performClick();
-        });
+        pickGif(chat);
         Message sent = newest(bea);
         assertEquals(1, sent.getId());
         assertTrue(sent.getMessageBody(), sent.getMessageBody().matches("http://127.0.0.1:\\d+/media/trending-0.gif"));
+
+        ChatRoom room = Robolectric.buildActivity(ChatRoom.class).setup().get();
+        room.findViewById(R.id.sendgift).performClick();
+        pickGif(room);
+        DocumentSnapshot posted = await(() -> {
+            for (DocumentSnapshot doc : db.collection("CommunityMessage").whereEqualTo("senderid", ann).get().getResult())
+                return doc;
+            return null;
+        });
+        assertEquals(1L, ((Number) posted.get("type")).longValue());
+        assertEquals(sent.getMessageBody(), posted.get("message"));
 
         signIn(run + "bea");
         Robolectric.buildService(FirebaseServices.class).create().startCommand(0, 1);
@@ -289,5 +346,32 @@ public class ProfileChatTest {
         Message got = newest(ann);
         assertEquals(3, got.getId());
         assertTrue(got.getMessageBody(), got.getMessageBody().startsWith("file:"));
+    }
+
+    @Test
+    public void j11ChatRoomLiveMessagesAndNotificationSwitch() throws Exception {
+        user("bea", "Bea");
+        String ann = user("ann", "Ann");
+        UserData me = new UserData();
+        me.setUserId(ann);
+        new UserDataRepository(RuntimeEnvironment.getApplication()).insertUser(me);
+        ChatRoom room = Robolectric.buildActivity(ChatRoom.class).setup().get();
+        String said = "Hi all " + run;
+        ((TextView) room.findViewById(R.id.messageArea)).setText(said);
+        room.findViewById(R.id.sendButton).performClick();
+        RecyclerView list = room.findViewById(R.id.scrollView);
+        await(() -> shown(list).contains(said + "|"));
+
+        android.widget.Switch live = room.findViewById(R.id.notificationswitch);
+        await(live::isChecked);
+        live.setChecked(false);
+        LiveData<List<UserData>> stored = new UserDataRepository(RuntimeEnvironment.getApplication()).observeUser(ann);
+        stored.observeForever(v -> { });
+        await(() -> stored.getValue() != null && !stored.getValue().isEmpty() && !stored.getValue().get(0).getNotification());
+
+        signIn(run + "bea");
+        ChatRoom other = Robolectric.buildActivity(ChatRoom.class).setup().get();
+        RecyclerView received = other.findViewById(R.id.scrollView);
+        await(() -> shown(received).contains(said + "|"));
     }
 }

@@ -133,6 +133,10 @@ public class AppBackgroundTask extends AsyncTask<Object , Integer, Long> {
                 case 9:
                     verifyPurchase((com.android.billingclient.api.Purchase )value[3]) ;
                     break;
+                case 10:
+                    // the friend request a rewarded ad pays for: the "Hey!" greeting of task 25
+                    sendGreeting((UserModal) value[3]);
+                    break;
                 case 13:
                     deleteAccount((String) value[3],context,callback) ;
                     break;
@@ -584,6 +588,8 @@ public class AppBackgroundTask extends AsyncTask<Object , Integer, Long> {
                                     gift.setGiftId((int)(long)doc.get("id"));
                                     gift.setFromUserId((String)doc.get("from"));
                                     giftDatabase.insert(gift);
+                                    // the cursor is an id on a query ordered by time: remember the gift, or the same one comes back forever
+                                    ids.add(doc.getId());
                                     loadGifts(doc.getId(),ids);
                                 }
                             }
@@ -611,6 +617,7 @@ public class AppBackgroundTask extends AsyncTask<Object , Integer, Long> {
                                         gift.setGiftId((int)(long)doc.get("id"));
                                         gift.setFromUserId((String)doc.get("from"));
                                         giftDatabase.insert(gift);
+                                        ids.add(doc.getId());
                                         loadGifts(doc.getId(),ids);
                                     }
                                 }
