@@ -29,6 +29,8 @@ import com.bramerex.ananduarkaj.Data.UserData.UserDataDatabase;
 import com.bramerex.ananduarkaj.Hey.Chat.Chat;
 import com.bramerex.ananduarkaj.Hey.Gifs.picker.GifPickerActivity;
 import com.bramerex.ananduarkaj.Hey.Model.UserModal;
+import com.bramerex.ananduarkaj.Hey.Utils.AppBackgroundTask;
+import com.bramerex.ananduarkaj.Hey.Utils.ReceiverCallback;
 import com.bramerex.ananduarkaj.Hey.Services.FirebaseServices;
 import com.bramerex.ananduarkaj.backend.Backend;
 import com.google.firebase.auth.FirebaseAuth;
@@ -59,6 +61,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import app.data.quiz.local.db.MessageWithQuizzes;
@@ -82,11 +85,29 @@ public class ProfileChatTest {
                     if (f.get(null) != null) ((RoomDatabase) f.get(null)).close();
                     f.set(null, null);
                 }
+        // each test's App stands for a new process: no Firebase app of an earlier one is registered
+        com.google.firebase.FirebaseApp.clearInstancesForTest();
+        Field secondary = App.class.getDeclaredField("secondaryApp");
+        secondary.setAccessible(true);
+        secondary.set(RuntimeEnvironment.getApplication(), null);
     }
 
     @After
-    public void signOut() {
+    public void signOut() throws Exception {
         FirebaseAuth.getInstance().signOut();
+        Field premium = AppBackgroundTask.class.getDeclaredField("loaded"); // the process's premium flag
+        premium.setAccessible(true);
+        premium.set(null, false);
+    }
+
+    /** Premium, as the inbox sync leaves it after a verified subscription (the purchase check itself always refuses). */
+    private static void premium(String uid) throws Exception {
+        UserData me = new UserData();
+        me.setUserId(uid);
+        me.setSubscription(true);
+        new UserDataRepository(RuntimeEnvironment.getApplication()).insertUser(me);
+        AppBackgroundTask.refreshLoadedFlag(RuntimeEnvironment.getApplication());
+        await(AppBackgroundTask::isLoaded);
     }
 
     /** Signs the account in as its Google sign-in would; returns the uid the app now uses. */
@@ -203,7 +224,7 @@ public class ProfileChatTest {
 
         // it arrives at Bea: her gift strip's task 22 stores it, and her profile counts it
         signIn(run + "bea");
-        new com.bramerex.ananduarkaj.Hey.Utils.AppBackgroundTask().execute(22, RuntimeEnvironment.getApplication(), null, new java.util.HashSet<String>());
+        new AppBackgroundTask().execute(22, RuntimeEnvironment.getApplication(), null, new java.util.HashSet<String>());
         LiveData<List<Gift2>> gifts = new GiftRepository(RuntimeEnvironment.getApplication()).getGifts();
         gifts.observeForever(v -> { });
         Gift2 gift = await(() -> gifts.getValue() == null || gifts.getValue().isEmpty() ? null : gifts.getValue().get(0));
@@ -373,5 +394,83 @@ public class ProfileChatTest {
         ChatRoom other = Robolectric.buildActivity(ChatRoom.class).setup().get();
         RecyclerView received = other.findViewById(R.id.scrollView);
         await(() -> shown(received).contains(said + "|"));
+    }
+
+    @Test
+    public void j10TranslateRateAndOnlineStatus() throws Exception {
+        String bea = user("bea", "Bea");
+        String ann = user("ann", "Ann");
+        premium(ann);
+        RuntimeEnvironment.getApplication().getSharedPreferences("MyPrefs", 0).edit().putString("Lang", "French").commit();
+        db.collection(AppConstant.api2()).document(bea).update("online", new java.util.Date(4529753371092L)); // the server's "online now"
+        Chat chat = chat(bea, "Bea");
+        await(() -> text(chat, R.id.custom_bar_seen).equals(chat.getString(R.string.online)));
+        ((TextView) chat.findViewById(R.id.messageArea)).setText("Hello Bea");
+        chat.findViewById(R.id.sendButton).performClick();
+        RecyclerView list = chat.findViewById(R.id.scrollView);
+        await(() -> shown(list).contains("Hello Bea|"));
+
+        list.getChildAt(0).performClick(); // the bubble: its translator
+        android.app.Dialog translator = ShadowDialog.getLatestDialog();
+        translator.findViewById(R.id.dialogButtonOK).performClick();
+        await(() -> ((TextView) translator.findViewById(R.id.text1)).getText().toString().equals("[fr] Hello Bea"));
+
+        chat.findViewById(R.id.rate).performClick();
+        android.app.Dialog rating = ShadowDialog.getLatestDialog();
+        ((android.widget.RatingBar) rating.findViewById(R.id.ratingBar)).setRating(4);
+        rating.findViewById(R.id.OK).performClick();
+        Object rated = await(() -> db.collection(AppConstant.api2()).document(bea).collection("Rating").document(ann).get().getResult().get("value"));
+        assertEquals(4.0, ((Number) rated).doubleValue(), 0);
+    }
+
+    /** A request as J9's rewarded ad pays for it (ProfileActivity.onRewarded's task 10), from the signed-in user. */
+    private static void request(ProfileActivity on, UserModal to) {
+        new AppBackgroundTask().execute(10, on, new ReceiverCallback() {
+            public void onAction() { }
+            public void onValue(Object value) { }
+            public void onFlag(boolean flag) { }
+        }, to, "request");
+    }
+
+    @Test
+    public void j10RequestRejectAcceptAndSuggestedMessage() throws Exception {
+        String ann = user("ann", "Ann");
+        String bea = user("bea", "Bea");
+        UserModal toAnn = db.collection(AppConstant.api2()).document(ann).get().getResult().toObject(UserModal.class);
+        toAnn.setid(ann);
+        request(Robolectric.buildActivity(ProfileActivity.class, new Intent().putExtra("userid", ann)).setup().get(), toAnn);
+        LiveData<List<Friend>> asked = new FriendRepository(RuntimeEnvironment.getApplication()).getFriend(ann);
+        asked.observeForever(v -> { });
+        await(() -> asked.getValue() != null && !asked.getValue().isEmpty());
+
+        signIn(run + "ann");
+        Robolectric.buildService(FirebaseServices.class).create().startCommand(0, 1);
+        LiveData<List<Friend>> requester = new FriendRepository(RuntimeEnvironment.getApplication()).getFriend(bea);
+        requester.observeForever(v -> { });
+        await(() -> requester.getValue() != null && !requester.getValue().isEmpty());
+        Chat chat = chat(bea, "Bea");
+        await(() -> chat.findViewById(R.id.request).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, chat.findViewById(R.id.message_area).getVisibility());
+        assertTrue(shown(chat.findViewById(R.id.scrollView)).contains("Hey!|"));
+        chat.findViewById(R.id.reject).performClick();
+        assertEquals(Usermain.class.getName(), await(() -> shadowOf(chat).getNextStartedActivity()).getComponent().getClassName());
+        await(() -> requester.getValue().isEmpty());
+
+        Chat again = chat(bea, "Bea");
+        await(() -> again.findViewById(R.id.request).getVisibility() == View.VISIBLE);
+        again.findViewById(R.id.sendhi).performClick();
+        await(() -> again.findViewById(R.id.message_area).getVisibility() == View.VISIBLE
+                && again.findViewById(R.id.request).getVisibility() == View.GONE);
+        assertEquals("Hey", newest(bea).getMessageBody());
+
+        // a chat with no messages yet offers a suggested first message from the suggestions database
+        for (int i = 1; i <= 270; i++)
+            ((App) RuntimeEnvironment.getApplication()).getSuggestionsReference().child(String.valueOf(i)).setValue("How was your day? #" + i);
+        String dee = run + "dee";
+        Chat empty = chat(dee, "Dee");
+        await(() -> text(empty, R.id.list_item_text_view).startsWith("How was your day?"));
+        String suggested = text(empty, R.id.list_item_text_view);
+        empty.findViewById(R.id.sendnow).performClick();
+        assertEquals(suggested, newest(dee).getMessageBody());
     }
 }
