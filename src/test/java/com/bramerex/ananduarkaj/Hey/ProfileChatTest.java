@@ -302,6 +302,13 @@ public class ProfileChatTest {
         public android.database.Cursor query(android.net.Uri u, String[] p, String s, String[] a, String o) { return null; }
     }
 
+    /** The chat's rows in the local Message database, once its queued work has run. */
+    private static List<MessageWithQuizzes> stored(String friendUid) throws Exception {
+        LiveData<List<MessageWithQuizzes>> live = new MessageRepository(RuntimeEnvironment.getApplication()).getMessages(friendUid);
+        live.observeForever(v -> { });
+        return await(live::getValue);
+    }
+
     /** Runs the activity the screen started for a result, and hands its result back. */
     private static <T extends android.app.Activity> T answer(android.app.Activity screen, Class<T> type, java.util.function.Predicate<T> done) throws Exception {
         ShadowActivity.IntentForResult asked = shadowOf(screen).getNextStartedActivityForResult();
@@ -472,5 +479,74 @@ public class ProfileChatTest {
         String suggested = text(empty, R.id.list_item_text_view);
         empty.findViewById(R.id.sendnow).performClick();
         assertEquals(suggested, newest(dee).getMessageBody());
+    }
+
+    @Test
+    public void j13TranslationLanguageListAndLangChoice() throws Exception {
+        String ann = user("ann", "Ann");
+        android.content.SharedPreferences prefs = RuntimeEnvironment.getApplication().getSharedPreferences("MyPrefs", 0);
+        AllSettings settings = Robolectric.buildActivity(AllSettings.class).setup().get();
+        settings.findViewById(R.id.translate).performClick();
+        android.app.Dialog dialog = ShadowDialog.getLatestDialog();
+        android.widget.Spinner languages = dialog.findViewById(R.id.countrys);
+        await(() -> languages.getAdapter() != null);
+        StringBuilder names = new StringBuilder();
+        for (int i = 0; i < languages.getAdapter().getCount(); i++) names.append(languages.getAdapter().getItem(i)).append(' ');
+        assertEquals("English French German Spanish Russian Hindi Arabic Japanese ", names.toString());
+        // without premium OK offers the subscription, and nothing is kept
+        android.widget.Button ok = dialog.findViewById(R.id.dialogButtonOK);
+        assertEquals(settings.getString(R.string.subscribe_now), ok.getText().toString());
+        ok.performClick();
+        assertEquals(com.bramerex.ananduarkaj.Purchase.BaseActivity.class.getName(), shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
+        assertFalse(prefs.contains("Lang"));
+
+        premium(ann);
+        settings.findViewById(R.id.translate).performClick();
+        android.app.Dialog choice = ShadowDialog.getLatestDialog();
+        android.widget.Spinner list = choice.findViewById(R.id.countrys);
+        await(() -> list.getAdapter() != null);
+        list.setSelection(1);
+        choice.findViewById(R.id.dialogButtonOK).performClick();
+        assertEquals("French", prefs.getString("Lang", null));
+        assertFalse(choice.isShowing());
+        settings.findViewById(R.id.translate).performClick(); // once chosen, no dialog
+        assertSame(choice, ShadowDialog.getLatestDialog());
+    }
+
+    @Test
+    public void messageToAFriendWhoBlockedYouIsRefused() throws Exception {
+        String ann = user("ann", "Ann");
+        String bea = user("bea", "Bea");
+        ProfileActivity profile = Robolectric.buildActivity(ProfileActivity.class, new Intent().putExtra("userid", ann)).setup().get();
+        await(() -> profile.findViewById(R.id.block).getVisibility() == View.VISIBLE);
+        profile.findViewById(R.id.block).performClick(); // Bea blocks Ann
+        await(() -> text(profile, R.id.block).equals(profile.getString(R.string.unblock)));
+
+        signIn(run + "ann");
+        Friend friend = new Friend(bea);
+        friend.setName("Bea");
+        new FriendRepository(RuntimeEnvironment.getApplication()).insertFriend(friend);
+        Chat chat = chat(bea, "Bea");
+        await(() -> chat.findViewById(R.id.message_area).getVisibility() == View.VISIBLE);
+        ((TextView) chat.findViewById(R.id.messageArea)).setText("Are you there?");
+        chat.findViewById(R.id.sendButton).performClick();
+        await(() -> chat.findViewById(R.id.message_area).getVisibility() == View.GONE);
+        assertEquals(" Blocked by Friend ", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertEquals("Are you there?", text(chat, R.id.messageArea)); // the draft is given back
+        assertTrue(stored(bea).isEmpty());
+        assertFalse(db.collection(AppConstant.api()).whereEqualTo("friendid", bea).get().getResult().iterator().hasNext());
+    }
+
+    @Test
+    public void sendWithoutNetworkFailsWithAToast() throws Exception {
+        String bea = user("bea", "Bea");
+        user("ann", "Ann");
+        Chat chat = chat(bea, "Bea");
+        shadowOf((android.net.ConnectivityManager) chat.getSystemService(android.content.Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        ((TextView) chat.findViewById(R.id.messageArea)).setText("Hello Bea");
+        chat.findViewById(R.id.sendButton).performClick();
+        assertEquals("No network", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertTrue(stored(bea).isEmpty());
+        assertFalse(db.collection(AppConstant.api()).whereEqualTo("friendid", bea).get().getResult().iterator().hasNext());
     }
 }
