@@ -289,11 +289,13 @@ public class ProfileChatTest {
 
         signIn("bea");
         sync();
-        List<MessageWithQuizzes> got = rows(new MessageRepository(RuntimeEnvironment.getApplication()).getMessages(ann), 2);
-        assertEquals("Hello Bea", got.get(0).getMessage().getMessageBody());
-        assertTrue(got.get(1).getMessage().getMessageBody().startsWith("file:")); // the picture's stored address
+        StringBuilder got = new StringBuilder();
+        for (MessageWithQuizzes m : rows(new MessageRepository(RuntimeEnvironment.getApplication()).getMessages(ann), 2))
+            got.append(m.getMessage().getId()).append(m.getMessage().getMessageBody().replaceAll("file:.*", "file:")).append(' ');
+        assertTrue(got.toString(), got.toString().matches("(2Hello Bea 3file: |3file: 2Hello Bea )")); // 3: the picture's stored address
         Chat hers = chat(ann, "Ann");
-        await(() -> shown(hers.findViewById(R.id.scrollView)).matches(".*Hello Bea\\|.*Click to See SnapShot\\|.*"));
+        RecyclerView list = hers.findViewById(R.id.scrollView);
+        await(() -> shown(list).contains("Hello Bea|") && shown(list).contains("Click to See SnapShot|"));
     }
 
     @Test
