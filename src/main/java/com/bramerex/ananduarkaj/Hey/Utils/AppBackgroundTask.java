@@ -133,6 +133,10 @@ public class AppBackgroundTask extends AsyncTask<Object , Integer, Long> {
                 case 9:
                     verifyPurchase((com.android.billingclient.api.Purchase )value[3]) ;
                     break;
+                case 10:
+                    // the friend request a rewarded ad pays for: the "Hey!" greeting of task 25
+                    sendGreeting((UserModal) value[3]);
+                    break;
                 case 13:
                     deleteAccount((String) value[3],context,callback) ;
                     break;
@@ -249,12 +253,13 @@ public class AppBackgroundTask extends AsyncTask<Object , Integer, Long> {
                 public void onComplete(@NonNull Task<Void> task) {
                     if (!task.isSuccessful()){
                         // hand the settings to a background worker to retry later
+                        // (work Data holds no server timestamp: "online" stays with updateOnlineStatus below)
                         try {
                             Map<String, Object> data = new HashMap<>();
                             Iterator<Map.Entry<String, Object>> iterator = hashMap.entrySet().iterator();
                             while (iterator.hasNext()) {
                                 Map.Entry<String, Object> entry = iterator.next();
-                                data.put(entry.getKey(), entry.getValue());
+                                if (!(entry.getValue() instanceof FieldValue)) data.put(entry.getKey(), entry.getValue());
                                 iterator.remove();
                             }
                             androidx.work.Data.Builder dataBuilder = new androidx.work.Data.Builder();
@@ -584,6 +589,8 @@ public class AppBackgroundTask extends AsyncTask<Object , Integer, Long> {
                                     gift.setGiftId((int)(long)doc.get("id"));
                                     gift.setFromUserId((String)doc.get("from"));
                                     giftDatabase.insert(gift);
+                                    // the cursor is an id on a query ordered by time: remember the gift, or the same one comes back forever
+                                    ids.add(doc.getId());
                                     loadGifts(doc.getId(),ids);
                                 }
                             }
@@ -611,6 +618,7 @@ public class AppBackgroundTask extends AsyncTask<Object , Integer, Long> {
                                         gift.setGiftId((int)(long)doc.get("id"));
                                         gift.setFromUserId((String)doc.get("from"));
                                         giftDatabase.insert(gift);
+                                        ids.add(doc.getId());
                                         loadGifts(doc.getId(),ids);
                                     }
                                 }
@@ -1003,7 +1011,7 @@ public class AppBackgroundTask extends AsyncTask<Object , Integer, Long> {
                     mCallBack.onAction();
                 }
                 else {
-                    messageDatabase.updateMyResult(result,String.valueOf(data.get("id")));
+                    messageDatabase.updateMyResult(String.valueOf(data.get("id")),result);
                 }
                 return result;
             }
