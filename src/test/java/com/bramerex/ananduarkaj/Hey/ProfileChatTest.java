@@ -285,7 +285,7 @@ public class ProfileChatTest {
         shadowOf(chat).receiveResult(camera.intent, Activity.RESULT_OK,
                 new Intent().putExtra("data", Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888)));
         answer(chat, CropImageActivity.class, crop -> true);
-        assertEquals(3, newest(bea).getId());
+        assertEquals(3, rows(new MessageRepository(RuntimeEnvironment.getApplication()).getMessages(bea), 2).get(1).getMessage().getId()); // once the picture is stored too
 
         signIn("bea");
         sync();
