@@ -1,5 +1,6 @@
-// Stand-in for Firebase Remote Config's FirebaseRemoteConfig: one per process. The in-memory backend publishes no
-// values, so each key reads its in-app default (res/xml defaults), else "".
+// Stand-in for Firebase Remote Config's FirebaseRemoteConfig: one per process. A key reads its activated value, else
+// its in-app default (res/xml defaults), else "". Values reach the backend through publish (the console's part, here
+// a test's) and are activated by fetchAndActivate.
 package com.google.firebase.remoteconfig;
 
 import android.app.ActivityThread;
@@ -20,6 +21,8 @@ public class FirebaseRemoteConfig {
     private static final FirebaseRemoteConfig instance = new FirebaseRemoteConfig();
 
     private final Map<String, String> defaults = new HashMap<>();
+    private final Map<String, String> published = new HashMap<>();
+    private final Map<String, String> activated = new HashMap<>();
     private FirebaseRemoteConfigSettings settings;
 
     public static FirebaseRemoteConfig getInstance() {
@@ -70,13 +73,29 @@ public class FirebaseRemoteConfig {
         return completed(null);
     }
 
-    // Nothing is published on the in-memory backend, so nothing new is activated.
+    /** Publishes a value on the backend, as the console does; null takes the key's value away. Not an SDK member. */
+    public static void publish(String key, String value) {
+        synchronized (instance) {
+            if (value == null)
+                instance.published.remove(key);
+            else
+                instance.published.put(key, value);
+        }
+    }
+
+    // The published values are activated at once; the task says whether they changed.
     public Task<Boolean> fetchAndActivate() {
-        return completed(false);
+        boolean changed;
+        synchronized (this) {
+            changed = !activated.equals(published);
+            activated.clear();
+            activated.putAll(published);
+        }
+        return completed(changed);
     }
 
     public synchronized String getString(String key) {
-        String value = defaults.get(key);
+        String value = activated.containsKey(key) ? activated.get(key) : defaults.get(key);
         return value == null ? "" : value;
     }
 

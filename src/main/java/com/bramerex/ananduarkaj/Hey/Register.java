@@ -120,7 +120,7 @@ public class Register extends AppCompatActivity
 
             else if(getIntent().hasExtra("likeduser")){
                 Intent like = new Intent(this, ProfileActivity.class);
-                like.putExtra("userid",getIntent().hasExtra("likeduser"));
+                like.putExtra("userid",getIntent().getStringExtra("likeduser"));
                 like.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK |Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 startActivity(like);
                 Toast.makeText(this,"Liked your post",Toast.LENGTH_LONG).show();

@@ -1,0 +1,212 @@
+package com.bramerex.ananduarkaj.Hey;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.AsyncTask;
+import android.widget.EditText;
+import android.widget.RadioButton;
+
+import androidx.lifecycle.LiveData;
+import androidx.room.RoomDatabase;
+
+import com.bramerex.ananduarkaj.Data.FriendsDatabase.FriendsDatabase;
+import com.bramerex.ananduarkaj.Data.GiftDatabase.GiftDatabase;
+import com.bramerex.ananduarkaj.Data.MessageDatabase.MessageDatabase;
+import com.bramerex.ananduarkaj.Data.SearchUserCache.SearchUserDatabase;
+import com.bramerex.ananduarkaj.Data.UserData.UserData;
+import com.bramerex.ananduarkaj.Data.UserData.UserDataDatabase;
+import com.bramerex.ananduarkaj.Data.UserData.UserDataRepository;
+import com.bramerex.ananduarkaj.backend.Backend;
+import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.firestore.DocumentSnapshot;
+import com.google.firebase.firestore.FirebaseFirestore;
+import com.google.firebase.messaging.FirebaseMessaging;
+
+import androidx.fragment.app.Fragment;
+
+import com.bramerex.ananduarkaj.Data.FriendsDatabase.Friend;
+import com.bramerex.ananduarkaj.Data.FriendsDatabase.FriendRepository;
+import com.google.android.material.bottomnavigation.BottomNavigationView;
+
+import java.lang.reflect.Field;
+import java.util.List;
+import java.util.Set;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.Callable;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+/** Issue 6: sign-up and the main screens (J2-J8), run as a user runs them. */
+@RunWith(RobolectricTestRunner.class)
+public class MainScreensTest {
+    private final FirebaseFirestore db = FirebaseFirestore.getInstance();
+    private final String run = "m" + System.nanoTime();
+
+    @Before
+    public void setUp() throws Exception {
+        Backend.start();
+        Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider.class, "com.bramerex.ananduarkaj.com.squareup.picasso");
+        FirebaseAuth.getInstance().signOut();
+        for (Class<?> c : new Class<?>[]{FriendsDatabase.class, GiftDatabase.class, MessageDatabase.class,
+                SearchUserDatabase.class, UserDataDatabase.class}) {
+            for (Field f : c.getDeclaredFields()) {
+                if (f.getType() != c) continue;
+                f.setAccessible(true);
+                if (f.get(null) != null) ((RoomDatabase) f.get(null)).close();
+                f.set(null, null);
+            }
+        }
+    }
+
+    @After
+    public void signOut() {
+        FirebaseAuth.getInstance().signOut();
+    }
+
+    /** Runs queued background work and main-looper callbacks until the value is there. */
+    static <T> T await(Callable<T> value) throws Exception {
+        for (int i = 0; i < 300; i++) {
+            FutureTask<Void> done = new FutureTask<>(() -> null);
+            AsyncTask.SERIAL_EXECUTOR.execute(done);
+            done.get(10, TimeUnit.SECONDS);
+            ShadowLooper.idleMainLooper();
+            T v = value.call();
+            if (v != null && !Boolean.FALSE.equals(v)) return v;
+            Thread.sleep(10);
+        }
+        throw new AssertionError("never arrived");
+    }
+
+    static <T> List<T> rows(LiveData<List<T>> live, int size) throws Exception {
+        live.observeForever(v -> { });
+        return await(() -> live.getValue() != null && live.getValue().size() == size ? live.getValue() : null);
+    }
+
+    private static Object field(Object owner, String name) throws Exception {
+        Field f = owner.getClass().getDeclaredField(name);
+        f.setAccessible(true);
+        return f.get(owner);
+    }
+
+    /** The last screen the activity opened (the permission request, which has no component, left out). */
+    static Intent opened(Activity activity) {
+        Intent next;
+        do next = shadowOf(activity).getNextStartedActivity(); while (next != null && next.getComponent() == null);
+        return next;
+    }
+
+    private static void type(Activity a, int id, String text) {
+        ((EditText) a.findViewById(id)).setText(text);
+    }
+
+    @Test
+    public void j2SignUpSavesTheProfileAndOpensUsermain() throws Exception {
+        Register register = Robolectric.buildActivity(Register.class).setup().get();
+        register.findViewById(R.id.login_with_google).performClick();
+        assertEquals(register.getString(R.string.name_info), ShadowToast.getTextOfLatestToast());
+
+        type(register, R.id.username, "Ana");
+        ((RadioButton) register.findViewById(R.id.female)).setChecked(true);
+        type(register, R.id.spinner, "25");
+        await(() -> !"in".equals(field(register, "countryCode"))); // the location lookup (task 24) answered
+        register.findViewById(R.id.login_with_google).performClick();
+        Intent pick = shadowOf(register).getNextStartedActivityForResult().intent;
+        shadowOf(register).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("email", run + "@example.com"));
+
+        Intent next = await(() -> opened(register));
+        assertEquals(Usermain.class.getName(), next.getComponent().getClassName());
+        String uid = FirebaseAuth.getInstance().getCurrentUser().getUid();
+        DocumentSnapshot doc = await(() -> {
+            DocumentSnapshot d = db.collection(AppConstant.api2()).document(uid).get().getResult();
+            return d.exists() ? d : null;
+        });
+        assertEquals("Ana", doc.get("name"));
+        assertEquals("Female", doc.get("Gender"));
+        assertEquals("no", doc.get("image"));
+        assertEquals(30L, doc.get("birth"));
+        String code = (String) field(register, "countryCode");
+        assertEquals(code, doc.get("country"));
+        UserData row = rows(new UserDataRepository(RuntimeEnvironment.getApplication()).observeUser(uid), 1).get(0);
+        assertEquals("Ana", row.getName());
+        assertEquals("Female", row.getGender());
+        assertEquals(field(register, "country"), row.getCountry());
+        assertTrue(((Set<?>) field(FirebaseMessaging.getInstance(), "topics")).contains("new"));
+    }
+
+    @Test
+    public void j3LaunchExtrasRouteToTheirScreens() throws Exception {
+        String[][] routes = {{"id", "1", ChatRoom.class.getName()}, {"likeduser", "u42", ProfileActivity.class.getName()},
+                {"question", "q1", com.bramerex.ananduarkaj.Quiz.PlayActivity.class.getName()}};
+        for (String[] route : routes) {
+            Intent launch = new Intent(RuntimeEnvironment.getApplication(), Register.class).putExtra(route[0], route[1]);
+            Register register = Robolectric.buildActivity(Register.class, launch).setup().get();
+            Intent next = opened(register);
+            assertEquals(route[2], next.getComponent().getClassName());
+            assertTrue(register.isFinishing());
+            if (route[0].equals("likeduser")) assertEquals("u42", next.getStringExtra("userid"));
+            if (route[0].equals("question")) assertTrue(next.getBooleanExtra("playnow", false));
+        }
+    }
+
+    /** Signs a Google account in and opens Usermain as the splash does. */
+    private Usermain usermain(String account) throws Exception {
+        StartTest.signIn(account + "@example.com");
+        Usermain main = Robolectric.buildActivity(Usermain.class).setup().get();
+        idle();
+        return main;
+    }
+
+    private static void idle() {
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+    }
+
+    private static Fragment shown(Usermain main) {
+        idle();
+        return main.getSupportFragmentManager().findFragmentById(R.id.frame_layout);
+    }
+
+    @Test
+    public void j4MainShellSwapsTabsCountsUnreadAndOpensMenuScreens() throws Exception {
+        StartTest.signIn(run + "@example.com");
+        FriendRepository friends = new FriendRepository(RuntimeEnvironment.getApplication());
+        friends.insertFriend(friend("f1", "Bo", 2));
+        friends.insertFriend(friend("f2", "Cy", 3));
+        Usermain main = usermain(run);
+        assertTrue(shown(main) instanceof UsersFragment);
+        BottomNavigationView nav = main.findViewById(R.id.navigation);
+        assertNull(nav.getMenu().findItem(R.id.action_explore));
+        assertEquals(5, (int) await(() -> nav.getBadge(R.id.action_item2) == null ? null : nav.getBadge(R.id.action_item2).getNumber()));
+        main.findViewById(R.id.action_item1).performClick();
+        assertTrue(shown(main) instanceof SearchFragment);
+        main.findViewById(R.id.action_item4).performClick();
+        assertTrue(shown(main) instanceof SettingsFragment);
+        main.findViewById(R.id.action_item2).performClick();
+        assertTrue(shown(main) instanceof UsersFragment);
+
+        shadowOf(main).clickMenuItem(R.id.action_settings);
+        assertEquals(Aboutus.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        shadowOf(main).clickMenuItem(R.id.action_logout);
+        assertEquals(AllSettings.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    private static Friend friend(String id, String name, int unread) {
+        Friend f = new Friend(id);
+        f.setUserId(id);
+        f.setName(name);
+        f.setPicture("no");
+        f.setNoOfMessages(unread);
+        return f;
+    }
+}
