@@ -31,7 +31,26 @@ import com.bramerex.ananduarkaj.Data.FriendsDatabase.Friend;
 import com.bramerex.ananduarkaj.Data.FriendsDatabase.FriendRepository;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 
+import android.app.Dialog;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewConfiguration;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.bramerex.ananduarkaj.Data.GiftDatabase.GiftRepository;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.ValueEventListener;
+import com.google.firebase.firestore.FieldValue;
+
 import java.lang.reflect.Field;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.List;
 import java.util.Set;
 import java.util.concurrent.FutureTask;
@@ -45,6 +64,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -81,7 +101,7 @@ public class MainScreensTest {
             FutureTask<Void> done = new FutureTask<>(() -> null);
             AsyncTask.SERIAL_EXECUTOR.execute(done);
             done.get(10, TimeUnit.SECONDS);
-            ShadowLooper.idleMainLooper();
+            idle(); // layout passes wait on the choreographer's next frame
             T v = value.call();
             if (v != null && !Boolean.FALSE.equals(v)) return v;
             Thread.sleep(10);
@@ -160,16 +180,15 @@ public class MainScreensTest {
         }
     }
 
-    /** Signs a Google account in and opens Usermain as the splash does. */
-    private Usermain usermain(String account) throws Exception {
-        StartTest.signIn(account + "@example.com");
+    /** Opens Usermain for the signed-in user, as the splash does. */
+    private Usermain usermain() throws Exception {
         Usermain main = Robolectric.buildActivity(Usermain.class).setup().get();
         idle();
         return main;
     }
 
     private static void idle() {
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
     }
 
     private static Fragment shown(Usermain main) {
@@ -183,7 +202,7 @@ public class MainScreensTest {
         FriendRepository friends = new FriendRepository(RuntimeEnvironment.getApplication());
         friends.insertFriend(friend("f1", "Bo", 2));
         friends.insertFriend(friend("f2", "Cy", 3));
-        Usermain main = usermain(run);
+        Usermain main = usermain();
         assertTrue(shown(main) instanceof UsersFragment);
         BottomNavigationView nav = main.findViewById(R.id.navigation);
         assertNull(nav.getMenu().findItem(R.id.action_explore));
@@ -208,5 +227,65 @@ public class MainScreensTest {
         f.setPicture("no");
         f.setNoOfMessages(unread);
         return f;
+    }
+
+    private static Map<String, Object> fields(Object... kv) {
+        Map<String, Object> m = new HashMap<>();
+        for (int i = 0; i < kv.length; i += 2) m.put((String) kv[i], kv[i + 1]);
+        return m;
+    }
+
+    /** What the realtime database holds at the path, read with a listener as the app does. */
+    static Object rtdb(String... path) throws Exception {
+        DatabaseReference ref = FirebaseDatabase.getInstance().getReference();
+        for (String p : path) ref = ref.child(p);
+        Object[] value = {null};
+        ref.addValueEventListener(new ValueEventListener() {
+            public void onDataChange(DataSnapshot snapshot) { value[0] = snapshot.getValue(); }
+            public void onCancelled(DatabaseError error) { }
+        });
+        idle();
+        return value[0];
+    }
+
+    private static void longPress(View child) {
+        RecyclerView list = (RecyclerView) child.getParent();
+        float x = child.getLeft() + child.getWidth() / 2f, y = child.getTop() + child.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(ViewConfiguration.getLongPressTimeout() + 100));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
+    }
+
+    @Test
+    public void j5FriendsListGiftStripBlockAndSearch() throws Exception {
+        StartTest.signIn(run + "@example.com");
+        String uid = FirebaseAuth.getInstance().getCurrentUser().getUid();
+        Usermain main = usermain();
+        await(() -> main.findViewById(R.id.list_item).getVisibility() == View.VISIBLE); // no chats yet
+        main.findViewById(R.id.search).performClick();
+        assertTrue(shown(main) instanceof SearchFragment);
+
+        FriendRepository friends = new FriendRepository(RuntimeEnvironment.getApplication());
+        friends.insertFriend(friend("f1", "Bo", 2));
+        friends.insertFriend(friend("f2", "Cy", 0));
+        for (int i = 1; i <= 3; i++) // three gifts received, as the send-gift endpoint stores them
+            db.collection(AppConstant.api6()).document(run + "g" + i).set(fields("userid", uid, "from", "s" + i, "id", (long) i, "time", FieldValue.serverTimestamp()));
+        main.findViewById(R.id.action_item2).performClick();
+        assertTrue(shown(main) instanceof UsersFragment);
+        RecyclerView list = main.findViewById(R.id.FriendsList);
+        await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2 && list.getChildCount() > 0);
+        assertEquals("Bo", ((TextView) list.getChildAt(0).findViewById(R.id.version_number)).getText().toString());
+        assertEquals("2", ((TextView) list.getChildAt(0).findViewById(R.id.circle1)).getText().toString());
+        RecyclerView gifts = main.findViewById(R.id.gift);
+        await(() -> gifts.getAdapter() != null && gifts.getAdapter().getItemCount() == 3);
+        assertEquals(3, rows(new GiftRepository(RuntimeEnvironment.getApplication()).getGifts(), 3).size());
+
+        longPress(list.getChildAt(0));
+        Dialog block = ShadowDialog.getLatestDialog();
+        assertTrue(block instanceof BlockUserDialog);
+        block.findViewById(R.id.dialogButtonOK).performClick();
+        await(() -> Boolean.TRUE.equals(rtdb("Friends", uid, "f1")));
+        assertEquals("Success", await(ShadowToast::getTextOfLatestToast));
     }
 }

@@ -565,7 +565,7 @@ public class AppBackgroundTask extends AsyncTask<Object , Integer, Long> {
         }
     }
 
-    private void loadGifts(String key , HashSet<String> ids ){
+    private void loadGifts(DocumentSnapshot key , HashSet<String> ids ){
         if (key == null){
             app.getFirestore().collection(AppConstant.api6())
                     .whereEqualTo("userid",app.getCurrentUser().getUid())
@@ -584,7 +584,7 @@ public class AppBackgroundTask extends AsyncTask<Object , Integer, Long> {
                                     gift.setGiftId((int)(long)doc.get("id"));
                                     gift.setFromUserId((String)doc.get("from"));
                                     giftDatabase.insert(gift);
-                                    loadGifts(doc.getId(),ids);
+                                    loadGifts(doc,ids);
                                 }
                             }
                         }
@@ -596,7 +596,7 @@ public class AppBackgroundTask extends AsyncTask<Object , Integer, Long> {
             app.getFirestore().collection(AppConstant.api6())
                     .whereEqualTo("userid",app.getCurrentUser().getUid())
                     .orderBy("time", Query.Direction.DESCENDING)
-                    .startAfter(new Object[]{key})
+                    .startAfter(key)
                     .limit(1L)
                     .get().addOnCompleteListener(new OnCompleteListener<QuerySnapshot>() {
                 @Override
@@ -611,7 +611,7 @@ public class AppBackgroundTask extends AsyncTask<Object , Integer, Long> {
                                         gift.setGiftId((int)(long)doc.get("id"));
                                         gift.setFromUserId((String)doc.get("from"));
                                         giftDatabase.insert(gift);
-                                        loadGifts(doc.getId(),ids);
+                                        loadGifts(doc,ids);
                                     }
                                 }
                             }
