@@ -85,10 +85,10 @@ public class SearchFragment extends Fragment implements RewardedVideoAdListener 
                     // This runs only inside the loop, so an empty result never turns the refresh
                     // indicator off here.
                     swipeRefresh.setRefreshing(false);
-                    // With more than 10 users held, each incoming user either changes nothing
+                    // With users held, each incoming user either changes nothing
                     // (unchanged newest entry) or discards the held list and restarts it from that
-                    // user. With 10 or fewer, users are appended and duplicate ids are skipped.
-                    if (!users.isEmpty() && users.size() > 10) {
+                    // user. With none held, users are appended and duplicate ids are skipped.
+                    if (!users.isEmpty() && users.size() > 0) {
                         userIds.clear();
 
                         if (!AppConstant.isVisible()) {
@@ -251,9 +251,9 @@ public class SearchFragment extends Fragment implements RewardedVideoAdListener 
             // nothing.
             if (userData.size() == 1) {
                 this.userData = userData.get(0);
-                // Only the last decimal digit is kept. For example, a stored 34 becomes 4.
-                minAge = this.userData.getSearchMin() % 10;
-                maxAge = this.userData.getSearchMax() % 10;
+                // The kept range seeds the filter dialog's seekbar.
+                minAge = this.userData.getSearchMin();
+                maxAge = this.userData.getSearchMax();
                 query = firestore.orderBy("online", Query.Direction.DESCENDING);
                 query = query.limit(6);
                 // A null or "Other" search gender means no Gender condition. AppConstant then

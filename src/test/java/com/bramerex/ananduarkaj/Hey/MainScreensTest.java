@@ -288,4 +288,108 @@ public class MainScreensTest {
         await(() -> Boolean.TRUE.equals(rtdb("Friends", uid, "f1")));
         assertEquals("Success", await(ShadowToast::getTextOfLatestToast));
     }
+
+    /** Me as Register leaves me: signed in, my UserData row in place. */
+    private String signUp(String name) throws Exception {
+        StartTest.signIn(run + "@example.com");
+        String uid = FirebaseAuth.getInstance().getCurrentUser().getUid();
+        UserData me = new UserData();
+        me.setUserId(uid);
+        me.setName(name);
+        me.setStatus("Hi");
+        me.setImage("no");
+        me.setCountry("Norway");
+        new UserDataRepository(RuntimeEnvironment.getApplication()).insertUser(me);
+        return uid;
+    }
+
+    /** Other users in the users collection, newest first from u1, as Register saves them. */
+    private String[] others(int count) {
+        long newest = 6_000_000_000_000L + System.nanoTime() / 1000;
+        String[] ids = new String[count];
+        for (int i = 1; i <= count; i++) {
+            ids[i - 1] = run + "u" + i;
+            db.collection(AppConstant.api2()).document(ids[i - 1]).set(fields("name", "U" + i, "Gender", i % 2 == 1 ? "Female" : "Male",
+                    "status", "Hi", "image", "no", "country", "no", "birth", 30L, "online", new java.util.Date(newest - i * 60000L)));
+        }
+        return ids;
+    }
+
+    private static String cards(SearchFragment search) throws Exception {
+        StringBuilder names = new StringBuilder();
+        for (Object u : (List<?>) field(search, "users")) names.append(((com.bramerex.ananduarkaj.Hey.Model.UserModal) u).getname()).append(' ');
+        return names.toString().trim();
+    }
+
+    private static void touch(View view, float fraction) {
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, view.getWidth() * fraction, 1, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, view.getWidth() * fraction, 1, 0));
+    }
+
+    /** Opens the filter dialog, picks the gender and, when given, drags the age thumbs; returns the dialog. */
+    private static Dialog filter(Usermain main, int gender, float... ages) throws Exception {
+        main.findViewById(R.id.searchfilter).performClick();
+        idle();
+        Dialog filter = ShadowDialog.getLatestDialog();
+        ((RadioButton) filter.findViewById(gender)).setChecked(true);
+        for (float age : ages) touch(filter.findViewById(R.id.agerangeselect), age / 100);
+        return filter;
+    }
+
+    @Test
+    public void j6DiscoverPagesFiltersAndSaysHey() throws Exception {
+        String uid = signUp("Me");
+        String[] ids = others(16);
+        Usermain main = usermain();
+        main.findViewById(R.id.action_item1).performClick();
+        SearchFragment search = (SearchFragment) shown(main);
+        RecyclerView list = main.findViewById(R.id.users_list);
+        assertEquals("U1 U2 U3 U4 U5 U6 U7", await(() -> cards(search).split(" ").length == 7 ? cards(search) : null));
+        assertEquals("U1, 30s", ((TextView) list.getChildAt(0).findViewById(R.id.name)).getText().toString());
+        list.scrollToPosition(6); // the end of the page asks for the next one
+        assertEquals("U1 U2 U3 U4 U5 U6 U7 U8 U9 U10 U11 U12 U13", await(() -> cards(search).split(" ").length == 13 ? cards(search) : null));
+
+        Dialog dialog = filter(main, R.id.female, 60, 40, 18); // each touch moves the nearer thumb
+        assertEquals("18", ((TextView) dialog.findViewById(R.id.textMin1)).getText().toString());
+        dialog.findViewById(R.id.dialogButtonOK).performClick();
+        assertEquals("U1 U3 U5 U7 U9 U11 U13", await(() -> cards(search).startsWith("U1 U3 U5 U7 U9 U11 U13") ? cards(search) : null));
+        UserData row = rows(new UserDataRepository(RuntimeEnvironment.getApplication()).observeUser(uid), 1).get(0);
+        assertEquals("Female", row.getSearchGender());
+        assertEquals(18, (int) row.getSearchMin());
+        assertEquals(40, (int) row.getSearchMax());
+        dialog = filter(main, R.id.female); // opened again, it shows the kept range
+        assertEquals("18", ((TextView) dialog.findViewById(R.id.textMin1)).getText().toString());
+        assertEquals("40", ((TextView) dialog.findViewById(R.id.textMax1)).getText().toString());
+        dialog.dismiss();
+
+        idle();
+        TextView hey = list.getChildAt(0).findViewById(R.id.dialogButtonOK);
+        assertEquals("Hey!", hey.getText().toString());
+        hey.performClick();
+        await(() -> "Sent".contentEquals(hey.getText()));
+        DocumentSnapshot inbox = db.collection(AppConstant.api()).whereEqualTo("friendid", ids[0]).get().getResult().getDocuments().get(0);
+        assertEquals(uid, inbox.get("senderid"));
+        assertEquals("Hey!", inbox.get("message"));
+        assertEquals("U1", rows(new FriendRepository(RuntimeEnvironment.getApplication()).getFriend(ids[0]), 1).get(0).getName());
+    }
+
+    @Test
+    public void searchShowsEachUserOnceAndTheFilterReplacesAShortList() throws Exception {
+        signUp("Me");
+        others(16);
+        Usermain main = usermain();
+        main.findViewById(R.id.action_item1).performClick();
+        SearchFragment first = (SearchFragment) shown(main);
+        await(() -> cards(first).split(" ").length == 7);
+        main.findViewById(R.id.action_item2).performClick();
+        shown(main);
+        main.findViewById(R.id.action_item1).performClick(); // back again: the cached cards, once each
+        SearchFragment again = (SearchFragment) shown(main);
+        for (int i = 0; i < 10; i++) idle();
+        assertEquals("U1 U2 U3 U4 U5 U6 U7", await(() -> cards(again).split(" ").length >= 7 ? cards(again) : null));
+
+        filter(main, R.id.male).findViewById(R.id.dialogButtonOK).performClick();
+        assertEquals("U2 U4 U6 U8 U10 U12 U14", await(() -> cards(again).startsWith("U2 U4 U6 U8 U10 U12 U14") ? cards(again) : null));
+    }
 }
