@@ -24,6 +24,7 @@ import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.firestore.DocumentSnapshot;
 import com.google.firebase.firestore.FirebaseFirestore;
 import com.google.firebase.messaging.FirebaseMessaging;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 
 import androidx.fragment.app.Fragment;
 
@@ -48,6 +49,15 @@ import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.ValueEventListener;
 import com.google.firebase.firestore.FieldValue;
 
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.widget.ImageView;
+import android.widget.Switch;
+
+import com.theartofdev.edmodo.cropper.CropImageActivity;
+
+import java.io.File;
+import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.util.HashMap;
 import java.util.Map;
@@ -56,6 +66,7 @@ import java.util.Set;
 import java.util.concurrent.FutureTask;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.Callable;
+import java.util.function.Supplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -391,5 +402,98 @@ public class MainScreensTest {
 
         filter(main, R.id.male).findViewById(R.id.dialogButtonOK).performClick();
         assertEquals("U2 U4 U6 U8 U10 U12 U14", await(() -> cards(again).startsWith("U2 U4 U6 U8 U10 U12 U14") ? cards(again) : null));
+    }
+
+    private static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    /** Types into the name / status dialog and saves. */
+    private static void saveText(String text) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.changer)).setText(text);
+        dialog.findViewById(R.id.status_save_btn).performClick();
+    }
+
+    @Test
+    public void j7SettingsChangesLandAndShow() throws Exception {
+        String uid = signUp("Me");
+        db.collection(AppConstant.api2()).document(uid).set(fields("name", "Me", "status", "Hi", "image", "no", "birth", 30L));
+        Usermain main = usermain();
+        main.findViewById(R.id.action_item4).performClick();
+        assertTrue(shown(main) instanceof SettingsFragment);
+        assertEquals("Me", await(() -> text(main, R.id.nameTextView).isEmpty() ? null : text(main, R.id.nameTextView)));
+        assertEquals("0 Coins", text(main, R.id.coins));
+        Supplier<DocumentSnapshot> doc = () -> db.collection(AppConstant.api2()).document(uid).get().getResult();
+
+        main.findViewById(R.id.changename).performClick();
+        saveText("Ana B");
+        await(() -> "Ana B".equals(text(main, R.id.nameTextView)));
+        assertEquals("Ana B", doc.get().get("name"));
+        main.findViewById(R.id.changestatus).performClick();
+        saveText("Out hiking");
+        await(() -> "Out hiking".equals(text(main, R.id.text)));
+        assertEquals("Out hiking", doc.get().get("status"));
+
+        main.findViewById(R.id.changebirth).performClick();
+        Dialog years = ShadowDialog.getLatestDialog();
+        ((android.widget.NumberPicker) years.findViewById(R.id.numberPicker1)).setValue(1995);
+        years.findViewById(R.id.button1).performClick();
+        await(() -> Long.valueOf(1995).equals(doc.get().get("birth")));
+
+        Switch notify = main.findViewById(R.id.notificationswitch);
+        assertTrue(notify.isChecked());
+        notify.performClick();
+        UserDataRepository repo = new UserDataRepository(RuntimeEnvironment.getApplication());
+        await(() -> Boolean.FALSE.equals(rows(repo.observeUser(uid), 1).get(0).getNotification()) ? "off" : null);
+        assertFalse(((Set<?>) field(FirebaseMessaging.getInstance(), "topics")).contains("new"));
+
+        // photo: pick an image, the crop screen crops it, task 5 uploads it
+        File picked = new File(main.getCacheDir(), "picked.png");
+        try (FileOutputStream out = new FileOutputStream(picked)) {
+            Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        main.findViewById(R.id.settings_image_btn).performClick();
+        Intent chooser = shadowOf(main).getNextStartedActivityForResult().intent;
+        shadowOf(main).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+        Intent crop = shadowOf(main).getNextStartedActivityForResult().intent;
+        Activity cropper = Robolectric.buildActivity(CropImageActivity.class, crop).setup().get();
+        shadowOf(main).receiveResult(crop, shadowOf(cropper).getResultCode(), shadowOf(cropper).getResultIntent());
+        String url = await(() -> (String) (doc.get().get("image").equals("no") ? null : doc.get().get("image")));
+        assertEquals(url, rows(repo.observeUser(uid), 1).get(0).getImage());
+        assertEquals("Success Uploading.", await(ShadowToast::getTextOfLatestToast));
+        assertNotNull(((ImageView) main.findViewById(R.id.image)).getDrawable());
+    }
+
+    private static String texts(View view) {
+        if (view instanceof TextView) return ((TextView) view).getText() + "|";
+        StringBuilder all = new StringBuilder();
+        if (view instanceof android.view.ViewGroup)
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) all.append(texts(((android.view.ViewGroup) view).getChildAt(i)));
+        return all.toString();
+    }
+
+    @Test
+    public void j8ExploreTabShowsThePostFeedWhenRemoteConfigSaysY() throws Exception {
+        StartTest.signIn(run + "@example.com");
+        String uid = FirebaseAuth.getInstance().getCurrentUser().getUid();
+        db.collection(AppConstant.api5()).document(run + "p").set(fields("desc", "Sunset " + run, "userid", uid,
+                "time", new java.util.Date(7_000_000_000_000L + System.nanoTime() / 1000), "communityid", 2));
+        FirebaseRemoteConfig.publish("showdisc", "y");
+        try {
+            // the app's start (Register, signed in) fetches and activates remote config, then opens Usermain
+            Register register = Robolectric.buildActivity(Register.class).setup().get();
+            Usermain main = Robolectric.buildActivity(Usermain.class, opened(register)).setup().get();
+            BottomNavigationView nav = main.findViewById(R.id.navigation);
+            assertNotNull(nav.getMenu().findItem(R.id.action_explore));
+            main.findViewById(R.id.action_explore).performClick();
+            assertTrue(shown(main) instanceof ExploreFragment);
+            RecyclerView feed = main.findViewById(R.id.blog_list_view);
+            await(() -> feed.getChildCount() > 0 && texts(feed.getChildAt(0)).contains("Sunset " + run));
+            assertEquals(View.VISIBLE, main.findViewById(R.id.app_bar).getVisibility()); // every user's posts, with the community strip
+        } finally {
+            FirebaseRemoteConfig.publish("showdisc", null);
+            FirebaseRemoteConfig.getInstance().fetchAndActivate();
+        }
     }
 }
