@@ -482,7 +482,7 @@ public class Register extends AppCompatActivity
         try {
             int number = age;
             if (number % 10 == 0 && number != 0) {
-                age = 10;
+                age = number;
             } else {
                 // Integer division makes ceil a no-op, e.g. 23 / 10 = 2, then (2 + 1) * 10 = 30.
                 age = ((int) ((Math.ceil(number / 10) + 1)) * 10);
