@@ -329,10 +329,13 @@ public class MainScreensTest {
     public void j6DiscoverPagesFiltersAndSaysHey() throws Exception {
         String uid = signUp();
         String[] ids = others(16);
+        for (int i = 1; i <= 2; i++) // U1's photos, as MyImageActivity's task 26 keeps them
+            db.collection(AppConstant.api2() + "/" + ids[0] + "/Image").document("i" + i).set(fields("url", "https://photos.test/" + i));
         Usermain main = usermain();
         SearchFragment search = (SearchFragment) tab(main, R.id.action_item1);
         RecyclerView list = main.findViewById(R.id.users_list);
         cards(search, "U1 U2 U3 U4 U5 U6 U7");
+        assertEquals("[https://photos.test/1, https://photos.test/2]", ((UserModal) ((List<?>) field(search, "users")).get(0)).getImagesList().toString());
         assertEquals("U1, 30s", text(list.getChildAt(0), R.id.name));
         list.scrollToPosition(6); // the end of the page asks for the next one
         cards(search, "U1 U2 U3 U4 U5 U6 U7 U8 U9 U10 U11 U12 U13");

@@ -1149,7 +1149,7 @@ public class AppBackgroundTask extends AsyncTask<Object , Integer, Long> {
     }
 
     private void loadUserList(Query query , com.google.firebase.firestore.CollectionReference ref ,ReceiverCallback mCallBack){
-        query.get().continueWith(new Continuation<QuerySnapshot , List<UserModal>>(){
+        query.get().continueWith(THREAD_POOL_EXECUTOR, new Continuation<QuerySnapshot , List<UserModal>>(){
 
             @Override
             public  List<UserModal> then(Task<QuerySnapshot> task) {
@@ -1165,7 +1165,7 @@ public class AppBackgroundTask extends AsyncTask<Object , Integer, Long> {
                             QuerySnapshot imagesDocuments = com.google.android.gms.tasks.Tasks.await(ref.document(doc.getId()).collection("Image").limit(5L).get(),500L,TimeUnit.MILLISECONDS);
                             if (imagesDocuments != null){
                                 for (DocumentSnapshot imagesData  :imagesDocuments){
-                                    user.setImages(gson.toJson(user.getImagesList().add(imagesData.get("url").toString())));
+                                    user.setImages(gson.toJson(java.util.stream.Stream.concat(user.getImagesList().stream(), java.util.stream.Stream.of(imagesData.get("url").toString())).toArray()));
                                 }
                             }
                         }catch (Exception e){
