@@ -215,6 +215,7 @@ public class MainScreensTest {
         Usermain main = usermain();
         BottomNavigationView nav = main.findViewById(R.id.navigation);
         assertNull(nav.getMenu().findItem(R.id.action_explore)); // remote config "showdisc" is "n"
+        assertTrue(topics().contains("user_" + FirebaseAuth.getInstance().getCurrentUser().getUid()));
         assertEquals(5, (int) await(() -> nav.getBadge(R.id.action_item2) == null ? null : nav.getBadge(R.id.action_item2).getNumber()));
         assertTrue(tab(main, R.id.action_item1) instanceof SearchFragment);
         assertTrue(tab(main, R.id.action_item4) instanceof SettingsFragment);
@@ -261,6 +262,8 @@ public class MainScreensTest {
         Intent show = opened(main);
         assertEquals(GiftShow.class.getName(), show.getComponent().getClassName());
         assertEquals("s" + show.getIntExtra("id", 0), show.getStringExtra("user")); // the gift and its sender
+        press(list.getChildAt(0), false);
+        assertEquals("f1", ((Friend) opened(main).getSerializableExtra("friend")).getUserId()); // Chat with Bo
 
         press(list.getChildAt(0), true);
         Dialog block = ShadowDialog.getLatestDialog();
