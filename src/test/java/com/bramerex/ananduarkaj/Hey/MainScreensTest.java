@@ -67,6 +67,9 @@ public class MainScreensTest {
     @After
     public void signOut() {
         FirebaseAuth.getInstance().signOut();
+        // the stand-ins live for the JVM: take away the users and the post other tests' newest-first queries would meet
+        for (int i = 1; i <= 16; i++) db.collection(AppConstant.api2()).document(run + "u" + i).delete();
+        db.collection(AppConstant.api5()).document(run + "p").delete();
     }
 
     /** Runs queued background work and the main looper (a frame at a time) until the value is there. */
