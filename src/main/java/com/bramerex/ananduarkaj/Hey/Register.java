@@ -120,7 +120,7 @@ public class Register extends AppCompatActivity
 
             else if(getIntent().hasExtra("likeduser")){
                 Intent like = new Intent(this, ProfileActivity.class);
-                like.putExtra("userid",getIntent().hasExtra("likeduser"));
+                like.putExtra("userid",getIntent().getStringExtra("likeduser"));
                 like.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK |Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 startActivity(like);
                 Toast.makeText(this,"Liked your post",Toast.LENGTH_LONG).show();
@@ -482,7 +482,7 @@ public class Register extends AppCompatActivity
         try {
             int number = age;
             if (number % 10 == 0 && number != 0) {
-                age = 10;
+                age = number;
             } else {
                 // Integer division makes ceil a no-op, e.g. 23 / 10 = 2, then (2 + 1) * 10 = 30.
                 age = ((int) ((Math.ceil(number / 10) + 1)) * 10);

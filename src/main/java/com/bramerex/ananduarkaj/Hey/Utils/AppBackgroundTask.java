@@ -570,7 +570,7 @@ public class AppBackgroundTask extends AsyncTask<Object , Integer, Long> {
         }
     }
 
-    private void loadGifts(String key , HashSet<String> ids ){
+    private void loadGifts(DocumentSnapshot key , HashSet<String> ids ){
         if (key == null){
             app.getFirestore().collection(AppConstant.api6())
                     .whereEqualTo("userid",app.getCurrentUser().getUid())
@@ -589,9 +589,7 @@ public class AppBackgroundTask extends AsyncTask<Object , Integer, Long> {
                                     gift.setGiftId((int)(long)doc.get("id"));
                                     gift.setFromUserId((String)doc.get("from"));
                                     giftDatabase.insert(gift);
-                                    // the cursor is an id on a query ordered by time: remember the gift, or the same one comes back forever
-                                    ids.add(doc.getId());
-                                    loadGifts(doc.getId(),ids);
+                                    loadGifts(doc,ids);
                                 }
                             }
                         }
@@ -603,7 +601,7 @@ public class AppBackgroundTask extends AsyncTask<Object , Integer, Long> {
             app.getFirestore().collection(AppConstant.api6())
                     .whereEqualTo("userid",app.getCurrentUser().getUid())
                     .orderBy("time", Query.Direction.DESCENDING)
-                    .startAfter(new Object[]{key})
+                    .startAfter(key)
                     .limit(1L)
                     .get().addOnCompleteListener(new OnCompleteListener<QuerySnapshot>() {
                 @Override
@@ -618,8 +616,7 @@ public class AppBackgroundTask extends AsyncTask<Object , Integer, Long> {
                                         gift.setGiftId((int)(long)doc.get("id"));
                                         gift.setFromUserId((String)doc.get("from"));
                                         giftDatabase.insert(gift);
-                                        ids.add(doc.getId());
-                                        loadGifts(doc.getId(),ids);
+                                        loadGifts(doc,ids);
                                     }
                                 }
                             }
