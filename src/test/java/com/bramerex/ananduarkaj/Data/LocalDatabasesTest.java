@@ -8,7 +8,6 @@ import android.os.AsyncTask;
 
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.Observer;
-import androidx.room.RoomDatabase;
 
 import com.bramerex.ananduarkaj.Data.FriendsDatabase.*;
 import com.bramerex.ananduarkaj.Data.GiftDatabase.*;
@@ -51,7 +50,6 @@ public class LocalDatabasesTest {
             for (Field f : c.getDeclaredFields()) {
                 if (f.getType() != c) continue;
                 f.setAccessible(true);
-                if (f.get(null) != null) ((RoomDatabase) f.get(null)).close();
                 f.set(null, null);
             }
         }

@@ -12,7 +12,6 @@ import android.widget.TextView;
 
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.ProcessLifecycleOwnerInitializer;
-import androidx.room.RoomDatabase;
 import androidx.work.Configuration;
 import androidx.work.WorkInfo;
 import androidx.work.WorkManager;
@@ -85,7 +84,6 @@ public class BackgroundJobsTest {
             for (Field f : c.getDeclaredFields())
                 if (f.getType() == c) {
                     f.setAccessible(true);
-                    if (f.get(null) != null) ((RoomDatabase) f.get(null)).close();
                     f.set(null, null);
                 }
         Robolectric.setupContentProvider(ProcessLifecycleOwnerInitializer.class);

@@ -7,7 +7,6 @@ import android.util.Base64;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.lifecycle.LiveData;
-import androidx.room.RoomDatabase;
 
 import com.bramerex.ananduarkaj.Data.FriendsDatabase.*;
 import com.bramerex.ananduarkaj.Data.GiftDatabase.GiftDatabase;
@@ -64,7 +63,6 @@ public class FirebaseJobsTest {
             for (Field f : c.getDeclaredFields()) {
                 if (f.getType() != c) continue;
                 f.setAccessible(true);
-                if (f.get(null) != null) ((RoomDatabase) f.get(null)).close();
                 f.set(null, null);
             }
         }

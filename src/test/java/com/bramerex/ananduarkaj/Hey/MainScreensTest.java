@@ -14,7 +14,6 @@ import android.widget.*;
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.LiveData;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.room.RoomDatabase;
 
 import com.bramerex.ananduarkaj.Data.FriendsDatabase.*;
 import com.bramerex.ananduarkaj.Data.GiftDatabase.GiftDatabase;
@@ -59,7 +58,6 @@ public class MainScreensTest {
             for (Field f : c.getDeclaredFields())
                 if (f.getType() == c) {
                     f.setAccessible(true);
-                    if (f.get(null) != null) ((RoomDatabase) f.get(null)).close();
                     f.set(null, null);
                 }
     }

@@ -17,7 +17,6 @@ import android.widget.*;
 
 import androidx.lifecycle.LiveData;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.room.RoomDatabase;
 
 import com.bramerex.ananduarkaj.Data.FriendsDatabase.*;
 import com.bramerex.ananduarkaj.Data.GiftDatabase.*;
@@ -74,7 +73,6 @@ public class ProfileChatTest {
             for (Field f : c.getDeclaredFields())
                 if (f.getType() == c) {
                     f.setAccessible(true);
-                    if (f.get(null) != null) ((RoomDatabase) f.get(null)).close();
                     f.set(null, null);
                 }
         FirebaseApp.clearInstancesForTest();

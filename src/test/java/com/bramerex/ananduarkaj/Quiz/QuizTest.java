@@ -10,7 +10,6 @@ import android.widget.RadioButton;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.room.RoomDatabase;
 
 import com.bramerex.ananduarkaj.Data.FriendsDatabase.Friend;
 import com.bramerex.ananduarkaj.Data.FriendsDatabase.FriendRepository;
@@ -90,7 +89,6 @@ public class QuizTest {
             for (Field f : c.getDeclaredFields())
                 if (f.getType() == c) {
                     f.setAccessible(true);
-                    if (f.get(null) != null) ((RoomDatabase) f.get(null)).close();
                     f.set(null, null);
                 }
         File databases = app.getDatabasePath("x").getParentFile();

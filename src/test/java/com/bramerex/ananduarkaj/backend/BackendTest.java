@@ -140,7 +140,7 @@ public class BackendTest {
         UserModal carol = new UserModal();
         carol.setId("carol"); carol.setName("carol"); carol.setImage("no");
         run(25, carol);
-        assertEquals("carol", doc(AppConstant.api(), "message", "Hey!").get("friendid"));
+        assertEquals("Hey!", doc(AppConstant.api(), "friendid", "carol").get("message"));
         assertTrue(friend("carol").isSend());
     }
 
