@@ -45,14 +45,7 @@ public class LocalDatabasesTest {
     @Before @After
     public void resetDatabases() throws Exception {
         drain();
-        for (Class<?> c : new Class<?>[]{FriendsDatabase.class, GiftDatabase.class, MessageDatabase.class,
-                SearchUserDatabase.class, UserDataDatabase.class}) {
-            for (Field f : c.getDeclaredFields()) {
-                if (f.getType() != c) continue;
-                f.setAccessible(true);
-                f.set(null, null);
-            }
-        }
+        RoomSingletons.forget();
         app = RuntimeEnvironment.getApplication();
     }
 

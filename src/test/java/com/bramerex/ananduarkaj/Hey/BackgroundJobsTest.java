@@ -1,5 +1,6 @@
 package com.bramerex.ananduarkaj.Hey;
 
+import com.bramerex.ananduarkaj.Data.RoomSingletons;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -79,13 +80,7 @@ public class BackgroundJobsTest {
     /** The host's part: the providers Robolectric does not start, and fresh Room files for this test's App. */
     @Before
     public void host() throws Exception {
-        for (Class<?> c : new Class<?>[]{FriendsDatabase.class, GiftDatabase.class, MessageDatabase.class,
-                SearchUserDatabase.class, UserDataDatabase.class})
-            for (Field f : c.getDeclaredFields())
-                if (f.getType() == c) {
-                    f.setAccessible(true);
-                    f.set(null, null);
-                }
+        RoomSingletons.forget();
         Robolectric.setupContentProvider(ProcessLifecycleOwnerInitializer.class);
         // WorkManager for this test's App (its provider's part), workers off the main thread as on a device
         Executor threads = Executors.newCachedThreadPool(r -> {

@@ -1,5 +1,6 @@
 package com.bramerex.ananduarkaj.Hey;
 
+import com.bramerex.ananduarkaj.Data.RoomSingletons;
 import static org.junit.Assert.*;
 
 import android.os.AsyncTask;
@@ -58,14 +59,7 @@ public class FirebaseJobsTest {
     /** Room singletons belong to the last test's App: forget them. */
     @Before
     public void resetDatabases() throws Exception {
-        for (Class<?> c : new Class<?>[]{FriendsDatabase.class, GiftDatabase.class, MessageDatabase.class,
-                SearchUserDatabase.class, UserDataDatabase.class}) {
-            for (Field f : c.getDeclaredFields()) {
-                if (f.getType() != c) continue;
-                f.setAccessible(true);
-                f.set(null, null);
-            }
-        }
+        RoomSingletons.forget();
     }
 
     /**

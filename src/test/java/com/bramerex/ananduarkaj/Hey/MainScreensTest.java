@@ -1,5 +1,6 @@
 package com.bramerex.ananduarkaj.Hey;
 
+import com.bramerex.ananduarkaj.Data.RoomSingletons;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -53,13 +54,7 @@ public class MainScreensTest {
         Backend.start();
         Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider.class, "com.bramerex.ananduarkaj.com.squareup.picasso");
         FirebaseAuth.getInstance().signOut();
-        for (Class<?> c : new Class<?>[]{FriendsDatabase.class, GiftDatabase.class, MessageDatabase.class,
-                SearchUserDatabase.class, UserDataDatabase.class}) // Room singletons belong to the last test's App
-            for (Field f : c.getDeclaredFields())
-                if (f.getType() == c) {
-                    f.setAccessible(true);
-                    f.set(null, null);
-                }
+        RoomSingletons.forget(); // Room singletons belong to the last test's App
     }
 
     @After

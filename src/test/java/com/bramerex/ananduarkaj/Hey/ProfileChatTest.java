@@ -1,5 +1,6 @@
 package com.bramerex.ananduarkaj.Hey;
 
+import com.bramerex.ananduarkaj.Data.RoomSingletons;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -68,13 +69,7 @@ public class ProfileChatTest {
         Backend.start();
         Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider.class);
         // Each test's App stands for a new process: no Room database or Firebase app of an earlier one
-        for (Class<?> c : new Class<?>[]{FriendsDatabase.class, GiftDatabase.class, MessageDatabase.class,
-                SearchUserDatabase.class, UserDataDatabase.class})
-            for (Field f : c.getDeclaredFields())
-                if (f.getType() == c) {
-                    f.setAccessible(true);
-                    f.set(null, null);
-                }
+        RoomSingletons.forget();
         FirebaseApp.clearInstancesForTest();
         field(App.class, "secondaryApp").set(RuntimeEnvironment.getApplication(), null);
     }

@@ -1,5 +1,6 @@
 package com.bramerex.ananduarkaj.Quiz;
 
+import com.bramerex.ananduarkaj.Data.RoomSingletons;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -84,13 +85,7 @@ public class QuizTest {
         for (int i = 0; phone != null && i < 10; i++) await(() -> true);
         if (service != null) service.destroy();
         service = null;
-        for (Class<?> c : new Class<?>[]{FriendsDatabase.class, GiftDatabase.class, MessageDatabase.class,
-                SearchUserDatabase.class, UserDataDatabase.class})
-            for (Field f : c.getDeclaredFields())
-                if (f.getType() == c) {
-                    f.setAccessible(true);
-                    f.set(null, null);
-                }
+        RoomSingletons.forget();
         File databases = app.getDatabasePath("x").getParentFile();
         assertTrue(!databases.exists() || databases.renameTo(new File(databases + "-" + phone + run)));
         new File(databases + "-" + account + run).renameTo(databases);
