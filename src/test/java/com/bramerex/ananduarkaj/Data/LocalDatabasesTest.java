@@ -1,5 +1,7 @@
 package com.bramerex.ananduarkaj.Data;
 
+import static com.bramerex.ananduarkaj.Host.forgetDatabases;
+
 import static org.junit.Assert.*;
 
 import android.app.Application;
@@ -45,7 +47,7 @@ public class LocalDatabasesTest {
     @Before @After
     public void resetDatabases() throws Exception {
         drain();
-        RoomSingletons.forget();
+        forgetDatabases();
         app = RuntimeEnvironment.getApplication();
     }
 

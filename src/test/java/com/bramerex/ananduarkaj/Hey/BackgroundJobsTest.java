@@ -1,6 +1,9 @@
 package com.bramerex.ananduarkaj.Hey;
 
-import com.bramerex.ananduarkaj.Data.RoomSingletons;
+import static com.bramerex.ananduarkaj.Host.await;
+import static com.bramerex.ananduarkaj.Host.first;
+import static com.bramerex.ananduarkaj.Host.forgetDatabases;
+
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -80,7 +83,7 @@ public class BackgroundJobsTest {
     /** The host's part: the providers Robolectric does not start, and fresh Room files for this test's App. */
     @Before
     public void host() throws Exception {
-        RoomSingletons.forget();
+        forgetDatabases();
         Robolectric.setupContentProvider(ProcessLifecycleOwnerInitializer.class);
         // WorkManager for this test's App (its provider's part), workers off the main thread as on a device
         Executor threads = Executors.newCachedThreadPool(r -> {
@@ -97,25 +100,6 @@ public class BackgroundJobsTest {
     @After
     public void signOut() {
         FirebaseAuth.getInstance().signOut();
-    }
-
-    /** Runs background tasks and main-looper callbacks until the value is there. */
-    private static <T> T await(Supplier<T> value) throws Exception {
-        for (int i = 0; i < 300; i++) {
-            FutureTask<Void> done = new FutureTask<>(() -> null);
-            AsyncTask.SERIAL_EXECUTOR.execute(done);
-            done.get(10, TimeUnit.SECONDS);
-            ShadowLooper.idleMainLooper();
-            T v = value.get();
-            if (v != null) return v;
-            Thread.sleep(10);
-        }
-        throw new AssertionError("never arrived");
-    }
-
-    private static <T> T first(LiveData<List<T>> live) throws Exception {
-        live.observeForever(v -> { });
-        return await(() -> live.getValue() == null || live.getValue().isEmpty() ? null : live.getValue().get(0));
     }
 
     private static Map<String, Object> fields(Object... kv) {

@@ -1,6 +1,9 @@
 package com.bramerex.ananduarkaj.Hey;
 
-import com.bramerex.ananduarkaj.Data.RoomSingletons;
+import static com.bramerex.ananduarkaj.Host.await;
+import static com.bramerex.ananduarkaj.Host.first;
+import static com.bramerex.ananduarkaj.Host.forgetDatabases;
+
 import static org.junit.Assert.*;
 
 import android.os.AsyncTask;
@@ -59,7 +62,7 @@ public class FirebaseJobsTest {
     /** Room singletons belong to the last test's App: forget them. */
     @Before
     public void resetDatabases() throws Exception {
-        RoomSingletons.forget();
+        forgetDatabases();
     }
 
     /**
@@ -74,26 +77,6 @@ public class FirebaseJobsTest {
         ShadowLooper.idleMainLooper();
         assertNotNull(t.getResult().getUser());
         return ((App) RuntimeEnvironment.getApplication()).getCurrentUser().getUid();
-    }
-
-    /** Runs background work and main-looper callbacks until the value is there. */
-    private static <T> T await(Supplier<T> value) throws Exception {
-        for (int i = 0; i < 500; i++) {
-            FutureTask<Void> done = new FutureTask<>(() -> null);
-            AsyncTask.SERIAL_EXECUTOR.execute(done);
-            done.get(10, TimeUnit.SECONDS);
-            ShadowLooper.idleMainLooper();
-            T v = value.get();
-            if (v != null) return v;
-            Thread.sleep(10);
-        }
-        throw new AssertionError("never arrived");
-    }
-
-    /** Observes a Room list as the app's screens do and returns its first row once there is one. */
-    private static <T> T first(LiveData<List<T>> live) throws Exception {
-        live.observeForever(v -> { });
-        return await(() -> live.getValue() == null || live.getValue().isEmpty() ? null : live.getValue().get(0));
     }
 
     private static Map<String, Object> fields(Object... kv) {

@@ -1,6 +1,7 @@
 package com.bramerex.ananduarkaj.Hey;
 
-import com.bramerex.ananduarkaj.Data.RoomSingletons;
+import static com.bramerex.ananduarkaj.Host.forgetDatabases;
+
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -54,7 +55,7 @@ public class MainScreensTest {
         Backend.start();
         Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider.class, "com.bramerex.ananduarkaj.com.squareup.picasso");
         FirebaseAuth.getInstance().signOut();
-        RoomSingletons.forget(); // Room singletons belong to the last test's App
+        forgetDatabases(); // Room singletons belong to the last test's App
     }
 
     @After

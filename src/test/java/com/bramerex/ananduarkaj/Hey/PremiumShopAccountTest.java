@@ -1,5 +1,7 @@
 package com.bramerex.ananduarkaj.Hey;
 
+import static com.bramerex.ananduarkaj.Host.until;
+
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -83,20 +85,6 @@ public class PremiumShopAccountTest {
         ActivityController<A> c = Robolectric.buildActivity(screen, intent).setup();
         opened.add(c);
         return c.get();
-    }
-
-    /** Waits for the AsyncTasks and idles the main looper until the check holds. */
-    private static <T> T until(Supplier<T> check) throws Exception {
-        for (int i = 0; i < 300; i++) {
-            FutureTask<Void> done = new FutureTask<>(() -> null);
-            AsyncTask.SERIAL_EXECUTOR.execute(done);
-            done.get(10, TimeUnit.SECONDS);
-            ShadowLooper.idleMainLooper();
-            T v = check.get();
-            if (v != null && !Boolean.FALSE.equals(v)) return v;
-            Thread.sleep(10);
-        }
-        throw new AssertionError("never happened");
     }
 
     private static String text(Activity a, int id) {

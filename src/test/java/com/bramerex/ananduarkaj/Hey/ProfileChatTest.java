@@ -1,6 +1,7 @@
 package com.bramerex.ananduarkaj.Hey;
 
-import com.bramerex.ananduarkaj.Data.RoomSingletons;
+import static com.bramerex.ananduarkaj.Host.forgetDatabases;
+
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -69,7 +70,7 @@ public class ProfileChatTest {
         Backend.start();
         Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider.class);
         // Each test's App stands for a new process: no Room database or Firebase app of an earlier one
-        RoomSingletons.forget();
+        forgetDatabases();
         FirebaseApp.clearInstancesForTest();
         field(App.class, "secondaryApp").set(RuntimeEnvironment.getApplication(), null);
     }

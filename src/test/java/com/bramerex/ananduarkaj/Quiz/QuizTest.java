@@ -1,6 +1,8 @@
 package com.bramerex.ananduarkaj.Quiz;
 
-import com.bramerex.ananduarkaj.Data.RoomSingletons;
+import static com.bramerex.ananduarkaj.Host.await;
+import static com.bramerex.ananduarkaj.Host.forgetDatabases;
+
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -85,7 +87,7 @@ public class QuizTest {
         for (int i = 0; phone != null && i < 10; i++) await(() -> true);
         if (service != null) service.destroy();
         service = null;
-        RoomSingletons.forget();
+        forgetDatabases();
         File databases = app.getDatabasePath("x").getParentFile();
         assertTrue(!databases.exists() || databases.renameTo(new File(databases + "-" + phone + run)));
         new File(databases + "-" + account + run).renameTo(databases);
@@ -110,20 +112,6 @@ public class QuizTest {
         user.put("online", new Timestamp(new Date(online ? 4529753371092L : System.currentTimeMillis())));
         FirebaseFirestore.getInstance().collection(AppConstant.api2()).document(uid).set(user);
         return uid;
-    }
-
-    /** Runs background work and main-looper callbacks until the value is there. */
-    private static <T> T await(Supplier<T> value) throws Exception {
-        for (int i = 0; i < 300; i++) {
-            FutureTask<Void> done = new FutureTask<>(() -> null);
-            AsyncTask.SERIAL_EXECUTOR.execute(done);
-            done.get(10, TimeUnit.SECONDS);
-            ShadowLooper.idleMainLooper();
-            T v = value.get();
-            if (v != null) return v;
-            Thread.sleep(10);
-        }
-        throw new AssertionError("never arrived");
     }
 
     /** The intent the activity started for the given screen (it may have started others, e.g. a permission request). */

@@ -1,5 +1,7 @@
 package com.bramerex.ananduarkaj.backend;
 
+import static com.bramerex.ananduarkaj.Host.until;
+
 import static org.junit.Assert.*;
 
 import android.os.AsyncTask;
@@ -86,20 +88,6 @@ public class BackendTest {
         all[0] = task; all[1] = app; all[2] = callback;
         System.arraycopy(args, 0, all, 3, args.length);
         new AppBackgroundTask().execute(all);
-    }
-
-    /** Waits for the background tasks and idles the main looper until the check holds. */
-    private static <T> T until(Supplier<T> check) throws Exception {
-        for (int i = 0; i < 300; i++) {
-            FutureTask<Void> done = new FutureTask<>(() -> null);
-            AsyncTask.SERIAL_EXECUTOR.execute(done);
-            done.get(10, TimeUnit.SECONDS);
-            ShadowLooper.idleMainLooper();
-            T v = check.get();
-            if (v != null && !Boolean.FALSE.equals(v)) return v;
-            Thread.sleep(10);
-        }
-        throw new AssertionError("never happened");
     }
 
     private DocumentSnapshot doc(String collection, String field, Object value) throws Exception {
