@@ -1,5 +1,7 @@
 package com.bramerex.ananduarkaj.Hey;
 
+import static com.bramerex.ananduarkaj.Host.until;
+
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -63,20 +65,6 @@ public class PostsPhotosGiftsTest {
         FirebaseAuth.getInstance().signOut();
     }
 
-    /** Runs background work and main-looper callbacks until the value is there. */
-    static <T> T await(Supplier<T> value) throws Exception {
-        for (int i = 0; i < 300; i++) {
-            FutureTask<Void> done = new FutureTask<>(() -> null);
-            AsyncTask.SERIAL_EXECUTOR.execute(done);
-            done.get(10, TimeUnit.SECONDS);
-            ShadowLooper.idleMainLooper();
-            T v = value.get();
-            if (v != null && !Boolean.FALSE.equals(v)) return v;
-            Thread.sleep(10);
-        }
-        throw new AssertionError("never arrived");
-    }
-
     private static Map<String, Object> fields(Object... kv) {
         Map<String, Object> m = new HashMap<>();
         for (int i = 0; i < kv.length; i += 2) m.put((String) kv[i], kv[i + 1]);
@@ -105,7 +93,7 @@ public class PostsPhotosGiftsTest {
     /** Scrolls the list down as the user does until the row shows; returns the rows in the order they showed. */
     private static List<String> scrollThrough(RecyclerView feed, String row) throws Exception {
         Map<Integer, String> seen = new TreeMap<>();
-        await(() -> {
+        until(() -> {
             seen.putAll(rows(feed, R.id.blog_desc));
             if (seen.containsValue(row)) return true;
             feed.scrollBy(0, 200);
@@ -126,25 +114,25 @@ public class PostsPhotosGiftsTest {
         AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new HomeFragment()).commitNow();
         RecyclerView feed = activity.findViewById(R.id.blog_list_view);
-        assertEquals(run + " music", await(() -> rows(feed, R.id.blog_desc).get(0)));
+        assertEquals(run + " music", until(() -> rows(feed, R.id.blog_desc).get(0)));
         assertEquals("Music", ((TextView) feed.getChildAt(0).findViewById(R.id.blog_user_name)).getText().toString());
 
         // like the newest post, then take the like back
         View row = feed.getChildAt(0);
         TextView likes = row.findViewById(R.id.blog_like_count);
         row.findViewById(R.id.blog_like_btn).performClick();
-        await(() -> likes.getText().toString().startsWith("1 "));
+        until(() -> likes.getText().toString().startsWith("1 "));
         assertTrue(posts.document(run + "m").collection("Likes").document(uid).get().getResult().exists());
         row.findViewById(R.id.blog_like_btn).performClick();
-        await(() -> likes.getText().toString().startsWith("0 "));
+        until(() -> likes.getText().toString().startsWith("0 "));
         assertFalse(posts.document(run + "m").collection("Likes").document(uid).get().getResult().exists());
 
         // the strip: News (id 10) shows that community's posts, newest first, then its next page
         RecyclerView strip = activity.findViewById(R.id.community);
         strip.scrollToPosition(8);
-        tap(await(() -> strip.findViewHolderForAdapterPosition(8)).itemView);
+        tap(until(() -> strip.findViewHolderForAdapterPosition(8)).itemView);
         TextView title = activity.findViewById(R.id.textcommunity);
-        await(() -> title.getText().toString().contains("News"));
+        until(() -> title.getText().toString().contains("News"));
         List<String> seen = scrollThrough(feed, run + " post 1");
         assertEquals(Arrays.asList(run + " post 4", run + " post 3", run + " post 2", run + " post 1"), seen.subList(0, 4));
 
@@ -172,7 +160,7 @@ public class PostsPhotosGiftsTest {
 
     /** The stored post of this user with that text, once there is one. */
     private DocumentSnapshot posted(String desc) throws Exception {
-        return await(() -> {
+        return until(() -> {
             for (DocumentSnapshot d : posts.whereEqualTo("userid", uid).get().getResult())
                 if (desc.equals(d.get("desc"))) return d;
             return null;
@@ -190,7 +178,7 @@ public class PostsPhotosGiftsTest {
         ((EditText) screen.findViewById(R.id.new_post_desc)).setText("Hello music");
         ((Spinner) screen.findViewById(R.id.community)).setSelection(1);
         post.performClick();
-        await(screen::isFinishing);
+        until(screen::isFinishing);
         DocumentSnapshot stored = posted("Hello music");
         assertEquals(3L, ((Number) stored.get("communityid")).longValue());
         assertNull(stored.get("url"));
@@ -200,7 +188,7 @@ public class PostsPhotosGiftsTest {
         crop(screen, picture(40, 30));
         ((EditText) screen.findViewById(R.id.new_post_desc)).setText("A picture");
         screen.findViewById(R.id.post_btn).performClick();
-        await(screen::isFinishing);
+        until(screen::isFinishing);
         stored = posted("A picture");
         assertEquals(2L, ((Number) stored.get("communityid")).longValue());
         BufferedImage uploaded = ImageIO.read(new File(Uri.parse((String) stored.get("url")).getPath()));
@@ -219,18 +207,18 @@ public class PostsPhotosGiftsTest {
                 new Intent(RuntimeEnvironment.getApplication(), PostDetailActivity.class).putExtra("post", post)).setup().get();
         RecyclerView list = screen.findViewById(R.id.rv_comment);
         assertEquals("My trip", ((TextView) screen.findViewById(R.id.post_detail_desc)).getText().toString());
-        await(() -> rows(list, R.id.user_single_status).containsValue("Nice!"));
+        until(() -> rows(list, R.id.user_single_status).containsValue("Nice!"));
 
         ((EditText) screen.findViewById(R.id.post_detail_comment)).setText("Thanks");
         screen.findViewById(R.id.post_detail_add_comment_btn).performClick();
-        await(() -> rows(list, R.id.user_single_status).values().size() == 2);
+        until(() -> rows(list, R.id.user_single_status).values().size() == 2);
         assertTrue(rows(list, R.id.user_single_status).containsValue("Thanks"));
         assertEquals("Thanks", posts.document(run).collection("Comments").document(uid).get().getResult().get("comment"));
 
         View delete = screen.findViewById(R.id.delete);
         assertEquals(View.VISIBLE, delete.getVisibility());
         delete.performClick();
-        await(() -> "Deleted".equals(ShadowToast.getTextOfLatestToast()));
+        until(() -> "Deleted".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(posts.document(run).get().getResult().exists());
     }
 
@@ -247,7 +235,7 @@ public class PostsPhotosGiftsTest {
         images.document("old").set(fields("url", picture(8, 8).toString(), "time", new Date(1000L)));
         MyImageActivity screen = Robolectric.buildActivity(MyImageActivity.class).setup().get();
         RecyclerView grid = screen.findViewById(R.id.recycler_view);
-        await(() -> grid.getChildCount() == 1);
+        until(() -> grid.getChildCount() == 1);
 
         screen.findViewById(R.id.fab).performClick();
         choose("Choose from Gallery");
@@ -255,7 +243,7 @@ public class PostsPhotosGiftsTest {
         assertEquals(Intent.ACTION_PICK, gallery.intent.getAction());
         shadowOf(screen).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().setData(picture(900, 600)));
         crop(screen, null);
-        await(() -> grid.getChildCount() == 2);
+        until(() -> grid.getChildCount() == 2);
         assertFalse(ShadowDialog.getLatestDialog().isShowing()); // the upload's progress dialog
         DocumentSnapshot added = images.orderBy("time", Query.Direction.DESCENDING).get().getResult().getDocuments().get(0);
         BufferedImage uploaded = ImageIO.read(new File(Uri.parse((String) added.get("url")).getPath()));
@@ -265,11 +253,11 @@ public class PostsPhotosGiftsTest {
         // delete the older photo, listed first, then the last one
         grid.getChildAt(0).findViewById(R.id.deleteimage).performClick();
         choose("Delete Image");
-        await(() -> grid.getChildCount() == 1);
+        until(() -> grid.getChildCount() == 1);
         assertFalse(images.document("old").get().getResult().exists());
         grid.getChildAt(0).findViewById(R.id.deleteimage).performClick();
         choose("Delete Image");
-        await(() -> grid.getChildCount() == 0);
+        until(() -> grid.getChildCount() == 0);
         assertTrue(images.get().getResult().isEmpty());
     }
 
@@ -286,7 +274,7 @@ public class PostsPhotosGiftsTest {
             public void onValue(Object obj) { got.add(obj); }
             public void onFlag(boolean flag) { }
         }, users.whereEqualTo("Gender", run).orderBy("online", Query.Direction.DESCENDING).limit(6), users);
-        UserModal me = ((List<UserModal>) await(() -> got.isEmpty() ? null : got.get(0))).get(0);
+        UserModal me = ((List<UserModal>) until(() -> got.isEmpty() ? null : got.get(0))).get(0);
         assertEquals(Arrays.asList("file:/a.jpg", "file:/b.jpg"), me.getImagesList());
     }
 
@@ -298,7 +286,7 @@ public class PostsPhotosGiftsTest {
         Imageview screen = Robolectric.buildActivity(Imageview.class, open).setup().get();
         ImageView shown = screen.findViewById(R.id.widget45);
         // Picasso hands its pictures over in batches, 200 ms apart: the clock moves on meanwhile
-        await(() -> {
+        until(() -> {
             ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
             return ((BitmapDrawable) shown.getDrawable()).getBitmap().getWidth() == 20; // the placeholder first
         });
@@ -333,7 +321,7 @@ public class PostsPhotosGiftsTest {
         Intent open = new Intent(RuntimeEnvironment.getApplication(), GiftShow.class).putExtra("id", 4).putExtra("user", run + "sender");
         GiftShow screen = Robolectric.buildActivity(GiftShow.class, open).setup().get();
         ImageView gift = screen.findViewById(R.id.image);
-        await(() -> {
+        until(() -> {
             ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
             return gift.getDrawable() != null;
         });

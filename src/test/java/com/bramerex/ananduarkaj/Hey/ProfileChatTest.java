@@ -1,5 +1,7 @@
 package com.bramerex.ananduarkaj.Hey;
 
+import static com.bramerex.ananduarkaj.Host.until;
+
 import static com.bramerex.ananduarkaj.Host.forgetDatabases;
 
 import static org.junit.Assert.*;
@@ -108,27 +110,13 @@ public class ProfileChatTest {
         me.setSubscription(true);
         new UserDataRepository(RuntimeEnvironment.getApplication()).insertUser(me);
         AppBackgroundTask.refreshLoadedFlag(RuntimeEnvironment.getApplication());
-        await(AppBackgroundTask::isLoaded);
-    }
-
-    /** Runs background work and main-looper callbacks until the value is there (not null, not false). */
-    static <T> T await(Supplier<T> value) throws Exception {
-        for (int i = 0; i < 300; i++) {
-            FutureTask<Void> done = new FutureTask<>(() -> null);
-            AsyncTask.SERIAL_EXECUTOR.execute(done);
-            done.get(10, TimeUnit.SECONDS);
-            ShadowLooper.idleMainLooper();
-            T v = value.get();
-            if (v != null && !Boolean.FALSE.equals(v)) return v;
-            Thread.sleep(10);
-        }
-        throw new AssertionError("never arrived");
+        until(AppBackgroundTask::isLoaded);
     }
 
     /** A local database list, observed as the screens do, once it has at least that many rows. */
     private static <T> List<T> rows(LiveData<List<T>> live, int atLeast) throws Exception {
         live.observeForever(v -> { });
-        return await(() -> live.getValue() != null && live.getValue().size() >= atLeast ? live.getValue() : null);
+        return until(() -> live.getValue() != null && live.getValue().size() >= atLeast ? live.getValue() : null);
     }
 
     /** The newest message of the chat with this friend in the local Message database. */
@@ -183,7 +171,7 @@ public class ProfileChatTest {
     private static <T extends Activity> void answer(Activity screen, Class<T> type, Predicate<T> done) throws Exception {
         ShadowActivity.IntentForResult asked = shadowOf(screen).getNextStartedActivityForResult();
         T other = Robolectric.buildActivity(type, asked.intent).setup().get();
-        await(() -> done.test(other));
+        until(() -> done.test(other));
         shadowOf(screen).receiveResult(asked.intent, shadowOf(other).getResultCode(), shadowOf(other).getResultIntent());
     }
 
@@ -219,11 +207,11 @@ public class ProfileChatTest {
         for (Intent extras : new Intent[]{new Intent().putExtra("userid", bea), new Intent().putExtra("user", modal),
                 new Intent().putExtra("usermodal", modal)}) {
             ProfileActivity profile = profile(extras);
-            await(() -> text(profile, R.id.name).equals("Bea"));
+            until(() -> text(profile, R.id.name).equals("Bea"));
             assertEquals("Hi there", text(profile, R.id.text));
             assertEquals(" FR | 30s", text(profile, R.id.text1));
-            await(() -> ((GridView) profile.findViewById(R.id.gridView)).getAdapter().getCount() == 1);
-            await(() -> profile.findViewById(R.id.block).getVisibility() == View.VISIBLE);
+            until(() -> ((GridView) profile.findViewById(R.id.gridView)).getAdapter().getCount() == 1);
+            until(() -> profile.findViewById(R.id.block).getVisibility() == View.VISIBLE);
             assertEquals(profile.getString(R.string.block), text(profile, R.id.block));
         }
     }
@@ -233,15 +221,15 @@ public class ProfileChatTest {
         String bea = user("bea", "Bea");
         String ann = signIn("ann");
         ProfileActivity profile = profile(new Intent().putExtra("userid", bea));
-        await(() -> profile.findViewById(R.id.block).getVisibility() == View.VISIBLE);
+        until(() -> profile.findViewById(R.id.block).getVisibility() == View.VISIBLE);
         profile.findViewById(R.id.block).performClick();
-        await(() -> text(profile, R.id.block).equals(profile.getString(R.string.unblock)));
+        until(() -> text(profile, R.id.block).equals(profile.getString(R.string.unblock)));
         profile.findViewById(R.id.block).performClick();
-        await(() -> text(profile, R.id.block).equals(profile.getString(R.string.block)));
+        until(() -> text(profile, R.id.block).equals(profile.getString(R.string.block)));
 
         // chat now: the interstitial shows and closes, task 8 makes Bea a friend, then the chat opens
         profile.findViewById(R.id.dialogButtonOK).performClick();
-        Intent chat = await(() -> shadowOf(profile).getNextStartedActivity());
+        Intent chat = until(() -> shadowOf(profile).getNextStartedActivity());
         assertEquals(bea, ((Friend) chat.getSerializableExtra("friend")).getUserId());
         assertEquals("Bea", rows(new FriendRepository(RuntimeEnvironment.getApplication()).getFriend(bea), 1).get(0).getName());
 
@@ -252,7 +240,7 @@ public class ProfileChatTest {
         GridView grid = sheet.findViewById(R.id.gift_grid);
         grid.performItemClick(grid.getAdapter().getView(1, null, grid), 1, 1);
         sheet.findViewById(R.id.send_gift_button).performClick();
-        await(() -> db.collection(AppConstant.api6()).whereEqualTo("userid", bea).get().getResult().iterator().hasNext());
+        until(() -> db.collection(AppConstant.api6()).whereEqualTo("userid", bea).get().getResult().iterator().hasNext());
 
         // Bea's gift strip (task 22) stores it; her profile counts it
         signIn("bea");
@@ -261,7 +249,7 @@ public class ProfileChatTest {
         assertEquals(ann, gift.getFromUserId());
         assertEquals(2, (int) gift.getGiftId());
         ProfileActivity hers = profile(new Intent().putExtra("userid", bea));
-        await(() -> text(hers, R.id.glasstext).equals(" x 1"));
+        until(() -> text(hers, R.id.glasstext).equals(" x 1"));
     }
 
     @Test
@@ -270,7 +258,7 @@ public class ProfileChatTest {
         String ann = user("ann", "Ann");
         Chat chat = chat(bea, "Bea");
         send(chat, "Hello Bea");
-        await(() -> shown(chat.findViewById(R.id.scrollView)).contains("Hello Bea|"));
+        until(() -> shown(chat.findViewById(R.id.scrollView)).contains("Hello Bea|"));
         // a picture: camera, crop, compress, sent as task 4's type 3
         Robolectric.setupContentProvider(MediaStoreHost.class, android.provider.MediaStore.AUTHORITY);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA);
@@ -289,7 +277,7 @@ public class ProfileChatTest {
         assertTrue(got.toString(), got.toString().matches("(2Hello Bea 3file: |3file: 2Hello Bea )")); // 3: the picture's stored address
         Chat hers = chat(ann, "Ann");
         RecyclerView list = hers.findViewById(R.id.scrollView);
-        await(() -> shown(list).contains("Hello Bea|") && shown(list).contains("Click to See SnapShot|"));
+        until(() -> shown(list).contains("Hello Bea|") && shown(list).contains("Click to See SnapShot|"));
     }
 
     @Test
@@ -300,15 +288,15 @@ public class ProfileChatTest {
         RuntimeEnvironment.getApplication().getSharedPreferences("MyPrefs", 0).edit().putString("Lang", "French").commit();
         db.collection(AppConstant.api2()).document(bea).update("online", new Date(4529753371092L)); // the server's "online now"
         Chat chat = chat(bea, "Bea");
-        await(() -> text(chat, R.id.custom_bar_seen).equals(chat.getString(R.string.online)));
+        until(() -> text(chat, R.id.custom_bar_seen).equals(chat.getString(R.string.online)));
         send(chat, "Hello Bea");
         RecyclerView list = chat.findViewById(R.id.scrollView);
-        await(() -> shown(list).contains("Hello Bea|"));
+        until(() -> shown(list).contains("Hello Bea|"));
 
         list.getChildAt(0).performClick(); // the bubble opens its translator
         Dialog translator = ShadowDialog.getLatestDialog();
         translator.findViewById(R.id.dialogButtonOK).performClick();
-        await(() -> ((TextView) translator.findViewById(R.id.text1)).getText().toString().equals("[fr] Hello Bea"));
+        until(() -> ((TextView) translator.findViewById(R.id.text1)).getText().toString().equals("[fr] Hello Bea"));
 
         chat.findViewById(R.id.rate).performClick();
         Dialog rating = ShadowDialog.getLatestDialog();
@@ -337,17 +325,17 @@ public class ProfileChatTest {
         LiveData<List<Friend>> requester = new FriendRepository(RuntimeEnvironment.getApplication()).getFriend(bea);
         rows(requester, 1);
         Chat chat = chat(bea, "Bea");
-        await(() -> chat.findViewById(R.id.request).getVisibility() == View.VISIBLE);
+        until(() -> chat.findViewById(R.id.request).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, chat.findViewById(R.id.message_area).getVisibility());
         assertTrue(shown(chat.findViewById(R.id.scrollView)).contains("Hey!|"));
         chat.findViewById(R.id.reject).performClick();
-        assertEquals(Usermain.class.getName(), await(() -> shadowOf(chat).getNextStartedActivity()).getComponent().getClassName());
-        await(() -> requester.getValue().isEmpty());
+        assertEquals(Usermain.class.getName(), until(() -> shadowOf(chat).getNextStartedActivity()).getComponent().getClassName());
+        until(() -> requester.getValue().isEmpty());
 
         Chat again = chat(bea, "Bea");
-        await(() -> again.findViewById(R.id.request).getVisibility() == View.VISIBLE);
+        until(() -> again.findViewById(R.id.request).getVisibility() == View.VISIBLE);
         again.findViewById(R.id.sendhi).performClick();
-        await(() -> again.findViewById(R.id.message_area).getVisibility() == View.VISIBLE
+        until(() -> again.findViewById(R.id.message_area).getVisibility() == View.VISIBLE
                 && again.findViewById(R.id.request).getVisibility() == View.GONE);
         assertEquals("Hey", newest(bea).getMessageBody());
 
@@ -356,7 +344,7 @@ public class ProfileChatTest {
             ((App) RuntimeEnvironment.getApplication()).getSuggestionsReference().child("" + i).setValue("How was your day? #" + i);
         String dee = run + "dee";
         Chat empty = chat(dee, "Dee");
-        await(() -> text(empty, R.id.list_item_text_view).startsWith("How was your day?"));
+        until(() -> text(empty, R.id.list_item_text_view).startsWith("How was your day?"));
         String suggested = text(empty, R.id.list_item_text_view);
         empty.findViewById(R.id.sendnow).performClick();
         assertEquals(suggested, newest(dee).getMessageBody());
@@ -372,18 +360,18 @@ public class ProfileChatTest {
         local.insertUser(me);
         ChatRoom room = Robolectric.buildActivity(ChatRoom.class).setup().get();
         send(room, "Hi all " + run);
-        await(() -> shown(room.findViewById(R.id.scrollView)).contains("Hi all " + run + "|"));
+        until(() -> shown(room.findViewById(R.id.scrollView)).contains("Hi all " + run + "|"));
 
         Switch live = room.findViewById(R.id.notificationswitch);
-        await(live::isChecked);
+        until(live::isChecked);
         live.setChecked(false);
         LiveData<List<UserData>> mine = local.observeUser(ann);
         rows(mine, 1);
-        await(() -> !mine.getValue().get(0).getNotification());
+        until(() -> !mine.getValue().get(0).getNotification());
 
         signIn("bea");
         ChatRoom hers = Robolectric.buildActivity(ChatRoom.class).setup().get();
-        await(() -> shown(hers.findViewById(R.id.scrollView)).contains("Hi all " + run + "|"));
+        until(() -> shown(hers.findViewById(R.id.scrollView)).contains("Hi all " + run + "|"));
     }
 
     @Test
@@ -400,7 +388,7 @@ public class ProfileChatTest {
         ChatRoom room = Robolectric.buildActivity(ChatRoom.class).setup().get();
         room.findViewById(R.id.sendgift).performClick();
         pickGif(room);
-        DocumentSnapshot posted = await(() -> {
+        DocumentSnapshot posted = until(() -> {
             for (DocumentSnapshot doc : db.collection("CommunityMessage").whereEqualTo("senderid", ann).get().getResult())
                 return doc;
             return null;
@@ -421,7 +409,7 @@ public class ProfileChatTest {
         settings.findViewById(R.id.translate).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         Spinner languages = dialog.findViewById(R.id.countrys);
-        await(() -> languages.getAdapter() != null);
+        until(() -> languages.getAdapter() != null);
         StringBuilder names = new StringBuilder();
         for (int i = 0; i < languages.getAdapter().getCount(); i++) names.append(languages.getAdapter().getItem(i)).append(' ');
         assertEquals("English French German Spanish Russian Hindi Arabic Japanese ", names.toString());
@@ -436,7 +424,7 @@ public class ProfileChatTest {
         settings.findViewById(R.id.translate).performClick();
         Dialog choice = ShadowDialog.getLatestDialog();
         Spinner list = choice.findViewById(R.id.countrys);
-        await(() -> list.getAdapter() != null);
+        until(() -> list.getAdapter() != null);
         list.setSelection(1);
         choice.findViewById(R.id.dialogButtonOK).performClick();
         assertEquals("French", prefs.getString("Lang", null));
@@ -448,18 +436,18 @@ public class ProfileChatTest {
         String ann = user("ann", "Ann");
         String bea = user("bea", "Bea");
         ProfileActivity profile = profile(new Intent().putExtra("userid", ann));
-        await(() -> profile.findViewById(R.id.block).getVisibility() == View.VISIBLE);
+        until(() -> profile.findViewById(R.id.block).getVisibility() == View.VISIBLE);
         profile.findViewById(R.id.block).performClick(); // Bea blocks Ann
-        await(() -> text(profile, R.id.block).equals(profile.getString(R.string.unblock)));
+        until(() -> text(profile, R.id.block).equals(profile.getString(R.string.unblock)));
 
         signIn("ann");
         Friend friend = new Friend(bea);
         friend.setName("Bea");
         new FriendRepository(RuntimeEnvironment.getApplication()).insertFriend(friend);
         Chat chat = chat(bea, "Bea");
-        await(() -> chat.findViewById(R.id.message_area).getVisibility() == View.VISIBLE);
+        until(() -> chat.findViewById(R.id.message_area).getVisibility() == View.VISIBLE);
         send(chat, "Are you there?");
-        await(() -> chat.findViewById(R.id.message_area).getVisibility() == View.GONE); // Bea is marked blocked
+        until(() -> chat.findViewById(R.id.message_area).getVisibility() == View.GONE); // Bea is marked blocked
         assertEquals(" Blocked by Friend ", ShadowToast.getTextOfLatestToast());
         assertEquals("Are you there?", text(chat, R.id.messageArea)); // the draft is given back
 
