@@ -74,6 +74,8 @@ public class SearchFragment extends Fragment implements RewardedVideoAdListener 
 
     private void loadUsers(Query query) {
         swipeRefresh.setRefreshing(true);
+        // Whether the search gender changed is taken now: a later emission may reset it before this result arrives.
+        final boolean changed = AppConstant.isVisible();
         new AppBackgroundTask().execute(27, getActivity(), new ReceiverCallback() {
             @Override
             public void onAction() {
@@ -89,9 +91,8 @@ public class SearchFragment extends Fragment implements RewardedVideoAdListener 
                     // (unchanged newest entry) or discards the held list and restarts it from that
                     // user. With none held, users are appended and duplicate ids are skipped.
                     if (!users.isEmpty() && users.size() > 0) {
-                        userIds.clear();
 
-                        if (!AppConstant.isVisible()) {
+                        if (!changed) {
                             if (users.get(0).getid().equals(user.getid())) {
                                 if (users.get(0).getonline().getTime() == (user.getonline().getTime())) {
                                     // Newest user unchanged: keep the list and only refresh friend flags
@@ -107,6 +108,7 @@ public class SearchFragment extends Fragment implements RewardedVideoAdListener 
                                     // model's copy are dropped and rebuilt from this user.
                                     userViewModel.clearUsers();
                                     users.clear();
+                                    userIds.clear();
                                     if (userIds.contains(user.getId())) {
                                         continue;
                                     }
@@ -119,6 +121,7 @@ public class SearchFragment extends Fragment implements RewardedVideoAdListener 
                             } else {
                                 userViewModel.clearUsers();
                                 users.clear();
+                                userIds.clear();
                                 if (userIds.contains(user.getId())) {
                                     continue;
                                 }
@@ -131,6 +134,7 @@ public class SearchFragment extends Fragment implements RewardedVideoAdListener 
                         } else {
                             userViewModel.clearUsers();
                             users.clear();
+                            userIds.clear();
                             if (userIds.contains(user.getId())) {
                                 continue;
                             }
