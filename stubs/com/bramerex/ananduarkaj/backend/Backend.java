@@ -6,6 +6,7 @@ package com.bramerex.ananduarkaj.backend;
 import android.util.Base64;
 
 import com.bramerex.ananduarkaj.Hey.AppConstant;
+import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.FirebaseDatabase;
@@ -24,6 +25,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.io.InputStream;
+import java.time.LocalDate;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Random;
@@ -34,12 +36,17 @@ import java.util.function.Consumer;
 @SuppressWarnings("unchecked")
 public final class Backend {
 
+    // sends a day free of a caller without the "subs" claim, by kind (AltertD's offer names 10 free chats)
+    static final int FREE_MESSAGES = 10, FREE_POSTS = 5, FREE_QUESTIONS = 3;
+
     // users.online holds this time while the user is online (AppBackgroundTask.showOnlineStatus)
     static final long ONLINE = 4529753371092L;
     private static boolean started;
     // Friends/{uid}/{other} = true: uid blocked other; a copy of the realtime tree's node, kept by a listener
     private static Map<String, Object> friends = new HashMap<>();
     private static final Random random = new Random();
+    // uid/kind/day -> sends counted today
+    private static final Map<String, Integer> sent = new HashMap<>();
 
     /** Registers the callables and starts the loopback server, once per process. */
     public static synchronized void start() {
@@ -90,6 +97,13 @@ public final class Backend {
         return list instanceof Map && Boolean.TRUE.equals(((Map<String, Object>) list).get(whom));
     }
 
+    // counts one send of this kind; false once past the free limit, never for a subscriber
+    private static boolean allowed(String uid, String kind, int free) {
+        if (Boolean.TRUE.equals(FirebaseAuth.getInstance().getCustomUserClaims(uid).get("subs")))
+            return true;
+        return sent.merge(uid + "/" + kind + "/" + LocalDate.now(), 1, Integer::sum) <= free;
+    }
+
     private static int number(Object value) {
         return value instanceof Number ? ((Number) value).intValue() : Integer.parseInt(String.valueOf(value));
     }
@@ -133,6 +147,8 @@ public final class Backend {
         String from = caller(uid), to = (String) request.get("friendid"), message = (String) request.get("message");
         if (blocked(to, from))
             return "Blocked";
+        if (!allowed(from, "message", FREE_MESSAGES))
+            return "Limit";
         String key = newKey();
         room(from, to);
         toInbox(key, to, from, message, number(request.get("type")));
@@ -147,10 +163,14 @@ public final class Backend {
             String to = (String) request.get("to");
             if (blocked(to, from))
                 return "Blocked";
+            if (!allowed(from, "post", FREE_POSTS))
+                return "Limit";
             room(from, to);
             upload("snap/" + key + ".jpg", (String) request.get("desc"), url -> toInbox(key, to, from, url, 3));
             return "Finished";
         }
+        if (!allowed(from, "post", FREE_POSTS))
+            return "Limit";
         Map<String, Object> post = new HashMap<>();
         post.put("desc", request.get("desc"));
         post.put("userid", from);
@@ -172,6 +192,8 @@ public final class Backend {
     /** {post: base64 picture} -> an Image of the caller's profile. */
     static Object postImage(Object data, String uid) {
         String from = caller(uid), key = newKey();
+        if (!allowed(from, "post", FREE_POSTS))
+            return "Limit";
         upload("user/" + from + "/images/" + key + ".jpg", (String) ((Map<String, Object>) data).get("post"), url -> {
             Map<String, Object> image = new HashMap<>();
             image.put("url", url);
@@ -211,6 +233,8 @@ public final class Backend {
                 }
             if (companion == null)
                 return "NoCompanion";
+            if (!allowed(from, "quiz", FREE_QUESTIONS))
+                return "Limit";
             JSONArray sets;
             try (InputStream in = Backend.class.getResourceAsStream("questions.json")) {
                 sets = new JSONArray(new Scanner(in, "UTF-8").useDelimiter("\\A").next());
@@ -250,6 +274,8 @@ public final class Backend {
     static Object communityMessage(Object data, String uid) {
         Map<String, Object> request = (Map<String, Object>) data;
         String from = caller(uid);
+        if (!allowed(from, "message", FREE_MESSAGES))
+            return "Limit";
         Map<String, Object> message = new HashMap<>();
         message.put("communityid", number(request.get("communityid")));
         message.put("senderid", from);

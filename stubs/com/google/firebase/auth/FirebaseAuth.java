@@ -64,6 +64,12 @@ public class FirebaseAuth {
         user.customClaims = claims == null ? new HashMap<>() : new HashMap<>(claims);
     }
 
+    /** The backend's read of a user's custom claims (none for an unknown uid). */
+    public synchronized Map<String, Object> getCustomUserClaims(String uid) {
+        FirebaseUser user = users.get(uid);
+        return user == null ? new HashMap<>() : user.customClaims;
+    }
+
     /**
      * The Google id token names the account: its payload's "sub" (else "email", else the whole
      * token) gives the same uid at every sign-in; "email", "name" and "picture" fill a new user.

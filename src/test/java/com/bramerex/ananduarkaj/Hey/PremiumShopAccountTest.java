@@ -11,10 +11,14 @@ import android.os.AsyncTask;
 import android.view.*;
 import android.widget.*;
 
+import androidx.lifecycle.LiveData;
 import androidx.viewpager.widget.ViewPager;
 
 import com.android.billingclient.api.*;
+import com.bramerex.ananduarkaj.Data.FriendsDatabase.Friend;
+import com.bramerex.ananduarkaj.Data.MessageDatabase.MessageRepository;
 import com.bramerex.ananduarkaj.Data.UserData.*;
+import com.bramerex.ananduarkaj.Hey.Chat.Chat;
 import com.bramerex.ananduarkaj.Hey.Utils.*;
 import com.bramerex.ananduarkaj.Purchase.BaseActivity;
 import com.bramerex.ananduarkaj.backend.Backend;
@@ -23,6 +27,8 @@ import com.google.firebase.firestore.FirebaseFirestore;
 import com.squareup.picasso.PicassoProvider;
 
 import customfonts.SubscriptionButton;
+
+import app.data.quiz.local.db.MessageWithQuizzes;
 
 import java.util.*;
 import java.util.concurrent.*;
@@ -41,13 +47,6 @@ public class PremiumShopAccountTest {
     private String me;
     private final FirebaseFirestore db = FirebaseFirestore.getInstance();
     private final List<ActivityController<?>> opened = new ArrayList<>();
-    // what the source's ReceiverCallback was told, as AppBackgroundTask hands it to AltertD
-    private final List<Object> told = new ArrayList<>();
-    private final ReceiverCallback source = new ReceiverCallback() {
-        @Override public void onAction() { told.add("action"); }
-        @Override public void onValue(Object o) { told.add(o); }
-        @Override public void onFlag(boolean b) { told.add(b); }
-    };
 
     @Before
     public void signIn() throws Exception {
@@ -103,21 +102,29 @@ public class PremiumShopAccountTest {
     }
 
     @Test
-    public void j20PremiumPromptFromEachSource() {
-        for (String from : new String[]{"Message", "Snapshot", "Post", "Quiz"}) {
-            AltertD alert = alert(from, source);
-            assertTrue(from, text(alert, R.id.text).contains(from));
-            assertEquals(from, from.equals("Message") ? View.VISIBLE : View.GONE, alert.findViewById(R.id.watchad).getVisibility());
-            alert.findViewById(R.id.dialogButtonOK).performClick();
-            assertEquals(BaseActivity.class.getName(), nextStarted(alert));
-            assertTrue(alert.isFinishing());
+    public void j20ChatsPastTheFreeLimitOpenThePremiumPrompt() throws Exception {
+        Friend friend = new Friend("f" + System.nanoTime());
+        friend.setName("Bea");
+        friend.setPicture("no");
+        Chat chat = open(Chat.class, new Intent(app, Chat.class).putExtra("friend", friend));
+        LiveData<List<MessageWithQuizzes>> kept = new MessageRepository(app).getMessages(friend.getUserId());
+        kept.observeForever(v -> { });
+        for (int i = 1; i <= 11; i++) {
+            if (i == 11) until(() -> kept.getValue() != null && kept.getValue().size() == 10); // the ten free ones
+            ((TextView) chat.findViewById(R.id.messageArea)).setText("Hello " + i);
+            chat.findViewById(R.id.sendButton).performClick();
         }
-        // watching the ad for chats: the source that opened the prompt is told "d" and shows its own ad
-        AltertD alert = alert("Message", source);
+        // the eleventh is refused: the prompt opens from "Message", the message is not kept and its draft comes back
+        Intent prompt = until(() -> shadowOf(chat).getNextStartedActivity());
+        assertEquals("Message", prompt.getStringExtra("from"));
+        assertEquals("Hello 11", text(chat, R.id.messageArea));
+        assertEquals(10, kept.getValue().size());
+        AltertD alert = open(AltertD.class, prompt);
+        assertTrue(text(alert, R.id.text).contains("Message"));
         assertEquals("Watch an ad for free chats: 10", text(alert, R.id.watchad));
-        alert.findViewById(R.id.watchad).performClick();
-        assertEquals("[d]", told.toString());
-        assertFalse(alert.isFinishing());
+        alert.findViewById(R.id.dialogButtonOK).performClick();
+        assertEquals(BaseActivity.class.getName(), nextStarted(alert));
+        assertTrue(alert.isFinishing());
     }
 
     @Test

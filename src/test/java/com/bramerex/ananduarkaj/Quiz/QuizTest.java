@@ -21,6 +21,7 @@ import com.bramerex.ananduarkaj.Data.GiftDatabase.GiftDatabase;
 import com.bramerex.ananduarkaj.Data.MessageDatabase.MessageDatabase;
 import com.bramerex.ananduarkaj.Data.SearchUserCache.SearchUserDatabase;
 import com.bramerex.ananduarkaj.Data.UserData.UserDataDatabase;
+import com.bramerex.ananduarkaj.Hey.AltertD;
 import com.bramerex.ananduarkaj.Hey.App;
 import com.bramerex.ananduarkaj.Hey.AppConstant;
 import com.bramerex.ananduarkaj.Hey.Chat.Chat;
@@ -256,6 +257,21 @@ public class QuizTest {
             if (m.getString("id").equals(q.getId())) sent = m.getString("res");
         }
         assertEquals("2", sent);
+    }
+
+    @Test
+    public void questionsPastTheFreeLimitOpenThePremiumPromptFromQuiz() throws Exception {
+        annGetsAQuestion();
+        for (int i = 2; i <= 4; i++) {
+            PlayActivity play = Robolectric.buildActivity(PlayActivity.class, new Intent(app, PlayActivity.class).putExtra("playnow", true)).setup().get();
+            if (i <= 3) {
+                await(() -> started(play, QuizActivity.class));
+            } else {
+                Intent prompt = await(() -> started(play, AltertD.class));
+                assertEquals("Quiz", prompt.getStringExtra("from"));
+                assertTrue(play.isFinishing());
+            }
+        }
     }
 
     @Test
