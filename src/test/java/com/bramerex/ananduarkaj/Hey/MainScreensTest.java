@@ -227,6 +227,25 @@ public class MainScreensTest {
         assertEquals(AllSettings.class.getName(), opened(main).getComponent().getClassName());
     }
 
+    @Test
+    public void messagesFromANewSenderSyncedTogetherEachCountAsUnread() throws Exception {
+        StartTest.signIn(run + "@example.com");
+        String me = FirebaseAuth.getInstance().getCurrentUser().getUid(), felix = run + "u1";
+        db.collection(AppConstant.api2()).document(felix).set(fields("name", "Felix", "image", "no"));
+        for (int i = 1; i <= 3; i++) // sent while the phone was away: the sync's first snapshot holds all three
+            db.collection(AppConstant.api()).document(run + "m" + i).set(fields("friendid", me, "senderid", felix,
+                    "message", "Hi " + i, "time", new Date(1000L * i), "type", 2L));
+        Usermain main = usermain();
+        Intent sync = await(() -> shadowOf(main.getApplication()).getNextStartedService()); // task 1 asks for it
+        Robolectric.buildService(com.bramerex.ananduarkaj.Hey.Services.FirebaseServices.class, sync).create().startCommand(0, 1);
+        BottomNavigationView nav = main.findViewById(R.id.navigation);
+        await(() -> nav.getBadge(R.id.action_item2) != null && nav.getBadge(R.id.action_item2).getNumber() == 3);
+        Friend row = first(new FriendRepository(RuntimeEnvironment.getApplication()).getFriend(felix));
+        assertEquals("Felix", row.getName());
+        assertEquals(3, row.getNoOfMessages());
+        assertEquals("Hi 3", row.getLastMessage());
+    }
+
     /** A finger on a list row: a tap, or held for a long press. */
     private static void press(View row, boolean hold) {
         RecyclerView list = (RecyclerView) row.getParent();

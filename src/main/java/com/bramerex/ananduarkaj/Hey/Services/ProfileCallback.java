@@ -21,6 +21,11 @@ class ProfileCallback implements ReceiverCallback {final MessageSaveCallback mes
 
     @Override
     public void onValue(Object results) {
+        // an earlier message of this sender may have stored the row since the lookup missed: count this one on it
+        if (messageCallback.service.friendsRepo.checkFriendExists(messageCallback.s_id)) {
+            messageCallback.onFlag(true);
+            return;
+        }
         UserModal senderDetails = ((UserModal) results);
         Friend newFriend = new Friend(messageCallback.s_id);
         newFriend.setName(senderDetails.getname());
