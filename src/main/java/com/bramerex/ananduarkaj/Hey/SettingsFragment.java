@@ -226,6 +226,9 @@ public class SettingsFragment extends Fragment {
                 LinearLayout all = (LinearLayout)dialog.findViewById(R.id.linear);
                 all.setVisibility(View.VISIBLE);
                 buttonyes.setVisibility(View.GONE);
+                // Its TextInputLayout goes too: around a hidden field it sizes the field to its icon rows on each
+                // measure and asks for another layout, every frame (material 1.4.0)
+                dialog.findViewById(R.id.status_input).setVisibility(View.GONE);
                 final TagGroup mTagGroup = (TagGroup) dialog.findViewById(R.id.tag_group);
                 final TagGroup selected = (TagGroup) dialog.findViewById(R.id.tag_group_selected);
                 selected.setVisibility(View.VISIBLE);

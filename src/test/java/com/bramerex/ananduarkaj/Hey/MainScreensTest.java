@@ -31,6 +31,7 @@ import com.google.firebase.firestore.*;
 import com.google.firebase.messaging.FirebaseMessaging;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.theartofdev.edmodo.cropper.CropImageActivity;
+import me.gujun.android.taggroup.TagGroup;
 
 import java.io.*;
 import java.lang.reflect.Field;
@@ -432,6 +433,16 @@ public class MainScreensTest {
         ((NumberPicker) years.findViewById(R.id.numberPicker1)).setValue(1995);
         years.findViewById(R.id.button1).performClick();
         await(() -> Long.valueOf(1995).equals(doc.get().get("birth")));
+
+        // interests: with the dialog open the main looper goes idle, and a tapped tag is the one selected
+        main.findViewById(R.id.MyInterest).performClick();
+        Dialog interests = ShadowDialog.getLatestDialog();
+        ShadowLooper looper = shadowOf(Looper.getMainLooper());
+        for (int i = 0; i < 1000 && !looper.isIdle(); i++) looper.runOneTask();
+        assertTrue(looper.isIdle());
+        ((ViewGroup) interests.findViewById(R.id.tag_group)).getChildAt(2).performClick();
+        assertArrayEquals(new String[]{"Stylish"}, ((TagGroup) interests.findViewById(R.id.tag_group_selected)).getTags());
+        interests.dismiss();
 
         Switch notify = main.findViewById(R.id.notificationswitch);
         assertTrue(notify.isChecked());
