@@ -5,11 +5,14 @@ import com.bramerex.ananduarkaj.Data.GiftDatabase.GiftDatabase;
 import com.bramerex.ananduarkaj.Data.MessageDatabase.MessageDatabase;
 import com.bramerex.ananduarkaj.Data.SearchUserCache.SearchUserDatabase;
 import com.bramerex.ananduarkaj.Data.UserData.UserDataDatabase;
+import com.bramerex.ananduarkaj.Hey.App;
+import com.google.firebase.FirebaseApp;
 
 import android.os.AsyncTask;
 
 import androidx.lifecycle.LiveData;
 
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
@@ -33,6 +36,14 @@ public final class Host {
                     f.setAccessible(true);
                     f.set(null, null);
                 }
+    }
+
+    /** Nor any of its Firebase apps: the next use makes App's "secondary" app again. */
+    public static void forgetFirebaseApps() throws ReflectiveOperationException {
+        FirebaseApp.clearInstancesForTest();
+        Field secondary = App.class.getDeclaredField("secondaryApp");
+        secondary.setAccessible(true);
+        secondary.set(RuntimeEnvironment.getApplication(), null);
     }
 
     /** Runs the repositories' background tasks and main-looper callbacks until the value is there (not null). */

@@ -1,5 +1,6 @@
 package com.bramerex.ananduarkaj.Hey;
 
+import static com.bramerex.ananduarkaj.Host.forgetFirebaseApps;
 import static com.bramerex.ananduarkaj.Host.until;
 
 import static org.junit.Assert.*;
@@ -52,6 +53,7 @@ public class PremiumShopAccountTest {
     public void signIn() throws Exception {
         Backend.start();
         Robolectric.setupContentProvider(PicassoProvider.class); // the host starts the app's providers
+        forgetFirebaseApps(); // a new process
         StartTest.signIn("shop@example.com");
         app = (App) RuntimeEnvironment.getApplication();
         me = app.getCurrentUser().getUid();

@@ -3,6 +3,7 @@ package com.bramerex.ananduarkaj.Hey;
 import static com.bramerex.ananduarkaj.Host.until;
 
 import static com.bramerex.ananduarkaj.Host.forgetDatabases;
+import static com.bramerex.ananduarkaj.Host.forgetFirebaseApps;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -35,7 +36,6 @@ import com.bramerex.ananduarkaj.Hey.Utils.AppBackgroundTask;
 import com.bramerex.ananduarkaj.Hey.Utils.ReceiverCallback;
 import com.bramerex.ananduarkaj.Purchase.BaseActivity;
 import com.bramerex.ananduarkaj.backend.Backend;
-import com.google.firebase.FirebaseApp;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.firestore.DocumentSnapshot;
 import com.google.firebase.firestore.FieldValue;
@@ -73,8 +73,7 @@ public class ProfileChatTest {
         Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider.class);
         // Each test's App stands for a new process: no Room database or Firebase app of an earlier one
         forgetDatabases();
-        FirebaseApp.clearInstancesForTest();
-        field(App.class, "secondaryApp").set(RuntimeEnvironment.getApplication(), null);
+        forgetFirebaseApps();
     }
 
     @After
