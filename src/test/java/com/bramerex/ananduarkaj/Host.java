@@ -11,6 +11,7 @@ import com.google.firebase.FirebaseApp;
 import android.os.AsyncTask;
 
 import androidx.lifecycle.LiveData;
+import androidx.lifecycle.ViewModelProvider;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
@@ -27,10 +28,13 @@ public final class Host {
     private Host() {
     }
 
-    /** Each test's App stands for a new process, with none of the last one's Room databases. */
+    /**
+     * Each test's App stands for a new process, with none of the last one's Room databases, nor the view model
+     * factory that holds the last App (its AndroidViewModels would open the databases there).
+     */
     public static void forgetDatabases() throws IllegalAccessException {
         for (Class<?> c : new Class<?>[]{FriendsDatabase.class, GiftDatabase.class, MessageDatabase.class,
-                SearchUserDatabase.class, UserDataDatabase.class})
+                SearchUserDatabase.class, UserDataDatabase.class, ViewModelProvider.AndroidViewModelFactory.class})
             for (Field f : c.getDeclaredFields())
                 if (f.getType() == c) {
                     f.setAccessible(true);

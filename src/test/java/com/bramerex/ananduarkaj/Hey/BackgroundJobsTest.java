@@ -239,6 +239,7 @@ public class BackgroundJobsTest {
 
     @Test
     public void failedSettingsSaveIsSavedLaterBySettingWork() throws Exception {
+        await(() -> true); // the work the app's start queued (its presence write to my document) is done first
         FirebaseFirestore.refuseNextSet(AppConstant.api2() + "/" + uid, new FirebaseFirestoreException("unavailable", FirebaseFirestoreException.Code.UNAVAILABLE));
         HashMap<String, Object> settings = new HashMap<>(fields("name", "Ana", "Gender", "Female", "status", "Hello",
                 "image", "no", "online", FieldValue.serverTimestamp(), "country", "in", "birth", 30)); // as Register sends them
