@@ -97,9 +97,9 @@ public class PremiumShopAccountTest {
         return next == null ? null : next.getComponent().getClassName();
     }
 
-    /** AltertD as AppBackgroundTask.showAlertScreen opens it: the source's callback kept, then "from". */
-    private AltertD alert(String from, ReceiverCallback callback) {
-        AppConstant.setCallback(callback);
+    /** AltertD as the failure notification opens it: no source callback kept, then "from". */
+    private AltertD alert(String from) {
+        AppConstant.setCallback(null);
         return open(AltertD.class, new Intent(app, AltertD.class).putExtra("from", from));
     }
 
@@ -132,13 +132,13 @@ public class PremiumShopAccountTest {
     @Test
     public void altertDWithoutSourceCallbackShowsItsOwnAdAndCloses() throws Exception {
         // the failure notification opens the prompt with no source callback kept
-        AltertD alert = alert("Message", null);
+        AltertD alert = alert("Message");
         alert.onBackPressed();
         assertFalse(alert.isFinishing());
         alert.findViewById(R.id.watchad).performClick();
         until(alert::isFinishing);
         assertEquals(" You got rewarded 10 chats . Please Wait 2 seconds and chat ", ShadowToast.getTextOfLatestToast());
-        AltertD closed = alert("Post", null);
+        AltertD closed = alert("Post");
         closed.findViewById(R.id.close).performClick();
         assertTrue(closed.isFinishing());
         assertNull(nextStarted(closed));
@@ -223,7 +223,7 @@ public class PremiumShopAccountTest {
     }
 
     @Test
-    public void j22AboutMailLanguageAndDeleteAccount() throws Exception {
+    public void j22AboutMailAndDeleteAccount() throws Exception {
         AllSettings settings = open(AllSettings.class, new Intent(app, AllSettings.class));
         settings.findViewById(R.id.aboutus).performClick();
         assertEquals(Aboutus.class.getName(), nextStarted(settings));
@@ -236,18 +236,7 @@ public class PremiumShopAccountTest {
         assertEquals("message/rfc822", mail.getType());
         assertArrayEquals(new String[]{"feedback@mail.example"}, mail.getStringArrayExtra(Intent.EXTRA_EMAIL));
 
-        // the translation language: the list comes from the translation stand-in; not premium, OK offers the shop
-        settings.findViewById(R.id.translate).performClick();
-        Dialog languages = ShadowDialog.getLatestDialog();
-        Spinner spinner = languages.findViewById(R.id.countrys);
-        until(() -> spinner.getAdapter() != null);
-        assertEquals("French", spinner.getAdapter().getItem(1));
-        Button ok = languages.findViewById(R.id.dialogButtonOK);
-        assertEquals("Subscribe now", ok.getText().toString());
-        ok.performClick();
-        assertEquals(BaseActivity.class.getName(), nextStarted(settings));
-        assertFalse(app.getSharedPreferences("MyPrefs", 0).contains("Lang"));
-
+        // (its translation language row: ProfileChatTest.j13TranslationLanguageListAndLangChoice)
         // delete account from AllSettings: confirm, task 13 runs the backend's DeleteAccount
         settings.findViewById(R.id.deleteacc).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
@@ -275,23 +264,5 @@ public class PremiumShopAccountTest {
         assertFalse(request.isShowing());
         assertFalse(db.collection(AppConstant.api2()).document(me).get().getResult().exists());
         assertEquals("Found my friends", db.collection("DeletedAccount").document(me).get().getResult().get("reason"));
-    }
-
-    @Test
-    public void premiumUserKeepsTheChosenTranslationLanguage() throws Exception {
-        premium(true); // from behind the check: the claims FirebaseServices copies say subscribed
-        AllSettings settings = open(AllSettings.class, new Intent(app, AllSettings.class));
-        settings.findViewById(R.id.translate).performClick();
-        Dialog languages = ShadowDialog.getLatestDialog();
-        Spinner spinner = languages.findViewById(R.id.countrys);
-        until(() -> spinner.getAdapter() != null);
-        spinner.setSelection(2);
-        languages.findViewById(R.id.dialogButtonOK).performClick();
-        assertFalse(languages.isShowing());
-        assertEquals("German", app.getSharedPreferences("MyPrefs", 0).getString("Lang", null));
-        assertNull(nextStarted(settings));
-        // chosen once: the row opens no dialog again
-        settings.findViewById(R.id.translate).performClick();
-        assertSame(languages, ShadowDialog.getLatestDialog());
     }
 }

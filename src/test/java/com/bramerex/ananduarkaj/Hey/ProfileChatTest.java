@@ -428,6 +428,10 @@ public class ProfileChatTest {
         choice.findViewById(R.id.dialogButtonOK).performClick();
         assertEquals("French", prefs.getString("Lang", null));
         assertFalse(choice.isShowing());
+        assertNull(shadowOf(settings).getNextStartedActivity());
+        // chosen once: the row opens no dialog again
+        settings.findViewById(R.id.translate).performClick();
+        assertSame(choice, ShadowDialog.getLatestDialog());
     }
 
     @Test
