@@ -17,7 +17,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.FutureTask;
 import java.util.concurrent.TimeUnit;
 import java.util.function.Supplier;
@@ -48,6 +50,13 @@ public final class Host {
         Field secondary = App.class.getDeclaredField("secondaryApp");
         secondary.setAccessible(true);
         secondary.set(RuntimeEnvironment.getApplication(), null);
+    }
+
+    /** A document's fields from name, value pairs. */
+    public static Map<String, Object> fields(Object... kv) {
+        Map<String, Object> m = new HashMap<>();
+        for (int i = 0; i < kv.length; i += 2) m.put((String) kv[i], kv[i + 1]);
+        return m;
     }
 
     /** Runs the repositories' background tasks and main-looper callbacks until the value is there (not null). */

@@ -1,5 +1,6 @@
 package com.bramerex.ananduarkaj.Hey;
 
+import static com.bramerex.ananduarkaj.Host.fields;
 import static com.bramerex.ananduarkaj.Host.await;
 import static com.bramerex.ananduarkaj.Host.first;
 import static com.bramerex.ananduarkaj.Host.forgetDatabases;
@@ -100,12 +101,6 @@ public class BackgroundJobsTest {
     @After
     public void signOut() {
         FirebaseAuth.getInstance().signOut();
-    }
-
-    private static Map<String, Object> fields(Object... kv) {
-        Map<String, Object> m = new HashMap<>();
-        for (int i = 0; i < kv.length; i += 2) m.put((String) kv[i], kv[i + 1]);
-        return m;
     }
 
     private DocumentSnapshot doc(String collection, String id) {

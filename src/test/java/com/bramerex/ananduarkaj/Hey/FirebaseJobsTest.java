@@ -1,5 +1,6 @@
 package com.bramerex.ananduarkaj.Hey;
 
+import static com.bramerex.ananduarkaj.Host.fields;
 import static com.bramerex.ananduarkaj.Host.await;
 import static com.bramerex.ananduarkaj.Host.first;
 import static com.bramerex.ananduarkaj.Host.forgetDatabases;
@@ -77,12 +78,6 @@ public class FirebaseJobsTest {
         ShadowLooper.idleMainLooper();
         assertNotNull(t.getResult().getUser());
         return ((App) RuntimeEnvironment.getApplication()).getCurrentUser().getUid();
-    }
-
-    private static Map<String, Object> fields(Object... kv) {
-        Map<String, Object> m = new HashMap<>();
-        for (int i = 0; i < kv.length; i += 2) m.put((String) kv[i], kv[i + 1]);
-        return m;
     }
 
     @Test

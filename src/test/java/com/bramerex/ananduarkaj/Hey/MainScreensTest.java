@@ -1,5 +1,6 @@
 package com.bramerex.ananduarkaj.Hey;
 
+import static com.bramerex.ananduarkaj.Host.fields;
 import static com.bramerex.ananduarkaj.Host.forgetDatabases;
 
 import static org.junit.Assert.*;
@@ -114,12 +115,6 @@ public class MainScreensTest {
 
     private static String text(Object in, int id) {
         return ((TextView) view(in, id)).getText().toString();
-    }
-
-    private static Map<String, Object> fields(Object... kv) {
-        Map<String, Object> m = new HashMap<>();
-        for (int i = 0; i < kv.length; i += 2) m.put((String) kv[i], kv[i + 1]);
-        return m;
     }
 
     private UserData myRow(String uid) throws Exception {

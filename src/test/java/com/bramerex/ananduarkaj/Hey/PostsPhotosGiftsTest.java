@@ -1,5 +1,6 @@
 package com.bramerex.ananduarkaj.Hey;
 
+import static com.bramerex.ananduarkaj.Host.fields;
 import static com.bramerex.ananduarkaj.Host.until;
 
 import static org.junit.Assert.*;
@@ -63,12 +64,6 @@ public class PostsPhotosGiftsTest {
     @After
     public void signOut() {
         FirebaseAuth.getInstance().signOut();
-    }
-
-    private static Map<String, Object> fields(Object... kv) {
-        Map<String, Object> m = new HashMap<>();
-        for (int i = 0; i < kv.length; i += 2) m.put((String) kv[i], kv[i + 1]);
-        return m;
     }
 
     /** A finger's tap on a row of a list. */
