@@ -20,7 +20,9 @@ public interface UserDataDao {
 
     void updateGender(String gender, String userId);
 
-    void updateStatus(String gender, String userId);
+    void updateStatus(String status, String userId);
+
+    void updateImage(String image, String userId);
 
     void updateSearchPlace(String search_place, String userId);
 
@@ -29,6 +31,10 @@ public interface UserDataDao {
     void updateRequest(int request, String userId);
 
     void updateMessage(int message, String userId);
+
+    void updateNotification(int notification, String userId);
+
+    void updateSubscribtion(int subscribtion, String userId);
 
     void updateName(String name, String userId);
 

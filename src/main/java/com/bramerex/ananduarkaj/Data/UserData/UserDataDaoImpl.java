@@ -49,6 +49,12 @@ public final class UserDataDaoImpl implements UserDataDao {
 
   private final SharedSQLiteStatement __updateNotificationQuery;
 
+  private final SharedSQLiteStatement __updateGenderQuery;
+
+  private final SharedSQLiteStatement __updateRequestQuery;
+
+  private final SharedSQLiteStatement __updateMessageQuery;
+
   /**
    * Only builds the adapters and statements. No SQL is compiled until each one is first acquired.
    */
@@ -304,6 +310,27 @@ public final class UserDataDaoImpl implements UserDataDao {
         return _query;
       }
     };
+    this.__updateGenderQuery = new SharedSQLiteStatement(__db) {
+      @Override
+      public String createQuery() {
+        final String _query = "UPDATE Userdata SET gender = ? WHERE userid = ?";
+        return _query;
+      }
+    };
+    this.__updateRequestQuery = new SharedSQLiteStatement(__db) {
+      @Override
+      public String createQuery() {
+        final String _query = "UPDATE Userdata SET request = ? WHERE userid = ?";
+        return _query;
+      }
+    };
+    this.__updateMessageQuery = new SharedSQLiteStatement(__db) {
+      @Override
+      public String createQuery() {
+        final String _query = "UPDATE Userdata SET message = ? WHERE userid = ?";
+        return _query;
+      }
+    };
   }
 
   /**
@@ -378,7 +405,7 @@ public final class UserDataDaoImpl implements UserDataDao {
 
   @Override
   public void updateName(String name, String userId) {
-    final SupportSQLiteStatement _stmt = __updateStatusQuery.acquire();
+    final SupportSQLiteStatement _stmt = __updateNameQuery.acquire();
     int _argIndex = 1;
     // A null value is written as SQL NULL.
     if (name == null) {
@@ -398,63 +425,13 @@ public final class UserDataDaoImpl implements UserDataDao {
       __db.setTransactionSuccessful();
     } finally {
       __db.endTransaction();
-      __updateStatusQuery.release(_stmt);
-    }
-  }
-
-  @Override
-  public void updateStatus(String status, String userId) {
-    final SupportSQLiteStatement _stmt = __updateImageQuery.acquire();
-    int _argIndex = 1;
-    if (status == null) {
-      _stmt.bindNull(_argIndex);
-    } else {
-      _stmt.bindString(_argIndex, status);
-    }
-    _argIndex = 2;
-    if (userId == null) {
-      _stmt.bindNull(_argIndex);
-    } else {
-      _stmt.bindString(_argIndex, userId);
-    }
-    __db.beginTransaction();
-    try {
-      _stmt.executeUpdateDelete();
-      __db.setTransactionSuccessful();
-    } finally {
-      __db.endTransaction();
-      __updateImageQuery.release(_stmt);
-    }
-  }
-
-  @Override
-  public void updateGender(String status, String userId) {
-    final SupportSQLiteStatement _stmt = __updateNameQuery.acquire();
-    int _argIndex = 1;
-    if (status == null) {
-      _stmt.bindNull(_argIndex);
-    } else {
-      _stmt.bindString(_argIndex, status);
-    }
-    _argIndex = 2;
-    if (userId == null) {
-      _stmt.bindNull(_argIndex);
-    } else {
-      _stmt.bindString(_argIndex, userId);
-    }
-    __db.beginTransaction();
-    try {
-      _stmt.executeUpdateDelete();
-      __db.setTransactionSuccessful();
-    } finally {
-      __db.endTransaction();
       __updateNameQuery.release(_stmt);
     }
   }
 
   @Override
-  public void updateSearchPlace(String status, String userId) {
-    final SupportSQLiteStatement _stmt = __updateSearchGenderQuery.acquire();
+  public void updateStatus(String status, String userId) {
+    final SupportSQLiteStatement _stmt = __updateStatusQuery.acquire();
     int _argIndex = 1;
     if (status == null) {
       _stmt.bindNull(_argIndex);
@@ -473,12 +450,37 @@ public final class UserDataDaoImpl implements UserDataDao {
       __db.setTransactionSuccessful();
     } finally {
       __db.endTransaction();
-      __updateSearchGenderQuery.release(_stmt);
+      __updateStatusQuery.release(_stmt);
     }
   }
 
   @Override
-  public void updateSearchGender(String status, String userId) {
+  public void updateGender(String status, String userId) {
+    final SupportSQLiteStatement _stmt = __updateGenderQuery.acquire();
+    int _argIndex = 1;
+    if (status == null) {
+      _stmt.bindNull(_argIndex);
+    } else {
+      _stmt.bindString(_argIndex, status);
+    }
+    _argIndex = 2;
+    if (userId == null) {
+      _stmt.bindNull(_argIndex);
+    } else {
+      _stmt.bindString(_argIndex, userId);
+    }
+    __db.beginTransaction();
+    try {
+      _stmt.executeUpdateDelete();
+      __db.setTransactionSuccessful();
+    } finally {
+      __db.endTransaction();
+      __updateGenderQuery.release(_stmt);
+    }
+  }
+
+  @Override
+  public void updateSearchPlace(String status, String userId) {
     final SupportSQLiteStatement _stmt = __updateSearchPlaceQuery.acquire();
     int _argIndex = 1;
     if (status == null) {
@@ -503,10 +505,102 @@ public final class UserDataDaoImpl implements UserDataDao {
   }
 
   @Override
+  public void updateSearchGender(String status, String userId) {
+    final SupportSQLiteStatement _stmt = __updateSearchGenderQuery.acquire();
+    int _argIndex = 1;
+    if (status == null) {
+      _stmt.bindNull(_argIndex);
+    } else {
+      _stmt.bindString(_argIndex, status);
+    }
+    _argIndex = 2;
+    if (userId == null) {
+      _stmt.bindNull(_argIndex);
+    } else {
+      _stmt.bindString(_argIndex, userId);
+    }
+    __db.beginTransaction();
+    try {
+      _stmt.executeUpdateDelete();
+      __db.setTransactionSuccessful();
+    } finally {
+      __db.endTransaction();
+      __updateSearchGenderQuery.release(_stmt);
+    }
+  }
+
+  @Override
   public void updateRequest(int requests, String userId) {
-    final SupportSQLiteStatement _stmt = __updateNotificationQuery.acquire();
+    final SupportSQLiteStatement _stmt = __updateRequestQuery.acquire();
     int _argIndex = 1;
     _stmt.bindLong(_argIndex, requests);
+    _argIndex = 2;
+    if (userId == null) {
+      _stmt.bindNull(_argIndex);
+    } else {
+      _stmt.bindString(_argIndex, userId);
+    }
+    __db.beginTransaction();
+    try {
+      _stmt.executeUpdateDelete();
+      __db.setTransactionSuccessful();
+    } finally {
+      __db.endTransaction();
+      __updateRequestQuery.release(_stmt);
+    }
+  }
+
+  @Override
+  public void updateMessage(int messages, String userId) {
+    final SupportSQLiteStatement _stmt = __updateMessageQuery.acquire();
+    int _argIndex = 1;
+    _stmt.bindLong(_argIndex, messages);
+    _argIndex = 2;
+    if (userId == null) {
+      _stmt.bindNull(_argIndex);
+    } else {
+      _stmt.bindString(_argIndex, userId);
+    }
+    __db.beginTransaction();
+    try {
+      _stmt.executeUpdateDelete();
+      __db.setTransactionSuccessful();
+    } finally {
+      __db.endTransaction();
+      __updateMessageQuery.release(_stmt);
+    }
+  }
+
+  @Override
+  public void updateImage(String image, String userId) {
+    final SupportSQLiteStatement _stmt = __updateImageQuery.acquire();
+    int _argIndex = 1;
+    if (image == null) {
+      _stmt.bindNull(_argIndex);
+    } else {
+      _stmt.bindString(_argIndex, image);
+    }
+    _argIndex = 2;
+    if (userId == null) {
+      _stmt.bindNull(_argIndex);
+    } else {
+      _stmt.bindString(_argIndex, userId);
+    }
+    __db.beginTransaction();
+    try {
+      _stmt.executeUpdateDelete();
+      __db.setTransactionSuccessful();
+    } finally {
+      __db.endTransaction();
+      __updateImageQuery.release(_stmt);
+    }
+  }
+
+  @Override
+  public void updateNotification(int notification, String userId) {
+    final SupportSQLiteStatement _stmt = __updateNotificationQuery.acquire();
+    int _argIndex = 1;
+    _stmt.bindLong(_argIndex, notification);
     _argIndex = 2;
     if (userId == null) {
       _stmt.bindNull(_argIndex);
@@ -524,10 +618,10 @@ public final class UserDataDaoImpl implements UserDataDao {
   }
 
   @Override
-  public void updateMessage(int messages, String userId) {
+  public void updateSubscribtion(int subscribtion, String userId) {
     final SupportSQLiteStatement _stmt = __updateSubscribtionQuery.acquire();
     int _argIndex = 1;
-    _stmt.bindLong(_argIndex, messages);
+    _stmt.bindLong(_argIndex, subscribtion);
     _argIndex = 2;
     if (userId == null) {
       _stmt.bindNull(_argIndex);
@@ -543,7 +637,6 @@ public final class UserDataDaoImpl implements UserDataDao {
       __updateSubscribtionQuery.release(_stmt);
     }
   }
-
   /**
    * Runs synchronously on the caller's thread. It returns an empty list, never null, when nothing
    * matches, including when userID is null.

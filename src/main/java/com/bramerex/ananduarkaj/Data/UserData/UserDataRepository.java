@@ -93,28 +93,28 @@ public class UserDataRepository {
             // NullPointerException, because Java's switch on a String dereferences it.
             switch ((String) voids[0]) {
                 case "name":
-                    dao.updateGender(data, userid);
+                    dao.updateName(data, userid);
                     break;
                 case "image":
-                    dao.updateStatus(data, userid);
+                    dao.updateImage(data, userid);
                     break;
                 case "status":
-                    dao.updateName(data, userid);
+                    dao.updateStatus(data, userid);
                     break;
                 case "coins":
                     dao.updateCoins(Integer.parseInt(data), userid);
                     break;
                 case "subs":
-                    dao.updateMessage(Integer.parseInt(data), userid);
+                    dao.updateSubscribtion(Integer.parseInt(data), userid);
                     break;
                 case "search_gender":
-                    dao.updateSearchPlace(data, userid);
-                    break;
-                case "search_place":
                     dao.updateSearchGender(data, userid);
                     break;
+                case "search_place":
+                    dao.updateSearchPlace(data, userid);
+                    break;
                 case "updatenotification":
-                    dao.updateRequest(Integer.parseInt(data), userid);
+                    dao.updateNotification(Integer.parseInt(data), userid);
                     break;
                 case "updatesearchage":
 
