@@ -336,7 +336,9 @@ public class ProfileChatTest {
         again.findViewById(R.id.sendhi).performClick();
         until(() -> again.findViewById(R.id.message_area).getVisibility() == View.VISIBLE
                 && again.findViewById(R.id.request).getVisibility() == View.GONE);
-        assertEquals("Hey", newest(bea).getMessageBody());
+        LiveData<List<MessageWithQuizzes>> sent = new MessageRepository(RuntimeEnvironment.getApplication()).getMessages(bea);
+        rows(sent, 1); // the newest is stored after the views change
+        until(() -> "Hey".equals(sent.getValue().get(sent.getValue().size() - 1).getMessage().getMessageBody()));
 
         // a chat with no messages yet offers a first message from the suggestions database
         for (int i = 1; i <= 270; i++)
