@@ -37,6 +37,14 @@ public class MainActivity extends Activity {
         showSplash();
     }
 
+    @Override
+    protected void onDestroy() {
+        // Leaving the splash (back, or a rotation that starts a new one) stops its wait, so no
+        // screen opens from it.
+        splashThread.interrupt();
+        super.onDestroy();
+    }
+
     private void showSplash(){
 
         Animation alphaanim = AnimationUtils.loadAnimation(this, R.anim.alpha);

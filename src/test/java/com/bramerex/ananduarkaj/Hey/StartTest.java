@@ -1,6 +1,7 @@
 package com.bramerex.ananduarkaj.Hey;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -34,6 +35,17 @@ public class StartTest {
                 android.util.Base64.URL_SAFE | android.util.Base64.NO_WRAP);
         FirebaseAuth.getInstance().signInWithCredential(GoogleAuthProvider.getCredential("e30." + payload + ".", null));
         ShadowLooper.idleMainLooper();
+    }
+
+    @Test
+    public void backDuringTheSplashOpensNothing() throws Exception {
+        FirebaseAuth.getInstance().signOut();
+        ActivityController<MainActivity> splash = Robolectric.buildActivity(MainActivity.class).setup();
+        splash.get().onBackPressed();
+        splash.pause().stop().destroy();
+        Thread.sleep(2500);
+        ShadowLooper.idleMainLooper();
+        assertNull(shadowOf(splash.get()).getNextStartedActivity());
     }
 
     @Test
