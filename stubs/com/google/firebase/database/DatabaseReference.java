@@ -42,6 +42,21 @@ public class DatabaseReference {
         return listener;
     }
 
+    // Told of the value now, once, on the main looper; then no more.
+    public void addListenerForSingleValueEvent(ValueEventListener listener) {
+        database.addValueEventListener(path, new ValueEventListener() {
+            public void onDataChange(DataSnapshot snapshot) {
+                database.removeEventListener(path, this);
+                listener.onDataChange(snapshot);
+            }
+
+            public void onCancelled(DatabaseError error) {
+                database.removeEventListener(path, this);
+                listener.onCancelled(error);
+            }
+        });
+    }
+
     public void removeEventListener(ChildEventListener listener) {
         database.removeEventListener(path, listener);
     }

@@ -44,6 +44,7 @@ import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.google.firebase.firestore.CollectionReference;
 import com.google.firebase.firestore.EventListener;
 import com.google.firebase.firestore.FirebaseFirestoreException;
+import com.google.firebase.firestore.ListenerRegistration;
 import com.google.firebase.firestore.Query;
 import com.google.firebase.firestore.QueryDocumentSnapshot;
 import com.google.firebase.firestore.QuerySnapshot;
@@ -94,6 +95,8 @@ public class ChatRoom extends AppCompatActivity implements RewardedVideoAdListen
 
     private RewardedVideoAd rewardedVideoAd;
     private CollectionReference messageQuery;
+    /** The message listener, removed in onDestroy. */
+    private ListenerRegistration messageListener;
     private InterstitialAd interstitialAd;
 
     private ImageButton sendButton;
@@ -486,7 +489,7 @@ public class ChatRoom extends AppCompatActivity implements RewardedVideoAdListen
         messageQuery =  app.getFirestore().collection("CommunityMessage");
 
      // communityid is matched as an integer, so documents that store it as a string never match.
-     messageQuery.whereEqualTo("communityid", Integer.parseInt(communityId))
+     messageListener = messageQuery.whereEqualTo("communityid", Integer.parseInt(communityId))
              .orderBy("time", Query.Direction.DESCENDING).limit(15L).addSnapshotListener(new EventListener<QuerySnapshot>() {
          @Override
          public void onEvent(QuerySnapshot value, FirebaseFirestoreException e) {
@@ -636,6 +639,8 @@ public class ChatRoom extends AppCompatActivity implements RewardedVideoAdListen
         app.getDatabase().getReference()
                 .child("chat_room")
                 .child(app.getCurrentUser().getUid()).removeValue();
+        messageListener.remove();
+        if (rewardedVideoAd != null) rewardedVideoAd.destroy(this);
         super.onDestroy();
     }
 

@@ -465,4 +465,34 @@ public class ProfileChatTest {
         assertTrue(rows(new MessageRepository(RuntimeEnvironment.getApplication()).getMessages(run + "cid"), 0).isEmpty());
         assertFalse(db.collection(AppConstant.api()).whereEqualTo("friendid", bea).get().getResult().iterator().hasNext());
     }
+
+    @Test
+    public void chatWithoutAFriendClosesAndLeftChatsHearNoMore() throws Exception {
+        String bea = user("bea", "Bea");
+        String ann = user("ann", "Ann");
+        premium(ann);
+        assertTrue(Robolectric.buildActivity(Chat.class).setup().get().isFinishing()); // no friend given
+        Friend friend = new Friend(bea);
+        friend.setName("Bea");
+        org.robolectric.android.controller.ActivityController<Chat> left = Robolectric.buildActivity(Chat.class,
+                new Intent().putExtra("friend", friend)).setup();
+        Chat chat = left.get();
+        until(() -> text(chat, R.id.custom_bar_seen).length() > 0 && chat.findViewById(R.id.message_area).getVisibility() == View.VISIBLE);
+        String seen = text(chat, R.id.custom_bar_seen);
+        org.robolectric.android.controller.ActivityController<ChatRoom> leftRoom = Robolectric.buildActivity(ChatRoom.class).setup();
+        View list = leftRoom.get().findViewById(R.id.scrollView);
+        until(() -> true);
+        left.pause().stop().destroy();
+        leftRoom.pause().stop().destroy();
+
+        // then Bea comes online, asks to chat, and the community hears from someone
+        db.collection(AppConstant.api2()).document(bea).update("online", new Date(4529753371092L));
+        db.collection("Room").document(run).set(new HashMap<>(Map.of(bea, true, ann, false)));
+        db.collection("CommunityMessage").document(run).set(new HashMap<>(Map.of("communityid", 1L, "senderid", bea,
+                "message", "Late " + run, "userimage", "no", "type", 2L, "time", FieldValue.serverTimestamp())));
+        until(() -> true);
+        assertEquals(seen, text(chat, R.id.custom_bar_seen));
+        assertEquals(View.GONE, chat.findViewById(R.id.request).getVisibility());
+        assertFalse(shown(list).contains("Late " + run));
+    }
 }

@@ -52,6 +52,7 @@ import com.google.firebase.firestore.DocumentSnapshot;
 import com.google.firebase.firestore.EventListener;
 import com.google.firebase.firestore.FirebaseFirestore;
 import com.google.firebase.firestore.FirebaseFirestoreException;
+import com.google.firebase.firestore.ListenerRegistration;
 import com.google.firebase.firestore.QuerySnapshot;
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.RequestCreator;
@@ -134,6 +135,10 @@ public class Chat extends AppCompatActivity
 
 
     private FirebaseFirestore firestore;
+    /**
+     * The friend's status and the request listeners, removed in onDestroy.
+     */
+    private ListenerRegistration statusListener, requestListener;
     private  LinearLayoutManager layoutManager;
     private  ChatMessageAdapter adapter;
     private  ReceiverCallback messageCallback;
@@ -383,7 +388,7 @@ public class Chat extends AppCompatActivity
             if(suggestionText!=null){
                 // nextInt(270) returns 0 to 269, so x runs from 1 to 270, the suggestion key.
                 int x = new Random().nextInt(270)+1;
-                app.getSuggestionsReference().child(String.valueOf(x)).addValueEventListener(new ValueEventListener() {
+                app.getSuggestionsReference().child(String.valueOf(x)).addListenerForSingleValueEvent(new ValueEventListener() {
                     @Override
                     public void onDataChange(DataSnapshot dataSnapshot) {
                         suggestionText.setText(dataSnapshot.getValue(String.class));
@@ -408,7 +413,7 @@ public class Chat extends AppCompatActivity
     private  void loadOnlineStatus() {
         if(friend!=null){
             if(firestore!=null){
-                firestore.collection(AppConstant.api2()).document(friend.getUserId()).addSnapshotListener(new EventListener<DocumentSnapshot>() {
+                statusListener = firestore.collection(AppConstant.api2()).document(friend.getUserId()).addSnapshotListener(new EventListener<DocumentSnapshot>() {
                     @Override
                     public void onEvent(DocumentSnapshot documentSnapshot
                             , FirebaseFirestoreException e) {
@@ -806,6 +811,7 @@ public class Chat extends AppCompatActivity
         viewModel =  ViewModelProviders.of(this).get( ChatViewModel.class);
         if(friend==null){
             finish();
+            return;
         }
         AppConstant.setLabel(friend.getUserId());
         viewModel.loadChat(friend.getUserId());
@@ -1028,7 +1034,7 @@ public class Chat extends AppCompatActivity
         refreshData();
         // A non-empty result shows the request panel. A null snapshot, including the error case,
         // counts as empty and shows the message input instead.
-        firestore.collection("Room")
+        requestListener = firestore.collection("Room")
                 .whereEqualTo(app.getCurrentUser().getUid() , false)
                 .whereEqualTo(friend.getUserId() , true)
                 .limit(1L).addSnapshotListener(new EventListener<QuerySnapshot>() {
@@ -1047,6 +1053,12 @@ public class Chat extends AppCompatActivity
 
     @Override
     protected  void onDestroy() {
+        if(statusListener!=null){
+            statusListener.remove();
+        }
+        if(requestListener!=null){
+            requestListener.remove();
+        }
         super.onDestroy();
     }
 
