@@ -149,13 +149,15 @@ public class ChatRoom extends AppCompatActivity implements RewardedVideoAdListen
 
     /**
      * Stamps the message with the community, the current time and a random 55-character key, then
-     * hands it to AppBackgroundTask under action 14. Without network it only shows a toast, and
-     * nothing is stamped or sent. The refresh spinner runs until onAction turns it off.
+     * hands it to AppBackgroundTask under action 14. Without network it shows a toast and puts a
+     * text message back into the input, and nothing is stamped or sent. The refresh spinner runs
+     * until onAction turns it off.
      */
     private void sendMessage(final Messagemodal messagemodal){
 
         if (!AppBackgroundTask.hasNetwork(this)){
             Toast.makeText(this, "No network", Toast.LENGTH_LONG).show();
+            if (messagemodal.getType() == 2) messageArea.setText(messagemodal.getMessage());
             return;
         }
 
@@ -622,8 +624,8 @@ public class ChatRoom extends AppCompatActivity implements RewardedVideoAdListen
 
                 Messagemodal messagemodal = new Messagemodal();
                 messagemodal.setType(2);
-                // The input is cleared before sending, and sendMessage restores text messages in
-                // its onAction callback.
+                // The input is cleared before sending, and sendMessage restores text messages
+                // when there is no network and in its onAction callback.
                 messageArea.setText("");
                 messagemodal.setMessage(chatContent);
                 sendMessage(messagemodal);

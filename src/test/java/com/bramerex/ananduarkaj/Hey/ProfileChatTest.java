@@ -460,6 +460,10 @@ public class ProfileChatTest {
         shadowOf((android.net.ConnectivityManager) other.getSystemService(android.content.Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         send(other, "Hello Cid");
         assertEquals("No network", ShadowToast.getTextOfLatestToast());
+        assertEquals("Hello Cid", text(other, R.id.messageArea)); // the draft stays
+        ChatRoom room = Robolectric.buildActivity(ChatRoom.class).setup().get();
+        send(room, "Hi all");
+        assertEquals("Hi all", text(room, R.id.messageArea));
 
         assertTrue(rows(new MessageRepository(RuntimeEnvironment.getApplication()).getMessages(bea), 0).isEmpty());
         assertTrue(rows(new MessageRepository(RuntimeEnvironment.getApplication()).getMessages(run + "cid"), 0).isEmpty());

@@ -274,6 +274,10 @@ public class Chat extends AppCompatActivity
     private void sendMessage(final Messagemodal message) {
         if(!(AppBackgroundTask.hasNetwork(this))){
             Toast.makeText(this,"No network",Toast.LENGTH_LONG).show();
+            // A text message goes back into the input, as onAction does.
+            if(message.getType()==2){
+                messageInput.setText(message.getMessage());
+            }
             return;
         }
         message.setFriend(friend.getUserId());
@@ -1025,7 +1029,8 @@ public class Chat extends AppCompatActivity
                 }
                 final Messagemodal messagemodal = new Messagemodal();
                 messagemodal.setType(2);
-                // The input is cleared before sending. onAction restores it for text messages.
+                // The input is cleared before sending. sendMessage restores it for text messages
+                // when there is no network, and onAction when the send fails.
                 messageInput.setText("");
                 messagemodal.setMessage(result);
                 sendMessage(messagemodal);
