@@ -283,6 +283,7 @@ public class Register extends AppCompatActivity
                             FirebaseUser user = task.getResult().getUser();
                             saveUserProfile(user);
                         } else {
+                            progressDialog.dismiss();
                             Toast.makeText(Register.this, "Registration Failed . Please Contact : support@developer.example ", Toast.LENGTH_SHORT).show();
                         }
 
@@ -529,12 +530,12 @@ public class Register extends AppCompatActivity
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // The progress dialog appears for every result, before the request code is checked.
+        // The progress dialog is built for every result, and shown for the sign-in's only.
         progressDialog=new ProgressDialog(this);
         progressDialog.setTitle(getString(R.string.register1));
         progressDialog.setMessage(getString(R.string.register2));
         progressDialog.setCanceledOnTouchOutside(false);
-        progressDialog.show();
+        if (requestCode == 9001) progressDialog.show();
         if (requestCode == 9001) {
             Task<GoogleSignInAccount> task = GoogleSignIn.getSignedInAccountFromIntent(data);
             try {
@@ -542,8 +543,10 @@ public class Register extends AppCompatActivity
                 GoogleSignInAccount account = task.getResult(ApiException.class);
                 firebaseAuthWithGoogle(account);
             } catch (ApiException e) {
-                    // A failed Google sign-in is only logged.
+                    // A failed or cancelled Google sign-in closes the dialog and says so.
                     Log.d("here",e.toString());
+                    progressDialog.dismiss();
+                    Toast.makeText(this, "Sign in was not completed . Please try again ", Toast.LENGTH_SHORT).show();
             }
         }
     }

@@ -149,6 +149,10 @@ public class MainScreensTest {
 
         await(() -> !"in".equals(field(r, "countryCode"))); // the location lookup (task 24) answered
         assertNull(signUpForm(r, "Ana", true, "30"));
+        shadowOf(r).receiveResult(shadowOf(r).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing()); // backed out of the account picker: said, not left waiting
+        assertEquals("Sign in was not completed . Please try again ", ShadowToast.getTextOfLatestToast());
+        assertNull(signUpForm(r, "Ana", true, "30"));
         Intent pick = shadowOf(r).getNextStartedActivityForResult().intent;
         shadowOf(r).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("email", run + "@example.com"));
         assertEquals(Usermain.class.getName(), await(() -> opened(r)).getComponent().getClassName());
