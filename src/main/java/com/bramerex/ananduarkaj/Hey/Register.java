@@ -74,7 +74,8 @@ public class Register extends AppCompatActivity
     private GoogleSignInClient googleSignInClient;
     /**
      * Holds the typed age until validateInput reaches its range check, then the birth year derived
-     * from it; saveUserProfile turns it back into a bracketed age.
+     * from it; saveUserProfile turns it back into a bracketed age. A recreated screen gets it back
+     * from onSaveInstanceState.
      */
     private Integer age;
     private EditText nameField;
@@ -163,6 +164,7 @@ public class Register extends AppCompatActivity
 
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_newregister);
+        if (savedInstanceState != null && savedInstanceState.containsKey("age")) age = savedInstanceState.getInt("age");
         SpannableString spanString = new SpannableString("By clicking Sign Up , you agree to our Terms and that you have ");
         final SpannableString spanStringTwo = new SpannableString("Privacy Policy");
 
@@ -587,6 +589,14 @@ public class Register extends AppCompatActivity
                 return;
             }
         }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState)
+    {
+        super.onSaveInstanceState(outState);
+        // The sign-in result may come back to a recreated screen (turned while the account picker is open).
+        if (age != null) outState.putInt("age", age);
     }
 
     @Override

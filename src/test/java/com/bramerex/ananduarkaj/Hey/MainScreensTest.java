@@ -167,6 +167,18 @@ public class MainScreensTest {
     }
 
     @Test
+    public void signUpGoesOnWhenTheScreenTurnsDuringTheAccountPicker() throws Exception {
+        org.robolectric.android.controller.ActivityController<Register> screen = Robolectric.buildActivity(Register.class).setup();
+        assertNull(signUpForm(screen.get(), "Ana", true, "30"));
+        Intent pick = shadowOf(screen.get()).getNextStartedActivityForResult().intent;
+        Register r = screen.recreate().get();
+        shadowOf(r).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("email", run + "@example.com"));
+        assertEquals(Usermain.class.getName(), await(() -> opened(r)).getComponent().getClassName());
+        DocumentReference mine = db.collection(AppConstant.api2()).document(FirebaseAuth.getInstance().getCurrentUser().getUid());
+        assertEquals(30L, await(() -> mine.get().getResult().get("birth")));
+    }
+
+    @Test
     public void j3LaunchExtrasRouteToTheirScreens() throws Exception {
         String[][] routes = {{"id", "1", ChatRoom.class.getName()}, {"likeduser", "u42", ProfileActivity.class.getName()},
                 {"question", "q1", com.bramerex.ananduarkaj.Quiz.PlayActivity.class.getName()}};
