@@ -44,6 +44,10 @@ public class UsersFragment extends Fragment {
     private ChatViewModel viewModel;
     private HashSet<String> giftIds;
     private LinearLayout emptyState;
+    /**
+     * The tap handlers of the newest gift and friend lists; each new list removes the last one's.
+     */
+    private RecyclerItemClickListener giftsTouch, friendsTouch;
 
     public UsersFragment(){
         // Required empty   constructor
@@ -197,7 +201,8 @@ public class UsersFragment extends Fragment {
                     giftsList.setNestedScrollingEnabled(false);
                     // The click handler holds this emission's list, so positions index into the
                     // gifts that were shown when the list was bound.
-                    giftsList.addOnItemTouchListener(new RecyclerItemClickListener(getActivity(), giftsList, new RecyclerItemClickListener.ItemClickCallback() {
+                    if (giftsTouch != null) giftsList.removeOnItemTouchListener(giftsTouch);
+                    giftsList.addOnItemTouchListener(giftsTouch = new RecyclerItemClickListener(getActivity(), giftsList, new RecyclerItemClickListener.ItemClickCallback() {
                         @Override
                         public void onItemClick(View view, int position) {
                             // The gift's row id (getId) is marked opened, while GiftShow receives
@@ -246,7 +251,8 @@ public class UsersFragment extends Fragment {
                     friendsAdapter = new FriendsAdapter(friends, getActivity(), getActivity());
                     friendsList.setLayoutManager(layoutManager);
                     friendsList.setAdapter(friendsAdapter);
-                    friendsList.addOnItemTouchListener(new RecyclerItemClickListener(getActivity().getApplicationContext(), friendsList,new RecyclerItemClickListener.ItemClickCallback() {
+                    if (friendsTouch != null) friendsList.removeOnItemTouchListener(friendsTouch);
+                    friendsList.addOnItemTouchListener(friendsTouch = new RecyclerItemClickListener(getActivity().getApplicationContext(), friendsList,new RecyclerItemClickListener.ItemClickCallback() {
                         @Override
                         public void onItemClick(View view, int position) {
                             // A failure from a stale position or from opening the chat is dropped,

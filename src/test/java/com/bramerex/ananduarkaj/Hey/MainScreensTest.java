@@ -286,12 +286,25 @@ public class MainScreensTest {
         await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2 && list.getChildCount() > 0);
         assertEquals("Bo 2", text(list.getChildAt(0), R.id.version_number) + " " + text(list.getChildAt(0), R.id.circle1));
         await(() -> gifts.getAdapter() != null && gifts.getAdapter().getItemCount() == 3 && gifts.getChildCount() > 0);
+        Object strip = gifts.getAdapter();
         press(gifts.getChildAt(0), false);
         Intent show = opened(main);
         assertEquals(GiftShow.class.getName(), show.getComponent().getClassName());
         assertEquals("s" + show.getIntExtra("id", 0), show.getStringExtra("user")); // the gift and its sender
+        await(() -> gifts.getAdapter() != strip && gifts.getChildCount() > 0); // marked opened: a new list
+        SystemClock.sleep(500); // a second tap, not a double tap
+        press(gifts.getChildAt(0), false);
+        assertEquals(GiftShow.class.getName(), opened(main).getComponent().getClassName());
+        assertNull(opened(main)); // one screen a tap
+        friends.insertFriend(friend("f3", "Di", 0)); // and a new friends list
+        await(() -> list.getAdapter().getItemCount() == 3 && list.getChildCount() > 1);
         press(list.getChildAt(0), false);
         assertEquals("f1", ((Friend) opened(main).getSerializableExtra("friend")).getUserId()); // Chat with Bo
+        assertNull(opened(main));
+        int dialogs = ShadowDialog.getShownDialogs().size();
+        press(list.getChildAt(1), true); // one dialog, for the row shown
+        assertEquals(dialogs + 1, ShadowDialog.getShownDialogs().size());
+        ShadowDialog.getLatestDialog().dismiss();
 
         press(list.getChildAt(0), true);
         Dialog block = ShadowDialog.getLatestDialog();
