@@ -175,6 +175,7 @@ public class Usermain extends AppCompatActivity
         showcase.addSequenceItem(actionItem1,getString(R.string.tut1),getString(R.string.got_it));
         showcase.addSequenceItem(actionItem2,getString(R.string.tut2),getString(R.string.got_it));
         showcase.addSequenceItem(actionItem4,getString(R.string.tut3),getString(R.string.got_it));
+        showcase.start();
         // 120000 ms is two minutes; task 18 runs only for a signed-in user whose stored timestamp
         // is older than that.
         if(app.getCurrentUser()!=null && AppConstant.getTimestamp()+120000L < System.currentTimeMillis()){
@@ -193,16 +194,19 @@ public class Usermain extends AppCompatActivity
         chatViewModel.getFriends().observe(this, new Observer<List<Friend>>() {
             @Override
             public void onChanged(List<Friend> messageList) {
-                // An empty list leaves the badge untouched. Otherwise the badge reflects the sum
-                // of getNoOfMessages over all friends, and a zero total takes the else branch.
+                // The badge reflects the sum of getNoOfMessages over all friends; a zero total,
+                // or an empty list, hides it.
                 if (!messageList.isEmpty()) {
                     try {
                         int totalCount = 0;
                         for(Friend friend : messageList){
                             totalCount+=friend.getNoOfMessages();
                         }
-                        if(bottomNavigation!=null && totalCount!=0)
+                        // A badge hidden by an earlier zero total is shown again.
+                        if(bottomNavigation!=null && totalCount!=0) {
                         bottomNavigation.getOrCreateBadge(R.id.action_item2).setNumber(totalCount);
+                        bottomNavigation.getOrCreateBadge(R.id.action_item2).setVisible(true);
+                        }
                         else if(bottomNavigation!=null) bottomNavigation.getOrCreateBadge(R.id.action_item2).setVisible(false);
 
                     }catch (Exception e){
@@ -210,6 +214,7 @@ public class Usermain extends AppCompatActivity
                     }
 
                         }
+                else if(bottomNavigation!=null) bottomNavigation.getOrCreateBadge(R.id.action_item2).setVisible(false);
             }
         });
         // Failures subscribing to the per-user topic are ignored.

@@ -232,6 +232,8 @@ public class MainScreensTest {
         friends.updateSendStatus("f1", "", false); // both chats read: the badge goes
         friends.updateSendStatus("f2", "", false);
         await(() -> !nav.getBadge(R.id.action_item2).isVisible());
+        friends.insertFriend(friend("f3", "Di", 1)); // a new message after that: the badge is back
+        await(() -> nav.getBadge(R.id.action_item2).isVisible() && nav.getBadge(R.id.action_item2).getNumber() == 1);
 
         shadowOf(main).clickMenuItem(R.id.action_settings);
         assertEquals(Aboutus.class.getName(), opened(main).getComponent().getClassName());
