@@ -24,6 +24,11 @@ public class DatabaseReference {
         return new DatabaseReference(database, child);
     }
 
+    // The last part of the path; null at the root.
+    public String getKey() {
+        return path.isEmpty() ? null : path.get(path.size() - 1);
+    }
+
     public Task<Void> setValue(Object value) {
         return database.write(path, value);
     }

@@ -43,12 +43,12 @@ public class App extends Application {
 
 
     /**
-     * The reference is built once and cached, so it stays tied to whatever the chain returned on
-     * first use. Callers check getAuth().getCurrentUser() for null first, as setOnline and setOffline do,
-     * because the chain dereferences it.
+     * The reference is cached and built again when another user has signed in. Callers check
+     * getAuth().getCurrentUser() for null first, as setOnline and setOffline do, because the chain
+     * dereferences it.
      */
     private void initTokenRef() {
-        if (tokenRef == null)
+        if (tokenRef == null || !tokenRef.getKey().equals(getAuth().getCurrentUser().getUid()))
         tokenRef =  getDatabase().getReference().child("Token").child(getAuth().getCurrentUser().getUid());
     }
 

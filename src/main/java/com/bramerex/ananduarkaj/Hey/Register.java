@@ -413,7 +413,7 @@ public class Register extends AppCompatActivity
         int result = ContextCompat.checkSelfPermission(Register.this, READ_EXTERNAL_STORAGE);
         int result1 = ContextCompat.checkSelfPermission(Register.this, WRITE_EXTERNAL_STORAGE);
         int result2 = ContextCompat.checkSelfPermission(Register.this,ACCESS_COARSE_LOCATION);
-        if(result!=PackageManager.PERMISSION_GRANTED && result1!=PackageManager.PERMISSION_GRANTED && result2!=PackageManager.PERMISSION_GRANTED ){
+        if(result!=PackageManager.PERMISSION_GRANTED || result1!=PackageManager.PERMISSION_GRANTED || result2!=PackageManager.PERMISSION_GRANTED ){
             // Request code 200 is handled in onRequestPermissionsResult, which reads results in
             // this array order.
             ActivityCompat.requestPermissions(Register.this, new String[]{ACCESS_COARSE_LOCATION ,READ_EXTERNAL_STORAGE,WRITE_EXTERNAL_STORAGE}, 200);

@@ -304,8 +304,8 @@ public class SettingsFragment extends Fragment {
                             return;
                         }
 
-                        // saveDialog is a field, so each save replaces the reference. It is
-                        // dismissed on success, and the request dialog closes either way.
+                        // saveDialog is a field, so each save replaces the reference. It and the
+                        // request dialog close either way.
                         saveDialog = new ProgressDialog(getActivity());
                         saveDialog.setTitle(getActivity().getString(R.string.saving));
                         saveDialog.setMessage(getActivity().getString(R.string.saving1));
@@ -324,8 +324,10 @@ public class SettingsFragment extends Fragment {
                             public void onFlag(boolean success) {
                                 if(success)
                                     saveDialog.dismiss();
-                                else
+                                else {
+                                    saveDialog.dismiss();
                                     Toast.makeText(getContext(), "There was error in saving Changes.", Toast.LENGTH_LONG).show();
+                                }
                                 dialog.dismiss();
                             }
                         }, status, 1);
@@ -371,8 +373,10 @@ public class SettingsFragment extends Fragment {
                                 if(success) {
                                     saveDialog.dismiss();
                                 }
-                                else
+                                else {
+                                    saveDialog.dismiss();
                                     Toast.makeText(getContext(), "There was error in saving Changes.", Toast.LENGTH_LONG).show();
+                                }
                                 dialog.dismiss();
                             }
                         }, status, 2);
@@ -421,7 +425,7 @@ public class SettingsFragment extends Fragment {
                 uploadDialog.setTitle(getActivity().getString(R.string.image_upload));
                 uploadDialog.setMessage(getActivity().getString(R.string.processing));
                 // Cannot be dismissed by an outside touch, so it stays until the upload reports
-                // success.
+                // back.
                 uploadDialog.setCanceledOnTouchOutside(false);
                 uploadDialog.show();
                 Uri resultUri = result.getUri();
@@ -455,6 +459,7 @@ public class SettingsFragment extends Fragment {
                             uploadDialog.dismiss();
                             Toast.makeText(getActivity(), "Success Uploading.", Toast.LENGTH_LONG).show();
                         } else {
+                            uploadDialog.dismiss();
                             Toast.makeText(getContext(), "Error", Toast.LENGTH_LONG).show();
                         }
                     }
