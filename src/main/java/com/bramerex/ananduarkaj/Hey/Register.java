@@ -537,8 +537,8 @@ public class Register extends AppCompatActivity
         progressDialog.setTitle(getString(R.string.register1));
         progressDialog.setMessage(getString(R.string.register2));
         progressDialog.setCanceledOnTouchOutside(false);
-        if (requestCode == 9001) progressDialog.show();
         if (requestCode == 9001) {
+            progressDialog.show();
             Task<GoogleSignInAccount> task = GoogleSignIn.getSignedInAccountFromIntent(data);
             try {
                 // Google Sign In was successful, authenticate with Firebase
