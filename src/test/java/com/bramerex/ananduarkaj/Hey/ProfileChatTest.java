@@ -326,7 +326,7 @@ public class ProfileChatTest {
         Chat chat = chat(bea, "Bea");
         until(() -> chat.findViewById(R.id.request).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, chat.findViewById(R.id.message_area).getVisibility());
-        assertTrue(shown(chat.findViewById(R.id.scrollView)).contains("Hey!|"));
+        until(() -> shown(chat.findViewById(R.id.scrollView)).contains("Hey!|")); // the message list comes after the request
         chat.findViewById(R.id.reject).performClick();
         assertEquals(Usermain.class.getName(), until(() -> shadowOf(chat).getNextStartedActivity()).getComponent().getClassName());
         until(() -> requester.getValue().isEmpty());
