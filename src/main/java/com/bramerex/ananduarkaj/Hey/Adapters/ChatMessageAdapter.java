@@ -163,6 +163,16 @@ public class ChatMessageAdapter extends RecyclerView.Adapter<ChatMessageAdapter.
 
             // rightTime is set here for every kind; cases 1 and 4 set it again.
             holder.rightTime.setText(finalValue);
+            // A recycled holder may have shown another kind of message, so the views that only some
+            // kinds set start as in a new row.
+            holder.rightText.setVisibility(View.VISIBLE);
+            holder.rightText.setText("");
+            holder.rightText.setOnClickListener(null);
+            holder.rightText.setClickable(false);
+            holder.rightGif.setVisibility(View.GONE);
+            holder.quizCard.setVisibility(View.GONE);
+            holder.chatButton.setVisibility(View.GONE);
+            holder.rightAvatar.setVisibility(View.VISIBLE);
 
             switch (msg.getId()) {
 
@@ -204,11 +214,12 @@ public class ChatMessageAdapter extends RecyclerView.Adapter<ChatMessageAdapter.
 
                         }
                     });
+                    break;
 
                 case 4:
 
                     // Only the first QuizResult is shown. A null or empty list leaves the card
-                    // untouched.
+                    // hidden.
                     if (result != null) {
                         if (!result.isEmpty()) {
                             final Quiz quizResultNew = result.get(0);
@@ -237,8 +248,8 @@ public class ChatMessageAdapter extends RecyclerView.Adapter<ChatMessageAdapter.
                                 }
 
 
-                                // The play button is shown only for an unplayed quiz. A played one
-                                // does not hide it here.
+                                // The play button is shown only for an unplayed quiz; it starts
+                                // hidden above.
                                 if (!quizResultNew.isPlayed()) {
                                     holder.chatButton.setVisibility(View.VISIBLE);
                                     holder.chatButton.setOnClickListener(new View.OnClickListener() {
