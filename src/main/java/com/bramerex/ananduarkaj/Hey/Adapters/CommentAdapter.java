@@ -54,11 +54,13 @@ public class CommentAdapter extends RecyclerView.Adapter<CommentAdapter.CommentV
     @Override
     public void onBindViewHolder(CommentViewHolder holder, final int position) {
 
-        // The avatar loads only for a non-null image other than "no". Otherwise the view is left
-        // as it was, so a recycled row keeps its previous picture.
+        // The avatar loads only for a non-null image other than "no". Otherwise the default avatar
+        // is shown, so a recycled row does not keep its previous picture.
         if (comments.get(position).getUimg()!=null && !comments.get(position).getUimg().equals("no")) {
             com.bumptech.glide.RequestBuilder<android.graphics.drawable.Drawable> bind = com.bumptech.glide.Glide.with(this.context).load(comments.get(position).getUimg());
             bind.into(holder.avatar);
+        } else {
+            com.bumptech.glide.Glide.with(this.context).load(R.drawable.default_avatar).into(holder.avatar);
         }
         holder.versionNumber.setVisibility(View.GONE);
         holder.statusText.setText(comments.get(position).getContent());
