@@ -49,6 +49,7 @@ public class CommunityGiftAdapter extends RecyclerView.Adapter<CommunityGiftAdap
             holder.communityImage.setVisibility(View.GONE);
         } else {
             holder.lottieView.setVisibility(View.GONE);
+            holder.communityImage.setVisibility(View.VISIBLE);
             com.bumptech.glide.Glide.with(context).load(R.drawable.gift).into(holder.communityImage);
         }
     }
