@@ -81,8 +81,8 @@ public class ImageGalleryAdapter extends RecyclerView.Adapter<ImageGalleryAdapte
                                public void onFlag(boolean flag) {
 
                                    if (flag){
-                                       // This removes by the position captured at bind time.
-                                       posts.remove(position);
+                                       // Removes the post itself: its position may have changed since bind time.
+                                       posts.remove(blogPost);
                                        // The grid is told, or it keeps showing the photo (the last one above all).
                                        notifyDataSetChanged();
                                        dialog.dismiss();
