@@ -86,6 +86,7 @@ public class FriendsAdapter extends RecyclerView.Adapter<FriendsAdapter.FriendVi
                 holder.statusText.setTextColor(Color.RED);
 
             }else {
+                holder.statusText.setTextColor(holder.statusColors);
                 String snippet = lastmsg.substring(0, Math.min(lastmsg.length(), 25));
                 holder.statusText.setText(snippet);
             }
@@ -144,6 +145,7 @@ public class FriendsAdapter extends RecyclerView.Adapter<FriendsAdapter.FriendVi
      */
     public class FriendViewHolder extends  RecyclerView.ViewHolder implements View.OnClickListener {
         TextView  versionNumber,clickTarget,statusText;
+        android.content.res.ColorStateList statusColors;
         de.hdodenhof.circleimageview.CircleImageView avatar;
 
         public FriendViewHolder(View itemView) {
@@ -153,6 +155,7 @@ public class FriendsAdapter extends RecyclerView.Adapter<FriendsAdapter.FriendVi
             this.clickTarget = itemView.findViewById(R.id.circle1);
             this.clickTarget.setOnClickListener(this);
             this.statusText = itemView.findViewById(R.id.user_single_status);
+            this.statusColors = statusText.getTextColors();
         }
 
         @Override
@@ -187,7 +190,6 @@ public class FriendsAdapter extends RecyclerView.Adapter<FriendsAdapter.FriendVi
                 // The button starts as a non-clickable "process" label. It becomes a clickable
                 // "Block" only after the profile lookup below returns a non-null result.
                 button.setText(context.getString(R.string.process));
-                button.setClickable(false);
                 button.setTextColor(Color.WHITE);
                 button.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -223,6 +225,8 @@ public class FriendsAdapter extends RecyclerView.Adapter<FriendsAdapter.FriendVi
 
                     }
                 });
+                // After setOnClickListener, which makes the button clickable again.
+                button.setClickable(false);
 
                 imageView.setOnClickListener(new View.OnClickListener() {
                     @Override
