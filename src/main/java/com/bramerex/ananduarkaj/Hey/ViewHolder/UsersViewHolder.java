@@ -87,10 +87,14 @@ public class UsersViewHolder extends RecyclerView.ViewHolder implements MultiPro
 
      public void onStepChange(boolean forward){
 try {
-    // storyIndex changes before the load; if the new index is outside the image list, the
-    // exception is swallowed, the photo stays the same and the index keeps its new value.
-    storyIndex = forward ? storyIndex + 1 : storyIndex - 1;
-    RequestCreator requestCreator1 = Picasso.get().load(userModal.getImagesList().get(storyIndex));
+    // storyIndex is the bar's step, kept like it between the first step and the last: step 0
+    // is the card's own photo, each step after it one of the user's images.
+    storyIndex = forward ? Math.min(storyIndex + 1, userModal.getImagesList().size()) : Math.max(storyIndex - 1, 0);
+    if (storyIndex == 0) {
+        setUserImage(userModal.getimage(), mView.getContext());
+        return;
+    }
+    RequestCreator requestCreator1 = Picasso.get().load(userModal.getImagesList().get(storyIndex - 1));
 
     requestCreator1.resize(300, 300);
 
@@ -187,13 +191,14 @@ catch (Exception e){}
 
     public void setUserModal(UserModal userModal) {
         this.userModal = userModal;
+        storyIndex = 0;
          // There is one step more than there are images, so 3 images give 4 steps.
          storiesProgressView.setProgressStepsCount(userModal.getImagesList().size()+1);
     }
 
     /**
      * A row whose id equals current is hidden and given zero size, so it leaves no gap in the
-     * list.
+     * list. Any other row is shown at the card's full size, which a recycled hidden row lacks.
      */
     public void showorhide(String current,String id){
         country.setVisibility(View.VISIBLE);
@@ -203,6 +208,7 @@ catch (Exception e){}
         }
         else{
             mView.setVisibility(View.VISIBLE);
+            mView.setLayoutParams(new RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT, RecyclerView.LayoutParams.MATCH_PARENT));
         }
     }
 
