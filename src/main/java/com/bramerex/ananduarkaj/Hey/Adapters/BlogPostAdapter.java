@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.gms.ads.formats.MediaView;
 import com.google.android.gms.ads.formats.UnifiedNativeAdView;
 import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.firestore.ListenerRegistration;
 import com.google.firebase.firestore.QuerySnapshot;
 import com.bramerex.ananduarkaj.Hey.App;
 import com.bramerex.ananduarkaj.Hey.AppConstant;
@@ -42,6 +43,9 @@ public class BlogPostAdapter extends RecyclerView.Adapter <RecyclerView.ViewHold
     private ArrayList<String> categories;
     private com.google.firebase.firestore.FirebaseFirestore database;
     private FirebaseAuth auth;
+    // The two snapshot listeners of each post bound, by post id. Binding the post again or its row
+    // leaving the screen removes them.
+    private Map<String, ListenerRegistration[]> listeners = new HashMap<>();
 
     /**
      * Accept items and context to BlogPostAdapter
@@ -212,7 +216,7 @@ public class BlogPostAdapter extends RecyclerView.Adapter <RecyclerView.ViewHold
 
                 // The like count is the number of documents under the post's Likes collection. A
                 // null snapshot shows 0. The count is also stored on the post.
-                database.collection(AppConstant.api5() + "/" + postId + "/Likes").addSnapshotListener(new com.google.firebase.firestore.EventListener <QuerySnapshot>() {
+                ListenerRegistration likesListener = database.collection(AppConstant.api5() + "/" + postId + "/Likes").addSnapshotListener(new com.google.firebase.firestore.EventListener <QuerySnapshot>() {
                        @Override
                        public void onEvent(QuerySnapshot snapshots, com.google.firebase.firestore.FirebaseFirestoreException e) {
                            if(snapshots != null){
@@ -227,9 +231,13 @@ public class BlogPostAdapter extends RecyclerView.Adapter <RecyclerView.ViewHold
 
                 // Listens on the current user's own like document and switches the icon between
                 // the accent and gray versions.
-                database.collection(AppConstant.api5() + "/" + postId + "/Likes").document(userId).addSnapshotListener(new com.google.firebase.firestore.EventListener <com.google.firebase.firestore.DocumentSnapshot>() {
+                ListenerRegistration likeListener = database.collection(AppConstant.api5() + "/" + postId + "/Likes").document(userId).addSnapshotListener(new com.google.firebase.firestore.EventListener <com.google.firebase.firestore.DocumentSnapshot>() {
                     @Override
                     public void onEvent(com.google.firebase.firestore.DocumentSnapshot snapshotsDoc, com.google.firebase.firestore.FirebaseFirestoreException e) {
+                        // A failed listen gives no snapshot: the icon stays as it is.
+                        if (snapshotsDoc == null) {
+                            return;
+                        }
                         if (snapshotsDoc.exists()) {
                             postViewHolder.getBlogLikeBtn().setImageDrawable(androidx.core.content.ContextCompat.getDrawable(context, R.mipmap.action_like_accent));
                         } else {
@@ -237,6 +245,9 @@ public class BlogPostAdapter extends RecyclerView.Adapter <RecyclerView.ViewHold
                         }
                     }
                 });
+                removeListeners(postId);
+                listeners.put(postId, new ListenerRegistration[]{likesListener, likeListener});
+                postViewHolder.itemView.setTag(postId);
 
                 postViewHolder.getBlogLikeBtn().setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -291,6 +302,22 @@ public class BlogPostAdapter extends RecyclerView.Adapter <RecyclerView.ViewHold
                 });
             }
         }catch(Exception ex){
+        }
+    }
+
+    @Override
+    public void onViewDetachedFromWindow(RecyclerView.ViewHolder holder) {
+        if (holder.itemView.getTag() instanceof String) {
+            removeListeners((String) holder.itemView.getTag());
+        }
+    }
+
+    private void removeListeners(String postId) {
+        ListenerRegistration[] registrations = listeners.remove(postId);
+        if (registrations != null) {
+            for (ListenerRegistration registration : registrations) {
+                registration.remove();
+            }
         }
     }
 
