@@ -306,6 +306,48 @@ public class ProfileChatTest {
     }
 
     @Test
+    public void j10ScrolledRowsShowTheirOwnMessageOnly() throws Exception {
+        String bea = user("bea", "Bea");
+        user("ann", "Ann");
+        MessageRepository store = new MessageRepository(RuntimeEnvironment.getApplication());
+        for (int i = 0; i < 32; i++) { // from Bea, as the inbox sync keeps them: quizzes (some played), snapshots, texts
+            app.data.quiz.local.db.Quiz quiz = new app.data.quiz.local.db.Quiz();
+            quiz.setId(run + i);
+            quiz.setCompanionId(bea);
+            quiz.setMyResult("3");
+            quiz.setResultOut(i % 12 == 0);
+            Message message = new Message();
+            message.setKeyId(run + i);
+            message.setUserId(bea);
+            message.setChatting(bea);
+            message.setId(i % 4 == 1 ? 3 : 2);
+            message.setMessageBody("Text " + i);
+            if (i % 4 == 0) store.insertQuiz(quiz);
+            else store.insertMessage(message);
+        }
+        List<MessageWithQuizzes> all = rows(store.getMessages(bea), 32);
+        Chat chat = chat(bea, "Bea");
+        RecyclerView list = chat.findViewById(R.id.scrollView);
+        until(() -> list.getChildCount() > 0);
+        for (int step : new int[]{-120, 120}) // up to the first message, then down again: the rows are recycled
+            for (int i = 0; i < 40; i++) {
+                list.scrollBy(0, step);
+                for (int c = 0; c < list.getChildCount(); c++) {
+                    View row = list.getChildAt(c);
+                    MessageWithQuizzes m = all.get(list.getChildAdapterPosition(row));
+                    int kind = m.getMessage().getId();
+                    TextView text = row.findViewById(R.id.righttxt_msg);
+                    assertEquals(kind == 2 ? m.getMessage().getMessageBody() : kind == 3 ? "Click to See SnapShot" : "", text.getText().toString());
+                    assertEquals(kind == 4, row.findViewById(R.id.quiz).getVisibility() == View.VISIBLE);
+                    assertEquals(kind != 4, row.findViewById(R.id.rightcircleImageView).getVisibility() == View.VISIBLE);
+                    assertEquals(kind == 4 && !m.getQuizResults().get(0).isPlayed(), row.findViewById(R.id.chat).getVisibility() == View.VISIBLE);
+                    if (kind == 2) text.performClick();
+                    assertNull(shadowOf(chat).getNextStartedActivity()); // a text opens no snapshot
+                }
+            }
+    }
+
+    @Test
     public void j10RequestRejectedThenAcceptedAndSuggestedMessage() throws Exception {
         String ann = user("ann", "Ann");
         String bea = user("bea", "Bea");
