@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.*;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.*;
 import android.os.*;
 import android.view.*;
@@ -19,7 +20,7 @@ import androidx.lifecycle.LiveData;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bramerex.ananduarkaj.Data.FriendsDatabase.*;
-import com.bramerex.ananduarkaj.Data.GiftDatabase.GiftDatabase;
+import com.bramerex.ananduarkaj.Data.GiftDatabase.*;
 import com.bramerex.ananduarkaj.Data.MessageDatabase.MessageDatabase;
 import com.bramerex.ananduarkaj.Data.SearchUserCache.SearchUserDatabase;
 import com.bramerex.ananduarkaj.Data.UserData.*;
@@ -321,6 +322,29 @@ public class MainScreensTest {
         assertEquals(true, await(() -> blocked[0]));
     }
 
+    @Test
+    public void j5GiftStripScrolledShowsEachGiftAsOpenedOrNot() throws Exception {
+        StartTest.signIn(run + "@example.com");
+        for (int i = 1; i <= 12; i++) { // as task 22 keeps them, newest first: six unopened, then six opened
+            Gift2 gift = new Gift2();
+            gift.setId(run + i);
+            gift.setGiftId(1);
+            gift.setUpdate(i);
+            gift.setShown(i <= 6);
+            new GiftRepository(RuntimeEnvironment.getApplication()).insert(gift);
+        }
+        Usermain main = usermain();
+        tab(main, R.id.action_item2);
+        RecyclerView strip = main.findViewById(R.id.gift);
+        await(() -> strip.getAdapter() != null && strip.getAdapter().getItemCount() == 12 && strip.getChildCount() > 0);
+        for (int i = 0; i < 12; i++) { // scrolled along, the cells are recycled
+            strip.scrollBy(100, 0);
+            for (int c = 0; c < strip.getChildCount(); c++)
+                assertEquals(strip.getChildAdapterPosition(strip.getChildAt(c)) >= 6,
+                        strip.getChildAt(c).findViewById(R.id.community_img).getVisibility() == View.VISIBLE);
+        }
+    }
+
     /** Me as Register leaves me: signed in, my UserData row in place. */
     private String signUp() throws Exception {
         StartTest.signIn(run + "@example.com");
@@ -422,6 +446,50 @@ public class MainScreensTest {
         ((RecyclerView) main.findViewById(R.id.users_list)).getChildAt(0).findViewById(R.id.dialogButtonOK).performClick();
         assertEquals(" Blocked by Friend ", await(ShadowToast::getTextOfLatestToast));
         assertFalse(new FriendRepository(RuntimeEnvironment.getApplication()).checkFriendExists(ids[1]));
+    }
+
+    /** A picture of one colour, as a file; returns its address. */
+    private static String photo(int colour) throws IOException {
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "photo" + colour + ".png");
+        Bitmap bitmap = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(colour);
+        try (OutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return Uri.fromFile(file).toString();
+    }
+
+    @Test
+    public void j6ACardInMyHiddenCardsPlaceShowsAndStepsThroughItsPhotos() throws Exception {
+        String uid = signUp();
+        String[] ids = others(16);
+        int red = 0xFFFF0000, blue = 0xFF0000FF;
+        db.collection(AppConstant.api2() + "/" + ids[0] + "/Image").document("i1").set(fields("url", photo(red)));
+        db.collection(AppConstant.api2() + "/" + ids[0] + "/Image").document("i2").set(fields("url", photo(blue)));
+        DocumentReference me = db.collection(AppConstant.api2()).document(uid);
+        try {
+            Usermain main = usermain();
+            await(() -> me.get().getResult().get("online")); // the start's presence, then my profile: my own card first
+            me.set(fields("name", "Me", "Gender", "Male", "image", "no", "birth", 30L, "online", new Date(6_000_000_000_000L + System.nanoTime() / 1000)));
+            SearchFragment search = (SearchFragment) tab(main, R.id.action_item1);
+            cards(search, "Me U1 U2 U3 U4 U5 U6");
+            filter(main, R.id.female, 60, 40, 18).findViewById(R.id.dialogButtonOK).performClick();
+            cards(search, "U1 U3 U5 U7 U9 U11 U13");
+            idle();
+            View card = ((RecyclerView) main.findViewById(R.id.users_list)).getChildAt(0);
+            assertEquals("U1, 30s", text(card, R.id.name));
+            assertTrue(card.getWidth() > 0); // in the row that held my hidden card
+            // the story bar's steps: U1's own photo, then each of her photos; a tap past the last keeps it
+            int[] taps = {R.id.skip, R.id.skip, R.id.skip, R.id.reverse}, shown = {red, blue, blue, red};
+            ImageView photo = card.findViewById(R.id.image);
+            for (int i = 0; i < taps.length; i++) {
+                card.findViewById(taps[i]).performClick();
+                int colour = shown[i];
+                await(() -> photo.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) photo.getDrawable()).getBitmap().getPixel(0, 0) == colour);
+            }
+        } finally {
+            me.delete();
+        }
     }
 
     /** Opens a settings row's dialog, types the text and saves; returns the toast it shows. */
