@@ -30,6 +30,7 @@ import com.theartofdev.edmodo.cropper.CropImageActivity;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.lang.reflect.Field;
 import java.util.*;
 import java.util.concurrent.FutureTask;
 import java.util.concurrent.TimeUnit;
@@ -106,6 +107,7 @@ public class PostsPhotosGiftsTest {
         posts.document(run + "m").set(fields("desc", run + " music",
                 "userid", uid, "time", new Date(base + 9), "communityid", 3));
 
+        int listening = listening();
         AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new HomeFragment()).commitNow();
         RecyclerView feed = activity.findViewById(R.id.blog_list_view);
@@ -130,10 +132,20 @@ public class PostsPhotosGiftsTest {
         until(() -> title.getText().toString().contains("News"));
         List<String> seen = scrollThrough(feed, run + " post 1");
         assertEquals(Arrays.asList(run + " post 4", run + " post 3", run + " post 2", run + " post 1"), seen.subList(0, 4));
+        ShadowLooper.idleMainLooper();
+        assertEquals(listening + 2 * rows(feed, R.id.blog_desc).size(), listening()); // only the rows shown listen to their likes
 
         // the button opens the new post screen
         activity.findViewById(R.id.fab).performClick();
         assertEquals(PostActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** How many snapshot listeners the Firestore stand-in holds. */
+    private static int listening() throws Exception {
+        Class<?> store = Class.forName("com.google.firebase.firestore.MemoryStore");
+        Field[] f = {store.getDeclaredField("INSTANCE"), store.getDeclaredField("watches")};
+        for (Field field : f) field.setAccessible(true);
+        return ((List<?>) f[1].get(f[0].get(null))).size();
     }
 
     /** A picture in the gallery: a PNG file of the given size. */
@@ -252,6 +264,21 @@ public class PostsPhotosGiftsTest {
         assertFalse(images.document("old").get().getResult().exists());
         grid.getChildAt(0).findViewById(R.id.deleteimage).performClick();
         choose("Delete Image");
+        until(() -> grid.getChildCount() == 0);
+        assertTrue(images.get().getResult().isEmpty());
+    }
+
+    @Test
+    public void myPhotosDeletedOneRightAfterTheOtherBothGo() throws Exception {
+        CollectionReference images = db.collection(AppConstant.api2()).document(uid).collection("Image");
+        for (int i = 1; i <= 2; i++) images.document("p" + i).set(fields("url", picture(8, 8).toString(), "time", new Date(i)));
+        MyImageActivity screen = Robolectric.buildActivity(MyImageActivity.class).setup().get();
+        RecyclerView grid = screen.findViewById(R.id.recycler_view);
+        until(() -> grid.getChildCount() == 2);
+        for (int i = 0; i < 2; i++) { // the second before the first has been deleted
+            grid.getChildAt(i).findViewById(R.id.deleteimage).performClick();
+            choose("Delete Image");
+        }
         until(() -> grid.getChildCount() == 0);
         assertTrue(images.get().getResult().isEmpty());
     }
