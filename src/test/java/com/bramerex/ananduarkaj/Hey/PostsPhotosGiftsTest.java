@@ -107,7 +107,6 @@ public class PostsPhotosGiftsTest {
         posts.document(run + "m").set(fields("desc", run + " music",
                 "userid", uid, "time", new Date(base + 9), "communityid", 3));
 
-        int listening = listening();
         AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new HomeFragment()).commitNow();
         RecyclerView feed = activity.findViewById(R.id.blog_list_view);
@@ -133,7 +132,12 @@ public class PostsPhotosGiftsTest {
         List<String> seen = scrollThrough(feed, run + " post 1");
         assertEquals(Arrays.asList(run + " post 4", run + " post 3", run + " post 2", run + " post 1"), seen.subList(0, 4));
         ShadowLooper.idleMainLooper();
-        assertEquals(listening + 2 * rows(feed, R.id.blog_desc).size(), listening()); // only the rows shown listen to their likes
+        int listening = listening();
+        for (int dy : new int[]{-2000, 2000}) { // back to the top and down again: each post is bound again
+            feed.scrollBy(0, dy);
+            ShadowLooper.idleMainLooper();
+        }
+        assertEquals(listening, listening()); // its old like listeners went with its old row
 
         // the button opens the new post screen
         activity.findViewById(R.id.fab).performClick();

@@ -44,7 +44,7 @@ public class BlogPostAdapter extends RecyclerView.Adapter <RecyclerView.ViewHold
     private com.google.firebase.firestore.FirebaseFirestore database;
     private FirebaseAuth auth;
     // The two snapshot listeners of each post bound, by post id. Binding the post again or its row
-    // leaving the screen removes them.
+    // being recycled removes them.
     private Map<String, ListenerRegistration[]> listeners = new HashMap<>();
 
     /**
@@ -305,8 +305,9 @@ public class BlogPostAdapter extends RecyclerView.Adapter <RecyclerView.ViewHold
         }
     }
 
+    // Not at detach: a row the list keeps in its cache comes back on screen without a new bind.
     @Override
-    public void onViewDetachedFromWindow(RecyclerView.ViewHolder holder) {
+    public void onViewRecycled(RecyclerView.ViewHolder holder) {
         if (holder.itemView.getTag() instanceof String) {
             removeListeners((String) holder.itemView.getTag());
         }
