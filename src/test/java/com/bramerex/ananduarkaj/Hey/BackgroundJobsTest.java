@@ -12,6 +12,8 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkCapabilities;
 import android.os.AsyncTask;
 import android.widget.TextView;
 
@@ -70,6 +72,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowNetworkCapabilities;
 import org.robolectric.shadows.ShadowToast;
 
 /** J24-J27: the inbox sync service, push messages, presence and scheduled work. */
@@ -230,6 +233,23 @@ public class BackgroundJobsTest {
         assertEquals(1, works.size());
         assertTrue(works.get(0).getTags().contains(UpdateWork.class.getName()));
         assertEquals(WorkInfo.State.ENQUEUED, works.get(0).getState());
+    }
+
+    @Test
+    public void j27UpdateWorkRunsToItsEndOnceTheNetworkIsThere() throws Exception {
+        Robolectric.buildActivity(Usermain.class).setup();
+        WorkInfo work = WorkManager.getInstance(app).getWorkInfosForUniqueWork("Allupdateson").get().get(0);
+        // the host's part: the phone's network is checked to reach the internet, and WorkManager's listener is told
+        ConnectivityManager net = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkCapabilities validated = ShadowNetworkCapabilities.newInstance();
+        shadowOf(validated).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED);
+        shadowOf(net).setNetworkCapabilities(net.getActiveNetwork(), validated);
+        for (ConnectivityManager.NetworkCallback c : shadowOf(net).getNetworkCallbacks())
+            c.onCapabilitiesChanged(net.getActiveNetwork(), validated);
+        // a run that ends starts the next 80-minute period
+        await(() -> WorkManagerImpl.getInstance(app).getWorkDatabase().workSpecDao()
+                .getWorkSpec(work.getId().toString()).periodStartTime > 0 ? true : null);
+        assertEquals(WorkInfo.State.ENQUEUED, WorkManager.getInstance(app).getWorkInfoById(work.getId()).get().getState());
     }
 
     @Test

@@ -25,7 +25,8 @@ public class UpdateWork extends Worker {
         // onTokenChecked runs before await, so a countDown made there lets await return at once.
         if (tk != null || app == null) {
         onTokenChecked(tk);}
-        // Blocks until onTokenChecked releases the latch
+        else latch.countDown();
+        // Blocks until the latch is released: at once without a token, else by onTokenChecked
         try {
             latch.await();
         } catch (InterruptedException e) {
@@ -35,7 +36,7 @@ public class UpdateWork extends Worker {
     }
 
     /**
-     * Counts the latch down only when there is no current user; the task argument is never read.
+     * Counts the latch down, with or without a current user; the task argument is never read.
      */
     private void onTokenChecked(String task) {
         if(latch == null) {
@@ -47,6 +48,7 @@ public class UpdateWork extends Worker {
             latch.countDown();
 
         }
+        else latch.countDown();
     }
 
 
