@@ -274,6 +274,10 @@ public class QuizActivity extends AppCompatActivity {
             option3.setClickable(false);
             option4.setClickable(false);
             confirmButton.setClickable(false);
+            // The timer stops, so running out meanwhile sends nothing and opens no result again.
+            if (countDownTimer != null) {
+                countDownTimer.cancel();
+            }
             // The 2000 ms delay keeps the toast visible before ResultActivity starts.
             handler.postDelayed(new Runnable() {
                 @Override
@@ -394,9 +398,11 @@ public class QuizActivity extends AppCompatActivity {
         } else {
             timerText.setTextColor(ContextCompat.getColor(this, R.color.white));
         }
-        // Opens the result 2 s after time runs out, whether or not all questions were answered.
+        // Opens the result 2 s after time runs out, with the questions answered until then.
         if (timeLeftMillis == 0) {
-            // The answers given so far are sent; task 20 marks the unanswered ones "no".
+            // The answers given so far are sent; task 20 marks the unanswered ones "no". Confirm
+            // is locked, so the quiz cannot be finished, sent and its result opened a second time.
+            answerLocked = true;
             submitAnswers();
             Toast.makeText(this, "Times Up!", Toast.LENGTH_SHORT).show();
             handler.postDelayed(new Runnable() {

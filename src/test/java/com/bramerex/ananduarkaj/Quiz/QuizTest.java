@@ -243,8 +243,15 @@ public class QuizTest {
         assertEquals(android.graphics.Color.RED, ((TextView) quiz.findViewById(R.id.txtViewTimer)).getCurrentTextColor());
         ShadowLooper.idleMainLooper(9, TimeUnit.SECONDS);
         assertEquals("Times Up!", ShadowToast.getTextOfLatestToast());
+        // the time is up: Confirm moves on no more, so the quiz is not finished and shown a second time
+        for (int i = 2; i < 5; i++) {
+            ((RadioButton) quiz.findViewById(OPTIONS[0])).setChecked(true);
+            quiz.findViewById(R.id.button).performClick();
+        }
+        assertEquals("Questions: 3/5", text(quiz, R.id.txtTotalQuestion));
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
         ResultActivity result = Robolectric.buildActivity(ResultActivity.class, started(quiz, ResultActivity.class)).setup().get();
+        assertNull(started(quiz, ResultActivity.class));
         // two right, three unanswered
         await(() -> text(result, R.id.mysc).startsWith("My Score") ? true : null);
         assertEquals("My Score\n2 / 5\n ", text(result, R.id.mysc));
