@@ -81,9 +81,9 @@ public class QuizActivity extends AppCompatActivity {
         AdRequest adRequest = new AdRequest.Builder().build();
         adView.loadAd(adRequest);
 
-        // A saved state bundle wins over the launching intent's extras. The assignment inside the
-        // condition lets one getSerializable call read whichever bundle is present.
-        if (savedInstanceState == null && (savedInstanceState = getIntent().getExtras()) == null) {
+        // The quiz comes from the launching intent's extras, which a recreated screen keeps too
+        // (its saved state holds no quiz).
+        if ((savedInstanceState = getIntent().getExtras()) == null) {
             quizHolder = null;
         } else {
             quizHolder = (Quiz) savedInstanceState.getSerializable("quiz");

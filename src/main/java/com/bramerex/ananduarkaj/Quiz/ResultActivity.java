@@ -43,14 +43,13 @@ public class ResultActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_result);
-        // As in QuizActivity, saved state is preferred over the intent extras.
-        if (savedInstanceState == null && (savedInstanceState = getIntent().getExtras()) == null) {
+        // As in QuizActivity, the quiz comes from the intent extras, which a recreated screen keeps.
+        if ((savedInstanceState = getIntent().getExtras()) == null) {
             quiz = null;
         } else {
             quiz = (Quiz) savedInstanceState.getSerializable("quiz");
         }
-        // finish() does not return from onCreate; the rest of the method still runs.
-        if (quiz == null) finish();
+        if (quiz == null) { finish(); return; }
         resultText = findViewById(R.id.result);
         friendScoreText = findViewById(R.id.friendsc);
         myScoreText = findViewById(R.id.mysc);

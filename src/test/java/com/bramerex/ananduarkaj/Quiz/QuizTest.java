@@ -267,6 +267,26 @@ public class QuizTest {
     }
 
     @Test
+    public void quizTurnedAndFinishedInItsLastSecondOpensOneResultThatTurnsToo() throws Exception {
+        Intent annQuiz = annGetsAQuestion();
+        Quiz q = (Quiz) annQuiz.getSerializableExtra("quiz");
+        // the phone turns: the screen is made again, with its saved state (which holds no quiz)
+        QuizActivity quiz = Robolectric.buildActivity(QuizActivity.class, annQuiz).setup().recreate().get();
+        assertEquals(q.getQuestions().get(0).getQuestion(), text(quiz, R.id.txtQuestionContainer));
+        ShadowLooper.idleMainLooper(119, TimeUnit.SECONDS);
+        for (int i = 0; i < 5; i++) {
+            ((RadioButton) quiz.findViewById(OPTIONS[q.getQuestions().get(i).getAnswerNr() - 1])).setChecked(true);
+            quiz.findViewById(R.id.button).performClick();
+        }
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS); // past the end of the two minutes
+        Intent shown = started(quiz, ResultActivity.class);
+        assertNull(started(quiz, ResultActivity.class));
+        ResultActivity result = Robolectric.buildActivity(ResultActivity.class, shown).setup().recreate().get();
+        await(() -> text(result, R.id.mysc).startsWith("My Score") ? true : null);
+        assertEquals("My Score\n5 / 5\n ", text(result, R.id.mysc));
+    }
+
+    @Test
     public void questionsPastTheFreeLimitOpenThePremiumPromptFromQuiz() throws Exception {
         annGetsAQuestion();
         for (int i = 2; i <= 4; i++) {
