@@ -55,12 +55,12 @@ final class WebApis {
             else if (path.endsWith("/detect"))
                 reply(exchange, 200, "{\"code\":200,\"lang\":\"" + detect(query.get("text")) + "\"}");
             else if (path.endsWith("/getLangs")) {
-                // the caller reads only the first line, and takes the names up to its last brace
-                StringBuilder langs = new StringBuilder("{\"langs\":{");
+                // one line, as the service answers: the translation directions, then the languages' names
+                StringBuilder langs = new StringBuilder("{\"dirs\":[\"en-fr\",\"fr-en\"],\"langs\":{");
                 for (String code : LANGS)
                     langs.append(code.equals("en") ? "" : ",").append('"').append(code).append("\":\"")
                             .append(new Locale(code).getDisplayLanguage(Locale.ENGLISH)).append('"');
-                reply(exchange, 200, langs.append("}\n}").toString());
+                reply(exchange, 200, langs.append("}}").toString());
             } else if (path.endsWith("/translate")) {
                 String lang = query.getOrDefault("lang", "en");
                 reply(exchange, 200, "{\"code\":200,\"lang\":\"" + lang + "\",\"text\":[\"["

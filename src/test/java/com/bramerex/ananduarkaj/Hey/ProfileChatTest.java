@@ -296,6 +296,12 @@ public class ProfileChatTest {
         Dialog translator = ShadowDialog.getLatestDialog();
         translator.findViewById(R.id.dialogButtonOK).performClick();
         until(() -> ((TextView) translator.findViewById(R.id.text1)).getText().toString().equals("[fr] Hello Bea"));
+        // and to the last language of the service's list
+        RuntimeEnvironment.getApplication().getSharedPreferences("MyPrefs", 0).edit().putString("Lang", "Japanese").commit();
+        list.getChildAt(0).performClick();
+        Dialog again = ShadowDialog.getLatestDialog();
+        again.findViewById(R.id.dialogButtonOK).performClick();
+        until(() -> ((TextView) again.findViewById(R.id.text1)).getText().toString().equals("[ja] Hello Bea"));
 
         chat.findViewById(R.id.rate).performClick();
         Dialog rating = ShadowDialog.getLatestDialog();

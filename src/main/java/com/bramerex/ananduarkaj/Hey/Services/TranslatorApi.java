@@ -53,8 +53,8 @@ public class TranslatorApi extends AsyncTask<String, Void, String> {
         String apiUrlStr = System.getProperty("translate_url", "https://translate.yandex.net/api/v1.5/tr.json") + "/getLangs?key=" +
                 stringFromJNI() + "&ui=en";
         String response = httpGet(apiUrlStr);
-        String requiredJson = response.substring(response.indexOf("langs") + 7);
-        requiredJson = requiredJson.substring(0, requiredJson.length()-1);
+        String requiredJson = response.substring(response.indexOf("langs") + 8);
+        requiredJson = requiredJson.substring(0, requiredJson.length()-2);
         String[] jsons = requiredJson.split(",");
         Map <String, String> map = new HashMap<>();
         for(String json: jsons){
@@ -78,8 +78,8 @@ public class TranslatorApi extends AsyncTask<String, Void, String> {
         String apiUrlStr = System.getProperty("translate_url", "https://translate.yandex.net/api/v1.5/tr.json") + "/getLangs?key=" +
                 stringFromJNI() + "&ui=en";
         String response = httpGet(apiUrlStr);
-        String requiredJson = response.substring(response.indexOf("langs") + 7);
-        requiredJson = requiredJson.substring(0, requiredJson.length()-1);
+        String requiredJson = response.substring(response.indexOf("langs") + 8);
+        requiredJson = requiredJson.substring(0, requiredJson.length()-2);
         String[] jsons = requiredJson.split(",");
         ArrayList <String> list = new ArrayList<>();
         for(String json: jsons){
