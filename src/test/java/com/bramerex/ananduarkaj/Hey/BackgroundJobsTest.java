@@ -23,6 +23,7 @@ import androidx.work.Configuration;
 import androidx.work.WorkInfo;
 import androidx.work.WorkManager;
 import androidx.work.impl.WorkManagerImpl;
+import androidx.work.impl.constraints.trackers.Trackers;
 import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor;
 
 import com.bramerex.ananduarkaj.Data.FriendsDatabase.*;
@@ -97,6 +98,7 @@ public class BackgroundJobsTest {
         });
         Configuration work = new Configuration.Builder().setExecutor(threads).setTaskExecutor(threads).build();
         WorkManagerImpl.setDelegate(new WorkManagerImpl(app, work, new WorkManagerTaskExecutor(work.getTaskExecutor()), true));
+        Trackers.setInstance(null); // and its constraint trackers (the network's) are made anew for this App
         StartTest.signIn(run + "@example.com");
         uid = FirebaseAuth.getInstance().getCurrentUser().getUid();
     }
