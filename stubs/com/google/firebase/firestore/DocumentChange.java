@@ -12,6 +12,9 @@ public class DocumentChange {
 
     private final Type type;
     private final QueryDocumentSnapshot document;
+    // Positions in the previous and the new result, applying the changes in order; -1 for none
+    int oldIndex = -1;
+    int newIndex = -1;
 
     DocumentChange(Type type, QueryDocumentSnapshot document) {
         this.type = type;
@@ -24,5 +27,13 @@ public class DocumentChange {
 
     public Type getType() {
         return type;
+    }
+
+    public int getOldIndex() {
+        return oldIndex;
+    }
+
+    public int getNewIndex() {
+        return newIndex;
     }
 }

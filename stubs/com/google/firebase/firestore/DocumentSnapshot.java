@@ -32,6 +32,17 @@ public class DocumentSnapshot {
         return (Timestamp) value;
     }
 
+    /** How a server timestamp not yet written reads; the stand-in writes them at once, so each reads the stored value. */
+    public enum ServerTimestampBehavior {
+        NONE,
+        ESTIMATE,
+        PREVIOUS
+    }
+
+    public Timestamp getTimestamp(String field, ServerTimestampBehavior serverTimestampBehavior) {
+        return getTimestamp(field);
+    }
+
     public String getId() {
         return reference.id();
     }

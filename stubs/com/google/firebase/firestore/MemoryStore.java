@@ -183,6 +183,7 @@ final class MemoryStore {
             if (last != null && changes.isEmpty()) {
                 return;
             }
+            index(before.values(), now, changes);
             last = now;
             QuerySnapshot snapshot = new QuerySnapshot(now, changes);
             post(() -> {
@@ -190,6 +191,33 @@ final class MemoryStore {
                     listener.onEvent(snapshot, null);
                 }
             });
+        }
+    }
+
+    /** Numbers the changes as Firestore does: each applied in turn (removals, additions, modifications) to the previous result. */
+    private static void index(Collection<QueryDocumentSnapshot> before, List<QueryDocumentSnapshot> now, List<DocumentChange> changes) {
+        List<String> tracker = new ArrayList<>();
+        for (QueryDocumentSnapshot document : before) {
+            tracker.add(document.getId());
+        }
+        Map<String, Integer> rank = new HashMap<>();
+        for (int i = 0; i < now.size(); i++) {
+            rank.put(now.get(i).getId(), i);
+        }
+        for (DocumentChange change : changes) {
+            String id = change.getDocument().getId();
+            if (change.getType() != DocumentChange.Type.ADDED) {
+                change.oldIndex = tracker.indexOf(id);
+                tracker.remove(id);
+            }
+            if (change.getType() != DocumentChange.Type.REMOVED) {
+                int at = 0;
+                while (at < tracker.size() && rank.get(tracker.get(at)) < rank.get(id)) {
+                    at++;
+                }
+                tracker.add(at, id);
+                change.newIndex = at;
+            }
         }
     }
 

@@ -114,6 +114,7 @@ public class Query {
         List<DocumentChange> changes = new ArrayList<>();
         for (QueryDocumentSnapshot document : documents) {
             changes.add(new DocumentChange(DocumentChange.Type.ADDED, document));
+            changes.get(changes.size() - 1).newIndex = changes.size() - 1;
         }
         return Tasks.forResult(new QuerySnapshot(documents, changes));
     }
