@@ -26,6 +26,14 @@ public class Imageview extends AppCompatActivity {
    }
 
    @Override
+   protected void onSaveInstanceState(Bundle outState) {
+      super.onSaveInstanceState(outState);
+      // Read back in onCreate when the activity is recreated.
+      outState.putSerializable("image", imageUrl);
+      outState.putSerializable("time", time);
+   }
+
+   @Override
    public void onCreate(Bundle savedInstanceState) {
 
       super.onCreate(savedInstanceState);

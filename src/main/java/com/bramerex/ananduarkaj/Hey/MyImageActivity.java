@@ -20,6 +20,7 @@ import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.google.firebase.firestore.DocumentChange;
 import com.google.firebase.firestore.EventListener;
 import com.google.firebase.firestore.FirebaseFirestoreException;
+import com.google.firebase.firestore.ListenerRegistration;
 import com.google.firebase.firestore.Query;
 import com.google.firebase.firestore.QuerySnapshot;
 import com.bramerex.ananduarkaj.Hey.Adapters.ImageGalleryAdapter;
@@ -42,6 +43,7 @@ public class MyImageActivity extends AppCompatActivity {
     private ArrayList<BlogPost> posts ;
     private ImageGalleryAdapter adapter;
     private App app;
+    private ListenerRegistration imagesListener;
 
     /**
      * The list is created here, before onCreate, because the adapter gets this same list instance.
@@ -178,16 +180,16 @@ public class MyImageActivity extends AppCompatActivity {
         app = (App) getApplicationContext();
         // This listens to the current user's "Image" collection. onEvent runs on every change, not
         // just once.
-        app.getFirestore().collection(AppConstant.api2())
+        imagesListener = app.getFirestore().collection(AppConstant.api2())
                 .document(app.getCurrentUser().getUid())
                 .collection("Image")
                 .orderBy("time", Query.Direction.DESCENDING)
                 .limit(4L).addSnapshotListener(new EventListener<QuerySnapshot>() {
             @Override
             public void onEvent(QuerySnapshot queryDocumentSnapshots, FirebaseFirestoreException e) {
-                // Only changes of type ADDED are appended, so edited or deleted documents leave
-                // the list as it was. On the first delivery, every existing document counts as
-                // ADDED.
+                // ADDED and REMOVED changes are applied at their positions, so the list keeps the
+                // query's newest-first window; edited documents leave it as it was. On the first
+                // delivery, every existing document counts as ADDED.
                 if (queryDocumentSnapshots != null && !queryDocumentSnapshots.isEmpty()) {
                     for (DocumentChange documentSnapshot : queryDocumentSnapshots.getDocumentChanges()) {
                         if (documentSnapshot.getType() == DocumentChange.Type.ADDED) {
@@ -206,8 +208,10 @@ public class MyImageActivity extends AppCompatActivity {
                                 blogPost.setUserimage("3");
                                 blogPost.setDesc("message");
                                 blogPost.setuserid("1");
-                                posts.add(blogPost);
+                                posts.add(documentSnapshot.getNewIndex(), blogPost);
                             }
+                        } else if (documentSnapshot.getType() == DocumentChange.Type.REMOVED) {
+                            posts.remove(documentSnapshot.getOldIndex());
                         }
                     }
                     // adapter is assigned later in onCreate, so this callback must not run before
@@ -228,5 +232,11 @@ public class MyImageActivity extends AppCompatActivity {
                 showImageSourceDialog();
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        imagesListener.remove();
+        super.onDestroy();
     }
 }

@@ -18,6 +18,7 @@ import com.google.firebase.firestore.EventListener;
 import com.google.firebase.firestore.FieldValue;
 import com.google.firebase.firestore.FirebaseFirestore;
 import com.google.firebase.firestore.FirebaseFirestoreException;
+import com.google.firebase.firestore.ListenerRegistration;
 import com.google.firebase.firestore.QuerySnapshot;
 import com.bramerex.ananduarkaj.Hey.Adapters.CommentAdapter;
 import com.bramerex.ananduarkaj.Hey.Model.BlogPost;
@@ -49,6 +50,7 @@ public class PostDetailActivity extends AppCompatActivity {
     private TextView titleView, descriptionView, dateView;
     private FirebaseFirestore firestore;
     private App app;
+    private ListenerRegistration commentsListener;
 
     private void showToast(String msg) {
         Toast.makeText(this, msg, Toast.LENGTH_LONG).show();
@@ -101,9 +103,9 @@ public class PostDetailActivity extends AppCompatActivity {
                 // postId is assigned later in onCreate. A click can only happen after onCreate
                 // returns, so the path is complete by then.
                 firestore.collection(AppConstant.api5() + "/" + postId + "/Comments").document(userId)
-                        .set(commentMap).addOnCompleteListener(new com.google.android.gms.tasks.OnCompleteListener<Void>() {
+                        .set(commentMap).addOnSuccessListener(new com.google.android.gms.tasks.OnSuccessListener<Void>() {
                     @Override
-                    public void onComplete(com.google.android.gms.tasks.Task<Void> task) {
+                    public void onSuccess(Void aVoid) {
                         showToast("Comment added");
                         Comment comment = new Comment();
                         comment.setContent(comentstr);
@@ -119,6 +121,7 @@ public class PostDetailActivity extends AppCompatActivity {
                     @Override
                     public void onFailure(Exception e) {
                         showToast(" Already commented ");
+                        addCommentButton.setVisibility(View.VISIBLE);
                     }
                 });
             }
@@ -164,7 +167,7 @@ public class PostDetailActivity extends AppCompatActivity {
     }
 
     private void loadComments() {
-        firestore.collection(AppConstant.api5() + "/" + postId + "/Comments").addSnapshotListener(new EventListener<QuerySnapshot>() {
+        commentsListener = firestore.collection(AppConstant.api5() + "/" + postId + "/Comments").addSnapshotListener(new EventListener<QuerySnapshot>() {
             @Override
             public void onEvent(QuerySnapshot value, FirebaseFirestoreException e) {
                 if (value != null) {
@@ -176,7 +179,9 @@ public class PostDetailActivity extends AppCompatActivity {
                     for (DocumentSnapshot document : value.getDocuments()) {
                         Comment comment = new Comment();
                         comment.setContent(document.get("comment").toString());
-                        comment.setTimestamp(document.getTimestamp("time").toDate());
+                        // A comment just added here is first delivered before the server sets its
+                        // time, so the local estimate stands in until then.
+                        comment.setTimestamp(document.getTimestamp("time", DocumentSnapshot.ServerTimestampBehavior.ESTIMATE).toDate());
                         comment.setUimg(document.get("uimg").toString());
                         comment.setUid(document.getId());
                         comments.add(comment);
@@ -187,5 +192,14 @@ public class PostDetailActivity extends AppCompatActivity {
                 }
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        // Null when the screen closed at once for want of a post.
+        if (commentsListener != null) {
+            commentsListener.remove();
+        }
+        super.onDestroy();
     }
 }

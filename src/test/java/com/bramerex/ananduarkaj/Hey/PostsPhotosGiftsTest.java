@@ -42,6 +42,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.*;
 
 /** J14-J19: posts, photos and gifts, run as the user runs them over the stand-ins. */
@@ -214,16 +215,27 @@ public class PostsPhotosGiftsTest {
                 .set(fields("comment", "Nice!", "time", new Date(), "uimg", "no"));
         BlogPost post = new BlogPost(uid, null, "My trip", null, new Date());
         post.setPostid(run);
-        PostDetailActivity screen = Robolectric.buildActivity(PostDetailActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), PostDetailActivity.class).putExtra("post", post)).setup().get();
+        ActivityController<PostDetailActivity> shown = Robolectric.buildActivity(PostDetailActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), PostDetailActivity.class).putExtra("post", post)).setup();
+        PostDetailActivity screen = shown.get();
         RecyclerView list = screen.findViewById(R.id.rv_comment);
         assertEquals("My trip", ((TextView) screen.findViewById(R.id.post_detail_desc)).getText().toString());
         until(() -> rows(list, R.id.user_single_status).containsValue("Nice!"));
 
-        ((EditText) screen.findViewById(R.id.post_detail_comment)).setText("Thanks");
-        screen.findViewById(R.id.post_detail_add_comment_btn).performClick();
+        EditText comment = screen.findViewById(R.id.post_detail_comment);
+        View add = screen.findViewById(R.id.post_detail_add_comment_btn);
+        comment.setText("Thanks");
+        add.performClick();
         until(() -> rows(list, R.id.user_single_status).values().size() == 2);
         assertTrue(rows(list, R.id.user_single_status).containsValue("Thanks"));
+        assertEquals("Thanks", posts.document(run).collection("Comments").document(uid).get().getResult().get("comment"));
+        // a write that fails keeps the text, and the button comes back
+        FirebaseFirestore.refuseNextSet(AppConstant.api5() + "/" + run + "/Comments/" + uid,
+                new FirebaseFirestoreException("unavailable", FirebaseFirestoreException.Code.UNAVAILABLE));
+        comment.setText("Again");
+        add.performClick();
+        until(() -> add.getVisibility() == View.VISIBLE);
+        assertEquals("Again", comment.getText().toString());
         assertEquals("Thanks", posts.document(run).collection("Comments").document(uid).get().getResult().get("comment"));
 
         View delete = screen.findViewById(R.id.delete);
@@ -231,6 +243,13 @@ public class PostsPhotosGiftsTest {
         delete.performClick();
         until(() -> "Deleted".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(posts.document(run).get().getResult().exists());
+
+        // closed, the screen no longer follows the comments
+        shown.pause().stop().destroy();
+        Object adapter = list.getAdapter();
+        posts.document(run).collection("Comments").document(run + "late").set(fields("comment", "Late", "time", new Date(), "uimg", "no"));
+        ShadowLooper.idleMainLooper();
+        assertSame(adapter, list.getAdapter());
     }
 
     /** Picks an item of the list dialog the screen shows. */
@@ -244,7 +263,8 @@ public class PostsPhotosGiftsTest {
     public void j17MyPhotosAddFromTheGalleryAndDelete() throws Exception {
         CollectionReference images = db.collection(AppConstant.api2()).document(uid).collection("Image");
         images.document("old").set(fields("url", picture(8, 8).toString(), "time", new Date(1000L)));
-        MyImageActivity screen = Robolectric.buildActivity(MyImageActivity.class).setup().get();
+        ActivityController<MyImageActivity> shown = Robolectric.buildActivity(MyImageActivity.class).setup();
+        MyImageActivity screen = shown.get();
         RecyclerView grid = screen.findViewById(R.id.recycler_view);
         until(() -> grid.getChildCount() == 1);
 
@@ -261,8 +281,8 @@ public class PostsPhotosGiftsTest {
         assertEquals(uploaded.getWidth(), uploaded.getHeight()); // the 900 x 600 picture cropped square, within 500
         assertTrue(uploaded.getWidth() <= 500);
 
-        // delete the older photo, listed first, then the last one
-        grid.getChildAt(0).findViewById(R.id.deleteimage).performClick();
+        // delete the older photo, listed after the new one, then the last one
+        grid.getChildAt(1).findViewById(R.id.deleteimage).performClick();
         choose("Delete Image");
         until(() -> grid.getChildCount() == 1);
         assertFalse(images.document("old").get().getResult().exists());
@@ -270,6 +290,13 @@ public class PostsPhotosGiftsTest {
         choose("Delete Image");
         until(() -> grid.getChildCount() == 0);
         assertTrue(images.get().getResult().isEmpty());
+
+        // turned (recreated): the new screen shows the 4 newest of 5; the old one follows no more
+        RecyclerView turned = shown.recreate().get().findViewById(R.id.recycler_view);
+        String url = picture(8, 8).toString();
+        for (int i = 1; i <= 5; i++) images.document("n" + i).set(fields("url", url, "time", new Date(5000L + i)));
+        until(() -> turned.getAdapter().getItemCount() == 4);
+        assertEquals(0, grid.getAdapter().getItemCount());
     }
 
     @Test
@@ -325,9 +352,16 @@ public class PostsPhotosGiftsTest {
     @Test
     public void imageviewStaysOpenWithoutTimeAndSaysNoInternetWithoutAPicture() throws Exception {
         Intent open = new Intent(RuntimeEnvironment.getApplication(), Imageview.class).putExtra("image", picture(4, 4).toString());
-        Imageview screen = Robolectric.buildActivity(Imageview.class, open).setup().get();
+        ActivityController<Imageview> shown = Robolectric.buildActivity(Imageview.class, open).setup();
         ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
-        assertFalse(screen.isFinishing());
+        assertFalse(shown.get().isFinishing());
+        // turned (recreated), it still shows the picture, with no word of the network
+        ImageView turned = shown.recreate().get().findViewById(R.id.widget45);
+        assertNull(ShadowToast.getTextOfLatestToast());
+        until(() -> {
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+            return ((BitmapDrawable) turned.getDrawable()).getBitmap().getWidth() == 4;
+        });
         Robolectric.buildActivity(Imageview.class).setup();
         assertEquals("No Internet", ShadowToast.getTextOfLatestToast());
     }

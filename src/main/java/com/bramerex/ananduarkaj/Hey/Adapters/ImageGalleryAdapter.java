@@ -81,7 +81,8 @@ public class ImageGalleryAdapter extends RecyclerView.Adapter<ImageGalleryAdapte
                                public void onFlag(boolean flag) {
 
                                    if (flag){
-                                       // Removes the post itself: its position may have changed since bind time.
+                                       // Removes the post itself: its position may have changed since bind time,
+                                       // and the screen's listener may have removed it already.
                                        posts.remove(blogPost);
                                        // The grid is told, or it keeps showing the photo (the last one above all).
                                        notifyDataSetChanged();
