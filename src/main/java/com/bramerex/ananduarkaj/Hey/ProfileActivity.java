@@ -234,7 +234,7 @@ public class ProfileActivity extends androidx.appcompat.app.AppCompatActivity im
                                         blogPost.seturl(uri);
                                         blogPost.setuserid(user.getid());
                                         blogPost.setUserimage(user.getimage());
-                                        blogPost.setUserimage(user.getname());
+                                        blogPost.setUsername(user.getname());
 
                                         blogPost.setDesc(desc);
                                         blogPost.setuserid(user.getid());

@@ -30,6 +30,7 @@ import com.bramerex.ananduarkaj.Data.SearchUserCache.SearchUserDatabase;
 import com.bramerex.ananduarkaj.Data.UserData.*;
 import com.bramerex.ananduarkaj.Hey.Chat.Chat;
 import com.bramerex.ananduarkaj.Hey.Gifs.picker.GifPickerActivity;
+import com.bramerex.ananduarkaj.Hey.Model.BlogPost;
 import com.bramerex.ananduarkaj.Hey.Model.UserModal;
 import com.bramerex.ananduarkaj.Hey.Services.FirebaseServices;
 import com.bramerex.ananduarkaj.Hey.Utils.AppBackgroundTask;
@@ -209,7 +210,11 @@ public class ProfileChatTest {
             until(() -> text(profile, R.id.name).equals("Bea"));
             assertEquals("Hi there", text(profile, R.id.text));
             assertEquals(" FR | 30s", text(profile, R.id.text1));
-            until(() -> ((GridView) profile.findViewById(R.id.gridView)).getAdapter().getCount() == 1);
+            GridView grid = profile.findViewById(R.id.gridView);
+            until(() -> grid.getAdapter().getCount() == 1);
+            grid.getAdapter().getView(0, null, grid).performClick(); // the post opens with Bea's picture and name
+            BlogPost post = (BlogPost) shadowOf(profile.getApplication()).getNextStartedActivity().getSerializableExtra("post");
+            assertEquals("no Bea", post.getUserimage() + " " + post.getUsername());
             until(() -> profile.findViewById(R.id.block).getVisibility() == View.VISIBLE);
             assertEquals(profile.getString(R.string.block), text(profile, R.id.block));
         }
