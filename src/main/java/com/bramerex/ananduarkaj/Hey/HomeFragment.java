@@ -137,6 +137,9 @@ public class HomeFragment extends Fragment {
         communityTitle = view_l.findViewById(R.id.textcommunity);
         chatRoomView = view_l.findViewById(R.id.chatroom);
         swipeRefresh = view_l.findViewById(R.id.swipe_refresh_layout);
+        // No refresh is wired to a pull, whose spinner would stay on and stop paging: the spinner
+        // only shows a page loading.
+        swipeRefresh.setEnabled(false);
         AppBarLayout appBar = view_l.findViewById(R.id.app_bar);
         app = (App) getActivity().getApplicationContext();
         // From here on, showAllPosts false makes the user filter win over any community filter in
@@ -200,6 +203,7 @@ public class HomeFragment extends Fragment {
             @Override
             public void onItemClick(View view_l, int p) {
                 chatRoomView.setVisibility(View.GONE);
+                emptyView.setVisibility(View.GONE);
                 communityId = Integer.parseInt(communities.get(p).getId());
                 // Old posts are removed and the adapter notified before the reload, so two
                 // communities never mix in the list.
@@ -296,7 +300,7 @@ public class HomeFragment extends Fragment {
                         if (task.getResult() != null) {
                             try {
                                 // An empty page throws here. The catch then leaves posts, the
-                                // cursor and the ad list untouched.
+                                // cursor and the ad list untouched, and stops the spinner.
                                 lastDocument = (DocumentSnapshot) task.getResult().getDocuments().get(task.getResult().size() - 1);
                                 // The size before appending puts the ad right where the new page
                                 // begins. For example, with 6 posts and a page of 3, the ad lands
@@ -330,6 +334,7 @@ public class HomeFragment extends Fragment {
                                 postAdapter.notifyDataSetChanged();
                                 swipeRefresh.setRefreshing(false);
                             } catch (Exception e) {
+                                swipeRefresh.setRefreshing(false);
                             }
                         }
                     }
@@ -365,7 +370,7 @@ public class HomeFragment extends Fragment {
             @Override
             public void onComplete(@NonNull com.google.android.gms.tasks.Task<QuerySnapshot> task) {
                 if (task.isSuccessful()) {
-                    if (task.getResult() != null) {
+                    if (task.getResult() != null && !task.getResult().isEmpty()) {
                         try {
                             if (firstLoad) {
                                 lastDocument = (DocumentSnapshot) task.getResult().getDocuments().get(task.getResult().size() - 1);
@@ -412,8 +417,8 @@ public class HomeFragment extends Fragment {
 
                         }
                     } else {
-                        // A null result shows the empty state in both feed modes, unlike a failure
-                        // inside the try.
+                        // A null or empty result shows the empty state in both feed modes, unlike a
+                        // failure inside the try.
                         emptyView.setVisibility(View.VISIBLE);
                         swipeRefresh.setRefreshing(false);
 
@@ -437,6 +442,7 @@ public class HomeFragment extends Fragment {
                         nativeAds.add(nativeAd);
                         if (!adLoader.isLoading()) {
                             insertAd(1);
+                            postAdapter.notifyDataSetChanged();
                         }
                     }
                 });
@@ -447,6 +453,7 @@ public class HomeFragment extends Fragment {
                     public void onAdFailedToLoad(int errorCode) {
                         if (!adLoader.isLoading()) {
                             insertAd(1);
+                            postAdapter.notifyDataSetChanged();
                         }
                     }
                 });

@@ -12,6 +12,7 @@ import android.graphics.*;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.AsyncTask;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -19,6 +20,7 @@ import android.widget.*;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.bramerex.ananduarkaj.Hey.Model.*;
 import com.bramerex.ananduarkaj.Hey.Utils.*;
@@ -68,8 +70,9 @@ public class PostsPhotosGiftsTest {
         FirebaseAuth.getInstance().signOut();
     }
 
-    /** A finger's tap on a row of a list. */
+    /** A finger's tap on a row of a list, a second after the last. */
     private static void tap(View row) {
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         float x = row.getLeft() + row.getWidth() / 2f, y = row.getTop() + row.getHeight() / 2f;
         long t = SystemClock.uptimeMillis();
         RecyclerView list = (RecyclerView) row.getParent();
@@ -87,6 +90,15 @@ public class PostsPhotosGiftsTest {
         return out;
     }
 
+    /** A finger drawn down the feed from its top, as to refresh it. */
+    private static void pull(View feed) {
+        float x = feed.getWidth() / 2f;
+        long t = SystemClock.uptimeMillis();
+        feed.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, 50, 0));
+        for (int y = 90; y < 900; y += 40) feed.dispatchTouchEvent(MotionEvent.obtain(t, t + y, MotionEvent.ACTION_MOVE, x, y, 0));
+        feed.dispatchTouchEvent(MotionEvent.obtain(t, t + 900, MotionEvent.ACTION_UP, x, 900, 0));
+    }
+
     /** Scrolls the list down as the user does until the row shows; returns the rows in the order they showed. */
     private static List<String> scrollThrough(RecyclerView feed, String row) throws Exception {
         Map<Integer, String> seen = new TreeMap<>();
@@ -101,12 +113,15 @@ public class PostsPhotosGiftsTest {
 
     @Test
     public void j14HomeFeedLikesCommunityStripAndNewPost() throws Exception {
+        RuntimeEnvironment.setQualifiers("+h1000dp"); // a phone that shows a page of three with an ad
         long base = 6_000_000_000_000L + System.currentTimeMillis(); // newer than any other test's posts
         for (int i = 1; i <= 4; i++)
             posts.document(run + i).set(fields("desc", run + " post " + i,
                     "userid", uid, "time", new Date(base + i), "communityid", 10));
         posts.document(run + "m").set(fields("desc", run + " music",
                 "userid", uid, "time", new Date(base + 9), "communityid", 3));
+        for (int i = 5; i <= 7; i++)
+            posts.document(run + "t" + i).set(fields("desc", run + " trip " + i, "userid", uid, "time", new Date(base + i), "communityid", 7));
 
         AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new HomeFragment()).commitNow();
@@ -124,13 +139,32 @@ public class PostsPhotosGiftsTest {
         until(() -> likes.getText().toString().startsWith("0 "));
         assertFalse(posts.document(run + "m").collection("Likes").document(uid).get().getResult().exists());
 
-        // the strip: News (id 10) shows that community's posts, newest first, then its next page
+        // the strip: Travel (id 7) is one page; a frame lays it out before its ad comes, and the ad then goes in
+        // between its posts, each post listed once
         RecyclerView strip = activity.findViewById(R.id.community);
+        SwipeRefreshLayout spinner = activity.findViewById(R.id.swipe_refresh_layout);
+        TextView title = activity.findViewById(R.id.textcommunity);
+        strip.scrollToPosition(5);
+        tap(until(() -> strip.findViewHolderForAdapterPosition(5)).itemView);
+        while (feed.getAdapter().getItemCount() < 3) shadowOf(Looper.getMainLooper()).runOneTask(); // the page, not yet its ad
+        feed.measure(View.MeasureSpec.makeMeasureSpec(feed.getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(feed.getHeight(), View.MeasureSpec.EXACTLY));
+        feed.layout(feed.getLeft(), feed.getTop(), feed.getRight(), feed.getBottom());
+        until(() -> title.getText().toString().contains("Travel") && !spinner.isRefreshing());
+        List<String> seen = scrollThrough(feed, run + " trip 5");
+        assertEquals(Arrays.asList(run + " trip 7", run + " trip 6", run + " trip 5"), seen);
+        // Pets has no posts; News (id 10) shows that community's posts, newest first, then its next page
+        View none = activity.findViewById(R.id.nopost);
+        strip.scrollToPosition(4);
+        tap(until(() -> strip.findViewHolderForAdapterPosition(4)).itemView);
+        until(() -> none.getVisibility() == View.VISIBLE && !spinner.isRefreshing());
         strip.scrollToPosition(8);
         tap(until(() -> strip.findViewHolderForAdapterPosition(8)).itemView);
-        TextView title = activity.findViewById(R.id.textcommunity);
-        until(() -> title.getText().toString().contains("News"));
-        List<String> seen = scrollThrough(feed, run + " post 1");
+        until(() -> title.getText().toString().contains("News") && !spinner.isRefreshing());
+        assertEquals(View.GONE, none.getVisibility());
+        pull(spinner);
+        assertFalse(spinner.isRefreshing()); // no refresh behind a pull: the spinner would stay and stop paging
+        seen = scrollThrough(feed, run + " post 1");
         assertEquals(Arrays.asList(run + " post 4", run + " post 3", run + " post 2", run + " post 1"), seen.subList(0, 4));
         ShadowLooper.idleMainLooper();
         int listening = listening();
@@ -139,6 +173,8 @@ public class PostsPhotosGiftsTest {
             ShadowLooper.idleMainLooper();
         }
         assertEquals(listening, listening()); // its old like listeners went with its old row
+        // at the end nothing is left to load: the spinner stops
+        until(() -> { feed.scrollBy(0, 200); return !feed.canScrollVertically(1) && !spinner.isRefreshing(); });
 
         // the button opens the new post screen
         activity.findViewById(R.id.fab).performClick();
