@@ -70,6 +70,7 @@ public class SearchFragment extends Fragment implements RewardedVideoAdListener 
     private ImageView filterButton;
     private App app;
     private boolean canLoad = true;
+    private PaginationScrollListener scrollListener;
     private static InterstitialAd interstitialAd;
 
     private void loadUsers(Query query) {
@@ -186,9 +187,12 @@ public class SearchFragment extends Fragment implements RewardedVideoAdListener 
         });
 
 
-        // Every loadUsers call adds another scroll listener, and listeners added earlier stay
-        // attached.
-        usersList.addOnScrollListener(new PaginationScrollListener(layoutManager) {
+        // Every loadUsers call replaces the scroll listener of the last call with one on the new
+        // layout manager.
+        if (scrollListener != null) {
+            usersList.removeOnScrollListener(scrollListener);
+        }
+        scrollListener = new PaginationScrollListener(layoutManager) {
             @Override
             public void onScrollIdle() {
                 View centerView = snapHelper.findSnapView(layoutManager);
@@ -237,7 +241,8 @@ public class SearchFragment extends Fragment implements RewardedVideoAdListener 
                 }
             }
 
-        });
+        };
+        usersList.addOnScrollListener(scrollListener);
 
         adapter.notifyDataSetChanged();
         canLoad = true;
