@@ -425,7 +425,19 @@ public class ProfileChatTest {
 
         signIn("bea");
         ChatRoom hers = Robolectric.buildActivity(ChatRoom.class).setup().get();
-        until(() -> shown(hers.findViewById(R.id.scrollView)).contains("Hi all " + run + "|"));
+        RecyclerView list = hers.findViewById(R.id.scrollView);
+        until(() -> shown(list).contains("Hi all " + run + "|"));
+
+        // a message arrives as she taps a row, before the list is laid out again: the tap finds no row and is lost
+        Dialog before = ShadowDialog.getLatestDialog();
+        View row = list.getChildAt(0);
+        db.collection("CommunityMessage").document(run + "new").set(new HashMap<>(Map.of("communityid", 1, "senderid", ann,
+                "message", "New " + run, "userimage", "no", "type", 2, "time", FieldValue.serverTimestamp())));
+        while (list.getChildViewHolder(row).getAdapterPosition() != RecyclerView.NO_POSITION)
+            shadowOf(android.os.Looper.getMainLooper()).runOneTask();
+        row.performClick();
+        assertSame(before, ShadowDialog.getLatestDialog());
+        until(() -> shown(list).contains("New " + run + "|"));
     }
 
     @Test

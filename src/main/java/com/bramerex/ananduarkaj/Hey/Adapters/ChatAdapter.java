@@ -214,6 +214,7 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.MessageViewHol
                         // The position is read at click time because a holder can be rebound to a
                         // different row after it is created.
                         int adapterPosition = getAdapterPosition();
+                        if (adapterPosition == RecyclerView.NO_POSITION) return; // the list is being updated
                         String senderid = messages.get(adapterPosition).getSenderid();
                         Intent intent = new Intent(context, ProfileActivity.class);
                         intent.putExtra("userid", senderid);
@@ -230,6 +231,7 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.MessageViewHol
         @Override
         public void onClick(View view) {
             final int adapterPosition = getAdapterPosition();
+            if (adapterPosition == RecyclerView.NO_POSITION) return; // the list is being updated
             prefs = context.getSharedPreferences(
                     "MyPrefs", Context.MODE_PRIVATE);
             final CommunityMessage message = messages.get(adapterPosition);

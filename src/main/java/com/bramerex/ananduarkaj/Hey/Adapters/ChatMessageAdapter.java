@@ -404,6 +404,7 @@ public class ChatMessageAdapter extends RecyclerView.Adapter<ChatMessageAdapter.
         @Override
         public void onClick(View view) {
             final int itemPosition = getAdapterPosition();
+            if (itemPosition == RecyclerView.NO_POSITION) return; // the list is being updated
             prefs = context.getSharedPreferences("MyPrefs", Context.MODE_PRIVATE);
 
             final Message message = messages.get(itemPosition).getMessage();

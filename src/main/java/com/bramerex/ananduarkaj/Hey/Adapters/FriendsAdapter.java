@@ -161,6 +161,7 @@ public class FriendsAdapter extends RecyclerView.Adapter<FriendsAdapter.FriendVi
         @Override
         public void onClick(View view) {
             final int adapterPosition = getAdapterPosition();
+            if (adapterPosition == RecyclerView.NO_POSITION) return; // the list is being updated
             final com.bramerex.ananduarkaj.Data.FriendsDatabase.Friend friend = friends.get(adapterPosition);
 
             TextView textView,country,gender;
