@@ -269,10 +269,10 @@ public class HomeFragment extends Fragment {
 
     /**
      * Fetches the next three posts after lastDocument, using the same filter rules as loadPosts.
-     * Does nothing without a signed-in user.
+     * Does nothing without a signed-in user, or before a page has set the cursor.
      */
     private void loadMorePosts(int communityId) {
-        if (currentUser != null) {
+        if (currentUser != null && lastDocument != null) {
             Query nextQuery;
             if (communityId == 0) {
                 nextQuery = firestore.collection(AppConstant.api5())
