@@ -475,6 +475,9 @@ public class MainScreensTest {
             cards(search, "Me U1 U2 U3 U4 U5 U6");
             filter(main, R.id.female, 60, 40, 18).findViewById(R.id.dialogButtonOK).performClick();
             cards(search, "U1 U3 U5 U7 U9 U11 U13");
+            // the gender and the ages are saved one after the other: the cards are bound again after the last save's load
+            await(() -> Integer.valueOf(40).equals(field(search, "maxAge"))
+                    && !((androidx.swiperefreshlayout.widget.SwipeRefreshLayout) field(search, "swipeRefresh")).isRefreshing());
             idle();
             View card = ((RecyclerView) main.findViewById(R.id.users_list)).getChildAt(0);
             assertEquals("U1, 30s", text(card, R.id.name));
