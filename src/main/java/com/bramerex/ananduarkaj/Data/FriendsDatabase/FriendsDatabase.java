@@ -18,9 +18,9 @@ public abstract class FriendsDatabase extends RoomDatabase {
             synchronized (FriendsDatabase.class) {
                 if (instance == null) {
                     // The application context keeps the singleton from holding on to an Activity.
-                    Builder databaseBuilder = Room.databaseBuilder(context.getApplicationContext(), FriendsDatabase.class, "friends_database");
+                    Builder<FriendsDatabase> databaseBuilder = Room.databaseBuilder(context.getApplicationContext(), FriendsDatabase.class, "friends_database");
                     databaseBuilder.fallbackToDestructiveMigration();
-                    instance = (FriendsDatabase) databaseBuilder.build();
+                    instance = databaseBuilder.build();
                 }
             }
         }

@@ -22,10 +22,10 @@ public abstract class GiftDatabase extends RoomDatabase {
             synchronized (GiftDatabase.class){
                 if(instance==null){
                     // The application context keeps the singleton from holding on to an Activity.
-                    Builder databaseBuilder = Room.databaseBuilder(context.getApplicationContext(), GiftDatabase.class, "gift");
+                    Builder<GiftDatabase> databaseBuilder = Room.databaseBuilder(context.getApplicationContext(), GiftDatabase.class, "gift");
                     databaseBuilder.fallbackToDestructiveMigration();
                     databaseBuilder.addCallback(callback);
-                    instance = (GiftDatabase) databaseBuilder.build();
+                    instance = databaseBuilder.build();
 
 
                 }

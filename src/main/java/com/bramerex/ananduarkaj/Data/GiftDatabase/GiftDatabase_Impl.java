@@ -42,7 +42,7 @@ public final class GiftDatabase_Impl extends GiftDatabase {
       public void onCreate(SupportSQLiteDatabase _db) {
         if (GiftDatabase_Impl.this.mCallbacks != null) {
           for (int _i = 0, _size = GiftDatabase_Impl.this.mCallbacks.size(); _i < _size; _i++) {
-            ((Callback) GiftDatabase_Impl.this.mCallbacks.get(_i)).onCreate(_db);
+            GiftDatabase_Impl.this.mCallbacks.get(_i).onCreate(_db);
           }
         }
       }
@@ -53,7 +53,7 @@ public final class GiftDatabase_Impl extends GiftDatabase {
         GiftDatabase_Impl.this.internalInitInvalidationTracker(_db);
         if (GiftDatabase_Impl.this.mCallbacks != null) {
           for (int _i = 0, _size = GiftDatabase_Impl.this.mCallbacks.size(); _i < _size; _i++) {
-            ((Callback) GiftDatabase_Impl.this.mCallbacks.get(_i)).onOpen(_db);
+            GiftDatabase_Impl.this.mCallbacks.get(_i).onOpen(_db);
           }
         }
       }

@@ -47,13 +47,13 @@ public abstract class MessageDatabase extends RoomDatabase {
             synchronized (MessageDatabase.class){
                 if(instance==null){
                     // The application context keeps the singleton from holding on to an Activity.
-                    Builder databaseBuilder = Room.databaseBuilder(context.getApplicationContext(), MessageDatabase.class, "message_database");
+                    Builder<MessageDatabase> databaseBuilder = Room.databaseBuilder(context.getApplicationContext(), MessageDatabase.class, "message_database");
 
                     databaseBuilder.fallbackToDestructiveMigration();
                     databaseBuilder.addCallback(callback);
                     databaseBuilder.addMigrations(migration1To2);
                     databaseBuilder.addMigrations(migration2To3);
-                    instance = (MessageDatabase) databaseBuilder.build();
+                    instance = databaseBuilder.build();
                 }
             }
 

@@ -49,7 +49,7 @@ public final class MessageDatabase_Impl extends MessageDatabase {
       public void onCreate(SupportSQLiteDatabase _db) {
         if (MessageDatabase_Impl.this.mCallbacks != null) {
           for (int _i = 0, _size = MessageDatabase_Impl.this.mCallbacks.size(); _i < _size; _i++) {
-            ((Callback) MessageDatabase_Impl.this.mCallbacks.get(_i)).onCreate(_db);
+            MessageDatabase_Impl.this.mCallbacks.get(_i).onCreate(_db);
           }
         }
       }
@@ -60,7 +60,7 @@ public final class MessageDatabase_Impl extends MessageDatabase {
         MessageDatabase_Impl.this.internalInitInvalidationTracker(_db);
         if (MessageDatabase_Impl.this.mCallbacks != null) {
           for (int _i = 0, _size = MessageDatabase_Impl.this.mCallbacks.size(); _i < _size; _i++) {
-            ((Callback) MessageDatabase_Impl.this.mCallbacks.get(_i)).onOpen(_db);
+            MessageDatabase_Impl.this.mCallbacks.get(_i).onOpen(_db);
           }
         }
       }
