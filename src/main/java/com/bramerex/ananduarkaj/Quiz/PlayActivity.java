@@ -55,7 +55,7 @@ public class PlayActivity extends AppCompatActivity {
      * played here, which hides its play button on the chat's quiz card.
      */
     private void play(Quiz quiz) {
-        ViewModelProviders.of(this).get(QuizViewModel.class).updateSet(quiz.getId());
+        ViewModelProviders.of(this).get(QuizViewModel.class).markPlayed(quiz.getId());
         Intent intent = new Intent(this, QuizActivity.class);
         intent.putExtra("quiz", quiz);
         startActivity(intent);

@@ -37,8 +37,8 @@ public class QuizViewModel extends AndroidViewModel {
         return messageRepository.getQuiz(id);
     }
 
-    public void updateSet(String id) {
-        messageRepository.updateSet(id);
+    public void markPlayed(String id) {
+        messageRepository.markPlayed(id);
     }
 
     public LiveData<List<Quiz>> getQuizzes() {

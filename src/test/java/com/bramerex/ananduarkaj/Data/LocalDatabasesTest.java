@@ -136,20 +136,20 @@ public class LocalDatabasesTest {
         m.setId(2);
         repo.insertMessage(m);
         Quiz q = new Quiz();
-        q.setKey("q1");
+        q.setId("q1");
         q.setCompanionId("f1");
-        q.setQuestion("[{\"question\":\"Sky?\",\"answer\":\"blue,red\",\"answerNr\":1},{\"question\":\"Sea?\"}]");
+        q.setQuestions("[{\"question\":\"Sky?\",\"answer\":\"blue,red\",\"answerNr\":1},{\"question\":\"Sea?\"}]");
         repo.insertQuiz(q);
 
         List<MessageWithQuizzes> chat = await(repo.getMessages("f1"), l -> l.size() == 2);
         for (MessageWithQuizzes e : chat) {
             if (e.getMessage().getKeyId().equals("m1")) {
                 assertEquals("hello", e.getMessage().getMessage());
-                assertTrue(e.getQuizResults().isEmpty());
+                assertTrue(e.getQuizzes().isEmpty());
             } else {
                 assertEquals(4, e.getMessage().getId());
                 assertEquals("Played Quiz", e.getMessage().getMessage());
-                Quiz stored = e.getQuizResults().get(0);
+                Quiz stored = e.getQuizzes().get(0);
                 assertEquals("f1", stored.getFriendId());
                 assertEquals(2, stored.getQuestions().size());
                 assertEquals("blue", stored.getQuestions().get(0).getAnswer()[0]);
@@ -158,7 +158,7 @@ public class LocalDatabasesTest {
 
         repo.updateMyResult("q1", "3");
         repo.updateCompanionResult("q1", "4");
-        repo.updateSet("q1");
+        repo.markPlayed("q1");
         Quiz done = await(repo.getQuiz("q1"), l -> l.size() == 1 && l.get(0).isPlayed()).get(0);
         assertEquals("3", done.getMyScore());
         assertEquals("4", done.getFriendScore());

@@ -351,7 +351,7 @@ public class ProfileChatTest {
                     assertEquals(kind == 2 ? m.getMessage().getMessageBody() : kind == 3 ? "Click to See SnapShot" : "", text.getText().toString());
                     assertEquals(kind == 4, row.findViewById(R.id.quiz).getVisibility() == View.VISIBLE);
                     assertEquals(kind != 4, row.findViewById(R.id.rightcircleImageView).getVisibility() == View.VISIBLE);
-                    assertEquals(kind == 4 && !m.getQuizResults().get(0).isPlayed(), row.findViewById(R.id.chat).getVisibility() == View.VISIBLE);
+                    assertEquals(kind == 4 && !m.getQuizzes().get(0).isPlayed(), row.findViewById(R.id.chat).getVisibility() == View.VISIBLE);
                     if (kind == 2) text.performClick();
                     assertNull(shadowOf(chat).getNextStartedActivity()); // a text opens no snapshot
                 }

@@ -21,7 +21,7 @@ public class MessageWithQuizzes {
         this.message = message;
     }
 
-    public List<Quiz> getQuizResults() {
+    public List<Quiz> getQuizzes() {
         return quizzes;
     }
 

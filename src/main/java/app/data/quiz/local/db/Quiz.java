@@ -37,13 +37,6 @@ public class Quiz implements Serializable {
         this.id = id;
     }
 
-    /**
-     * Writes the same field as setId.
-     */
-    public void setKey(String key) {
-        this.id = key;
-    }
-
     public String getCompanionId() {
         return companionId;
     }
@@ -82,20 +75,13 @@ public class Quiz implements Serializable {
     }
 
     /**
-     * The questions as stored: the JSON text given to setQuestions or setQuestion.
+     * The questions as stored: the JSON text given to setQuestions.
      */
     public String getQuestion() {
         return questions;
     }
 
     public void setQuestions(String questions) {
-        this.questions = questions;
-    }
-
-    /**
-     * Writes the same field as setQuestions.
-     */
-    public void setQuestion(String questions) {
         this.questions = questions;
     }
 
@@ -114,7 +100,7 @@ public class Quiz implements Serializable {
     }
 
     /**
-     * The resultout column: set once the quiz has been played (updateSet).
+     * The resultout column: set once the quiz has been played (markPlayed).
      */
     public boolean isPlayed() {
         return resultOut;

@@ -25,5 +25,5 @@ public interface QuizDao {
     /**
      * Marks the quiz as played (resultout = 1).
      */
-    void updateSet(String id);
+    void markPlayed(String id);
 }

@@ -32,7 +32,7 @@ public final class QuizDaoImpl implements QuizDao {
 
     private final SharedSQLiteStatement fillPlaceholderStatement;
 
-    private final SharedSQLiteStatement updateSetStatement;
+    private final SharedSQLiteStatement markPlayedStatement;
 
     public QuizDaoImpl(final RoomDatabase database) {
         this.database = database;
@@ -82,7 +82,7 @@ public final class QuizDaoImpl implements QuizDao {
                 return "UPDATE quiz SET companionid = ?, questions = ?, updatetime = ? WHERE id = ? AND companionid = ''";
             }
         };
-        this.updateSetStatement = new SharedSQLiteStatement(database) {
+        this.markPlayedStatement = new SharedSQLiteStatement(database) {
             @Override
             public String createQuery() {
                 return "UPDATE quiz SET resultout = 1 WHERE id = ?";
@@ -123,8 +123,8 @@ public final class QuizDaoImpl implements QuizDao {
     }
 
     @Override
-    public void updateSet(final String id) {
-        update(updateSetStatement, id);
+    public void markPlayed(final String id) {
+        update(markPlayedStatement, id);
     }
 
     /**

@@ -83,9 +83,9 @@ public class MessageRepository {
         new DeleteMessageTask(messageDao).execute(id);
     }
 
-    public void updateSet(String sd) {
+    public void markPlayed(String id) {
         // The "set" branch reads only objects[2], so "sd" here has no effect.
-        new UpdateQuizResultTask(quizDao).execute("set", "sd", sd);
+        new UpdateQuizResultTask(quizDao).execute("set", "sd", id);
     }
 
     private static class InsertMessageTask extends AsyncTask<Message, Void, Void> {
@@ -125,8 +125,8 @@ public class MessageRepository {
         }
 
         @Override
-        protected Void doInBackground(String... k) {
-            messageDao.delete(k[0]);
+        protected Void doInBackground(String... keyIds) {
+            messageDao.delete(keyIds[0]);
             return null;
         }
     }
@@ -154,7 +154,7 @@ public class MessageRepository {
             {
                 quizDao.updateCompanionResult(id, (String)objects[2]);
             }else if(source.equals("set")){
-                quizDao.updateSet((String) objects[2]);
+                quizDao.markPlayed((String) objects[2]);
             }
             return null;
         }

@@ -34,7 +34,7 @@ public interface UserDataDao {
 
     void updateNotification(int notification, String userId);
 
-    void updateSubscribtion(int subscribtion, String userId);
+    void updateSubscription(int subscription, String userId);
 
     void updateName(String name, String userId);
 

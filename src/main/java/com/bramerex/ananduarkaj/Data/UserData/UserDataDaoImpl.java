@@ -618,10 +618,10 @@ public final class UserDataDaoImpl implements UserDataDao {
   }
 
   @Override
-  public void updateSubscribtion(int subscribtion, String userId) {
+  public void updateSubscription(int subscription, String userId) {
     final SupportSQLiteStatement _stmt = __updateSubscribtionQuery.acquire();
     int _argIndex = 1;
-    _stmt.bindLong(_argIndex, subscribtion);
+    _stmt.bindLong(_argIndex, subscription);
     _argIndex = 2;
     if (userId == null) {
       _stmt.bindNull(_argIndex);

@@ -68,9 +68,9 @@ public class UserDataRepository {
         }
 
         @Override
-        protected Void doInBackground(UserData... voids) {
+        protected Void doInBackground(UserData... userData) {
             // Only the first argument is written; any extras are ignored.
-            dao.insertUserData(voids[0]);
+            dao.insertUserData(userData[0]);
             return null;
         }
     }
@@ -84,14 +84,14 @@ public class UserDataRepository {
 
         // Arguments: field name, value, user id and, for "updatesearchage", the maximum age.
         @Override
-        protected Void doInBackground(Object... voids) {
+        protected Void doInBackground(Object... args) {
 
-            String data = (String) voids[1];
-            String userid = (String) voids[2];
+            String data = (String) args[1];
+            String userid = (String) args[2];
 
             // A field name that matches no case does nothing. A null field name throws
             // NullPointerException, because Java's switch on a String dereferences it.
-            switch ((String) voids[0]) {
+            switch ((String) args[0]) {
                 case "name":
                     dao.updateName(data, userid);
                     break;
@@ -105,7 +105,7 @@ public class UserDataRepository {
                     dao.updateCoins(Integer.parseInt(data), userid);
                     break;
                 case "subs":
-                    dao.updateSubscribtion(Integer.parseInt(data), userid);
+                    dao.updateSubscription(Integer.parseInt(data), userid);
                     break;
                 case "search_gender":
                     dao.updateSearchGender(data, userid);
@@ -119,8 +119,8 @@ public class UserDataRepository {
                 case "updatesearchage":
 
                     // The minimum arrives in the same slot as the value for other fields.
-                    String minAge = (String) voids[1];
-                    String maxAge = (String) voids[3];
+                    String minAge = (String) args[1];
+                    String maxAge = (String) args[3];
 
                     dao.updateSearchRange(Integer.parseInt(minAge), Integer.parseInt(maxAge), userid);
 
@@ -139,11 +139,11 @@ public class UserDataRepository {
         }
 
         @Override
-        protected Void doInBackground(Object... voids) {
+        protected Void doInBackground(Object... args) {
             // The callback receives the first row's subscription flag. It runs on this background
             // thread, so UI work inside it has to be posted to the main thread.
-            if (dao.loadUserData((String) voids[0]).size() > 0)
-                ((ReceiverCallback) voids[1]).onFlag(dao.loadUserData((String) voids[0]).get(0).isSubscription());
+            if (dao.loadUserData((String) args[0]).size() > 0)
+                ((ReceiverCallback) args[1]).onFlag(dao.loadUserData((String) args[0]).get(0).isSubscription());
             return null;
         }
     }

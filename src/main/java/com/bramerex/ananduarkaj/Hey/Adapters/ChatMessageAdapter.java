@@ -82,7 +82,7 @@ public class ChatMessageAdapter extends RecyclerView.Adapter<ChatMessageAdapter.
     @Override
     public void onBindViewHolder(final ChatViewHolder holder, int position) {
         final Message msg = messages.get(position).getMessage();
-        final List<Quiz> result = messages.get(position).getQuizResults();
+        final List<Quiz> result = messages.get(position).getQuizzes();
 
         // This test must match getItemViewType exactly, or a holder inflated from one bubble
         // layout is bound through the other side's views.

@@ -964,8 +964,8 @@ public class AppBackgroundTask extends AsyncTask<Object , Integer, Long> {
                 try{
                     Quiz question = new Quiz() ;
                     JSONObject jsonObject = new JSONObject(result) ;
-                    question.setKey((String)jsonObject.get("key"));
-                    question.setQuestion((String)jsonObject.get("question"));
+                    question.setId((String)jsonObject.get("key"));
+                    question.setQuestions((String)jsonObject.get("question"));
                     question.setCompanionId((String)jsonObject.get("companionid"));
                     if (jsonObject.has("comment")){
                         Toast.makeText(context, " Seems Friend Went Offline , Don't Worry Continue ", Toast.LENGTH_LONG).show();
