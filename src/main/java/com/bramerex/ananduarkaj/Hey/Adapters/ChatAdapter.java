@@ -201,7 +201,6 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.MessageViewHol
             leftTime = itemView.findViewById(R.id.lefttime);
             leftAvatar = itemView.findViewById(R.id.leftcircleImageView);
 
-            Button button = itemView.findViewById(R.id.right_button);
             leftGif = itemView.findViewById(R.id.leftgif);
             rightGif = itemView.findViewById(R.id.rightgif);
 

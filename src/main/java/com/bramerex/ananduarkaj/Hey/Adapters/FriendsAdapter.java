@@ -68,14 +68,13 @@ public class FriendsAdapter extends RecyclerView.Adapter<FriendsAdapter.FriendVi
 
         final com.bramerex.ananduarkaj.Data.FriendsDatabase.Friend  friend =  friends.get(position);
 
-        friend.getDisplayName();
         String picture = friend.getPicture();
         String lastmsg= null;
         if (friend.getLastMessage()!=null){
             lastmsg = friend.getLastMessage();
         }
 
-        holder.versionNumber.setText(friend.getDisplayName());
+        holder.nameText.setText(friend.getDisplayName());
 
         // The marker text "Lets Chat, Send A UserData+*" shows in red without its "+*" suffix. Any
         // other message is cut to 25 characters: a 40-character message shows its first 25, and a
@@ -144,13 +143,13 @@ public class FriendsAdapter extends RecyclerView.Adapter<FriendsAdapter.FriendVi
      * the whole row.
      */
     public class FriendViewHolder extends  RecyclerView.ViewHolder implements View.OnClickListener {
-        TextView  versionNumber,clickTarget,statusText;
+        TextView  nameText,clickTarget,statusText;
         android.content.res.ColorStateList statusColors;
         de.hdodenhof.circleimageview.CircleImageView avatar;
 
         public FriendViewHolder(View itemView) {
             super(itemView);
-            this.versionNumber = itemView.findViewById(R.id.version_number);
+            this.nameText = itemView.findViewById(R.id.version_number);
             this.avatar = itemView.findViewById(R.id.item_info);
             this.clickTarget = itemView.findViewById(R.id.circle1);
             this.clickTarget.setOnClickListener(this);

@@ -12,7 +12,6 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.squareup.picasso.Picasso;
-import com.bramerex.ananduarkaj.Hey.App;
 import com.bramerex.ananduarkaj.Hey.Model.BlogPost;
 import com.bramerex.ananduarkaj.Hey.R;
 import com.bramerex.ananduarkaj.Hey.Utils.ReceiverCallback;
@@ -30,7 +29,6 @@ public class ImageGalleryAdapter extends RecyclerView.Adapter<ImageGalleryAdapte
     private Context context;
 
     public ImageGalleryAdapter( ArrayList<BlogPost> posts, Context context) {
-        App app = (App)context.getApplicationContext();
         this.posts=posts;
         this.context=context;
 
