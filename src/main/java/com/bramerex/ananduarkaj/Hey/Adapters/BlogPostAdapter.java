@@ -117,47 +117,47 @@ public class BlogPostAdapter extends RecyclerView.Adapter <RecyclerView.ViewHold
      * Each optional asset (icon, price, store, rating, advertiser) is hidden with INVISIBLE when
      * absent, so the row keeps its height.
      */
-    private void bindNativeAd(com.google.android.gms.ads.formats.UnifiedNativeAd unfiedAd, UnifiedNativeAdView view){
-        ((TextView)view.getHeadlineView()).setText(unfiedAd.getHeadline());
-        ((TextView)view.getBodyView()).setText(unfiedAd.getBody());
-        ((Button)view.getCallToActionView()).setText(unfiedAd.getCallToAction());
-        com.google.android.gms.ads.formats.NativeAd.Image icon = unfiedAd.getIcon();
+    private void bindNativeAd(com.google.android.gms.ads.formats.UnifiedNativeAd nativeAd, UnifiedNativeAdView view){
+        ((TextView)view.getHeadlineView()).setText(nativeAd.getHeadline());
+        ((TextView)view.getBodyView()).setText(nativeAd.getBody());
+        ((Button)view.getCallToActionView()).setText(nativeAd.getCallToAction());
+        com.google.android.gms.ads.formats.NativeAd.Image icon = nativeAd.getIcon();
         if (icon == null) {
             view.getIconView().setVisibility(View.INVISIBLE);
         } else {
             ((ImageView)view.getIconView()).setImageDrawable(icon.getDrawable());
             view.getIconView().setVisibility(View.VISIBLE);
         }
-        if (unfiedAd.getPrice() == null) {
+        if (nativeAd.getPrice() == null) {
             view.getPriceView().setVisibility(View.INVISIBLE);
         } else {
             view.getPriceView().setVisibility(View.VISIBLE);
-            ((TextView)view.getPriceView()).setText(unfiedAd.getPrice());
+            ((TextView)view.getPriceView()).setText(nativeAd.getPrice());
         }
 
-        if (unfiedAd.getStore() == null) {
+        if (nativeAd.getStore() == null) {
             view.getStoreView().setVisibility(View.INVISIBLE);
         } else {
             view.getStoreView().setVisibility(View.VISIBLE);
-            ((TextView)view.getStoreView()).setText(unfiedAd.getStore());
+            ((TextView)view.getStoreView()).setText(nativeAd.getStore());
         }
 
-        if (unfiedAd.getStarRating() == null) {
+        if (nativeAd.getStarRating() == null) {
             view.getStarRatingView().setVisibility(View.INVISIBLE);
         } else {
-            ((RatingBar)view.getStarRatingView()).setRating(unfiedAd.getStarRating().floatValue());
+            ((RatingBar)view.getStarRatingView()).setRating(nativeAd.getStarRating().floatValue());
             view.getStarRatingView().setVisibility(View.VISIBLE);
         }
 
-        if (unfiedAd.getAdvertiser() == null) {
+        if (nativeAd.getAdvertiser() == null) {
             view.getAdvertiserView().setVisibility(View.INVISIBLE);
         } else {
-            ((TextView)view.getAdvertiserView()).setText(unfiedAd.getAdvertiser());
+            ((TextView)view.getAdvertiserView()).setText(nativeAd.getAdvertiser());
             view.getAdvertiserView().setVisibility(View.VISIBLE);
         }
 
         // The ad is set last, after every asset view has been filled in.
-        view.setNativeAd(unfiedAd);
+        view.setNativeAd(nativeAd);
     }
 
     @Override
@@ -233,12 +233,12 @@ public class BlogPostAdapter extends RecyclerView.Adapter <RecyclerView.ViewHold
                 // the accent and gray versions.
                 ListenerRegistration likeListener = database.collection(AppConstant.api5() + "/" + postId + "/Likes").document(userId).addSnapshotListener(new com.google.firebase.firestore.EventListener <com.google.firebase.firestore.DocumentSnapshot>() {
                     @Override
-                    public void onEvent(com.google.firebase.firestore.DocumentSnapshot snapshotsDoc, com.google.firebase.firestore.FirebaseFirestoreException e) {
+                    public void onEvent(com.google.firebase.firestore.DocumentSnapshot likeDoc, com.google.firebase.firestore.FirebaseFirestoreException e) {
                         // A failed listen gives no snapshot: the icon stays as it is.
-                        if (snapshotsDoc == null) {
+                        if (likeDoc == null) {
                             return;
                         }
-                        if (snapshotsDoc.exists()) {
+                        if (likeDoc.exists()) {
                             postViewHolder.getBlogLikeBtn().setImageDrawable(androidx.core.content.ContextCompat.getDrawable(context, R.mipmap.action_like_accent));
                         } else {
                             postViewHolder.getBlogLikeBtn().setImageDrawable(androidx.core.content.ContextCompat.getDrawable(context, R.mipmap.action_like_gray));

@@ -41,7 +41,7 @@ import java.util.List;
 
 /**
  * Binds chat messages with their quiz results. Messages whose getChatting() equals the current
- * user's o() value use the left bubble; all others use the right bubble with avatar and quiz card.
+ * user's uid use the left bubble; all others use the right bubble with avatar and quiz card.
  */
 public class ChatMessageAdapter extends RecyclerView.Adapter<ChatMessageAdapter.ChatViewHolder> {
 
@@ -109,9 +109,7 @@ public class ChatMessageAdapter extends RecyclerView.Adapter<ChatMessageAdapter.
             }
 
 
-            TimeAgoFormatter formatter = new TimeAgoFormatter();
-            String finalValue = null;
-            finalValue = TimeAgoFormatter.formatTimeAgo(msg.getTimeValue(), context, false);
+            String finalValue = TimeAgoFormatter.formatTimeAgo(msg.getTimeValue(), context, false);
 
 
             // A null time leaves whatever text the recycled view already held.
@@ -157,9 +155,7 @@ public class ChatMessageAdapter extends RecyclerView.Adapter<ChatMessageAdapter.
             holder.leftAvatar.setVisibility(View.GONE);
 
         } else {
-            TimeAgoFormatter formatter = new TimeAgoFormatter();
-            String finalValue = null;
-            finalValue = TimeAgoFormatter.formatTimeAgo(msg.getTimeValue(), context, false);
+            String finalValue = TimeAgoFormatter.formatTimeAgo(msg.getTimeValue(), context, false);
 
             // rightTime is set here for every kind; cases 1 and 4 set it again.
             holder.rightTime.setText(finalValue);
@@ -277,12 +273,12 @@ public class ChatMessageAdapter extends RecyclerView.Adapter<ChatMessageAdapter.
 
             // With no avatar URL the default avatar drawable is loaded instead.
             if (avatarUrl != null) {
-                com.bumptech.glide.RequestBuilder<Drawable> requestBuilder1 = com.bumptech.glide.Glide.with(context).load(avatarUrl);
-                requestBuilder1.apply(new com.bumptech.glide.request.RequestOptions().placeholder(R.drawable.default_avatar).diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL));
-                requestBuilder1.into(holder.rightAvatar);
+                com.bumptech.glide.RequestBuilder<Drawable> requestBuilder = com.bumptech.glide.Glide.with(context).load(avatarUrl);
+                requestBuilder.apply(new com.bumptech.glide.request.RequestOptions().placeholder(R.drawable.default_avatar).diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL));
+                requestBuilder.into(holder.rightAvatar);
             } else {
-                com.bumptech.glide.RequestBuilder<Drawable> requestBuilder1 = com.bumptech.glide.Glide.with(context).load(R.drawable.default_avatar);
-                requestBuilder1.into(holder.rightAvatar);
+                com.bumptech.glide.RequestBuilder<Drawable> requestBuilder = com.bumptech.glide.Glide.with(context).load(R.drawable.default_avatar);
+                requestBuilder.into(holder.rightAvatar);
             }
 
 

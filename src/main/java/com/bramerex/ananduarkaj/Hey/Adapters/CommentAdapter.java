@@ -62,7 +62,7 @@ public class CommentAdapter extends RecyclerView.Adapter<CommentAdapter.CommentV
         } else {
             com.bumptech.glide.Glide.with(this.context).load(R.drawable.default_avatar).into(holder.avatar);
         }
-        holder.versionNumber.setVisibility(View.GONE);
+        holder.nameText.setVisibility(View.GONE);
         holder.statusText.setText(comments.get(position).getContent());
         // getTimestamp() must return a Date or null; any other type throws ClassCastException at
         // this cast.
@@ -95,13 +95,13 @@ public class CommentAdapter extends RecyclerView.Adapter<CommentAdapter.CommentV
 
     public class CommentViewHolder extends RecyclerView.ViewHolder {
         ImageView avatar;
-        TextView statusText,dateText,versionNumber;
+        TextView statusText,dateText,nameText;
 
         public CommentViewHolder(View parent) {
             super(parent);
 
             avatar = parent.findViewById(R.id.item_info);
-            versionNumber = parent.findViewById(R.id.version_number);
+            nameText = parent.findViewById(R.id.version_number);
             statusText = parent.findViewById(R.id.user_single_status);
             dateText   = parent.findViewById(R.id.comment_date);
             // The badge view that FriendsAdapter uses is hidden in comment rows.

@@ -78,9 +78,9 @@ public class GiftGridAdapter extends BaseAdapter {
         TextView textView = v.findViewById(R.id.coins);
         textView.setVisibility(View.VISIBLE);
         textView.setText(gifts.get(position).getGiftmoney());
-        int url = gifts.get(position).getGiftsrc();
+        int imageRes = gifts.get(position).getGiftsrc();
 
-        RequestCreator creator = Picasso.get().load(url);
+        RequestCreator creator = Picasso.get().load(imageRes);
 
         creator.resize(280, 280);
         creator.into(imgview);

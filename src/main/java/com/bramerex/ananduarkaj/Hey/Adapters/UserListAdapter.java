@@ -51,7 +51,7 @@ public class UserListAdapter extends RecyclerView.Adapter<UsersViewHolder> {
 
 
         holder.setUserModal(user);
-        holder.showorhide(app.getCurrentUser().getUid(), user.getid());
+        holder.showOrHide(app.getCurrentUser().getUid(), user.getid());
         String displayName = "";
 
         displayName = user.getname();

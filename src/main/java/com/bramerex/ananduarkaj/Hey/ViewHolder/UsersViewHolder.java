@@ -94,12 +94,12 @@ try {
         setUserImage(userModal.getimage(), mView.getContext());
         return;
     }
-    RequestCreator requestCreator1 = Picasso.get().load(userModal.getImagesList().get(storyIndex - 1));
+    RequestCreator requestCreator = Picasso.get().load(userModal.getImagesList().get(storyIndex - 1));
 
-    requestCreator1.resize(300, 300);
+    requestCreator.resize(300, 300);
 
-    requestCreator1.centerCrop();
-    requestCreator1.into(photo);
+    requestCreator.centerCrop();
+    requestCreator.into(photo);
 }
 catch (Exception e){}
     }
@@ -136,7 +136,7 @@ catch (Exception e){}
 }
 
 
-    public void setUserCountry(String url, Context mView){
+    public void setUserCountry(String url, Context context){
         try{
             String imag;
             // url is first looked up as a country; when no code comes back, url itself goes into
@@ -157,7 +157,7 @@ catch (Exception e){}
         }catch (Exception ee){}
     }
 
-    public void setUserImage(final String url, Context mView){
+    public void setUserImage(final String url, Context context){
         // A null url leaves photo as it was.
         if(url!=null) {
 
@@ -200,7 +200,7 @@ catch (Exception e){}
      * A row whose id equals current is hidden and given zero size, so it leaves no gap in the
      * list. Any other row is shown at the card's full size, which a recycled hidden row lacks.
      */
-    public void showorhide(String current,String id){
+    public void showOrHide(String current,String id){
         country.setVisibility(View.VISIBLE);
         if(current.equals(id)) {
             mView.setVisibility(View.GONE);
