@@ -55,7 +55,7 @@ public class AltertD extends Activity {
         adHandler = AppConstant.getCallback();
 
         rewardedAd = MobileAds.getRewardedVideoAdInstance(this);
-        app = ((App) getApplicationContext());
+        app = (App) getApplicationContext();
         app.getRemoteConfig().fetchAndActivate();
         if (adHandler == null) {
             // This line is reached only when no callback is set, and it needs getCurrentUser() to

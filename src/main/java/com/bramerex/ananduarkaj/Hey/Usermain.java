@@ -19,6 +19,9 @@ import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.MobileAds;
 import com.google.android.material.bottomnavigation.BottomNavigationItemView;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.google.android.play.core.appupdate.AppUpdateManager;
+import com.google.android.play.core.appupdate.AppUpdateManagerFactory;
+import com.google.android.play.core.install.model.UpdateAvailability;
 import com.google.firebase.messaging.FirebaseMessaging;
 import com.bramerex.ananduarkaj.Data.FriendsDatabase.Friend;
 import com.bramerex.ananduarkaj.Hey.Chat.ChatViewModel;
@@ -27,6 +30,9 @@ import com.bramerex.ananduarkaj.Hey.Utils.ReceiverCallback;
 import com.bramerex.ananduarkaj.Hey.Utils.UpdateScheduler;
 
 import java.util.List;
+
+import uk.co.deanwild.materialshowcaseview.MaterialShowcaseSequence;
+import uk.co.deanwild.materialshowcaseview.ShowcaseConfig;
 
 /**
  * Main screen: bottom navigation over fragments, ads, unread badge, topic subscription and update
@@ -168,14 +174,14 @@ public class Usermain extends AppCompatActivity
             bottomNavigation.getMenu().removeItem(R.id.action_explore);
         }
         bottomNavigation.getMenu().removeItem(R.id.action_item);
-        uk.co.deanwild.materialshowcaseview.ShowcaseConfig sequence=new uk.co.deanwild.materialshowcaseview.ShowcaseConfig();
-        sequence.setDelay(500L);
-        uk.co.deanwild.materialshowcaseview.MaterialShowcaseSequence showcase=new uk.co.deanwild.materialshowcaseview.MaterialShowcaseSequence(this,"activity_usermain");
-        showcase.setConfig(sequence);
-        showcase.addSequenceItem(actionItem1,getString(R.string.tut1),getString(R.string.got_it));
-        showcase.addSequenceItem(actionItem2,getString(R.string.tut2),getString(R.string.got_it));
-        showcase.addSequenceItem(actionItem4,getString(R.string.tut3),getString(R.string.got_it));
-        showcase.start();
+        ShowcaseConfig config=new ShowcaseConfig();
+        config.setDelay(500L);
+        MaterialShowcaseSequence sequence=new MaterialShowcaseSequence(this,"activity_usermain");
+        sequence.setConfig(config);
+        sequence.addSequenceItem(actionItem1,getString(R.string.tut1),getString(R.string.got_it));
+        sequence.addSequenceItem(actionItem2,getString(R.string.tut2),getString(R.string.got_it));
+        sequence.addSequenceItem(actionItem4,getString(R.string.tut3),getString(R.string.got_it));
+        sequence.start();
         // 120000 ms is two minutes; task 18 runs only for a signed-in user whose stored timestamp
         // is older than that.
         if(app.getCurrentUser()!=null && AppConstant.getTimestamp()+120000L < System.currentTimeMillis()){
@@ -225,13 +231,12 @@ public class Usermain extends AppCompatActivity
 
         }
 
-        com.google.android.play.core.appupdate.AppUpdateManager mAppUpdateManager;
-        mAppUpdateManager = com.google.android.play.core.appupdate.AppUpdateManagerFactory.create(this);
-        mAppUpdateManager.getAppUpdateInfo().addOnSuccessListener(appUpdateInfo -> {
-            if (appUpdateInfo.updateAvailability() == 2 && appUpdateInfo.isUpdateTypeAllowed(0))
+        AppUpdateManager appUpdateManager = AppUpdateManagerFactory.create(this);
+        appUpdateManager.getAppUpdateInfo().addOnSuccessListener(appUpdateInfo -> {
+            if (appUpdateInfo.updateAvailability() == UpdateAvailability.UPDATE_AVAILABLE && appUpdateInfo.isUpdateTypeAllowed(0))
             {
                 try {
-                    mAppUpdateManager.startUpdateFlowForResult(appUpdateInfo, 1, this, 55);
+                    appUpdateManager.startUpdateFlowForResult(appUpdateInfo, 1, this, 55);
                 } catch (IntentSender.SendIntentException e) {
                     e.printStackTrace();
                 }

@@ -10,12 +10,17 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.LinearLayout;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModelProviders;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.InterstitialAd;
+import com.google.android.gms.ads.MobileAds;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.google.android.material.snackbar.Snackbar;
 import com.bramerex.ananduarkaj.Data.FriendsDatabase.Friend;
@@ -39,7 +44,7 @@ public class UsersFragment extends Fragment {
     private FriendsAdapter friendsAdapter;
     private MyTextView_SF_Pro_Display_Bold giftsTitle;
     private Button search;
-    private com.google.android.gms.ads.InterstitialAd mInterstitialAd;
+    private InterstitialAd interstitialAd;
 
     private ChatViewModel viewModel;
     private HashSet<String> giftIds;
@@ -106,7 +111,6 @@ public class UsersFragment extends Fragment {
         search = (Button)view.findViewById(R.id.search);
         giftsLayoutManager = new LinearLayoutManager(getActivity(),LinearLayoutManager.HORIZONTAL, false);
         layoutManager = new LinearLayoutManager(getActivity(),LinearLayoutManager.VERTICAL, false);
-        App application = (App)getActivity().getApplicationContext();
         // Fixed size and a cache of 29 views let the list skip re-measuring and keep up to 29
         // off-screen rows bound while scrolling.
         usersList.setHasFixedSize(true);
@@ -114,15 +118,15 @@ public class UsersFragment extends Fragment {
         usersList.setLayoutManager(giftsLayoutManager);
 
         view.findViewById(R.id.toolbar);
-        // The ad and loaded-flag setup only runs when getActivity() is non-null, so mInterstitialAd can stay
+        // The ad and loaded-flag setup only runs when getActivity() is non-null, so interstitialAd can stay
         // null for the life of this view.
         if(getActivity() != null) {
             AppBackgroundTask.refreshLoadedFlag(getActivity().getApplicationContext());
 
-            com.google.android.gms.ads.MobileAds.initialize(getActivity(), getResources().getString(R.string.app_id_Admob));
-            mInterstitialAd = new com.google.android.gms.ads.InterstitialAd(getActivity());
-            mInterstitialAd.setAdUnitId(getResources().getString(R.string.interstsial_Ad));
-            mInterstitialAd.loadAd(new com.google.android.gms.ads.AdRequest.Builder().build());
+            MobileAds.initialize(getActivity(), getResources().getString(R.string.app_id_Admob));
+            interstitialAd = new InterstitialAd(getActivity());
+            interstitialAd.setAdUnitId(getResources().getString(R.string.interstsial_Ad));
+            interstitialAd.loadAd(new AdRequest.Builder().build());
         }
 
         // The getActivity() check runs again inside the click because a click can arrive when getActivity() returns
@@ -131,7 +135,7 @@ public class UsersFragment extends Fragment {
             @Override
             public void onClick(View view) {
                 if(getActivity() != null){
-                    androidx.fragment.app.FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
+                    FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
                     transaction.replace(R.id.frame_layout, SearchFragment.newInstance());
                     transaction.commit();
                 }
@@ -139,9 +143,9 @@ public class UsersFragment extends Fragment {
         });
 
         if(getActivity() != null) {
-            if (getActivity() != null && ((androidx.appcompat.app.AppCompatActivity) getActivity()).getSupportActionBar() != null) {
-                ((androidx.appcompat.app.AppCompatActivity) getActivity()).getSupportActionBar().show();
-                ((androidx.appcompat.app.AppCompatActivity) getActivity()).getSupportActionBar().setTitle(getResources().getString(R.string.title_users_activity));
+            if (((AppCompatActivity) getActivity()).getSupportActionBar() != null) {
+                ((AppCompatActivity) getActivity()).getSupportActionBar().show();
+                ((AppCompatActivity) getActivity()).getSupportActionBar().setTitle(getResources().getString(R.string.title_users_activity));
             }
         }
 

@@ -17,6 +17,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bramerex.ananduarkaj.Hey.R;
+import com.bumptech.glide.Glide;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -146,7 +147,7 @@ public class GifPickerActivity extends AppCompatActivity {
         @Override
         public void onBindViewHolder(@NonNull GifViewHolder holder, int position) {
             final String url = urls.get(position);
-            com.bumptech.glide.Glide.with(GifPickerActivity.this).load(url).into(holder.image);
+            Glide.with(GifPickerActivity.this).load(url).into(holder.image);
             holder.image.setOnClickListener(v -> pick(url));
         }
 
