@@ -8,17 +8,17 @@ import com.bramerex.ananduarkaj.Hey.Utils.ReceiverCallback;
  */
 public class AppConstant {
 
-    // What the callers keep here: label is the id of the chat on screen ("" for none); greeting
-    // and visible are the search gender last applied and whether it just changed; active says
+    // What the callers keep here: label is the id of the chat on screen ("" for none); searchGender
+    // and searchGenderChanged are the search gender last applied and whether it just changed; active says
     // whether message ticks show; enabled says the coin and subscription claims need copying
     // again; debug is true while Register is in front, which holds back message notifications.
     private static boolean notifications = true;
     private static boolean enabled = true;
     private static boolean debug = false;
     private static boolean active = true;
-    private static boolean visible = true;
+    private static boolean searchGenderChanged = true;
     private static long timestamp = 0;
-    private static String greeting = "hi";
+    private static String searchGender = "hi";
     private static ReceiverCallback callback;
     private static String label = "";
 
@@ -38,16 +38,16 @@ public class AppConstant {
         debug = value;
     }
 
-    public static void setVisible(boolean value) {
-        visible = value;
+    public static void setSearchGenderChanged(boolean value) {
+        searchGenderChanged = value;
     }
 
-    public static void setGreeting(String value) {
-        greeting = value;
+    public static void setSearchGender(String value) {
+        searchGender = value;
     }
 
-    public static String getGreeting() {
-        return greeting;
+    public static String getSearchGender() {
+        return searchGender;
     }
 
     public static boolean isNotifications() {
@@ -62,8 +62,8 @@ public class AppConstant {
         return debug;
     }
 
-    public static boolean isVisible() {
-        return visible;
+    public static boolean isSearchGenderChanged() {
+        return searchGenderChanged;
     }
 
     public static boolean isActive() {

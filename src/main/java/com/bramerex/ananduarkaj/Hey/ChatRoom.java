@@ -90,11 +90,11 @@ public class ChatRoom extends AppCompatActivity implements RewardedVideoAdListen
      * The adapter is built on this exact list and the snapshot listener refills it in place.
      * Assigning a new list would leave the adapter showing the old one.
      */
-    private ArrayList<CommunityMessage> messages = new ArrayList<>();;
+    private ArrayList<CommunityMessage> messages = new ArrayList<>();
     private EditText messageArea;
 
     private RewardedVideoAd rewardedVideoAd;
-    private CollectionReference messageQuery;
+    private CollectionReference messagesCollection;
     /** The message listener, removed in onDestroy. */
     private ListenerRegistration messageListener;
     private InterstitialAd interstitialAd;
@@ -488,10 +488,10 @@ public class ChatRoom extends AppCompatActivity implements RewardedVideoAdListen
 
         // Messages are ordered by time descending, so position 0 is the newest one and the
         // listener scrolls there after each update.
-        messageQuery =  app.getFirestore().collection("CommunityMessage");
+        messagesCollection =  app.getFirestore().collection("CommunityMessage");
 
      // communityid is matched as an integer, so documents that store it as a string never match.
-     messageListener = messageQuery.whereEqualTo("communityid", Integer.parseInt(communityId))
+     messageListener = messagesCollection.whereEqualTo("communityid", Integer.parseInt(communityId))
              .orderBy("time", Query.Direction.DESCENDING).limit(15L).addSnapshotListener(new EventListener<QuerySnapshot>() {
          @Override
          public void onEvent(QuerySnapshot value, FirebaseFirestoreException e) {

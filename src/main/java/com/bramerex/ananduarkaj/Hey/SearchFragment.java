@@ -76,7 +76,7 @@ public class SearchFragment extends Fragment implements RewardedVideoAdListener 
     private void loadUsers(Query query) {
         swipeRefresh.setRefreshing(true);
         // Whether the search gender changed is taken now: a later emission may reset it before this result arrives.
-        final boolean changed = AppConstant.isVisible();
+        final boolean changed = AppConstant.isSearchGenderChanged();
         new AppBackgroundTask().execute(27, getActivity(), new ReceiverCallback() {
             @Override
             public void onAction() {
@@ -268,22 +268,22 @@ public class SearchFragment extends Fragment implements RewardedVideoAdListener 
                 // A null or "Other" search gender means no Gender condition. AppConstant then
                 // records "Other", and the changed flag says whether it differed before.
                 if (this.userData.getSearchGender() != null && !this.userData.getSearchGender().equals("Other")) {
-                    if (AppConstant.getGreeting().equals(this.userData.getSearchGender())) {
-                        AppConstant.setVisible(false);
+                    if (AppConstant.getSearchGender().equals(this.userData.getSearchGender())) {
+                        AppConstant.setSearchGenderChanged(false);
                     } else {
-                        AppConstant.setVisible(true);
-                        AppConstant.setGreeting(this.userData.getSearchGender());
+                        AppConstant.setSearchGenderChanged(true);
+                        AppConstant.setSearchGender(this.userData.getSearchGender());
                     }
                     // This rebuilds the query from the collection with the Gender condition, so
                     // the ordering built above is replaced, not extended.
                     query = firestore.whereEqualTo("Gender", this.userData.getSearchGender());
                     query = query.orderBy("online", Query.Direction.DESCENDING).limit(6);
                 } else {
-                    if (AppConstant.getGreeting().equals("Other")) {
-                        AppConstant.setVisible(false);
+                    if (AppConstant.getSearchGender().equals("Other")) {
+                        AppConstant.setSearchGenderChanged(false);
                     } else {
-                        AppConstant.setVisible(true);
-                        AppConstant.setGreeting("Other");
+                        AppConstant.setSearchGenderChanged(true);
+                        AppConstant.setSearchGender("Other");
                     }
 
                 }

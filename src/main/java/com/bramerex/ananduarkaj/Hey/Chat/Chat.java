@@ -77,6 +77,8 @@ import com.theartofdev.edmodo.cropper.CropImageView;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
+import app.data.quiz.local.db.MessageWithQuizzes;
+
 import id.zelory.compressor.Compressor;
 
 import java.io.ByteArrayOutputStream;
@@ -131,7 +133,7 @@ public class Chat extends AppCompatActivity
      * Latest non-empty list from getMessages. It stays null until one arrives and is never reset
      * to empty.
      */
-    private List<app.data.quiz.local.db.MessageWithQuizzes> messages;
+    private List<MessageWithQuizzes> messages;
 
 
     private FirebaseFirestore firestore;
@@ -254,12 +256,12 @@ public class Chat extends AppCompatActivity
      * Updates the friend's last-message preview from the newest message. Type 1 shows "Sent Gif",
      * type 2 the text itself, type 3 "Picture". Other types and a null friend change nothing.
      */
-    private void sendMediaMessage(int type,String url){
+    private void updateLastMessagePreview(int type,String text){
         if(friend!=null){
             if(type==1){
                 viewModel.updateLastMessage(friend.getUserId(), "Sent Gif");
             }else if(type==2){
-                viewModel.updateLastMessage(friend.getUserId(), url);
+                viewModel.updateLastMessage(friend.getUserId(), text);
                 return ;
             }else if(type==3){
                 viewModel.updateLastMessage(friend.getUserId(), "Picture");
@@ -472,9 +474,9 @@ public class Chat extends AppCompatActivity
     }
 
     /**
-     * Despite the name, this shows the request panel and hides the message input.
+     * Shows the request panel and hides the message input.
      */
-    private  void showChatArea(){
+    private  void showRequestPanel(){
         requestLayout.setVisibility(View.VISIBLE);
         messageArea.setVisibility(View.GONE);
     }
@@ -597,7 +599,7 @@ public class Chat extends AppCompatActivity
         }
         // 10012 is the GIF picker's result, and -1 equals RESULT_OK. The "url" extra is sent as a
         // type 1 (GIF) message.
-        if (requestCode == 10012  && resultCode == -1 && intent.getExtras() != null) {
+        if (requestCode == 10012  && resultCode == RESULT_OK && intent.getExtras() != null) {
             String url = intent.getStringExtra("url");
             final Messagemodal messagemodal = new Messagemodal();
             messagemodal.setType(1);
@@ -608,7 +610,7 @@ public class Chat extends AppCompatActivity
         }
         // 203 is the crop result code checked here. The cropped file is compressed and re-encoded
         // as JPEG, then sent as Base64 text in a type 3 (picture) message.
-        if (requestCode == 203) {
+        if (requestCode == CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE) {
             CropImageView.CropResult cropImage = CropImage.getActivityResult(intent);
             if (resultCode == RESULT_OK) {
                 Uri resultUri = cropImage.getUri();
@@ -839,9 +841,9 @@ public class Chat extends AppCompatActivity
                     }
                 });
 
-        viewModel.getMessages().observe(this, new  Observer<List <app.data.quiz.local.db.MessageWithQuizzes>>() {
+        viewModel.getMessages().observe(this, new  Observer<List <MessageWithQuizzes>>() {
               @Override
-              public void onChanged(List <app.data.quiz.local.db.MessageWithQuizzes> pagedList) {
+              public void onChanged(List <MessageWithQuizzes> pagedList) {
                   try {
                       swipeRefreshLayout.setRefreshing(false);
                   } catch (Exception e) {
@@ -922,7 +924,7 @@ public class Chat extends AppCompatActivity
                 // Sends a fixed "Hey" text message, then shows the request panel.
                 messagemodal.setMessage("Hey");
                 sendMessage(messagemodal);
-                showChatArea();
+                showRequestPanel();
             }
         });
 
@@ -1046,7 +1048,7 @@ public class Chat extends AppCompatActivity
             @Override
             public void onEvent(QuerySnapshot queryDocumentSnapshots, FirebaseFirestoreException e) {
                 if(queryDocumentSnapshots!=null&&!queryDocumentSnapshots.isEmpty()){
-                    showChatArea();
+                    showRequestPanel();
                 }else{
                     requestLayout.setVisibility(View.GONE);
                     messageArea.setVisibility(View.VISIBLE);
@@ -1078,7 +1080,7 @@ public class Chat extends AppCompatActivity
             return;
         }
         if(messages.size()>0){
-           sendMediaMessage(messages.get(messages.size()-1).getMessage().getId()
+           updateLastMessagePreview(messages.get(messages.size()-1).getMessage().getId()
                    , messages.get(messages.size()-1).getMessage().getMessageBody());
         }
 
