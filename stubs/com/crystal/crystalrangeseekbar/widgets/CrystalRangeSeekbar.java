@@ -33,14 +33,14 @@ public class CrystalRangeSeekbar extends View {
         super(context, attrs, defStyleAttr);
     }
 
-    /** setMinStartValue: where apply() puts the minimum thumb. The callers name it only b. */
-    public CrystalRangeSeekbar b(float minStartValue) {
+    /** Where apply() puts the minimum thumb. */
+    public CrystalRangeSeekbar setMinStartValue(float minStartValue) {
         this.minStartValue = minStartValue;
         return this;
     }
 
-    /** setMaxStartValue: where apply() puts the maximum thumb. The callers name it only a. */
-    public CrystalRangeSeekbar a(float maxStartValue) {
+    /** Where apply() puts the maximum thumb. */
+    public CrystalRangeSeekbar setMaxStartValue(float maxStartValue) {
         this.maxStartValue = maxStartValue;
         return this;
     }

@@ -49,9 +49,9 @@ public class Query {
         return query;
     }
 
-    // Short name kept as called (SearchFragment): the range filter the paging uses under
-    // orderBy(field, DESCENDING): documents whose field is less than value (whereLessThan).
-    public Query b(String field, Object value) {
+    // The range filter the paging uses under orderBy(field, DESCENDING): documents whose field
+    // is less than value.
+    public Query whereLessThan(String field, Object value) {
         Query query = copy();
         query.filters.add(new Object[]{field, "<", MemoryStore.normalize(value, null)});
         return query;

@@ -56,7 +56,7 @@ public class SearchFragment extends Fragment implements RewardedVideoAdListener 
     private List<UserModal> users = new ArrayList<>();
     private HashSet<String> userIds = new HashSet<>();
     private Query query;
-    private CollectionReference firestore;
+    private CollectionReference usersCollection;
     private String gender = null;
     private UserListAdapter adapter;
     private SnapHelper snapHelper;
@@ -166,7 +166,7 @@ public class SearchFragment extends Fragment implements RewardedVideoAdListener 
             public void onFlag(boolean flag) {
 
             }
-        }, query.limit(1L), firestore);
+        }, query.limit(1L), usersCollection);
 
         // This setup runs right after the task is started, not when it delivers. Each call builds
         // a new layout manager and adapter.
@@ -263,7 +263,7 @@ public class SearchFragment extends Fragment implements RewardedVideoAdListener 
                 // The kept range seeds the filter dialog's seekbar.
                 minAge = this.userData.getSearchMin();
                 maxAge = this.userData.getSearchMax();
-                query = firestore.orderBy("online", Query.Direction.DESCENDING);
+                query = usersCollection.orderBy("online", Query.Direction.DESCENDING);
                 query = query.limit(6);
                 // A null or "Other" search gender means no Gender condition. AppConstant then
                 // records "Other", and the changed flag says whether it differed before.
@@ -276,7 +276,7 @@ public class SearchFragment extends Fragment implements RewardedVideoAdListener 
                     }
                     // This rebuilds the query from the collection with the Gender condition, so
                     // the ordering built above is replaced, not extended.
-                    query = firestore.whereEqualTo("Gender", this.userData.getSearchGender());
+                    query = usersCollection.whereEqualTo("Gender", this.userData.getSearchGender());
                     query = query.orderBy("online", Query.Direction.DESCENDING).limit(6);
                 } else {
                     if (AppConstant.getSearchGender().equals("Other")) {
@@ -296,7 +296,7 @@ public class SearchFragment extends Fragment implements RewardedVideoAdListener 
         // startpointLocation is a count, not an index. It must be between 1 and users.size(),
         // because 0 makes get(-1) throw. The page continues from the online value of the user at
         // startpointLocation - 1.
-        query = firestore.b("online", users.get(startpointLocation - 1).getonline());
+        query = usersCollection.whereLessThan("online", users.get(startpointLocation - 1).getonline());
         query = query.orderBy("online", Query.Direction.DESCENDING).limit(6);
         // userData must already be set by onUserDataLoaded, or this throws. A null or "Other"
         // search gender keeps the unfiltered query built above.
@@ -304,8 +304,8 @@ public class SearchFragment extends Fragment implements RewardedVideoAdListener 
             if (!userData.getSearchGender().equals("Other")) {
                 // This replaces the query above, starting again from the collection with the
                 // Gender condition and the same online cursor and ordering.
-                query = firestore.whereEqualTo("Gender", userData.getSearchGender());
-                query = query.b("online", users.get(startpointLocation - 1).getonline()).orderBy("online", Query.Direction.DESCENDING).limit(6);
+                query = usersCollection.whereEqualTo("Gender", userData.getSearchGender());
+                query = query.whereLessThan("online", users.get(startpointLocation - 1).getonline()).orderBy("online", Query.Direction.DESCENDING).limit(6);
             }
         }
 
@@ -345,7 +345,7 @@ public class SearchFragment extends Fragment implements RewardedVideoAdListener 
             public void onFlag(boolean flag) {
 
             }
-        }, query, firestore);
+        }, query, usersCollection);
     }
 
 
@@ -369,7 +369,7 @@ public class SearchFragment extends Fragment implements RewardedVideoAdListener 
 
         // The application context must be an App, or this cast throws.
         app = ((App) getActivity().getApplicationContext());
-        firestore = app.getFirestore().collection(AppConstant.api2());
+        usersCollection = app.getFirestore().collection(AppConstant.api2());
         app.getCurrentUser().getUid();
 
         interstitialAd = new InterstitialAd(getActivity());
@@ -400,13 +400,13 @@ public class SearchFragment extends Fragment implements RewardedVideoAdListener 
         rewardedVideoAd = MobileAds.getRewardedVideoAdInstance(getActivity());
         rewardedVideoAd.setRewardedVideoAdListener(this);
 
-        TextView homeFabButton1 = rootview.findViewById(R.id.list_item_text_view);
+        TextView listItemText = rootview.findViewById(R.id.list_item_text_view);
         uk.co.deanwild.materialshowcaseview.ShowcaseConfig config = new uk.co.deanwild.materialshowcaseview.ShowcaseConfig();
         config.setDelay(500);
         uk.co.deanwild.materialshowcaseview.MaterialShowcaseSequence sequence = new uk.co.deanwild.materialshowcaseview.MaterialShowcaseSequence(getActivity(), "searchac");
         sequence.setConfig(config);
         sequence.addSequenceItem(filterButton, getActivity().getString(R.string.tut4), getActivity().getString(R.string.got_it));
-        sequence.addSequenceItem(homeFabButton1, getActivity().getString(R.string.tut5), getActivity().getString(R.string.got_it));
+        sequence.addSequenceItem(listItemText, getActivity().getString(R.string.tut5), getActivity().getString(R.string.got_it));
         sequence.start();
 
         recordVisit();
@@ -481,7 +481,7 @@ public class SearchFragment extends Fragment implements RewardedVideoAdListener 
                     final TextView textMax = (TextView) dialog.findViewById(R.id.textMax1);
                     // The seekbar is seeded with minAge and maxAge, which stay 0 until user data
                     // has loaded.
-                    crystalRangeSeekbar.b(minAge).a(maxAge).apply();
+                    crystalRangeSeekbar.setMinStartValue(minAge).setMaxStartValue(maxAge).apply();
                     crystalRangeSeekbar.setOnRangeSeekbarChangeListener(new com.crystal.crystalrangeseekbar.interfaces.OnRangeSeekbarChangeListener() {
                         @Override
                         public void valueChanged(Number min, Number max) {
@@ -595,8 +595,8 @@ public class SearchFragment extends Fragment implements RewardedVideoAdListener 
     }
 
     @Override
-    public void onCreate(Bundle outState) {
-        super.onCreate(outState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
