@@ -148,7 +148,7 @@ public class HomeFragment extends Fragment {
             appBar.setVisibility(View.GONE);
             showAllPosts = false;
         }
-        firestore = ((App) getActivity().getApplicationContext()).getFirestore();
+        firestore = app.getFirestore();
         createPostButton = view_l.findViewById(R.id.fab);
         postAdapter = new BlogPostAdapter(posts, getActivity().getApplicationContext());
         RecyclerView.LayoutManager blogLayoutManager = new LinearLayoutManager(container.getContext());
@@ -201,10 +201,10 @@ public class HomeFragment extends Fragment {
         });
         communityList.addOnItemTouchListener(new RecyclerItemClickListener(getActivity().getApplicationContext(), communityList, new RecyclerItemClickListener.ItemClickCallback() {
             @Override
-            public void onItemClick(View view_l, int p) {
+            public void onItemClick(View view, int position) {
                 chatRoomView.setVisibility(View.GONE);
                 emptyView.setVisibility(View.GONE);
-                communityId = Integer.parseInt(communities.get(p).getId());
+                communityId = Integer.parseInt(communities.get(position).getId());
                 // Old posts are removed and the adapter notified before the reload, so two
                 // communities never mix in the list.
                 posts.clear();
@@ -212,7 +212,7 @@ public class HomeFragment extends Fragment {
                 // The community's first page replaces the list in order and moves the cursor.
                 firstLoad = true;
                 loadPosts(communityId);
-                communityTitle.setText(String.format(getActivity().getString(R.string.post1) +" %s "+getActivity().getString(R.string.comm),communities.get(p).getName()));
+                communityTitle.setText(String.format(getActivity().getString(R.string.post1) +" %s "+getActivity().getString(R.string.comm),communities.get(position).getName()));
             }
             @Override
             public void onItemLongClick(View view, int position) { }
@@ -301,7 +301,7 @@ public class HomeFragment extends Fragment {
                             try {
                                 // An empty page throws here. The catch then leaves posts, the
                                 // cursor and the ad list untouched, and stops the spinner.
-                                lastDocument = (DocumentSnapshot) task.getResult().getDocuments().get(task.getResult().size() - 1);
+                                lastDocument = task.getResult().getDocuments().get(task.getResult().size() - 1);
                                 // The size before appending puts the ad right where the new page
                                 // begins. For example, with 6 posts and a page of 3, the ad lands
                                 // at index 6, ahead of the new posts.
@@ -348,32 +348,32 @@ public class HomeFragment extends Fragment {
      * calls put each document at index 0 and keep the old cursor.
      */
     private void loadPosts(int communityId) {
-             Query nextQuery;
+             Query query;
         if (communityId == 0) {
-            nextQuery = firestore.collection(AppConstant.api5())
+            query = firestore.collection(AppConstant.api5())
                     .orderBy("time", Query.Direction.DESCENDING)
                     .limit(3L);
         } else {
-        nextQuery = firestore.collection(AppConstant.api5())
+        query = firestore.collection(AppConstant.api5())
                     .whereEqualTo("communityid",communityId)
                         .orderBy("time", Query.Direction.DESCENDING)
                     .limit(3L);
         }
         if (!showAllPosts) {
-            nextQuery = firestore.collection(AppConstant.api5())
+            query = firestore.collection(AppConstant.api5())
             .whereEqualTo("userid", app.getCurrentUser().getUid())
             .orderBy("time", Query.Direction.DESCENDING)
             .limit(3L);
         }
         swipeRefresh.setRefreshing(true);
-        nextQuery.get().addOnCompleteListener(new com.google.android.gms.tasks.OnCompleteListener<QuerySnapshot>() {
+        query.get().addOnCompleteListener(new com.google.android.gms.tasks.OnCompleteListener<QuerySnapshot>() {
             @Override
             public void onComplete(@NonNull com.google.android.gms.tasks.Task<QuerySnapshot> task) {
                 if (task.isSuccessful()) {
                     if (task.getResult() != null && !task.getResult().isEmpty()) {
                         try {
                             if (firstLoad) {
-                                lastDocument = (DocumentSnapshot) task.getResult().getDocuments().get(task.getResult().size() - 1);
+                                lastDocument = task.getResult().getDocuments().get(task.getResult().size() - 1);
                                 posts.clear();
                             }
                             for (QueryDocumentSnapshot doc : task.getResult()) {

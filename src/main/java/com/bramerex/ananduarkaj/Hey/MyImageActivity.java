@@ -191,27 +191,27 @@ public class MyImageActivity extends AppCompatActivity {
                 // query's newest-first window; edited documents leave it as it was. On the first
                 // delivery, every existing document counts as ADDED.
                 if (queryDocumentSnapshots != null && !queryDocumentSnapshots.isEmpty()) {
-                    for (DocumentChange documentSnapshot : queryDocumentSnapshots.getDocumentChanges()) {
-                        if (documentSnapshot.getType() == DocumentChange.Type.ADDED) {
+                    for (DocumentChange change : queryDocumentSnapshots.getDocumentChanges()) {
+                        if (change.getType() == DocumentChange.Type.ADDED) {
                             BlogPost blogPost = new BlogPost();
-                            String blogPostId = documentSnapshot.getDocument().getId();
+                            String blogPostId = change.getDocument().getId();
                             // Documents without a "url" field are skipped. Only time, id and url
                             // come from the document; the other fields are fixed strings.
                             // setUserimage is called twice, so "3" is the value that remains.
-                            if (documentSnapshot.getDocument().get("url") != null) {
-                                String imagepath = documentSnapshot.getDocument().get("url").toString();
-                                blogPost.settime(documentSnapshot.getDocument().getTimestamp("time").toDate());
+                            if (change.getDocument().get("url") != null) {
+                                String url = change.getDocument().get("url").toString();
+                                blogPost.settime(change.getDocument().getTimestamp("time").toDate());
                                 blogPost.setPostid(blogPostId);
-                                blogPost.seturl(imagepath);
+                                blogPost.seturl(url);
                                 blogPost.setuserid("1");
                                 blogPost.setUserimage("2");
                                 blogPost.setUserimage("3");
                                 blogPost.setDesc("message");
                                 blogPost.setuserid("1");
-                                posts.add(documentSnapshot.getNewIndex(), blogPost);
+                                posts.add(change.getNewIndex(), blogPost);
                             }
-                        } else if (documentSnapshot.getType() == DocumentChange.Type.REMOVED) {
-                            posts.remove(documentSnapshot.getOldIndex());
+                        } else if (change.getType() == DocumentChange.Type.REMOVED) {
+                            posts.remove(change.getOldIndex());
                         }
                     }
                     // adapter is assigned later in onCreate, so this callback must not run before

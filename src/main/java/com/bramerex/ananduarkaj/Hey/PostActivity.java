@@ -111,10 +111,10 @@ public class PostActivity extends AppCompatActivity {
                     // ArrayAdapter ids equal positions starting at 0. "Films" is therefore sent as
                     // "2", "Music" as "3" and "News" as "10". Reordering categories changes these
                     // ids.
-                    final long i = spinner.getSelectedItemId() + 2L;
+                    final long communityId = spinner.getSelectedItemId() + 2L;
                     HashMap<String, Object> hashMap = new HashMap<>();
                     hashMap.put("desc", description);
-                    hashMap.put("id", String.valueOf(i));
+                    hashMap.put("id", String.valueOf(communityId));
                     if (imageUri != null) {
                         File file = new File(imageUri.getPath());
                         id.zelory.compressor.Compressor compressor = new id.zelory.compressor.Compressor(PostActivity.this);

@@ -90,11 +90,11 @@ public class PostDetailActivity extends AppCompatActivity {
                 // The button is hidden while the write is pending so it cannot be tapped again.
                 // INVISIBLE keeps its space, so the layout does not shift.
                 addCommentButton.setVisibility(View.INVISIBLE);
-                final String comentstr = commentInput.getText().toString();
+                final String commentText = commentInput.getText().toString();
                 String userId = app.getCurrentUser().getUid();
 
                 Map<String, Object> commentMap = new HashMap<>();
-                commentMap.put("comment", comentstr);
+                commentMap.put("comment", commentText);
                 commentMap.put("time", FieldValue.serverTimestamp());
                 // "no" is stored when the user has no photo, so code reading "uimg" must treat
                 // "no" as having no image.
@@ -108,7 +108,7 @@ public class PostDetailActivity extends AppCompatActivity {
                     public void onSuccess(Void aVoid) {
                         showToast("Comment added");
                         Comment comment = new Comment();
-                        comment.setContent(comentstr);
+                        comment.setContent(commentText);
                         comment.setTimestamp(Calendar.getInstance().getTime());
                         // Not appended: the listener of loadComments has already listed the stored comment.
                         commentAdapter = new CommentAdapter(getApplicationContext(), comments);
@@ -161,8 +161,8 @@ public class PostDetailActivity extends AppCompatActivity {
         // This must run before loadComments, which builds its collection path from postId. Moving
         // it later would query ".../null/Comments".
         postId = blogPost.getPostid();
-        String timerAgo = TimeAgoFormatter.formatTimeAgo(blogPost.gettime().getTime(), this, false);
-        dateView.setText(timerAgo);
+        String timeAgo = TimeAgoFormatter.formatTimeAgo(blogPost.gettime().getTime(), this, false);
+        dateView.setText(timeAgo);
         loadComments();
     }
 

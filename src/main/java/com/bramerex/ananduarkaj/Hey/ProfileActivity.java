@@ -68,7 +68,7 @@ public class ProfileActivity extends androidx.appcompat.app.AppCompatActivity im
     private BlogPostAdapter2 postAdapter;
     private ArrayList<BlogPost> blogPosts;
     private com.google.android.gms.ads.InterstitialAd interstitialAd;
-    private com.google.firebase.firestore.CollectionReference userCollection;
+    private com.google.firebase.firestore.CollectionReference postsCollection;
     private String userId, pendingRequestId;
     private ProgressDialog progressDialog;
     /**
@@ -189,7 +189,7 @@ public class ProfileActivity extends androidx.appcompat.app.AppCompatActivity im
 
             // Asks for at most the four newest posts by "time" for this user, from the same
             // collection opened in onCreate.
-            postsQuery=  userCollection.whereEqualTo("userid", user.getid()).orderBy("time", Query.Direction.DESCENDING).limit(4L);
+            postsQuery=  postsCollection.whereEqualTo("userid", user.getid()).orderBy("time", Query.Direction.DESCENDING).limit(4L);
         }
 
 
@@ -222,7 +222,7 @@ public class ProfileActivity extends androidx.appcompat.app.AppCompatActivity im
                                     // Posts without a "url" field are skipped.
                                     if (doc.getDocument().get("url") != null) {
 
-                                        String uri = doc.getDocument().get("url")
+                                        String url = doc.getDocument().get("url")
                                                 .toString();
 
                                         Date dataObject = null;
@@ -231,7 +231,7 @@ public class ProfileActivity extends androidx.appcompat.app.AppCompatActivity im
 
 
                                         blogPost.setPostid(id);
-                                        blogPost.seturl(uri);
+                                        blogPost.seturl(url);
                                         blogPost.setuserid(user.getid());
                                         blogPost.setUserimage(user.getimage());
                                         blogPost.setUsername(user.getname());
@@ -336,8 +336,7 @@ public class ProfileActivity extends androidx.appcompat.app.AppCompatActivity im
             if (timeStamp == 4529753371092L) {
                 lastSeenText.setText(getString(R.string.online));
             } else {
-                TimeAgoFormatter tm = new TimeAgoFormatter();
-                String timeAgo = tm.formatTimeAgo(timeStamp, getApplicationContext(),false);
+                String timeAgo = TimeAgoFormatter.formatTimeAgo(timeStamp, getApplicationContext(),false);
                 timeAgo = "  "+timeAgo+"  ";
 
                 lastSeenText.setText(timeAgo);
@@ -513,7 +512,7 @@ public class ProfileActivity extends androidx.appcompat.app.AppCompatActivity im
         // Must run before showAdThenChat reads AppBackgroundTask.isLoaded().
         AppBackgroundTask.refreshLoadedFlag(this);
         firestore = app.getFirestore();
-        userCollection = firestore.collection(AppConstant.api5());
+        postsCollection = firestore.collection(AppConstant.api5());
 
         blogPosts = new ArrayList<>();
 
@@ -773,8 +772,7 @@ public class ProfileActivity extends androidx.appcompat.app.AppCompatActivity im
 
     @Override
     public void w() {
-        // The literal 1 is the value of Toast.LENGTH_LONG.
-        Toast.makeText(this, " No Rewards ",1).show();
+        Toast.makeText(this, " No Rewards ",Toast.LENGTH_LONG).show();
     }
 
     @Override
