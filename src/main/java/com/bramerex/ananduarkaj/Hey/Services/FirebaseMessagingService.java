@@ -69,7 +69,7 @@ public class FirebaseMessagingService extends com.google.firebase.messaging.Fire
             });
         } else {
             Intent style = new Intent(this, Register.class);
-            style.addFlags(67108864);
+            style.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             // Only one extra is set: question wins over liked, and liked wins over the Live check.
             if (remoteMessage.getData().containsKey("question")) {
                 style.putExtra("question", remoteMessage.getData().get("question"));
@@ -92,24 +92,23 @@ public class FirebaseMessagingService extends com.google.firebase.messaging.Fire
             mNotificationManager = NotificationManagerCompat.from(this);
             NotificationCompat.Builder mBuilder = (new NotificationCompat.Builder(this, "Hey_Meet_Friends"))
                     .setSmallIcon(R.mipmap.ic_launcher)
-                    .setContentTitle((CharSequence) body)
+                    .setContentTitle(body)
                     .setDefaults(3)
-                    .setPriority(2)
+                    .setPriority(NotificationCompat.PRIORITY_MAX)
                     .setCategory(NotificationCompat.CATEGORY_CALL)
-                    .setContentText((CharSequence) title)
+                    .setContentText(title)
                     .setAutoCancel(true)
                     .setTicker(body)
                     .setContentIntent(contentIntent)
-                    .setBadgeIconType(1);
+                    .setBadgeIconType(NotificationCompat.BADGE_ICON_SMALL);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 mBuilder.setVibrate(new long[]{});
             }
             NotificationCompat.Builder summaryBuilder = new NotificationCompat.Builder(this, "Hey_Meet_Friends")
-                    .setContentTitle((CharSequence) body)
+                    .setContentTitle(body)
                     .setSmallIcon(R.mipmap.ic_launcher)
-                    .setPriority(2)
+                    .setPriority(NotificationCompat.PRIORITY_MAX)
                     .setCategory(NotificationCompat.CATEGORY_CALL)
-                    .setContentIntent(contentIntent)
                     .setContentIntent(contentIntent)
                     .setAutoCancel(true)
                     .setTicker(body)

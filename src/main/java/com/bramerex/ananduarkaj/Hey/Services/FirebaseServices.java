@@ -108,7 +108,7 @@ public class FirebaseServices extends Service {
                 @Override
                 public void onAction() {
                     // Unknown sender: fetch the profile and add them as a friend first
-                    new AppBackgroundTask().execute((Integer) 3, FirebaseServices.this, new ReceiverCallback() {
+                    new AppBackgroundTask().execute(3, FirebaseServices.this, new ReceiverCallback() {
                         @Override
                         public void onAction() {
 

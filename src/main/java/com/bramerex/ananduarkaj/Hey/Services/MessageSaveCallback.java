@@ -26,7 +26,7 @@ class MessageSaveCallback implements ReceiverCallback {
 
     @Override
     public void onAction() {
-        new AppBackgroundTask().execute((Integer) 3, this.service, new ProfileCallback(this), this.s_id);
+        new AppBackgroundTask().execute(3, this.service, new ProfileCallback(this), this.s_id);
     }
 
     @Override

@@ -111,8 +111,7 @@ public class TranslatorApi extends AsyncTask<String, Void, String> {
                     try {
                         String detectedLang = detectLanguage(text);
                         if(targetLang != null) {
-                            Map<String, String> map = new HashMap<>();
-                            map = loadLanguageMap();
+                            Map<String, String> map = loadLanguageMap();
                             String code = findKey(map, targetLang);
                             translatedText = translate(text, detectedLang, code);
                         }

@@ -35,9 +35,9 @@ public class UpdateScheduler {
      */
     private boolean hasRunningWork(String workTag) {
         boolean hasRunningWork = false;
-        final Future future = WorkManager.getInstance(context).getWorkInfosByTag(workTag);
+        final Future<List<WorkInfo>> future = WorkManager.getInstance(context).getWorkInfosByTag(workTag);
         try {
-            for (WorkInfo workStatus : (List<WorkInfo>) future.get()) {
+            for (WorkInfo workStatus : future.get()) {
                 WorkInfo.State state = workStatus.getState();
                 // Only the state of the last entry decides the result
                 hasRunningWork = (state == WorkInfo.State.RUNNING) | (state == WorkInfo.State.ENQUEUED);
