@@ -83,10 +83,11 @@ public class QuizActivity extends AppCompatActivity {
 
         // The quiz comes from the launching intent's extras, which a recreated screen keeps too
         // (its saved state holds no quiz).
-        if ((savedInstanceState = getIntent().getExtras()) == null) {
+        Bundle extras = getIntent().getExtras();
+        if (extras == null) {
             quizHolder = null;
         } else {
-            quizHolder = (Quiz) savedInstanceState.getSerializable("quiz");
+            quizHolder = (Quiz) extras.getSerializable("quiz");
         }
         // The quiz id goes in first, so every submitted answer map carries it.
         answers.put("id",quizHolder.getId());
@@ -160,7 +161,6 @@ public class QuizActivity extends AppCompatActivity {
 
     private void bindViews(){
         questionText = findViewById(R.id.txtQuestionContainer);
-        TextView scoreText = findViewById(R.id.txtScore);
         progressText = findViewById(R.id.txtTotalQuestion);
         timerText = findViewById(R.id.txtViewTimer);
         optionGroup = findViewById(R.id.radio_group);

@@ -44,10 +44,11 @@ public class ResultActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_result);
         // As in QuizActivity, the quiz comes from the intent extras, which a recreated screen keeps.
-        if ((savedInstanceState = getIntent().getExtras()) == null) {
+        Bundle extras = getIntent().getExtras();
+        if (extras == null) {
             quiz = null;
         } else {
-            quiz = (Quiz) savedInstanceState.getSerializable("quiz");
+            quiz = (Quiz) extras.getSerializable("quiz");
         }
         if (quiz == null) { finish(); return; }
         resultText = findViewById(R.id.result);

@@ -115,7 +115,6 @@ public class AppBackgroundTask extends AsyncTask<Object , Integer, Long> {
                     loadUser((String)value[3] ,callback) ;
                     break;
                 case 4:
-                    Long time = (Long) value[4];
                     sendMessage((Messagemodal) value[3] , context ,callback , (com.bramerex.ananduarkaj.Data.MessageDatabase.Message)value[5]);
                     break;
                 case 5:
@@ -144,13 +143,13 @@ public class AppBackgroundTask extends AsyncTask<Object , Integer, Long> {
                     sendCommunityMessage((Messagemodal) value[3],context,callback);
                     break;
                 case 15:
-                    setFriendship((String)value[3],callback,true) ;
+                    setBlocked((String)value[3],callback,true) ;
                     break;
                 case 16:
                     saveSettings((HashMap<String ,Object>) value[3], context);
                     break;
                 case 17:
-                    setFriendship((String)value[3],callback,false) ;
+                    setBlocked((String)value[3],callback,false) ;
                     break;
                 case 18:
                     updateOnlineStatus();
@@ -235,8 +234,7 @@ public class AppBackgroundTask extends AsyncTask<Object , Integer, Long> {
                     if (online == 4529753371092L){
                         txt.setText("Online");
                     }else {
-                        TimeAgoFormatter time = new TimeAgoFormatter() ;
-                        String timeFormatted = time.formatTimeAgo(Long.parseLong(online.toString()) , mContext ,false) ;
+                        String timeFormatted = TimeAgoFormatter.formatTimeAgo(online , mContext ,false) ;
                         txt.setText(timeFormatted);
                     }
                 }
@@ -265,8 +263,8 @@ public class AppBackgroundTask extends AsyncTask<Object , Integer, Long> {
                             androidx.work.Data.Builder dataBuilder = new androidx.work.Data.Builder();
                             dataBuilder.putAll(data);
                             androidx.work.Data inputData = dataBuilder.build();
-                            androidx.work.OneTimeWorkRequest workRequest = (androidx.work.OneTimeWorkRequest) ((androidx.work.OneTimeWorkRequest.Builder) ((androidx.work.OneTimeWorkRequest.Builder) new androidx.work.OneTimeWorkRequest.Builder(SettingWork.class)
-                                    .setInputData(inputData)).setBackoffCriteria(androidx.work.BackoffPolicy.LINEAR, 10000L, TimeUnit.MILLISECONDS)).build();
+                            androidx.work.OneTimeWorkRequest workRequest = new androidx.work.OneTimeWorkRequest.Builder(SettingWork.class)
+                                    .setInputData(inputData).setBackoffCriteria(androidx.work.BackoffPolicy.LINEAR, 10000L, TimeUnit.MILLISECONDS).build();
                             androidx.work.WorkManager.getInstance(mContext).enqueue(workRequest);
                         } catch (Exception e) {
 
@@ -570,8 +568,8 @@ public class AppBackgroundTask extends AsyncTask<Object , Integer, Long> {
         }
     }
 
-    private void loadGifts(DocumentSnapshot key , HashSet<String> ids ){
-        if (key == null){
+    private void loadGifts(DocumentSnapshot lastGift , HashSet<String> ids ){
+        if (lastGift == null){
             app.getFirestore().collection(AppConstant.api6())
                     .whereEqualTo("userid",app.getCurrentUser().getUid())
                     .orderBy("time", Query.Direction.DESCENDING)
@@ -601,7 +599,7 @@ public class AppBackgroundTask extends AsyncTask<Object , Integer, Long> {
             app.getFirestore().collection(AppConstant.api6())
                     .whereEqualTo("userid",app.getCurrentUser().getUid())
                     .orderBy("time", Query.Direction.DESCENDING)
-                    .startAfter(key)
+                    .startAfter(lastGift)
                     .limit(1L)
                     .get().addOnCompleteListener(new OnCompleteListener<QuerySnapshot>() {
                 @Override
@@ -885,8 +883,8 @@ public class AppBackgroundTask extends AsyncTask<Object , Integer, Long> {
         mCallBack.onAction();
     }
 
-    private void setFriendship(String userId ,  ReceiverCallback callback , boolean isFriendShip){
-        if (isFriendShip){
+    private void setBlocked(String userId ,  ReceiverCallback callback , boolean blocked){
+        if (blocked){
             realtimeDatabase.getReference().child("Friends").child(app.getCurrentUser().getUid())
                     .child(userId)
                     .setValue(true).addOnCompleteListener(new OnCompleteListener<Void>() {
@@ -1204,14 +1202,14 @@ public class AppBackgroundTask extends AsyncTask<Object , Integer, Long> {
         androidx.core.app.NotificationCompat.Builder mBuilder = new androidx.core.app.NotificationCompat.Builder(app, "Hey_Meet_Friends");
         mBuilder.setSmallIcon(R.drawable.info);
         mBuilder.setColor(Color.RED);
-        mBuilder.setContentTitle((CharSequence) "Message was not sent");
-        mBuilder.setContentText((CharSequence) "Free usage over ");
+        mBuilder.setContentTitle("Message was not sent");
+        mBuilder.setContentText("Free usage over ");
         mBuilder.addAction(R.drawable.info,"Show",pendingIntent);
         mBuilder.setDefaults(3);
-        mBuilder.setPriority(2);
-        mBuilder.setCategory("call");
+        mBuilder.setPriority(androidx.core.app.NotificationCompat.PRIORITY_MAX);
+        mBuilder.setCategory(androidx.core.app.NotificationCompat.CATEGORY_CALL);
         mBuilder.setContentIntent(pendingIntent);
-        mBuilder.setBadgeIconType(1);
+        mBuilder.setBadgeIconType(androidx.core.app.NotificationCompat.BADGE_ICON_SMALL);
         int id = (int) System.currentTimeMillis();
         NotificationManager mNotificationManager = (NotificationManager)app.getSystemService(Context.NOTIFICATION_SERVICE);
 

@@ -36,9 +36,9 @@ public class UpdateWork extends Worker {
     }
 
     /**
-     * Counts the latch down, with or without a current user; the task argument is never read.
+     * Counts the latch down, with or without a current user; the token argument is never read.
      */
-    private void onTokenChecked(String task) {
+    private void onTokenChecked(String token) {
         if(latch == null) {
             return;
         }
